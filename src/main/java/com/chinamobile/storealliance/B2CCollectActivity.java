@@ -1,0 +1,24 @@
+package com.chinamobile.storealliance;
+
+import android.os.Bundle;
+
+public class B2CCollectActivity extends BaseActivity
+{
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.b2c_collect_layout);
+		setHeadTitle(R.string.my_collect);
+		
+		// The list fragment is reused here without its own header, since this activity already
+		// sets the title above.
+		B2CMyCollectActivity fragment=new B2CMyCollectActivity();
+		fragment.setHideHeaderLayout(true);
+		fragment.setShowloadDialog(true);
+		getSupportFragmentManager().beginTransaction().add(R.id.b2c_collect_content_layout, fragment).commit();
+        
+	}
+}

@@ -1,0 +1,3 @@
+package com.chinamobile.storealliance;
+
+public class SSOLoginActivity extends BaseActivity{}

@@ -1,0 +1,4 @@
+package com.chinamobile.storealliance;
+
+public class ScoreCoinActivity extends BaseActivity {
+}

@@ -1,0 +1,5 @@
+package com.chinamobile.storealliance.fragment;
+
+public class MySaveBusinessCateFragment {
+
+}

@@ -1,0 +1,5 @@
+package com.chinamobile.storealliance.task;
+
+public interface ClickInterface {
+	void clickInterface();
+}

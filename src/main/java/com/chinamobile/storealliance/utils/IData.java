@@ -1,0 +1,10 @@
+package com.chinamobile.storealliance.utils;
+
+/**
+ * 工具接口
+ */
+public interface IData {
+	// SharedPreferences
+	public static final String PREFERENCE_TAG = "storeSetting";
+
+}
