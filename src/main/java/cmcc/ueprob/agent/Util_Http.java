@@ -83,7 +83,7 @@ public class Util_Http {
 
 		Base64Encoder b64Encoder = new Base64Encoder(jsonObject.toString());
 		String strJSON4b64 = b64Encoder.processString();
-		HttpPost httpPost = new HttpPost(strDestServerAPI);
+		HttpPost httpPost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(strDestServerAPI));
 
 		// 创建超时需要的参数
 		HttpParams params = new BasicHttpParams();

@@ -1337,7 +1337,7 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 	public String getHtml(String url){
 		String content = "";
 		try {
-			URI u = new URI(url);
+			URI u = new URI(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			HttpGet httpget = new HttpGet(u);
 			ResponseHandler<String> responseHandler = new BasicResponseHandler();

@@ -202,7 +202,7 @@ public class DetailsBaseActivity extends BaseActivity implements ScrollViewListe
 		// empty string is returned, so the WebView then shows a blank page.
 		String content = "";
 		try {
-			URI u = new URI(url);
+			URI u = new URI(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 			// create an HTTP request to a protected resource
 			DefaultHttpClient httpclient = new DefaultHttpClient();
 			final HttpGet httpget = new HttpGet(u);

@@ -130,7 +130,7 @@ public class NewsDetailActivity extends BaseActivity {
 						con.setRequestProperty("Host", cmwapurlFile);
 						con.setRequestProperty("contentType","UTF-8");  
 					}else{
-						realUrl = new URL(url);
+						realUrl = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 						con = (HttpURLConnection)realUrl.openConnection();
 					}
 					

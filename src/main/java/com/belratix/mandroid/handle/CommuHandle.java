@@ -98,7 +98,7 @@ public class CommuHandle extends TObject{
 			
 			body = new StringBuilder();
 			
-			http_request = new HttpGet(uriAPI);
+			http_request = new HttpGet(com.chinamobile.storealliance.utils.ServerSetting.rewrite(uriAPI));
 			
 			if (http_client != null && http_request != null) {
 				http_response = http_client.execute(http_request);

@@ -101,7 +101,7 @@ public class ImgLoaderThread implements Runnable {
 				ByteArrayOutputStream swapStream = null;
 
 				try {
-					URL url = new URL(this.imgUrl);
+					URL url = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(this.imgUrl));
 					conn = (HttpURLConnection) url.openConnection();
 					is = conn.getInputStream();
 

@@ -22,7 +22,7 @@ public class PostFile {
         try{
             httpclient = new DefaultHttpClient();
             httpclient.getParams().setParameter(CoreProtocolPNames.PROTOCOL_VERSION, HttpVersion.HTTP_1_1);
-            HttpPost httppost = new HttpPost(toUrl);
+            HttpPost httppost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(toUrl));
 
             MultipartEntity mpEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE);
             // Part name and file name are fixed; the receiving side reads the data from the

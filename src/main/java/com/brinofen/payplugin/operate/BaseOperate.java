@@ -88,7 +88,7 @@ public class BaseOperate {
 		HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);// 读取超时
 		HttpClient httpClient = new DefaultHttpClient(httpParams);
 
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 		httpPost.setHeader("Content-Type", UssPayConfig.contenttype);
 
 		try {
@@ -213,7 +213,7 @@ public class BaseOperate {
 			HttpConnectionParams.setConnectionTimeout(httpParams, 30 * 1000); // 连接超时
 			HttpConnectionParams.setSoTimeout(httpParams, 30 * 1000);// 读取超时
 			HttpClient httpClient = new DefaultHttpClient(httpParams);
-			HttpPost httpPost = new HttpPost(url);
+			HttpPost httpPost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 			StringBuilder requestDataStr = new StringBuilder();
 			// 拼装请求报文
 			requestDataStr.append(url);

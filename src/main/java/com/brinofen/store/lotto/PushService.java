@@ -132,7 +132,7 @@ public class PushService extends Service {
 
 			HttpClient client = new DefaultHttpClient(httpParameters);
 
-			HttpPost req = new HttpPost(function);
+			HttpPost req = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(function));
 
 			// This string is built only for the log line; the request itself carries the same
 			// pairs as a form-encoded body.

@@ -87,7 +87,7 @@ public class MovieAdapter extends AsyncListAdapter<MovieData, MovieAdapter.Movie
 	    URL m;  
 	    InputStream i = null;  
 	    try {  
-	        m = new URL(url);  
+	        m = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));  
 	        i = (InputStream) m.getContent();  
 	        // available() only reports bytes readable without blocking, so these limits estimate
 	        // size rather than measure it.

@@ -72,7 +72,7 @@ public class DownVersion implements Runnable {
                 con.setRequestProperty("X-Online-Host", domain);
                 con.setRequestProperty("Host", domain);
             } else {
-                url = new URL(downurl);
+                url = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(downurl));
                 con = (HttpURLConnection) url.
                       openConnection();
             }

@@ -77,7 +77,7 @@ public class DrawableDownloadCacheTask extends
 			httpClient.getParams().setParameter(ConnRoutePNames.DEFAULT_PROXY,
 					proxy);
 		}
-		HttpGet httpGet = new HttpGet(imgUrl);
+		HttpGet httpGet = new HttpGet(com.chinamobile.storealliance.utils.ServerSetting.rewrite(imgUrl));
 
 		String realpath = CacheInFileUtils.getCachePath(context, path);
 

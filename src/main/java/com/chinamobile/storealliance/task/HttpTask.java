@@ -101,7 +101,7 @@ public class HttpTask extends AsyncTask<String, Void, JSONObject> {
 			LogUtil.d(LOG_TAG, url);
 		}
 
-		HttpPost request = new HttpPost(url);
+		HttpPost request = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 
 		try {
 			if (null != body) {

@@ -60,7 +60,7 @@ public class XMLHttpTask extends AsyncTask<String, Void, String> {
 		} else {
 			LogUtil.d(LOG_TAG, url);
 		}
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 		try {
 
 			if (encrpytData != null) {

@@ -163,7 +163,7 @@ public class AsyncImageLoader {
         }
 
         try {
-            HttpGet httpGet = new HttpGet(imgUrl);
+            HttpGet httpGet = new HttpGet(ServerSetting.rewrite(imgUrl));
             HttpResponse response = client.execute(httpGet);
             int statusCode = response.getStatusLine().getStatusCode();
             if (statusCode != HttpStatus.SC_OK) {

@@ -136,7 +136,7 @@ public class ProvincePayUtil {
 			sb.append("&productName="+productName);
 			sb.append("&reserved="+reserved);
 			sb.append("&userToken="+userToken);
-			httpPost = new HttpPost(sb.toString());
+			httpPost = new HttpPost(ServerSetting.rewrite(sb.toString()));
 		}
 	}
 	

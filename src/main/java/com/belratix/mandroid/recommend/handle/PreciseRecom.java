@@ -84,7 +84,7 @@ public class PreciseRecom
 			// Track is checked after the empty list is created, so an uninitialized Track yields
 			// an empty list, not null.
 			Track.assertInitialized();
-			URL url = new URL(strurl);
+			URL url = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(strurl));
 			conn= (HttpURLConnection) url.openConnection();
 			if(conn!=null)
 			{

@@ -125,7 +125,7 @@ public class RecomHelper {
             if (json.equals("") || json.length() < 10) {
                 // 否则重新请求服务器
                 String urltxt = _getRequestString(acct, recomReqKey);
-                URL url = new URL(urltxt);
+                URL url = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(urltxt));
                 HttpURLConnection conn = null;
                 try {
                     TLog.log("URL::::::" + urltxt);

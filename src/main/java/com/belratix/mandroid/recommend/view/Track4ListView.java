@@ -188,7 +188,7 @@ public class Track4ListView extends AdDispView {
 				try {
 					
 						ib.url=params[0];
-						URL url = new URL(ib.url);
+						URL url = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(ib.url));
 						conn = (HttpURLConnection) url.openConnection();
 						// Only the connect timeout (60 s) is set; reading the stream has no
 						// timeout.

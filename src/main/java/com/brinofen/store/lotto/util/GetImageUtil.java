@@ -27,7 +27,7 @@ public class GetImageUtil {
 		HttpURLConnection conn = null;
 		File file = new File(path);
 		try {
-			URL url = new URL(imageUrl);
+			URL url = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(imageUrl));
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(TIMEOUT_CONNECTION); // 设置连接主机超时时间
 			conn.setReadTimeout(TIMEOUT_READ); // 设置读取远程返回的数据时间：

@@ -336,7 +336,7 @@ public class Function {
 	public static Bitmap loadBitmap(String url) {
 		Bitmap bitmap = null;
 		try {
-			URL myFileUrl = new URL(url);
+			URL myFileUrl = new URL(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 			URLConnection conn = myFileUrl.openConnection();
 			conn.connect();
 			InputStream is = conn.getInputStream();

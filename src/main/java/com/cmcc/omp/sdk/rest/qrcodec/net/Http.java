@@ -38,7 +38,7 @@ public class Http {
 			param = param.replaceFirst("&", "?");
 			url += param;
 		}
-		HttpGet httpGet = new HttpGet(url);
+		HttpGet httpGet = new HttpGet(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 		try{
 			HttpResponse response;
 			if(isCmwap)
@@ -65,7 +65,7 @@ public class Http {
 
 	public static String doPost(String url, String params, boolean isCmwap){	
 		String content = "";
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 		try{
 			StringEntity reqEntity =  new StringEntity(params, "UTF-8");
 			httpPost.setEntity(reqEntity);			
@@ -94,7 +94,7 @@ public class Http {
 	
 	public static String doPost(String url, List<NameValuePair> params, boolean isCmwap){
 		String content = "";
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 		try{
 			UrlEncodedFormEntity reqEntity = new UrlEncodedFormEntity(params, HTTP.UTF_8);
 			httpPost.setEntity(reqEntity);			
@@ -126,7 +126,7 @@ public class Http {
 	}
 	public static byte[] doPost(String url, boolean isCmwap){
 		byte[] content = null;
-		HttpPost httpPost = new HttpPost(url);
+		HttpPost httpPost = new HttpPost(com.chinamobile.storealliance.utils.ServerSetting.rewrite(url));
 		try{			
 			HttpResponse response;
 			if(isCmwap)
