@@ -349,6 +349,13 @@ public final class FilterSortInfo {
     }
 
     /**
+     * As below, with no head entry.
+     */
+    public List<FilterBean> getFiltersByArray(String[] arrayOne, int[] arrayTwo, Context context) {
+        return getFiltersByArray(arrayOne, arrayTwo, context, null);
+    }
+
+    /**
      * Entry 0 gets headName as its only child. Entry i gets the string-array resource
      * arrayTwo[i-1], so arrayTwo must have at least arrayOne.length-1 entries. Any failure stops
      * the loop and returns the beans built so far.

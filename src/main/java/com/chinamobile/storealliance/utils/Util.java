@@ -54,9 +54,11 @@ import com.baidu.location.BDLocation;
 import com.chinamobile.storealliance.BaseActivity;
 import com.chinamobile.storealliance.R;
 import com.chinamobile.storealliance.StoreAllianceApp;
+import com.chinamobile.storealliance.adapter.MenuListAdapter;
 import com.chinamobile.storealliance.location.BaiduLocationService;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.LeftTime;
+import com.chinamobile.storealliance.model.MenuItemModel;
 import com.chinamobile.storealliance.model.Shop;
 import com.chinamobile.storealliance.model.ShopDetail;
 import com.chinamobile.storealliance.model.TeamBuyNew;
@@ -1526,6 +1528,27 @@ public class Util {
 
         }
         return imgId;
+    }
+
+    /**
+     * 分享, without a title
+     */
+    public static void showShare(int myShareType, boolean silent, String platform, String text,
+            String imagePath, String imageUrl, String url, Context context) {
+        showShare(myShareType, silent, platform, text, imagePath, imageUrl, url, null, context);
+    }
+
+    /**
+     * Marks the sliding menu's entry of this name as the selected one.
+     */
+    public static void setMenuSelected(Activity activity, String menuName) {
+        List<MenuItemModel> menus = new CityDbAdapter(activity).getMenuItems();
+        for (int i = 0; i < menus.size(); i++) {
+            if (menuName.equals(menus.get(i).getName())) {
+                MenuListAdapter.selectedIndex = i;
+                break;
+            }
+        }
     }
 
     /**
