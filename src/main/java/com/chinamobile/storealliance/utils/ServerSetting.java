@@ -1,8 +1,8 @@
 package com.chinamobile.storealliance.utils;
 
 /**
- * The one setting that points the fixed server addresses the code names (203.0.113.x with any port,
- * probe.example) at another host:port, this machine in runs and tests: the system property
+ * The one setting that points the fixed server addresses the code names (IP literals such as
+ * 203.0.113.x with any port, probe.example, and the outside API and image hosts the code names) at another host:port, this machine in runs and tests: the system property
  * "storealliance.server", e.g. "127.0.0.1:18080". Read where requests leave the app. Unset, every
  * url goes out as written.
  */
@@ -25,7 +25,9 @@ public class ServerSetting {
 			end++;
 		}
 		String host = url.substring(start, end);
-		if (host.startsWith("203.0.113.") || host.equals("probe.example") || host.startsWith("probe.example:")) {
+		String name = host.replaceFirst(":.*", "");
+		if (name.matches("[0-9.]+") && !name.startsWith("127.") || name.equals("probe.example")
+				|| name.endsWith("17usoft.com") || name.endsWith("12580life.com") || name.endsWith("10086.cn")) {
 			return url.substring(0, start) + server + url.substring(end);
 		}
 		return url;

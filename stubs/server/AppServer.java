@@ -1,0 +1,186 @@
+/*
+ * Stands for the app's server: the fixed addresses the code names (203.0.113.x, probe.example), which
+ * utils.ServerSetting points at this machine. A plain HTTP server on loopback that answers each path
+ * the app requests from the data files beside it and keeps what is posted for the run.
+ *
+ * Data (stubs/server/data, or the system property appserver.data), one file per request path:
+ *   /a/b/c                 -> data/a/b/c.json (JSON, for HttpTask) or data/a/b/c.xml (XMLHttpTask, the
+ *                             pay gateway), else the file data/a/b/c itself (images: data/img/*.png)
+ *   user/userLoginNew      -> data/client_new/v1/user/accounts/<username>.json when "password" matches
+ *   user/autoLogin         -> the account in data/client_new/v1/user/accounts/ whose "imsi" is the
+ *                             request's imsi header ("password" and "imsi" are not sent back)
+ *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
+ *                             caller's onException, the failure path every caller has
+ * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
+ * Base64-encoded and then hex-encoded. Start: java -cp target/classes server.AppServer [port]
+ */
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public final class AppServer {
+
+	private static final File DATA = new File(System.getProperty("appserver.data", "stubs/server/data"));
+	private static final String ACCOUNTS = "client_new/v1/user/accounts";
+	private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<String, List<String>>();
+	private static HttpServer server;
+	private static ExecutorService pool;
+
+	private AppServer() {
+	}
+
+	/** Starts on 127.0.0.1:port (0 picks a free port) and returns the port. */
+	public static synchronized int start(int port) throws IOException {
+		stop();
+		POSTED.clear();
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+		pool = Executors.newCachedThreadPool();
+		server.setExecutor(pool);
+		server.createContext("/", AppServer::handle);
+		server.start();
+		return server.getAddress().getPort();
+	}
+
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			pool.shutdownNow();
+			server = null;
+		}
+	}
+
+	/** What was posted to a path (e.g. "/client_new/v1/index/getIndexByAreaCode") in this run, decoded. */
+	public static List<String> posted(String path) {
+		List<String> list = POSTED.get(path);
+		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
+	}
+
+	public static void main(String[] args) throws IOException {
+		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
+		System.out.println("AppServer on 127.0.0.1:" + port + ", data " + DATA.getAbsolutePath());
+	}
+
+	private static void handle(HttpExchange ex) throws IOException {
+		try {
+			String path = ex.getRequestURI().getPath();
+			boolean encoded = ex.getRequestHeaders().containsKey("KW") || ex.getRequestHeaders().containsKey("SID");
+			String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+			if (encoded) {
+				body = decode(body);
+			}
+			if (body.isEmpty() && ex.getRequestURI().getRawQuery() != null) {
+				body = ex.getRequestURI().getRawQuery();
+			}
+			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
+
+			String json = null;
+			if (path.endsWith("/user/userLoginNew")) {
+				json = login(field(body, "username"), field(body, "password"));
+			} else if (path.endsWith("/user/autoLogin")) {
+				json = autoLogin(ex.getRequestHeaders().getFirst("imsi"));
+			}
+			File file = json != null ? null : dataFile(path);
+			if (json == null && file != null && file.getName().endsWith(".json")) {
+				json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			}
+			if (json != null) {
+				reply(ex, 200, "application/json;charset=UTF-8", (encoded ? encode(json) : json).getBytes(StandardCharsets.UTF_8));
+			} else if (file != null) {
+				String name = file.getName();
+				reply(ex, 200, name.endsWith(".xml") ? "text/xml;charset=UTF-8" : name.endsWith(".png") ? "image/png"
+						: "application/octet-stream", Files.readAllBytes(file.toPath()));
+			} else {
+				reply(ex, 404, "application/json;charset=UTF-8",
+						("{\"flag\":\"99-99\",\"msg\":\"no reply for " + path + "\"}").getBytes(StandardCharsets.UTF_8));
+			}
+		} finally {
+			ex.close();
+		}
+	}
+
+	/** data/<path>.json, data/<path>.xml or data/<path>, inside the data folder only. */
+	private static File dataFile(String path) throws IOException {
+		String root = DATA.getCanonicalPath() + File.separator;
+		for (String suffix : new String[] { ".json", ".xml", "" }) {
+			File f = new File(DATA, path + suffix);
+			if (f.isFile() && f.getCanonicalPath().startsWith(root)) {
+				return f;
+			}
+		}
+		return null;
+	}
+
+	private static String login(String username, String password) throws IOException {
+		File file = new File(new File(DATA, ACCOUNTS), username + ".json");
+		if (username.isEmpty() || !file.getCanonicalFile().getParentFile().equals(new File(DATA, ACCOUNTS).getCanonicalFile())
+				|| !file.isFile()) {
+			return "{\"isLogin\":false,\"flag\":\"" + (username.matches("\\d{11}") ? "2" : "4") + "\"}";
+		}
+		String account = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+		return field(account, "password").equals(password) ? strip(account) : "{\"isLogin\":false,\"flag\":\"1\"}";
+	}
+
+	private static String autoLogin(String imsi) throws IOException {
+		File[] files = new File(DATA, ACCOUNTS).listFiles();
+		if (imsi != null && !imsi.isEmpty() && files != null) {
+			for (File f : files) {
+				String account = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+				if (imsi.equals(field(account, "imsi"))) {
+					return strip(account);
+				}
+			}
+		}
+		return "{\"isLogin\":false}";
+	}
+
+	/** The account's reply without its "password" and "imsi". */
+	private static String strip(String account) {
+		return account.replaceAll("\\s*\"(password|imsi)\"\\s*:\\s*\"[^\"]*\"\\s*,?", "");
+	}
+
+	/** The string value of a key in a flat JSON text, or "". */
+	private static String field(String json, String key) {
+		Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		return m.find() ? m.group(1) : "";
+	}
+
+	private static String decode(String hex) {
+		try {
+			return new String(Base64.getMimeDecoder().decode(HexFormat.of().parseHex(hex.trim())), StandardCharsets.UTF_8);
+		} catch (RuntimeException e) {
+			return hex;
+		}
+	}
+
+	private static String encode(String text) {
+		return HexFormat.of().formatHex(Base64.getEncoder().encode(text.getBytes(StandardCharsets.UTF_8)));
+	}
+
+	private static void reply(HttpExchange ex, int status, String type, byte[] bytes) throws IOException {
+		ex.getResponseHeaders().set("Content-Type", type);
+		ex.sendResponseHeaders(status, bytes.length);
+		OutputStream out = ex.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}
