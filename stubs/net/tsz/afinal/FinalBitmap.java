@@ -93,6 +93,9 @@ public class FinalBitmap {
 			setDefault(view, defaultResId);
 		}
 		if (uri == null || uri.trim().length() == 0) {
+			synchronized (PENDING) {
+				PENDING.remove(view);
+			}
 			return;
 		}
 		DisplayMetrics dm = view.getResources().getDisplayMetrics();

@@ -42,7 +42,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean refreshing;
 	private boolean dragging;
 	private float initialY;
-	private float lastY;
 
 	public PullToRefreshBase(Context context) {
 		this(context, null);
@@ -122,48 +121,43 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		if (mode == Mode.DISABLED || refreshing) {
 			return false;
 		}
-		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_DOWN:
-			initialY = lastY = ev.getY();
+		if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			initialY = ev.getY();
 			dragging = false;
-			break;
-		case MotionEvent.ACTION_MOVE:
-			if (!dragging && ev.getY() - initialY > touchSlop && isReadyForPullStart()) {
-				dragging = true;
-				lastY = ev.getY();
-			}
-			break;
-		default:
-			dragging = false;
-			break;
+		} else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE) {
+			dragging = dragging || (ev.getY() - initialY > touchSlop && isReadyForPullStart());
 		}
 		return dragging;
 	}
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (!dragging) {
+		if (mode == Mode.DISABLED || refreshing) {
 			return false;
 		}
 		int pulled = Math.max(0, Math.round((ev.getY() - initialY) / FRICTION));
 		switch (ev.getActionMasked()) {
-		case MotionEvent.ACTION_MOVE:
-			lastY = ev.getY();
-			showHeader(Math.min(pulled, headerHeight * 2), pulled >= headerHeight ? "松开刷新" : "下拉刷新");
-			return true;
-		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_DOWN:
+			initialY = ev.getY();
 			dragging = false;
-			if (pulled >= headerHeight) {
-				setRefreshing();
-			} else {
-				header.setVisibility(View.GONE);
+			return isReadyForPullStart();
+		case MotionEvent.ACTION_MOVE:
+			dragging = dragging || (ev.getY() - initialY > touchSlop && isReadyForPullStart());
+			if (dragging) {
+				showHeader(Math.min(pulled, headerHeight * 2), pulled >= headerHeight ? "松开刷新" : "下拉刷新");
 			}
 			return true;
-		case MotionEvent.ACTION_CANCEL:
+		case MotionEvent.ACTION_UP:
+			boolean release = dragging && pulled >= headerHeight;
 			dragging = false;
 			header.setVisibility(View.GONE);
+			if (release) {
+				setRefreshing();
+			}
 			return true;
 		default:
+			dragging = false;
+			header.setVisibility(View.GONE);
 			return true;
 		}
 	}

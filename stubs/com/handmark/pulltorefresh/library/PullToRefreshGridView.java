@@ -1,0 +1,25 @@
+// Stand-in for the PullToRefresh library's PullToRefreshGridView: a pull-to-refresh GridView with
+// the pull header above the grid.
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.GridView;
+
+public class PullToRefreshGridView extends PullToRefreshAdapterViewBase<GridView> {
+
+	public PullToRefreshGridView(Context context) {
+		super(context);
+	}
+
+	public PullToRefreshGridView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected GridView createRefreshableView(Context context, AttributeSet attrs) {
+		GridView gridView = new GridView(context, attrs);
+		gridView.setId(android.R.id.list);
+		return gridView;
+	}
+}
