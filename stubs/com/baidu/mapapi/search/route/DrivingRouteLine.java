@@ -1,0 +1,36 @@
+// Stand-in for the Baidu Map SDK's driving route (com.baidu.mapapi.search.route.DrivingRouteLine).
+// getEntraceInstructions keeps the SDK's spelling.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.RouteLine;
+import com.baidu.mapapi.search.core.RouteStep;
+
+import java.util.List;
+
+public class DrivingRouteLine extends RouteLine<DrivingRouteLine.DrivingStep> {
+
+	DrivingRouteLine(List<DrivingStep> steps, int distance, int duration) {
+		super(steps, distance, duration);
+	}
+
+	public static class DrivingStep extends RouteStep {
+
+		private final String entranceInstructions;
+		private final String instructions;
+
+		DrivingStep(List<LatLng> wayPoints, String entranceInstructions, String instructions) {
+			super(wayPoints);
+			this.entranceInstructions = entranceInstructions;
+			this.instructions = instructions;
+		}
+
+		public String getEntraceInstructions() {
+			return entranceInstructions;
+		}
+
+		public String getInstructions() {
+			return instructions;
+		}
+	}
+}
