@@ -8,7 +8,12 @@
  *                             pay gateway), else the file data/a/b/c itself (images: data/img/*.png)
  *   user/userLoginNew      -> data/client_new/v1/user/accounts/<username>.json when "password" matches
  *   user/autoLogin         -> the account in data/client_new/v1/user/accounts/ whose "imsi" is the
- *                             request's imsi header ("password" and "imsi" are not sent back)
+ *                             request's imsi header ("password", "imsi" and "captcha" are not sent back)
+ *   user/userLogin         -> the same account (by phone or EMAIL) by "password" (type 2) or by the SMS code, its "captcha"
+ *                             (type 3); refused: {"isLogin":false,"flag":"10-10","msg":...}
+ *   user/findUserPass, changeUserPass (old one checked, else flag 10-06), mergeUserInfo
+ *                          -> flag 00-00, and the account's new password holds for the run
+ *   user/changeUserOther   -> flag 00-00 with the posted nickName as USER_NAME
  *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
  *                             caller's onException, the failure path every caller has
  * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
@@ -43,6 +48,7 @@ public final class AppServer {
 	private static final File DATA = new File(System.getProperty("appserver.data", "stubs/server/data"));
 	private static final String ACCOUNTS = "client_new/v1/user/accounts";
 	private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<String, List<String>>();
+	private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<String, String>();
 	private static HttpServer server;
 	private static ExecutorService pool;
 
@@ -53,6 +59,7 @@ public final class AppServer {
 	public static synchronized int start(int port) throws IOException {
 		stop();
 		POSTED.clear();
+		PASSWORDS.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
@@ -96,6 +103,20 @@ public final class AppServer {
 			String json = null;
 			if (path.endsWith("/user/userLoginNew")) {
 				json = login(field(body, "username"), field(body, "password"));
+			} else if (path.endsWith("/user/userLogin")) {
+				boolean sms = "3".equals(field(body, "type"));
+				json = login(field(body, "username"), field(body, "password"), sms ? "captcha" : "password");
+				if (json.startsWith(REFUSED)) {
+					json = "{\"isLogin\":false,\"flag\":\"10-10\",\"msg\":\"" + (sms ? "验证码错误" : "用户名或密码错误") + "\"}";
+				}
+			} else if (path.endsWith("/user/changeUserPass") && login(field(body, "userName"), field(body, "oldPass")).startsWith(REFUSED)) {
+				json = "{\"flag\":\"10-06\"}";
+			} else if (path.matches(".*/user/(findUserPass|changeUserPass|mergeUserInfo)")) {
+				String user = field(body, "username") + field(body, "userName") + field(body, "terminalId");
+				PASSWORDS.put(user(user), field(body, "password") + field(body, "newPass") + field(body, "passWord"));
+				json = "{\"flag\":\"00-00\"}";
+			} else if (path.endsWith("/user/changeUserOther")) {
+				json = "{\"flag\":\"00-00\",\"USER_NAME\":\"" + field(body, "nickName") + "\"}";
 			} else if (path.endsWith("/user/autoLogin")) {
 				json = autoLogin(ex.getRequestHeaders().getFirst("imsi"));
 			}
@@ -130,14 +151,34 @@ public final class AppServer {
 		return null;
 	}
 
+	private static final String REFUSED = "{\"isLogin\":false";
+
+	/** An account's file name (its phone number) for its phone number or its EMAIL. */
+	private static String user(String name) throws IOException {
+		File[] files = new File(DATA, ACCOUNTS).listFiles();
+		for (int i = 0; name.contains("@") && files != null && i < files.length; i++) {
+			if (name.equals(field(new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.UTF_8), "EMAIL"))) {
+				return files[i].getName().replace(".json", "");
+			}
+		}
+		return name;
+	}
+
 	private static String login(String username, String password) throws IOException {
+		return login(username, password, "password");
+	}
+
+	/** Logs in when the posted password equals the account's field of that key (or its password changed in this run). */
+	private static String login(String username, String password, String key) throws IOException {
+		username = user(username);
 		File file = new File(new File(DATA, ACCOUNTS), username + ".json");
 		if (username.isEmpty() || !file.getCanonicalFile().getParentFile().equals(new File(DATA, ACCOUNTS).getCanonicalFile())
 				|| !file.isFile()) {
 			return "{\"isLogin\":false,\"flag\":\"" + (username.matches("\\d{11}") ? "2" : "4") + "\"}";
 		}
 		String account = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		return field(account, "password").equals(password) ? strip(account) : "{\"isLogin\":false,\"flag\":\"1\"}";
+		String expected = "password".equals(key) && PASSWORDS.containsKey(username) ? PASSWORDS.get(username) : field(account, key);
+		return expected.equals(password) ? strip(account) : "{\"isLogin\":false,\"flag\":\"1\"}";
 	}
 
 	private static String autoLogin(String imsi) throws IOException {
@@ -155,7 +196,7 @@ public final class AppServer {
 
 	/** The account's reply without its "password" and "imsi". */
 	private static String strip(String account) {
-		return account.replaceAll("\\s*\"(password|imsi)\"\\s*:\\s*\"[^\"]*\"\\s*,?", "");
+		return account.replaceAll("\\s*\"(password|imsi|captcha)\"\\s*:\\s*\"[^\"]*\"\\s*,?", "");
 	}
 
 	/** The string value of a key in a flat JSON text, or "". */
