@@ -483,7 +483,7 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case R.id.layoutWapDetail:
 			if (good != null) {
-				Intent intent = new Intent(this, B2CWapBrowser.class);
+				Intent intent = new Intent(this, WebViewActivity.class);
 				int screenWidth = StoreAllianceApp.getInstance().screenWidth;
 				String size = getSize(screenWidth);
 				intent.putExtra("URL", "http://mall.shop.example/item/getRemark.chtml?saleId="+good.id+"&pictureSize="+size);

@@ -675,8 +675,8 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
 					// 进入具体项目页面。
 				case R.id.ll_more:
 					if (teambuy != null) {
-						Intent flag = new Intent(this, TeamBuyMoreWebActivity.class);
-						flag.putExtra("TUAN_DETAIL", teambuy);
+						Intent flag = new Intent(this, WebViewActivity.class);
+						flag.putExtra("URL", teambuy.tuanUrl);
 						flag.putExtra("ABLEBUY", ableBuy);
 						startActivity(flag);
 					}

@@ -1271,7 +1271,7 @@ public class UserCenterExchangeDetailActivity extends BaseActivity implements Vi
         switch (v.getId()) {
             case R.id.uced_goods_detail_btn:
                 if (mGood != null) {
-                    Intent intent = new Intent(this, B2CWapBrowser.class);
+                    Intent intent = new Intent(this, WebViewActivity.class);
                     intent.putExtra("URL",
                             "http://mall.shop-portal.example/item/getRemark.chtml?saleId=" + mGood.id);
                     startActivity(intent);
@@ -1441,14 +1441,14 @@ public class UserCenterExchangeDetailActivity extends BaseActivity implements Vi
             case R.id.ll_more:
                 if (GOODTYPE_3.equals(mGoodsType)) {
                     if (teambuy != null) {
-                        Intent intent = new Intent(this, TeamBuyMoreWebActivity.class);
-                        intent.putExtra("TUAN_DETAIL", teambuy);
+                        Intent intent = new Intent(this, WebViewActivity.class);
+                        intent.putExtra("URL", teambuy.tuanUrl);
                         startActivity(intent);
                     }
                 } else if (GOODTYPE_2.equals(mGoodsType)) {
                     if (null != voucherNew) {
                         if (Util.isNotNull(voucherNew.url)) {
-                            Intent intent = new Intent(this, B2CWapBrowser.class);
+                            Intent intent = new Intent(this, WebViewActivity.class);
                             intent.putExtra("URL", voucherNew.url);
                             intent.putExtra("TYPE", "VOUCHER");
                             startActivity(intent);

@@ -578,7 +578,7 @@ public class VoucherDetailMainActivity extends BaseActivity implements View.OnCl
 				break;
 			case R.id.ll_more:
 				if (Util.isNotNull(voucherNew.url)) {
-					Intent intent = new Intent(VoucherDetailMainActivity.this, B2CWapBrowser.class);
+					Intent intent = new Intent(VoucherDetailMainActivity.this, WebViewActivity.class);
 					intent.putExtra("URL", voucherNew.url);
 					intent.putExtra("TYPE", "VOUCHER");
 					startActivity(intent);
