@@ -1529,6 +1529,14 @@ public class Util {
     }
 
     /**
+     * 分享, without a title.
+     */
+    public static void showShare(int myShareType, boolean silent, String platform, String text,
+            String imagePath, String imageUrl, String url, Context context) {
+        showShare(myShareType, silent, platform, text, imagePath, imageUrl, url, null, context);
+    }
+
+    /**
      * 分享
      */
     public static void showShare(final int myShareType, boolean silent, String platform, final String text,
