@@ -9,6 +9,7 @@
  *   user/userLoginNew      -> data/client_new/v1/user/accounts/<username>.json when "password" matches
  *   user/autoLogin         -> the account in data/client_new/v1/user/accounts/ whose "imsi" is the
  *                             request's imsi header ("password" and "imsi" are not sent back)
+ *   a path a test set      -> that test's answer (answer(path, json)), e.g. a paid payment
  *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
  *                             caller's onException, the failure path every caller has
  * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
@@ -43,6 +44,7 @@ public final class AppServer {
 	private static final File DATA = new File(System.getProperty("appserver.data", "stubs/server/data"));
 	private static final String ACCOUNTS = "client_new/v1/user/accounts";
 	private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<String, List<String>>();
+	private static final Map<String, String> ANSWERS = new ConcurrentHashMap<String, String>();
 	private static HttpServer server;
 	private static ExecutorService pool;
 
@@ -53,6 +55,7 @@ public final class AppServer {
 	public static synchronized int start(int port) throws IOException {
 		stop();
 		POSTED.clear();
+		ANSWERS.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
@@ -75,6 +78,15 @@ public final class AppServer {
 		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
 	}
 
+	/** Makes a path (e.g. "/client/payB2cOrder") answer this JSON instead of its data file; null undoes it. For tests. */
+	public static void answer(String path, String json) {
+		if (json == null) {
+			ANSWERS.remove(path);
+		} else {
+			ANSWERS.put(path, json);
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 		System.out.println("AppServer on 127.0.0.1:" + port + ", data " + DATA.getAbsolutePath());
@@ -93,10 +105,10 @@ public final class AppServer {
 			}
 			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
 
-			String json = null;
-			if (path.endsWith("/user/userLoginNew")) {
+			String json = ANSWERS.get(path);
+			if (json == null && path.endsWith("/user/userLoginNew")) {
 				json = login(field(body, "username"), field(body, "password"));
-			} else if (path.endsWith("/user/autoLogin")) {
+			} else if (json == null && path.endsWith("/user/autoLogin")) {
 				json = autoLogin(ex.getRequestHeaders().getFirst("imsi"));
 			}
 			File file = json != null ? null : dataFile(path);
