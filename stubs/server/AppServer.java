@@ -14,6 +14,7 @@
  *   user/findUserPass, changeUserPass (old one checked, else flag 10-06), mergeUserInfo
  *                          -> flag 00-00, and the account's new password holds for the run
  *   user/changeUserOther   -> flag 00-00 with the posted nickName as USER_NAME
+ *   a path a test set      -> that test's answer (answer(path, json)), e.g. a paid payment
  *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
  *                             caller's onException, the failure path every caller has
  * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
@@ -49,6 +50,7 @@ public final class AppServer {
 	private static final String ACCOUNTS = "client_new/v1/user/accounts";
 	private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<String, List<String>>();
 	private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<String, String>();
+	private static final Map<String, String> ANSWERS = new ConcurrentHashMap<String, String>();
 	private static HttpServer server;
 	private static ExecutorService pool;
 
@@ -60,6 +62,7 @@ public final class AppServer {
 		stop();
 		POSTED.clear();
 		PASSWORDS.clear();
+		ANSWERS.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
@@ -82,6 +85,15 @@ public final class AppServer {
 		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
 	}
 
+	/** Makes a path (e.g. "/client/payB2cOrder") answer this JSON instead of its data file; null undoes it. For tests. */
+	public static void answer(String path, String json) {
+		if (json == null) {
+			ANSWERS.remove(path);
+		} else {
+			ANSWERS.put(path, json);
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 		System.out.println("AppServer on 127.0.0.1:" + port + ", data " + DATA.getAbsolutePath());
@@ -100,24 +112,24 @@ public final class AppServer {
 			}
 			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
 
-			String json = null;
-			if (path.endsWith("/user/userLoginNew")) {
+			String json = ANSWERS.get(path);
+			if (json == null && path.endsWith("/user/userLoginNew")) {
 				json = login(field(body, "username"), field(body, "password"));
-			} else if (path.endsWith("/user/userLogin")) {
+			} else if (json == null && path.endsWith("/user/userLogin")) {
 				boolean sms = "3".equals(field(body, "type"));
 				json = login(field(body, "username"), field(body, "password"), sms ? "captcha" : "password");
 				if (json.startsWith(REFUSED)) {
 					json = "{\"isLogin\":false,\"flag\":\"10-10\",\"msg\":\"" + (sms ? "验证码错误" : "用户名或密码错误") + "\"}";
 				}
-			} else if (path.endsWith("/user/changeUserPass") && login(field(body, "userName"), field(body, "oldPass")).startsWith(REFUSED)) {
+			} else if (json == null && path.endsWith("/user/changeUserPass") && login(field(body, "userName"), field(body, "oldPass")).startsWith(REFUSED)) {
 				json = "{\"flag\":\"10-06\"}";
-			} else if (path.matches(".*/user/(findUserPass|changeUserPass|mergeUserInfo)")) {
+			} else if (json == null && path.matches(".*/user/(findUserPass|changeUserPass|mergeUserInfo)")) {
 				String user = field(body, "username") + field(body, "userName") + field(body, "terminalId");
 				PASSWORDS.put(user(user), field(body, "password") + field(body, "newPass") + field(body, "passWord"));
 				json = "{\"flag\":\"00-00\"}";
-			} else if (path.endsWith("/user/changeUserOther")) {
+			} else if (json == null && path.endsWith("/user/changeUserOther")) {
 				json = "{\"flag\":\"00-00\",\"USER_NAME\":\"" + field(body, "nickName") + "\"}";
-			} else if (path.endsWith("/user/autoLogin")) {
+			} else if (json == null && path.endsWith("/user/autoLogin")) {
 				json = autoLogin(ex.getRequestHeaders().getFirst("imsi"));
 			}
 			File file = json != null ? null : dataFile(path);
