@@ -271,7 +271,7 @@ public class CreateOrderBaseNewActivity extends BaseActivity implements HttpTask
         }
     }
 
-    private void refreshPrice() {
+    protected void refreshPrice() {
     	/*配送费用不计算在购买总价中*/
         //判断成人儿童票价显示
         if (findViewById(R.id.od_childrenViewLayout).getVisibility() == View.GONE) {
@@ -469,7 +469,7 @@ public class CreateOrderBaseNewActivity extends BaseActivity implements HttpTask
     protected String[] goodIdArray;
     protected String goodId;
     protected GiftBean giftBean;
-    private RelativeLayout goGiftList;
+    protected RelativeLayout goGiftList;
     private List<GiftBean> giftBeans;
     /**
      * 1:获取中 2:无可用 3:获取失败
