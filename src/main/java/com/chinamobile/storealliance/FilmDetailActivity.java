@@ -707,7 +707,7 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 	public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
 		TheatreData theatre = cityAreaDatas.get(groupPosition).theatreDatas.get(childPosition);
 		if (theatre != null) {
-			intent = new Intent(this, MovieTheaterJSActivity.class);
+			intent = new Intent(this, MovieTheaterActivity.class);
 			intent.putExtra("theatreData", theatre);
 			if (movieData != null) {
 				intent.putExtra("filmId", movieData.filmId);

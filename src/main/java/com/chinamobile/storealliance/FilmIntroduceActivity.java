@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.chinamobile.storealliance.adapter.StillAdapter;
 import com.chinamobile.storealliance.adapter.TrailerAdapter;
+import com.chinamobile.storealliance.model.ShopImage;
 import com.chinamobile.storealliance.task.HttpTask;
 import com.chinamobile.storealliance.task.HttpTaskListener;
 import com.chinamobile.storealliance.utils.LogUtil;
@@ -238,9 +239,15 @@ public class FilmIntroduceActivity extends BaseActivity implements View.OnClickL
 			final View view, final int position, final long arg3) {
 		if (adapterView.equals(glHotelImage)) {
 			try {
-				Intent intent = new Intent(this, StillImageViewActivity.class);
+				Intent intent = new Intent(this, ShopImageViewActivity.class);
 				intent.putExtra("IMG_POS", position);
-				intent.putExtra("ARRAY", stillUrlList);
+				ArrayList<ShopImage> stills = new ArrayList<ShopImage>();
+				for (String url : stillUrlList) {
+					ShopImage still = new ShopImage();
+					still.bigimg = url;
+					stills.add(still);
+				}
+				intent.putExtra("ARRAY", stills);
 				startActivity(intent);
 			} catch (Exception e) {
 				LogUtil.e("glHotelImage", e.getMessage(), e);

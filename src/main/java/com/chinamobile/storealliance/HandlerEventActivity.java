@@ -9,6 +9,7 @@ import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.Good;
 import com.chinamobile.storealliance.model.GoodsCategory;
 import com.chinamobile.storealliance.model.MovieData;
+import com.chinamobile.storealliance.model.TheatreData;
 import com.chinamobile.storealliance.utils.CategoryDao;
 import com.chinamobile.storealliance.utils.DesUtils;
 import com.chinamobile.storealliance.utils.LogUtil;
@@ -721,8 +722,10 @@ public class HandlerEventActivity {
 				break;
 
 			case 111:
-				intent = new Intent(context, MovieTheaterJSActivity.class);
-				intent.putExtra("cinemaId", args[0]);
+				intent = new Intent(context, MovieTheaterActivity.class);
+				TheatreData theatre = new TheatreData();
+				theatre.cinemaId = Long.parseLong(args[0]);
+				intent.putExtra("theatreData", theatre);
 				startActivity(context, intent);
 				break;
 

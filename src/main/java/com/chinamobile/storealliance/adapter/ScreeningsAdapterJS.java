@@ -15,9 +15,9 @@ import android.widget.TextView;
 
 import com.chinamobile.storealliance.BaseActivity;
 import com.chinamobile.storealliance.LoginActivity;
-import com.chinamobile.storealliance.MovieSelectSeatActivity;
 import com.chinamobile.storealliance.MovieTheaterActivity;
-import com.chinamobile.storealliance.MovieTheaterJSActivity;
+import com.chinamobile.storealliance.MovieTheaterActivity;
+import com.chinamobile.storealliance.MovieTheaterSeatsActivity;
 import com.chinamobile.storealliance.R;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MovieSchedule;
@@ -165,7 +165,7 @@ public class ScreeningsAdapterJS extends BaseAdapter {
                     // context must be that activity.
                     if (!AccountInfo.isLogon) {
                         Intent intent = new Intent(context, LoginActivity.class);
-                        ((MovieTheaterJSActivity) context).startActivityForResult(intent, 111);
+                        ((MovieTheaterActivity) context).startActivityForResult(intent, 111);
                     } else {
                         // A logged-in user with no terminal id gets dialog 21 and does not go on
                         // to seat selection.
@@ -173,13 +173,13 @@ public class ScreeningsAdapterJS extends BaseAdapter {
                             ((BaseActivity) context).showDialog(21);
                             return;
                         }
-                        Intent intent = new Intent(context, MovieSelectSeatActivity.class);
+                        Intent intent = new Intent(context, MovieTheaterSeatsActivity.class);
                         Bundle bundle = new Bundle();
                         // The schedule travels as a Serializable inside a nested "bundle" extra,
                         // so the reader must unwrap the same keys.
                         bundle.putSerializable("movieSchedule", mSchedule);
                         bundle.putString("today", mTodayDate);
-                        intent.putExtra("bundle", bundle);
+                        intent.putExtras(bundle);
                         context.startActivity(intent);
                     }
                 }
