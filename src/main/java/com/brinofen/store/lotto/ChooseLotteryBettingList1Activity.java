@@ -815,11 +815,11 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 				addOrderOperate = new AddOrderOperate(Api.API_PL5);
 			} else if (which == MResource.getIdByName(getApplication(), "id", "LOT_QLC")) {
 				addOrderOperate = new AddOrderOperate(Api.API_QLC);
-			} else if (which == MResource.getIdByName(getApplication(), "id", "LOT_SPF")) {
+			} else if (which == MResource.getIdByName(getApplication(), "id", "LOT_SFC") || which == MResource.getIdByName(getApplication(), "id", "LOT_RXJ")) {
 				addOrderOperate = new AddOrderOperate(Api.API_SPF);
 			} else if (which == MResource.getIdByName(getApplication(), "id", "LOT_JQC")) {
 				addOrderOperate = new AddOrderOperate(Api.API_JQC);
-			} else if (which == MResource.getIdByName(getApplication(), "id", "LOT_QB6")) {
+			} else if (which == MResource.getIdByName(getApplication(), "id", "LOT_LCBQ")) {
 				addOrderOperate = new AddOrderOperate(Api.API_QB6);
 			} else if (which == MResource.getIdByName(getApplication(), "id", "LOT_SSCJX")) {
 				addOrderOperate = new AddOrderOperate(Api.API_SSCJX);

@@ -115,7 +115,7 @@ public class WebViewActivity extends Activity {
 			sb.append("&payChannel=");
 			sb.append(intent.getExtras().getString(PAY_CHANNEL));
 			System.out.println(sb.toString());
-			webView.loadUrl(sb.toString());
+			webView.loadUrl(com.chinamobile.storealliance.utils.ServerSetting.rewrite(sb.toString()));
 		} catch (NullPointerException e) {
 			e.printStackTrace();
 		}
