@@ -9,6 +9,13 @@
  *   user/userLoginNew      -> data/client_new/v1/user/accounts/<username>.json when "password" matches
  *   user/autoLogin         -> the account in data/client_new/v1/user/accounts/ whose "imsi" is the
  *                             request's imsi header ("password" and "imsi" are not sent back)
+ *   lotto/<path> folder    -> the lottery's replies per game: data/lotto/<path>/<gameId>.json, by the
+ *                             form field gameId of the request
+ *   lotto/api/1004         -> {"s":1} when the posted userInfo.idcard is an ID card number of 15 or 18
+ *                             characters (digits, the last may be X) and userInfo.realname is given,
+ *                             else {"s":-1}
+ *   answer(path, json)     -> a test's own reply for a path, for the run (e.g. a paid answer where the
+ *                             data file answers "not paid")
  *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
  *                             caller's onException, the failure path every caller has
  * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
@@ -24,6 +31,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -43,6 +51,7 @@ public final class AppServer {
 	private static final File DATA = new File(System.getProperty("appserver.data", "stubs/server/data"));
 	private static final String ACCOUNTS = "client_new/v1/user/accounts";
 	private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<String, List<String>>();
+	private static final Map<String, String> ANSWERS = new ConcurrentHashMap<String, String>();
 	private static HttpServer server;
 	private static ExecutorService pool;
 
@@ -53,6 +62,7 @@ public final class AppServer {
 	public static synchronized int start(int port) throws IOException {
 		stop();
 		POSTED.clear();
+		ANSWERS.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
@@ -75,6 +85,15 @@ public final class AppServer {
 		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
 	}
 
+	/** Sets (json) or clears (null) a test's own reply for a path, e.g. "/lotto/api/1013". */
+	public static void answer(String path, String json) {
+		if (json == null) {
+			ANSWERS.remove(path);
+		} else {
+			ANSWERS.put(path, json);
+		}
+	}
+
 	public static void main(String[] args) throws IOException {
 		int port = start(args.length > 0 ? Integer.parseInt(args[0]) : 18080);
 		System.out.println("AppServer on 127.0.0.1:" + port + ", data " + DATA.getAbsolutePath());
@@ -93,8 +112,16 @@ public final class AppServer {
 			}
 			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
 
-			String json = null;
-			if (path.endsWith("/user/userLoginNew")) {
+			String json = ANSWERS.get(path);
+			if (json != null) {
+				// a test's own reply
+			} else if (path.equals("/lotto/api/1004")) {
+				json = form(body, "userInfo.idcard").matches("\\d{15}|\\d{17}[\\dXx]") && !form(body, "userInfo.realname").trim().isEmpty()
+						? "{\"s\":1}" : "{\"s\":-1}";
+			} else if (path.startsWith("/lotto/") && new File(DATA, path).isDirectory()) {
+				File f = dataFile(path + "/" + form(body, "gameId"));
+				json = f == null ? null : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			} else if (path.endsWith("/user/userLoginNew")) {
 				json = login(field(body, "username"), field(body, "password"));
 			} else if (path.endsWith("/user/autoLogin")) {
 				json = autoLogin(ex.getRequestHeaders().getFirst("imsi"));
@@ -162,6 +189,17 @@ public final class AppServer {
 	private static String field(String json, String key) {
 		Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
 		return m.find() ? m.group(1) : "";
+	}
+
+	/** A field of a form-encoded body, decoded, or "". */
+	private static String form(String body, String key) {
+		for (String pair : body.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0 && URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).equals(key)) {
+				return URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
+			}
+		}
+		return "";
 	}
 
 	private static String decode(String hex) {

@@ -61,7 +61,7 @@ public class StringUtils {
 		return value == null ? defaultValue : value.toString();
 	}
 
-	/** 文字中part部分(part为空时为整段文字)改为color色 */
+	/** 文字中的part部分改为color色，part为空时不变色 */
 	public static SpannableString convertTextColor(String text, String part, int color) {
 		SpannableString span = new SpannableString(text);
 		int[] range = range(text, part);
@@ -75,7 +75,7 @@ public class StringUtils {
 		return convertTextColor(text, part, Color.RED);
 	}
 
-	/** 文字中part部分(part为空时为整段文字)加color底色，白字，字号sizeSp */
+	/** 文字中的part部分加color底色，白字，字号sizeSp，part为空时不变 */
 	public static SpannableString convertBackgroundColor(String text, String part, int color, int sizeSp) {
 		SpannableString span = new SpannableString(text);
 		int[] range = range(text, part);
@@ -103,8 +103,8 @@ public class StringUtils {
 	}
 
 	private static int[] range(String text, String part) {
-		if (isBlank(part)) {
-			return text.length() > 0 ? new int[] { 0, text.length() } : null;
+		if (part == null || part.length() == 0) {
+			return null;
 		}
 		int start = text.lastIndexOf(part);
 		return start < 0 ? null : new int[] { start, start + part.length() };

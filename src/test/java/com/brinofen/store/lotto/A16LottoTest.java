@@ -1,0 +1,55 @@
+package com.brinofen.store.lotto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.chinamobile.storealliance.AppTestBase;
+import com.chinamobile.storealliance.R;
+
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+@Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
+public class A16LottoTest extends AppTestBase {
+
+	/** Starts the lottery the way the channel page does (logged off: U_ID ""). */
+	private MainActivity startLotto(int tab) {
+		Intent intent = new Intent().putExtra("id", tab).putExtra("U_ID", "");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		return c.get();
+	}
+
+	/** Runs the main looper until the condition holds (the lottery's requests answer on other threads). */
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	@Test
+	public void hallShowsGamesNoticesAndAds() throws Exception {
+		final MainActivity a = startLotto(0);
+		LinearLayout list = a.findViewById(R.id.list);
+		assertEquals(12, list.getChildCount());
+		final View notice = a.findViewById(R.id.linear_notice);
+		waitFor(() -> notice.getVisibility() == View.VISIBLE);
+		waitFor(() -> ((TextView) a.findViewById(R.id.notice)).getText().length() > 0);
+	}
+}
