@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.AppTestBase;
@@ -51,5 +52,29 @@ public class A16LottoTest extends AppTestBase {
 		final View notice = a.findViewById(R.id.linear_notice);
 		waitFor(() -> notice.getVisibility() == View.VISIBLE);
 		waitFor(() -> ((TextView) a.findViewById(R.id.notice)).getText().length() > 0);
+	}
+
+	@Test
+	public void drawResultsAndTheirHistory() throws Exception {
+		final MainActivity a = startLotto(0);
+		a.findViewById(R.id.lotto_lottery).performClick();
+		waitFor(() -> a.findViewById(R.id.ssq_nums) != null && ((TextView) a.findViewById(R.id.ssq_nums)).length() > 0
+				&& ((TextView) a.findViewById(R.id.qb6_nums)).length() > 0);
+		assertEquals("03 09 14 21 27 30 11", ((TextView) a.findViewById(R.id.ssq_nums)).getText().toString());
+		assertEquals("第2014080期", ((TextView) a.findViewById(R.id.ssq_tips)).getText().toString());
+		assertEquals("任选九", ((TextView) a.findViewById(R.id.rxj_name)).getText().toString());
+
+		a.findViewById(R.id.dlt_ll).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final ListView history = a.findViewById(R.id.listView);
+		waitFor(() -> history.getAdapter() != null && history.getAdapter().getCount() == 4); // header + 3 draws
+		history.performItemClick(null, 2, 0);
+		Intent detail = shadowOf(a).getNextStartedActivity();
+		assertEquals("14079", detail.getStringExtra("issueno"));
+
+		final LotteryHistoryDetailSSQActivity d = Robolectric.buildActivity(LotteryHistoryDetailSSQActivity.class, detail).setup().get();
+		final LinearLayout prizes = d.findViewById(R.id.lotteryContainer);
+		waitFor(() -> prizes.getChildCount() == 9); // heading + 8 prize levels
+		assertEquals("05 12 19 28 33 04 09", ((TextView) d.findViewById(R.id.result)).getText().toString());
 	}
 }
