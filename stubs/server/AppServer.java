@@ -14,7 +14,13 @@
  *   user/findUserPass, changeUserPass (old one checked, else flag 10-06), mergeUserInfo
  *                          -> flag 00-00, and the account's new password holds for the run
  *   user/changeUserOther   -> flag 00-00 with the posted nickName as USER_NAME
- *   a path a test set      -> that test's answer (answer(path, json)), e.g. a paid payment
+ *   lotto/<path> folder    -> the lottery's replies per game: data/lotto/<path>/<gameId>.json, by the
+ *                             form field gameId of the request
+ *   lotto/api/1004         -> {"s":1} when the posted userInfo.idcard is an ID card number of 15 or 18
+ *                             characters (digits, the last may be X) and userInfo.realname is given,
+ *                             else {"s":-1}
+ *   answer(path, json)     -> a test's own reply for a path, for the run (e.g. a paid answer where the
+ *                             data file answers "not paid")
  *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
  *                             caller's onException, the failure path every caller has
  * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
@@ -30,6 +36,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -113,23 +120,31 @@ public final class AppServer {
 			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
 
 			String json = ANSWERS.get(path);
-			if (json == null && path.endsWith("/user/userLoginNew")) {
+			if (json != null) {
+				// a test's own reply
+			} else if (path.equals("/lotto/api/1004")) {
+				json = form(body, "userInfo.idcard").matches("\\d{15}|\\d{17}[\\dXx]") && !form(body, "userInfo.realname").trim().isEmpty()
+						? "{\"s\":1}" : "{\"s\":-1}";
+			} else if (path.startsWith("/lotto/") && new File(DATA, path).isDirectory()) {
+				File f = dataFile(path + "/" + form(body, "gameId"));
+				json = f == null ? null : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
+			} else if (path.endsWith("/user/userLoginNew")) {
 				json = login(field(body, "username"), field(body, "password"));
-			} else if (json == null && path.endsWith("/user/userLogin")) {
+			} else if (path.endsWith("/user/userLogin")) {
 				boolean sms = "3".equals(field(body, "type"));
 				json = login(field(body, "username"), field(body, "password"), sms ? "captcha" : "password");
 				if (json.startsWith(REFUSED)) {
 					json = "{\"isLogin\":false,\"flag\":\"10-10\",\"msg\":\"" + (sms ? "验证码错误" : "用户名或密码错误") + "\"}";
 				}
-			} else if (json == null && path.endsWith("/user/changeUserPass") && login(field(body, "userName"), field(body, "oldPass")).startsWith(REFUSED)) {
+			} else if (path.endsWith("/user/changeUserPass") && login(field(body, "userName"), field(body, "oldPass")).startsWith(REFUSED)) {
 				json = "{\"flag\":\"10-06\"}";
-			} else if (json == null && path.matches(".*/user/(findUserPass|changeUserPass|mergeUserInfo)")) {
+			} else if (path.matches(".*/user/(findUserPass|changeUserPass|mergeUserInfo)")) {
 				String user = field(body, "username") + field(body, "userName") + field(body, "terminalId");
 				PASSWORDS.put(user(user), field(body, "password") + field(body, "newPass") + field(body, "passWord"));
 				json = "{\"flag\":\"00-00\"}";
-			} else if (json == null && path.endsWith("/user/changeUserOther")) {
+			} else if (path.endsWith("/user/changeUserOther")) {
 				json = "{\"flag\":\"00-00\",\"USER_NAME\":\"" + field(body, "nickName") + "\"}";
-			} else if (json == null && path.endsWith("/user/autoLogin")) {
+			} else if (path.endsWith("/user/autoLogin")) {
 				json = autoLogin(ex.getRequestHeaders().getFirst("imsi"));
 			}
 			File file = json != null ? null : dataFile(path);
@@ -215,6 +230,17 @@ public final class AppServer {
 	private static String field(String json, String key) {
 		Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
 		return m.find() ? m.group(1) : "";
+	}
+
+	/** A field of a form-encoded body, decoded, or "". */
+	private static String form(String body, String key) {
+		for (String pair : body.split("&")) {
+			int i = pair.indexOf('=');
+			if (i > 0 && URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).equals(key)) {
+				return URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
+			}
+		}
+		return "";
 	}
 
 	private static String decode(String hex) {
