@@ -1,0 +1,45 @@
+package com.chinamobile.storealliance.utils;
+
+import android.util.Log;
+
+/**
+ * 日志工具，统一输出应用日志
+ */
+public class LogUtil {
+
+	public static void v(String tag, String msg) {
+		Log.v(tag, msg);
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg);
+	}
+
+	public static void i(String tag, String msg) {
+		Log.i(tag, msg);
+	}
+
+	public static void i(String tag, String msg, Throwable tr) {
+		Log.i(tag, msg, tr);
+	}
+
+	public static void w(String tag, String msg) {
+		Log.w(tag, msg);
+	}
+
+	public static void w(String tag, String msg, Throwable tr) {
+		Log.w(tag, msg, tr);
+	}
+
+	public static void w(String tag, Throwable tr) {
+		Log.w(tag, tr);
+	}
+
+	public static void e(String tag, String msg) {
+		Log.e(tag, msg);
+	}
+
+	public static void e(String tag, String msg, Throwable tr) {
+		Log.e(tag, msg, tr);
+	}
+}
