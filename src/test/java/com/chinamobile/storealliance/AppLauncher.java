@@ -1,0 +1,64 @@
+package com.chinamobile.storealliance;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's start, as a phone would run it (README: the start command); not a test, it asserts nothing.
+ * Launches WelcomeActivity through its launcher intent, lets its timers run, follows each screen it starts
+ * (the guide's enter button leads on to MainActivity) and saves each screen reached as target/screens/N-Name.png.
+ */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppLauncher extends AppTestBase {
+
+	@Test
+	public void start() throws Exception {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.chinamobile.storealliance", WelcomeActivity.class.getName());
+		Activity activity = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+		for (int n = 1; activity != null && n <= 6; n++) {
+			run(8);
+			save(activity, n);
+			View enter = activity.findViewById(R.id.btnGuidEnter);
+			if (enter != null && enter.isShown()) {
+				enter.performClick();
+				run(1);
+			}
+			Intent next = shadowOf(activity).getNextStartedActivity();
+			activity = next == null ? null
+					: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+		}
+	}
+
+	private static void run(int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 4; i++) {
+			ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+	}
+
+	static void save(Activity activity, int n) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		try (FileOutputStream out = new FileOutputStream(new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
