@@ -253,7 +253,7 @@ public class SearchMainActivity extends BaseActivity implements ClearEditText.Te
 			case R.id.search_main_input_result:
 				String temp = mInputView.getText().toString().trim();
 				mSearchDao.updateHistory(temp, mSelectType);
-				Intent intent = new Intent(this, SearchResunltNewActivity.class);
+				Intent intent = new Intent(this, SearchResultNewActivity.class);
 				intent.putExtra("type", mSelectType);
 				intent.putExtra("SEARCH", temp);
 				startActivity(intent);
