@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
 public class A16LottoTest extends AppTestBase {
@@ -76,5 +78,61 @@ public class A16LottoTest extends AppTestBase {
 		final LinearLayout prizes = d.findViewById(R.id.lotteryContainer);
 		waitFor(() -> prizes.getChildCount() == 9); // heading + 8 prize levels
 		assertEquals("05 12 19 28 33 04 09", ((TextView) d.findViewById(R.id.result)).getText().toString());
+	}
+
+	/** Taps the game's row in the hall and starts the screen it opens. */
+	static <T extends android.app.Activity> T openGame(MainActivity hall, String name, Class<T> screen) {
+		LinearLayout list = hall.findViewById(R.id.list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		Intent intent = shadowOf(hall).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	@Test
+	public void chooseNumbersShakeAndRefuseTooFew() throws Exception {
+		MainActivity hall = startLotto(0);
+		final ChooseLotterySSQActivity ssq = openGame(hall, "双色球", ChooseLotterySSQActivity.class);
+		waitFor(() -> ssq.redBallList.size() == 33 && ssq.blueBallList.size() == 16);
+		// too few red balls: refused, nothing opens
+		ssq.redBallList.get(0).performClick();
+		ssq.blueBallList.get(0).performClick();
+		ssq.findViewById(R.id.submit).performClick();
+		assertEquals("请选择6--20个红球", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(ssq).getNextStartedActivity());
+		// a shake picks 6 red and 1 blue: one bet of 2 yuan, and the list opens with it
+		ssq.onShake();
+		assertEquals("1注  2元", ((TextView) ssq.findViewById(R.id.txt_bet)).getText().toString());
+		ssq.findViewById(R.id.submit).performClick();
+		Intent list = shadowOf(ssq).getNextStartedActivity();
+		assertEquals(ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
+		assertEquals("2014081", list.getStringExtra("currentIssue"));
+	}
+
+	/** Waits until the screen's "getting information" dialog has closed. */
+	static void waitLoaded() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void everyNumberGameShakesAPickIntoTheBettingList() throws Exception {
+		MainActivity hall = startLotto(0);
+		Object[][] games = { { "超级大乐透", ChooseLotteryDLTActivity.class, "DLT" }, { "福彩3D", ChooseLotteryD3Activity.class, "D3" },
+				{ "七乐彩", ChooseLotteryQLCActivity.class, "QLC" }, { "排列三", ChooseLotteryPL3Activity.class, "PL3" },
+				{ "排列五", ChooseLotteryPL5Activity.class, "PL5" }, { "时时彩", ChooseLotterySSCActivity.class, "SSCJX" } };
+		for (Object[] game : games) {
+			@SuppressWarnings("unchecked")
+			BaseShakeActivity screen = openGame(hall, (String) game[0], (Class<BaseShakeActivity>) game[1]);
+			waitLoaded();
+			screen.onShake();
+			screen.findViewById(R.id.submit).performClick();
+			Intent list = shadowOf(screen).getNextStartedActivity();
+			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
+			assertEquals(game[2], list.getStringExtra("type"));
+		}
 	}
 }
