@@ -111,6 +111,12 @@ public class A16LottoTest extends AppTestBase {
 		Intent list = shadowOf(ssq).getNextStartedActivity();
 		assertEquals(ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
 		assertEquals("2014081", list.getStringExtra("currentIssue"));
+		// the game's menu opens its introduction
+		ssq.findViewById(R.id.lottery_intro).performClick();
+		View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.btn_intro).performClick();
+		ChooseLotteryIntroActivity intro = Robolectric.buildActivity(ChooseLotteryIntroActivity.class, shadowOf(ssq).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) intro.findViewById(R.id.textView1)).getText().toString().startsWith("双色球：从01-33中选6个红球"));
 	}
 
 	/** Waits until the screen's "getting information" dialog has closed. */
@@ -129,6 +135,44 @@ public class A16LottoTest extends AppTestBase {
 			BaseShakeActivity screen = openGame(hall, (String) game[0], (Class<BaseShakeActivity>) game[1]);
 			waitLoaded();
 			screen.onShake();
+			screen.findViewById(R.id.submit).performClick();
+			Intent list = shadowOf(screen).getNextStartedActivity();
+			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
+			assertEquals(game[2], list.getStringExtra("type"));
+		}
+	}
+
+	/** The balls of a screen, grouped by the row that holds them (one row per match or half). */
+	static java.util.List<java.util.List<View>> ballRows(View v, java.util.List<java.util.List<View>> rows) {
+		if (v instanceof com.brinofen.store.lotto.view.Ball) {
+			if (rows.isEmpty() || rows.get(rows.size() - 1).get(0).getParent() != v.getParent()) {
+				rows.add(new java.util.ArrayList<View>());
+			}
+			rows.get(rows.size() - 1).add(v);
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ballRows(((android.view.ViewGroup) v).getChildAt(i), rows);
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void footballGamesPickAResultPerMatch() throws Exception {
+		MainActivity hall = startLotto(0);
+		Object[][] games = { { "胜负彩", ChooseLotterySPFActivity.class, "SPF", 14 }, { "任选九", ChooseLotterySPFActivity.class, "RXJ", 14 },
+				{ "六场半全", ChooseLotteryQB6Activity.class, "QB6", 12 }, { "进球彩", ChooseLotteryJQCActivity.class, "JQC", 8 } };
+		for (Object[] game : games) {
+			@SuppressWarnings("unchecked")
+			BaseActivity screen = openGame(hall, (String) game[0], (Class<BaseActivity>) game[1]);
+			waitLoaded();
+			java.util.List<java.util.List<View>> rows = ballRows(screen.getWindow().getDecorView(), new java.util.ArrayList<java.util.List<View>>());
+			assertEquals((String) game[0], game[3], rows.size());
+			screen.findViewById(R.id.submit).performClick();
+			assertEquals(null, shadowOf(screen).getNextStartedActivity()); // nothing picked: refused
+			for (int i = 0; i < ("RXJ".equals(game[2]) ? 9 : rows.size()); i++) {
+				rows.get(i).get(0).performClick();
+			}
 			screen.findViewById(R.id.submit).performClick();
 			Intent list = shadowOf(screen).getNextStartedActivity();
 			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
