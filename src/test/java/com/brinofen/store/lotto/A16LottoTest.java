@@ -12,9 +12,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.AppTestBase;
+import com.brinofen.store.lotto.config.Lotto;
 import com.chinamobile.storealliance.R;
 
 import java.util.concurrent.Callable;
+
+import server.AppServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -178,5 +181,86 @@ public class A16LottoTest extends AppTestBase {
 			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
 			assertEquals(game[2], list.getStringExtra("type"));
 		}
+	}
+
+	/**
+	 * The screen has just asked for login: runs the lottery's login screen, answers the app's login
+	 * (issue 6's screen, started by class name) with result 1111, and hands the result back.
+	 */
+	static void logIn(android.app.Activity screen) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), ask.intent.getComponent().getClassName());
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ask.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent app = shadowOf(login).getNextStartedActivity();
+		assertEquals("com.chinamobile.storealliance.LoginActivity", app.getComponent().getClassName());
+		shadowOf(login).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13800000001").putExtra("U_ID", "u1001").putExtra("NAME", "张三"));
+		waitFor(login::isFinishing);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+		shadowOf(screen).receiveResult(ask.intent, android.app.Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void bettingListSubmitsAfterLoginAndRealNameThenPays() throws Exception {
+		MainActivity hall = startLotto(0);
+		ChooseLotterySSQActivity ssq = openGame(hall, "双色球", ChooseLotterySSQActivity.class);
+		waitLoaded();
+		ssq.onShake();
+		ssq.findViewById(R.id.submit).performClick();
+		final ChooseLotteryBettingList1Activity list = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class,
+				shadowOf(ssq).getNextStartedActivity()).setup().get();
+		final ListView tickets = list.findViewById(R.id.list);
+		assertEquals(1, tickets.getAdapter().getCount());
+		list.onShake(); // adds a random ticket
+		assertEquals(2, tickets.getAdapter().getCount());
+		View row = tickets.getAdapter().getView(0, null, tickets);
+		row.findViewById(R.id.buttonAdd).performClick(); // two times the first ticket
+		assertEquals("总金额：6元", ((TextView) list.findViewById(R.id.totalMoney)).getText().toString());
+		tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.linearLayoutContent).performClick(); // select, then delete
+		tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.delete).performClick();
+		assertEquals(1, tickets.getAdapter().getCount());
+		assertEquals("总金额：4元", ((TextView) list.findViewById(R.id.totalMoney)).getText().toString());
+
+		list.findViewById(R.id.submit).performClick();
+		logIn(list);
+		// no real name and ID card yet: the edit screen, which refuses an ID card of the wrong form
+		org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+		final AccountInfoEditActivity info = Robolectric.buildActivity(AccountInfoEditActivity.class, edit.intent).setup().get();
+		((TextView) info.findViewById(R.id.realname)).setText("张三");
+		((TextView) info.findViewById(R.id.idcard)).setText("12345");
+		info.findViewById(R.id.submit).performClick();
+		waitFor(() -> "更新用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) info.findViewById(R.id.idcard)).setText("11010519491231002X");
+		info.findViewById(R.id.submit).performClick();
+		waitFor(info::isFinishing);
+		shadowOf(list).receiveResult(edit.intent, shadowOf(info).getResultCode(), null);
+
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent payIntent = shadowOf(list).getNextStartedActivity();
+		assertEquals("L20140708001", payIntent.getStringExtra("orderId"));
+		assertTrue(AppServer.posted("/lotto/order/SSQ").get(0).contains("wd.totalFee=4"));
+
+		final ChooseLotteryBettingPayActivity pay = Robolectric.buildActivity(ChooseLotteryBettingPayActivity.class, payIntent).setup().get();
+		// the web pay path: the pay page's address reaches the web view (pointed at this machine), and it answers "not paid"
+		((android.widget.CheckBox) pay.findViewById(R.id.checkMobile)).setChecked(true);
+		pay.findViewById(R.id.submit).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult web = shadowOf(pay).getNextStartedActivityForResult();
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web.intent).setup().get();
+		android.webkit.WebView webView = (android.webkit.WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertTrue(shadowOf(webView).getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:\\d+/lotto/trans/wappay\\.htm\\?stid=L20140708001&mobile=13800000001&channelId=241&payChannel=7"));
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+		// points and balances: the stand-in answers "not paid" until the test's own paid answer
+		((android.widget.CheckBox) pay.findViewById(R.id.checkScb)).setChecked(true);
+		pay.findViewById(R.id.submit).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // the stand-in answers "not paid"
+		AppServer.answer("/lotto/api/1013", "{\"s\":1,\"scb\":46.0,\"jf\":1200,\"payfee\":48.5,\"red\":5.0}");
+		try {
+			pay.findViewById(R.id.submit).performClick();
+			waitFor(pay::isFinishing);
+		} finally {
+			AppServer.answer("/lotto/api/1013", null);
+		}
+		assertEquals(ChooseLotteryBettingPayResultActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(46.0, Lotto.getInitialize().getUser(pay).getScb(), 0);
 	}
 }
