@@ -180,6 +180,24 @@ public class A16LottoTest extends AppTestBase {
 			Intent list = shadowOf(screen).getNextStartedActivity();
 			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
 			assertEquals(game[2], list.getStringExtra("type"));
+			if (!"JQC".equals(game[2])) {
+				// the mended slip: pick-nine and the other football lists order at their game's address
+				ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, list).setup().get();
+				com.brinofen.store.lotto.entity.User user = new com.brinofen.store.lotto.entity.User();
+				user.setHasLogin(true);
+				user.setChannelid("241");
+				user.setIdcard("11010519491231002X");
+				user.setRealname("张三");
+				Lotto.getInitialize().setUser(user);
+				basket.user = user;
+				final String address = "/lotto/order/" + ("QB6".equals(game[2]) ? "QB6" : "SPF");
+				final int before = AppServer.posted(address).size();
+				basket.findViewById(R.id.submit).performClick();
+				waitFor(() -> AppServer.posted(address).size() > before);
+				assertTrue(AppServer.posted(address).get(AppServer.posted(address).size() - 1).contains("wd.gameId=" + ("QB6".equals(game[2]) ? "QB6" : "SPF")));
+				waitFor(() -> shadowOf(basket).peekNextStartedActivity() != null);
+				assertEquals(ChooseLotteryBettingPayActivity.class.getName(), shadowOf(basket).getNextStartedActivity().getComponent().getClassName());
+			}
 		}
 	}
 
