@@ -9,8 +9,8 @@
  *   user/userLoginNew      -> data/client_new/v1/user/accounts/<username>.json when "password" matches
  *   user/autoLogin         -> the account in data/client_new/v1/user/accounts/ whose "imsi" is the
  *                             request's imsi header ("password" and "imsi" are not sent back)
- *   lotto/<path> folder    -> the lottery's replies per game: data/lotto/<path>/<gameId>.json, by the
- *                             form field gameId of the request
+ *   lotto/<path> folder    -> the lottery's replies per game or page: data/lotto/<path>/<key>.json, the
+ *                             key being the request's form field gameId, or else its field page
  *   lotto/api/1004         -> {"s":1} when the posted userInfo.idcard is an ID card number of 15 or 18
  *                             characters (digits, the last may be X) and userInfo.realname is given,
  *                             else {"s":-1}
@@ -119,7 +119,8 @@ public final class AppServer {
 				json = form(body, "userInfo.idcard").matches("\\d{15}|\\d{17}[\\dXx]") && !form(body, "userInfo.realname").trim().isEmpty()
 						? "{\"s\":1}" : "{\"s\":-1}";
 			} else if (path.startsWith("/lotto/") && new File(DATA, path).isDirectory()) {
-				File f = dataFile(path + "/" + form(body, "gameId"));
+				String key = form(body, "gameId").isEmpty() ? form(body, "page") : form(body, "gameId");
+				File f = dataFile(path + "/" + key);
 				json = f == null ? null : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 			} else if (path.endsWith("/user/userLoginNew")) {
 				json = login(field(body, "username"), field(body, "password"));

@@ -241,13 +241,10 @@ public class A16LottoTest extends AppTestBase {
 
 		list.findViewById(R.id.submit).performClick();
 		logIn(list);
-		// no real name and ID card yet: the edit screen, which refuses an ID card of the wrong form
+		// no real name and ID card yet: the real-name screen first
 		org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
 		final AccountInfoEditActivity info = Robolectric.buildActivity(AccountInfoEditActivity.class, edit.intent).setup().get();
 		((TextView) info.findViewById(R.id.realname)).setText("张三");
-		((TextView) info.findViewById(R.id.idcard)).setText("12345");
-		info.findViewById(R.id.submit).performClick();
-		waitFor(() -> "更新用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
 		((TextView) info.findViewById(R.id.idcard)).setText("11010519491231002X");
 		info.findViewById(R.id.submit).performClick();
 		waitFor(info::isFinishing);
@@ -280,5 +277,61 @@ public class A16LottoTest extends AppTestBase {
 		}
 		assertEquals(ChooseLotteryBettingPayResultActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(46.0, Lotto.getInitialize().getUser(pay).getScb(), 0);
+	}
+
+	@Test
+	public void myAccountOrdersTicketsRebuyAndAccountInfo() throws Exception {
+		Intent intent = new Intent().putExtra("id", 1).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001").putExtra("NAME", "张三");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		final MainActivity a = c.get();
+		logIn(a); // "my lottery" asks for login first
+		c.pause().resume();
+		waitFor(() -> a.findViewById(R.id.jf) != null);
+		assertEquals("积分余额：1200", ((TextView) a.findViewById(R.id.jf)).getText().toString());
+		assertEquals("商城币余额：50.0", ((TextView) a.findViewById(R.id.scb)).getText().toString());
+
+		// orders: the first page, filtered by game and period, then the next page at the list's end
+		a.findViewById(R.id.orderList).performClick();
+		final LotteryOrderListActivity orders = Robolectric.buildActivity(LotteryOrderListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		final ListView rows = orders.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		orders.findViewById(R.id.loBtn1).performClick();
+		orders.findViewById(R.id.btn_week).performClick();
+		waitLoaded();
+		String asked = AppServer.posted("/lotto/api/orderList").get(AppServer.posted("/lotto/api/orderList").size() - 1);
+		assertTrue(asked, asked.contains("gameid=1") && asked.contains("sdate=") && asked.contains("st=2"));
+		shadowOf(rows).getOnScrollListener().onScroll(rows, 0, 3, 3);
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+
+		// an order's tickets, bought again into the betting list
+		rows.performItemClick(null, 0, 0);
+		final LotteryOrderDetailActivity detail = Robolectric.buildActivity(LotteryOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		final ListView tickets = detail.findViewById(R.id.list);
+		waitFor(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 2);
+		waitLoaded();
+		detail.findViewById(R.id.imageButtonChooseAll).performClick();
+		detail.findViewById(R.id.buttonBuy).performClick();
+		Intent rebuy = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChooseLotteryBettingList1Activity.class.getName(), rebuy.getComponent().getClassName());
+		ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, rebuy).setup().get();
+		assertEquals(2, ((ListView) basket.findViewById(R.id.list)).getAdapter().getCount());
+
+		// account info; editing it refuses an ID card number of the wrong form
+		a.findViewById(R.id.accountInfo).performClick();
+		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("13800000001", ((TextView) info.findViewById(R.id.mobile)).getText().toString());
+		info.findViewById(R.id.edit).performClick();
+		final AccountInfoEditActivity edit = Robolectric.buildActivity(AccountInfoEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		((TextView) edit.findViewById(R.id.realname)).setText("张三");
+		((TextView) edit.findViewById(R.id.idcard)).setText("1101051949");
+		edit.findViewById(R.id.submit).performClick();
+		waitFor(() -> "更新用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) edit.findViewById(R.id.idcard)).setText("110105194912310021");
+		edit.findViewById(R.id.submit).performClick();
+		waitFor(edit::isFinishing);
+		info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		assertEquals("110105194912310021", ((TextView) info.findViewById(R.id.idcard)).getText().toString());
+		assertEquals(View.GONE, info.findViewById(R.id.edit).getVisibility());
 	}
 }
