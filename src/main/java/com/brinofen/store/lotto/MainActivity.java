@@ -66,6 +66,7 @@ public class MainActivity extends BaseStoreAllianceActivity implements View.OnCl
 		}
 				
 		showTab(currentTabId);
+		startService(new Intent(this, PushService.class));
 		
 		ticketHallTab = (TextView)findViewById(Resource.getResourceByName(mIdClass, "lotto_ticketHall"));
 		accountTab = (TextView)findViewById(Resource.getResourceByName(mIdClass, "lotto_account"));

@@ -334,4 +334,62 @@ public class A16LottoTest extends AppTestBase {
 		assertEquals("110105194912310021", ((TextView) info.findViewById(R.id.idcard)).getText().toString());
 		assertEquals(View.GONE, info.findViewById(R.id.edit).getVisibility());
 	}
+
+	@Test
+	public void askNoticesAndPushMessages() throws Exception {
+		// opened from the channel page by a logged-on user, on the ask tab (news)
+		Intent intent = new Intent().putExtra("id", 4).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		final ListView news = a.findViewById(R.id.listView);
+		waitFor(() -> news.getAdapter().getCount() == 2);
+		news.performItemClick(null, 0, 0);
+		AskDetailActivity item = Robolectric.buildActivity(AskDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("双色球第2014081期分析", ((TextView) item.findViewById(R.id.title)).getText().toString());
+
+		// my questions, one with its replies, replying, and asking a new one
+		final LottoAskActivity mine = Robolectric.buildActivity(LottoAskActivity.class).setup().get();
+		final ListView questions = mine.findViewById(R.id.listView);
+		waitFor(() -> questions.getAdapter().getCount() == 1);
+		questions.performItemClick(null, 0, 0);
+		final AskUserActivity question = Robolectric.buildActivity(AskUserActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		final ListView replies = question.findViewById(R.id.list);
+		waitFor(() -> replies.getAdapter().getCount() == 2);
+		question.findViewById(R.id.reply).performClick();
+		final SendReplyActivity reply = Robolectric.buildActivity(SendReplyActivity.class, shadowOf(question).getNextStartedActivity()).setup().get();
+		((TextView) reply.findViewById(R.id.edt_content)).setText("请问多久到账？");
+		reply.findViewById(R.id.btn_send).performClick();
+		waitFor(reply::isFinishing);
+		assertTrue(AppServer.posted("/lotto/api/1022").get(0).contains("tid=501"));
+		mine.findViewById(R.id.issue).performClick();
+		final SendIssueActivity ask = Robolectric.buildActivity(SendIssueActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		((TextView) ask.findViewById(R.id.edt_title)).setText("大乐透怎么追加？");
+		((TextView) ask.findViewById(R.id.edt_model)).setText("追加");
+		((TextView) ask.findViewById(R.id.edt_content)).setText("追加投注每注多少钱？");
+		ask.findViewById(R.id.btn_send).performClick();
+		waitFor(ask::isFinishing);
+
+		// notices (the hall's "more")
+		final NoticesActivity notices = Robolectric.buildActivity(NoticesActivity.class).setup().get();
+		final ListView noticeList = notices.findViewById(R.id.listView);
+		waitFor(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getCount() == 3);
+
+		// the push list, reading a message, and the service that polls and notifies
+		final PushListActivity push = Robolectric.buildActivity(PushListActivity.class).setup().get();
+		final ListView messages = push.findViewById(R.id.listView);
+		waitFor(() -> messages.getAdapter().getCount() == 2);
+		assertEquals("未读：1条  全部：2条", ((TextView) push.findViewById(R.id.title_info)).getText().toString());
+		messages.performItemClick(null, 0, 0);
+		waitFor(() -> "未读：0条  全部：2条".equals(((TextView) push.findViewById(R.id.title_info)).getText().toString()));
+
+		Intent service = shadowOf(a).getNextStartedService();
+		assertEquals(PushService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(PushService.class, service).create();
+		final android.app.NotificationManager nm = (android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		Intent dialogIntent = shadowOf(shadowOf(nm).getNotification(9001).contentIntent).getSavedIntent();
+		PushDialogActivity dialog = Robolectric.buildActivity(PushDialogActivity.class, dialogIntent).setup().get();
+		assertEquals("您投注的双色球已出票", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_check).performClick();
+		assertEquals(AdDetailActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+	}
 }
