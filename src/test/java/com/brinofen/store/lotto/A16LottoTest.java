@@ -392,4 +392,24 @@ public class A16LottoTest extends AppTestBase {
 		dialog.findViewById(R.id.dialog_check).performClick();
 		assertEquals(AdDetailActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
 	}
+
+	@Test
+	public void settingsLogInAndAbout() throws Exception {
+		Intent intent = new Intent().putExtra("id", 3).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		a.findViewById(R.id.about).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) about.findViewById(R.id.txt_version)).getText().toString().startsWith("客户端版本："));
+		a.findViewById(R.id.loginOrLogout).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent app = shadowOf(screen).getNextStartedActivity();
+		assertEquals("cp", app.getStringExtra("SRC"));
+		shadowOf(screen).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13800000001").putExtra("U_ID", "u1001").putExtra("NAME", "张三"));
+		waitFor(screen::isFinishing);
+		assertTrue(Lotto.getInitialize().getUser(screen).isHasLogin());
+		assertEquals("241", Lotto.getInitialize().getUser(screen).getChannelid());
+	}
 }
