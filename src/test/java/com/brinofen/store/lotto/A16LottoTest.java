@@ -412,4 +412,23 @@ public class A16LottoTest extends AppTestBase {
 		assertTrue(Lotto.getInitialize().getUser(screen).isHasLogin());
 		assertEquals("241", Lotto.getInitialize().getUser(screen).getChannelid());
 	}
+
+	@Test
+	public void f8ShowsTheCurrentNumberAndWorldCupTeamsPick() throws Exception {
+		MainActivity hall = startLotto(0);
+		final ChooseLotteryF8Activity f8 = openGame(hall, "逢8天天奖", ChooseLotteryF8Activity.class);
+		waitFor(() -> ((TextView) f8.findViewById(R.id.textViewCurrentNum)).length() > 0);
+		assertEquals("当前序号:1038", ((TextView) f8.findViewById(R.id.textViewCurrentNum)).getText().toString());
+		assertEquals(3, ((ListView) f8.findViewById(R.id.listViewSeqs)).getAdapter().getCount());
+		f8.findViewById(R.id.buttonSubmit).performClick(); // buying needs login
+		assertEquals(LoginActivity.class.getName(), shadowOf(f8).getNextStartedActivity().getComponent().getClassName());
+
+		// the world cup pick is no longer listed in the hall; its screen still works
+		final ChooseLotterySJBActivity sjb = Robolectric.buildActivity(ChooseLotterySJBActivity.class).setup().get();
+		waitLoaded();
+		android.widget.GridView teams = sjb.findViewById(R.id.gridViewTeams);
+		assertEquals(32, teams.getAdapter().getCount());
+		teams.performItemClick(teams.getAdapter().getView(0, null, teams), 0, 0);
+		assertEquals("注数:1", ((TextView) sjb.findViewById(R.id.totalBet)).getText().toString());
+	}
 }
