@@ -28,8 +28,8 @@ public class AppLauncher extends AppTestBase {
 	@Test
 	public void start() throws Exception {
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.chinamobile.storealliance", WelcomeActivity.class.getName());
-		Activity activity = Robolectric.buildActivity(WelcomeActivity.class, intent).setup().get();
+				.setClassName("com.chinamobile.storealliance", "com.chinamobile.storealliance.WelcomeActivity");
+		Activity activity = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
 		for (int n = 1; activity != null && n <= 6; n++) {
 			run(8);
 			save(activity, n);
