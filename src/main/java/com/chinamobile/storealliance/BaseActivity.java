@@ -441,7 +441,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 	public final void doLoginDialog() {
 		if (!autologin()) {
 			Intent intent = new Intent();
-			intent.setClass(this, LoginDialogActivity.class);
+			intent.setClass(this, LoginActivity.class);
 			this.startActivityForResult(intent, RESULT_CODE);
 		} else {
 			showInfoProgressDialog();

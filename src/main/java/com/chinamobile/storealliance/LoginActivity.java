@@ -25,7 +25,7 @@ import com.chinamobile.storealliance.utils.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class LoginDialogActivity extends BaseActivity implements HttpTaskListener {
+public class LoginActivity extends BaseActivity implements HttpTaskListener {
 
     private static final String LOG_TAG = "LoginActivity";
 
@@ -255,7 +255,7 @@ public class LoginDialogActivity extends BaseActivity implements HttpTaskListene
             task.cancel(true);
         }
 
-        task = new HttpTask(LOGIN_WITH_PWD, LoginDialogActivity.this);
+        task = new HttpTask(LOGIN_WITH_PWD, LoginActivity.this);
         /** 登陆接口 */
         task.execute("http://203.0.113.1:8080/client_new/v1/user/userLogin", param.toString(), checkKW,
                 checkSID);
