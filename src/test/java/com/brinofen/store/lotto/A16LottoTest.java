@@ -12,14 +12,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.AppTestBase;
+import com.brinofen.store.lotto.config.Lotto;
 import com.chinamobile.storealliance.R;
 
 import java.util.concurrent.Callable;
+
+import server.AppServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
 public class A16LottoTest extends AppTestBase {
@@ -76,5 +81,354 @@ public class A16LottoTest extends AppTestBase {
 		final LinearLayout prizes = d.findViewById(R.id.lotteryContainer);
 		waitFor(() -> prizes.getChildCount() == 9); // heading + 8 prize levels
 		assertEquals("05 12 19 28 33 04 09", ((TextView) d.findViewById(R.id.result)).getText().toString());
+	}
+
+	/** Taps the game's row in the hall and starts the screen it opens. */
+	static <T extends android.app.Activity> T openGame(MainActivity hall, String name, Class<T> screen) {
+		LinearLayout list = hall.findViewById(R.id.list);
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+				list.getChildAt(i).performClick();
+			}
+		}
+		Intent intent = shadowOf(hall).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(screen, intent).setup().get();
+	}
+
+	@Test
+	public void chooseNumbersShakeAndRefuseTooFew() throws Exception {
+		MainActivity hall = startLotto(0);
+		final ChooseLotterySSQActivity ssq = openGame(hall, "双色球", ChooseLotterySSQActivity.class);
+		waitFor(() -> ssq.redBallList.size() == 33 && ssq.blueBallList.size() == 16);
+		// too few red balls: refused, nothing opens
+		ssq.redBallList.get(0).performClick();
+		ssq.blueBallList.get(0).performClick();
+		ssq.findViewById(R.id.submit).performClick();
+		assertEquals("请选择6--20个红球", ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(ssq).getNextStartedActivity());
+		// a shake picks 6 red and 1 blue: one bet of 2 yuan, and the list opens with it
+		ssq.onShake();
+		assertEquals("1注  2元", ((TextView) ssq.findViewById(R.id.txt_bet)).getText().toString());
+		ssq.findViewById(R.id.submit).performClick();
+		Intent list = shadowOf(ssq).getNextStartedActivity();
+		assertEquals(ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
+		assertEquals("2014081", list.getStringExtra("currentIssue"));
+		// the game's menu opens its introduction
+		ssq.findViewById(R.id.lottery_intro).performClick();
+		View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		menu.findViewById(R.id.btn_intro).performClick();
+		ChooseLotteryIntroActivity intro = Robolectric.buildActivity(ChooseLotteryIntroActivity.class, shadowOf(ssq).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) intro.findViewById(R.id.textView1)).getText().toString().startsWith("双色球：从01-33中选6个红球"));
+	}
+
+	/** Waits until the screen's "getting information" dialog has closed. */
+	static void waitLoaded() throws Exception {
+		waitFor(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void everyNumberGameShakesAPickIntoTheBettingList() throws Exception {
+		MainActivity hall = startLotto(0);
+		Object[][] games = { { "超级大乐透", ChooseLotteryDLTActivity.class, "DLT" }, { "福彩3D", ChooseLotteryD3Activity.class, "D3" },
+				{ "七乐彩", ChooseLotteryQLCActivity.class, "QLC" }, { "排列三", ChooseLotteryPL3Activity.class, "PL3" },
+				{ "排列五", ChooseLotteryPL5Activity.class, "PL5" }, { "时时彩", ChooseLotterySSCActivity.class, "SSCJX" } };
+		for (Object[] game : games) {
+			@SuppressWarnings("unchecked")
+			BaseShakeActivity screen = openGame(hall, (String) game[0], (Class<BaseShakeActivity>) game[1]);
+			waitLoaded();
+			screen.onShake();
+			screen.findViewById(R.id.submit).performClick();
+			Intent list = shadowOf(screen).getNextStartedActivity();
+			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
+			assertEquals(game[2], list.getStringExtra("type"));
+		}
+	}
+
+	/** The balls of a screen, grouped by the row that holds them (one row per match or half). */
+	static java.util.List<java.util.List<View>> ballRows(View v, java.util.List<java.util.List<View>> rows) {
+		if (v instanceof com.brinofen.store.lotto.view.Ball) {
+			if (rows.isEmpty() || rows.get(rows.size() - 1).get(0).getParent() != v.getParent()) {
+				rows.add(new java.util.ArrayList<View>());
+			}
+			rows.get(rows.size() - 1).add(v);
+		} else if (v instanceof android.view.ViewGroup) {
+			for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+				ballRows(((android.view.ViewGroup) v).getChildAt(i), rows);
+			}
+		}
+		return rows;
+	}
+
+	@Test
+	public void footballGamesPickAResultPerMatch() throws Exception {
+		MainActivity hall = startLotto(0);
+		Object[][] games = { { "胜负彩", ChooseLotterySPFActivity.class, "SPF", 14 }, { "任选九", ChooseLotterySPFActivity.class, "RXJ", 14 },
+				{ "六场半全", ChooseLotteryQB6Activity.class, "QB6", 12 }, { "进球彩", ChooseLotteryJQCActivity.class, "JQC", 8 } };
+		for (Object[] game : games) {
+			@SuppressWarnings("unchecked")
+			BaseActivity screen = openGame(hall, (String) game[0], (Class<BaseActivity>) game[1]);
+			waitLoaded();
+			java.util.List<java.util.List<View>> rows = ballRows(screen.getWindow().getDecorView(), new java.util.ArrayList<java.util.List<View>>());
+			assertEquals((String) game[0], game[3], rows.size());
+			screen.findViewById(R.id.submit).performClick();
+			assertEquals(null, shadowOf(screen).getNextStartedActivity()); // nothing picked: refused
+			for (int i = 0; i < ("RXJ".equals(game[2]) ? 9 : rows.size()); i++) {
+				rows.get(i).get(0).performClick();
+			}
+			screen.findViewById(R.id.submit).performClick();
+			Intent list = shadowOf(screen).getNextStartedActivity();
+			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), list.getComponent().getClassName());
+			assertEquals(game[2], list.getStringExtra("type"));
+			if (!"JQC".equals(game[2])) {
+				// the mended slip: pick-nine and the other football lists order at their game's address
+				ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, list).setup().get();
+				com.brinofen.store.lotto.entity.User user = new com.brinofen.store.lotto.entity.User();
+				user.setHasLogin(true);
+				user.setChannelid("241");
+				user.setIdcard("11010519491231002X");
+				user.setRealname("张三");
+				Lotto.getInitialize().setUser(user);
+				basket.user = user;
+				final String address = "/lotto/order/" + ("QB6".equals(game[2]) ? "QB6" : "SPF");
+				final int before = AppServer.posted(address).size();
+				basket.findViewById(R.id.submit).performClick();
+				waitFor(() -> AppServer.posted(address).size() > before);
+				assertTrue(AppServer.posted(address).get(AppServer.posted(address).size() - 1).contains("wd.gameId=" + ("QB6".equals(game[2]) ? "QB6" : "SPF")));
+				waitFor(() -> shadowOf(basket).peekNextStartedActivity() != null);
+				assertEquals(ChooseLotteryBettingPayActivity.class.getName(), shadowOf(basket).getNextStartedActivity().getComponent().getClassName());
+			}
+		}
+	}
+
+	/**
+	 * The screen has just asked for login: runs the lottery's login screen, answers the app's login
+	 * (issue 6's screen, started by class name) with result 1111, and hands the result back.
+	 */
+	static void logIn(android.app.Activity screen) throws Exception {
+		org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
+		assertEquals(LoginActivity.class.getName(), ask.intent.getComponent().getClassName());
+		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ask.intent).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent app = shadowOf(login).getNextStartedActivity();
+		assertEquals("com.chinamobile.storealliance.LoginActivity", app.getComponent().getClassName());
+		shadowOf(login).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13800000001").putExtra("U_ID", "u1001").putExtra("NAME", "张三"));
+		waitFor(login::isFinishing);
+		assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
+		shadowOf(screen).receiveResult(ask.intent, android.app.Activity.RESULT_OK, null);
+	}
+
+	@Test
+	public void bettingListSubmitsAfterLoginAndRealNameThenPays() throws Exception {
+		MainActivity hall = startLotto(0);
+		ChooseLotterySSQActivity ssq = openGame(hall, "双色球", ChooseLotterySSQActivity.class);
+		waitLoaded();
+		ssq.onShake();
+		ssq.findViewById(R.id.submit).performClick();
+		final ChooseLotteryBettingList1Activity list = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class,
+				shadowOf(ssq).getNextStartedActivity()).setup().get();
+		final ListView tickets = list.findViewById(R.id.list);
+		assertEquals(1, tickets.getAdapter().getCount());
+		list.onShake(); // adds a random ticket
+		assertEquals(2, tickets.getAdapter().getCount());
+		View row = tickets.getAdapter().getView(0, null, tickets);
+		row.findViewById(R.id.buttonAdd).performClick(); // two times the first ticket
+		assertEquals("总金额：6元", ((TextView) list.findViewById(R.id.totalMoney)).getText().toString());
+		tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.linearLayoutContent).performClick(); // select, then delete
+		tickets.getAdapter().getView(1, null, tickets).findViewById(R.id.delete).performClick();
+		assertEquals(1, tickets.getAdapter().getCount());
+		assertEquals("总金额：4元", ((TextView) list.findViewById(R.id.totalMoney)).getText().toString());
+
+		list.findViewById(R.id.submit).performClick();
+		logIn(list);
+		// no real name and ID card yet: the real-name screen first
+		org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
+		final AccountInfoEditActivity info = Robolectric.buildActivity(AccountInfoEditActivity.class, edit.intent).setup().get();
+		((TextView) info.findViewById(R.id.realname)).setText("张三");
+		((TextView) info.findViewById(R.id.idcard)).setText("11010519491231002X");
+		info.findViewById(R.id.submit).performClick();
+		waitFor(info::isFinishing);
+		shadowOf(list).receiveResult(edit.intent, shadowOf(info).getResultCode(), null);
+
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		Intent payIntent = shadowOf(list).getNextStartedActivity();
+		assertEquals("L20140708001", payIntent.getStringExtra("orderId"));
+		assertTrue(AppServer.posted("/lotto/order/SSQ").get(0).contains("wd.totalFee=4"));
+
+		final ChooseLotteryBettingPayActivity pay = Robolectric.buildActivity(ChooseLotteryBettingPayActivity.class, payIntent).setup().get();
+		// the web pay path: the pay page's address reaches the web view (pointed at this machine), and it answers "not paid"
+		((android.widget.CheckBox) pay.findViewById(R.id.checkMobile)).setChecked(true);
+		pay.findViewById(R.id.submit).performClick();
+		org.robolectric.shadows.ShadowActivity.IntentForResult web = shadowOf(pay).getNextStartedActivityForResult();
+		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web.intent).setup().get();
+		android.webkit.WebView webView = (android.webkit.WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+		assertTrue(shadowOf(webView).getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:\\d+/lotto/trans/wappay\\.htm\\?stid=L20140708001&mobile=13800000001&channelId=241&payChannel=7"));
+		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
+		// points and balances: the stand-in answers "not paid" until the test's own paid answer
+		((android.widget.CheckBox) pay.findViewById(R.id.checkScb)).setChecked(true);
+		pay.findViewById(R.id.submit).performClick();
+		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // the stand-in answers "not paid"
+		AppServer.answer("/lotto/api/1013", "{\"s\":1,\"scb\":46.0,\"jf\":1200,\"payfee\":48.5,\"red\":5.0}");
+		try {
+			pay.findViewById(R.id.submit).performClick();
+			waitFor(pay::isFinishing);
+		} finally {
+			AppServer.answer("/lotto/api/1013", null);
+		}
+		assertEquals(ChooseLotteryBettingPayResultActivity.class.getName(), shadowOf(pay).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(46.0, Lotto.getInitialize().getUser(pay).getScb(), 0);
+	}
+
+	@Test
+	public void myAccountOrdersTicketsRebuyAndAccountInfo() throws Exception {
+		Intent intent = new Intent().putExtra("id", 1).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001").putExtra("NAME", "张三");
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		final MainActivity a = c.get();
+		logIn(a); // "my lottery" asks for login first
+		c.pause().resume();
+		waitFor(() -> a.findViewById(R.id.jf) != null);
+		assertEquals("积分余额：1200", ((TextView) a.findViewById(R.id.jf)).getText().toString());
+		assertEquals("商城币余额：50.0", ((TextView) a.findViewById(R.id.scb)).getText().toString());
+
+		// orders: the first page, filtered by game and period, then the next page at the list's end
+		a.findViewById(R.id.orderList).performClick();
+		final LotteryOrderListActivity orders = Robolectric.buildActivity(LotteryOrderListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		final ListView rows = orders.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter().getCount() == 3);
+		orders.findViewById(R.id.loBtn1).performClick();
+		orders.findViewById(R.id.btn_week).performClick();
+		waitLoaded();
+		String asked = AppServer.posted("/lotto/api/orderList").get(AppServer.posted("/lotto/api/orderList").size() - 1);
+		assertTrue(asked, asked.contains("gameid=1") && asked.contains("sdate=") && asked.contains("st=2"));
+		shadowOf(rows).getOnScrollListener().onScroll(rows, 0, 3, 3);
+		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows.getAdapter().getCount() == 4);
+
+		// an order's tickets, bought again into the betting list
+		rows.performItemClick(null, 0, 0);
+		final LotteryOrderDetailActivity detail = Robolectric.buildActivity(LotteryOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		final ListView tickets = detail.findViewById(R.id.list);
+		waitFor(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 2);
+		waitLoaded();
+		detail.findViewById(R.id.imageButtonChooseAll).performClick();
+		detail.findViewById(R.id.buttonBuy).performClick();
+		Intent rebuy = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ChooseLotteryBettingList1Activity.class.getName(), rebuy.getComponent().getClassName());
+		ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, rebuy).setup().get();
+		assertEquals(2, ((ListView) basket.findViewById(R.id.list)).getAdapter().getCount());
+
+		// account info; editing it refuses an ID card number of the wrong form
+		a.findViewById(R.id.accountInfo).performClick();
+		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("13800000001", ((TextView) info.findViewById(R.id.mobile)).getText().toString());
+		info.findViewById(R.id.edit).performClick();
+		final AccountInfoEditActivity edit = Robolectric.buildActivity(AccountInfoEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
+		((TextView) edit.findViewById(R.id.realname)).setText("张三");
+		((TextView) edit.findViewById(R.id.idcard)).setText("1101051949");
+		edit.findViewById(R.id.submit).performClick();
+		waitFor(() -> "更新用户信息失败".equals(ShadowToast.getTextOfLatestToast()));
+		((TextView) edit.findViewById(R.id.idcard)).setText("110105194912310021");
+		edit.findViewById(R.id.submit).performClick();
+		waitFor(edit::isFinishing);
+		info = Robolectric.buildActivity(AccountInfoActivity.class).setup().get();
+		assertEquals("110105194912310021", ((TextView) info.findViewById(R.id.idcard)).getText().toString());
+		assertEquals(View.GONE, info.findViewById(R.id.edit).getVisibility());
+	}
+
+	@Test
+	public void askNoticesAndPushMessages() throws Exception {
+		// opened from the channel page by a logged-on user, on the ask tab (news)
+		Intent intent = new Intent().putExtra("id", 4).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
+		final MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		final ListView news = a.findViewById(R.id.listView);
+		waitFor(() -> news.getAdapter().getCount() == 2);
+		news.performItemClick(null, 0, 0);
+		AskDetailActivity item = Robolectric.buildActivity(AskDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertEquals("双色球第2014081期分析", ((TextView) item.findViewById(R.id.title)).getText().toString());
+
+		// my questions, one with its replies, replying, and asking a new one
+		final LottoAskActivity mine = Robolectric.buildActivity(LottoAskActivity.class).setup().get();
+		final ListView questions = mine.findViewById(R.id.listView);
+		waitFor(() -> questions.getAdapter().getCount() == 1);
+		questions.performItemClick(null, 0, 0);
+		final AskUserActivity question = Robolectric.buildActivity(AskUserActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		final ListView replies = question.findViewById(R.id.list);
+		waitFor(() -> replies.getAdapter().getCount() == 2);
+		question.findViewById(R.id.reply).performClick();
+		final SendReplyActivity reply = Robolectric.buildActivity(SendReplyActivity.class, shadowOf(question).getNextStartedActivity()).setup().get();
+		((TextView) reply.findViewById(R.id.edt_content)).setText("请问多久到账？");
+		reply.findViewById(R.id.btn_send).performClick();
+		waitFor(reply::isFinishing);
+		assertTrue(AppServer.posted("/lotto/api/1022").get(0).contains("tid=501"));
+		mine.findViewById(R.id.issue).performClick();
+		final SendIssueActivity ask = Robolectric.buildActivity(SendIssueActivity.class, shadowOf(mine).getNextStartedActivity()).setup().get();
+		((TextView) ask.findViewById(R.id.edt_title)).setText("大乐透怎么追加？");
+		((TextView) ask.findViewById(R.id.edt_model)).setText("追加");
+		((TextView) ask.findViewById(R.id.edt_content)).setText("追加投注每注多少钱？");
+		ask.findViewById(R.id.btn_send).performClick();
+		waitFor(ask::isFinishing);
+
+		// notices (the hall's "more")
+		final NoticesActivity notices = Robolectric.buildActivity(NoticesActivity.class).setup().get();
+		final ListView noticeList = notices.findViewById(R.id.listView);
+		waitFor(() -> noticeList.getAdapter() != null && noticeList.getAdapter().getCount() == 3);
+
+		// the push list, reading a message, and the service that polls and notifies
+		final PushListActivity push = Robolectric.buildActivity(PushListActivity.class).setup().get();
+		final ListView messages = push.findViewById(R.id.listView);
+		waitFor(() -> messages.getAdapter().getCount() == 2);
+		assertEquals("未读：1条  全部：2条", ((TextView) push.findViewById(R.id.title_info)).getText().toString());
+		messages.performItemClick(null, 0, 0);
+		waitFor(() -> "未读：0条  全部：2条".equals(((TextView) push.findViewById(R.id.title_info)).getText().toString()));
+
+		Intent service = shadowOf(a).getNextStartedService();
+		assertEquals(PushService.class.getName(), service.getComponent().getClassName());
+		Robolectric.buildService(PushService.class, service).create();
+		final android.app.NotificationManager nm = (android.app.NotificationManager) a.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		waitFor(() -> shadowOf(nm).getAllNotifications().size() == 1);
+		Intent dialogIntent = shadowOf(shadowOf(nm).getNotification(9001).contentIntent).getSavedIntent();
+		PushDialogActivity dialog = Robolectric.buildActivity(PushDialogActivity.class, dialogIntent).setup().get();
+		assertEquals("您投注的双色球已出票", ((TextView) dialog.findViewById(R.id.dialog_title)).getText().toString());
+		dialog.findViewById(R.id.dialog_check).performClick();
+		assertEquals(AdDetailActivity.class.getName(), shadowOf(dialog).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void settingsLogInAndAbout() throws Exception {
+		Intent intent = new Intent().putExtra("id", 3).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
+		MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		a.findViewById(R.id.about).performClick();
+		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		assertTrue(((TextView) about.findViewById(R.id.txt_version)).getText().toString().startsWith("客户端版本："));
+		a.findViewById(R.id.loginOrLogout).performClick();
+		Intent login = shadowOf(a).getNextStartedActivity();
+		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		final LoginActivity screen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent app = shadowOf(screen).getNextStartedActivity();
+		assertEquals("cp", app.getStringExtra("SRC"));
+		shadowOf(screen).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13800000001").putExtra("U_ID", "u1001").putExtra("NAME", "张三"));
+		waitFor(screen::isFinishing);
+		assertTrue(Lotto.getInitialize().getUser(screen).isHasLogin());
+		assertEquals("241", Lotto.getInitialize().getUser(screen).getChannelid());
+	}
+
+	@Test
+	public void f8ShowsTheCurrentNumberAndWorldCupTeamsPick() throws Exception {
+		MainActivity hall = startLotto(0);
+		final ChooseLotteryF8Activity f8 = openGame(hall, "逢8天天奖", ChooseLotteryF8Activity.class);
+		waitFor(() -> ((TextView) f8.findViewById(R.id.textViewCurrentNum)).length() > 0);
+		assertEquals("当前序号:1038", ((TextView) f8.findViewById(R.id.textViewCurrentNum)).getText().toString());
+		assertEquals(3, ((ListView) f8.findViewById(R.id.listViewSeqs)).getAdapter().getCount());
+		f8.findViewById(R.id.buttonSubmit).performClick(); // buying needs login
+		assertEquals(LoginActivity.class.getName(), shadowOf(f8).getNextStartedActivity().getComponent().getClassName());
+
+		// the world cup pick is no longer listed in the hall; its screen still works
+		final ChooseLotterySJBActivity sjb = Robolectric.buildActivity(ChooseLotterySJBActivity.class).setup().get();
+		waitLoaded();
+		android.widget.GridView teams = sjb.findViewById(R.id.gridViewTeams);
+		assertEquals(32, teams.getAdapter().getCount());
+		teams.performItemClick(teams.getAdapter().getView(0, null, teams), 0, 0);
+		assertEquals("注数:1", ((TextView) sjb.findViewById(R.id.totalBet)).getText().toString());
 	}
 }
