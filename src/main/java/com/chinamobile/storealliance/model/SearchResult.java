@@ -1,7 +1,7 @@
 package com.chinamobile.storealliance.model;
 
 /**
- * 搜索结果的一条记录（商品、商户或优惠券）
+ * 搜索结果的一条记录（商品、团购或代金券）；价格按 double 存，取出时为文字
  */
 public class SearchResult {
 
@@ -58,16 +58,16 @@ public class SearchResult {
         this.type = type;
     }
 
-    public double getMallPrice() {
-        return mallPrice;
+    public String getMallPrice() {
+        return String.valueOf(mallPrice);
     }
 
     public void setMallPrice(double mallPrice) {
         this.mallPrice = mallPrice;
     }
 
-    public double getMarketPrice() {
-        return marketPrice;
+    public String getMarketPrice() {
+        return String.valueOf(marketPrice);
     }
 
     public void setMarketPrice(double marketPrice) {
