@@ -1141,7 +1141,7 @@ public class ModelUtil
         {
                 s.shopId = json.getString("SHOP_ID");
                 s.ShopName = json.getString("HEAD_NAME");
-                com.chinamobile.storealliance.model.ShopImage = json.getString("SHOP_IMG");
+                s.ShopImage = json.getString("SHOP_IMG");
                 s.CheckinTime=json.getString("UPDATE_TIME");
                 s.cont = json.getString("CONT");
                 s.level=json.getString("LEVEL");
@@ -1172,7 +1172,7 @@ public class ModelUtil
             }else{
                 s.ShopName=json.getString("SHOP_NAME");
             }
-            com.chinamobile.storealliance.model.ShopImage=json.getString("SHOP_IMG");
+            s.ShopImage=json.getString("SHOP_IMG");
             s.updateTime=json.getString("UPDATE_TIME");
             s.grade=json.getString("GRADE");
             s.level=json.getString("LEVEL");
