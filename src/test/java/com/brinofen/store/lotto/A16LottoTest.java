@@ -19,6 +19,7 @@ import java.util.concurrent.Callable;
 
 import server.AppServer;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,11 +30,36 @@ import org.robolectric.shadows.ShadowToast;
 @Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
 public class A16LottoTest extends AppTestBase {
 
-	/** Starts the lottery the way the channel page does (logged off: U_ID ""). */
-	private MainActivity startLotto(int tab) {
-		Intent intent = new Intent().putExtra("id", tab).putExtra("U_ID", "");
+	/** The lottery screens of a test, paused when it ends or leaves them (that stops the hall's banner timer). */
+	private static final java.util.Map<android.app.Activity, ActivityController<MainActivity>> RUNNING = new java.util.HashMap<>();
+
+	/** Starts the lottery the way the channel page does: extras id (the tab), U_ID and, when logged on, PHONE. */
+	static MainActivity lotto(Intent intent) {
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
+		RUNNING.put(c.get(), c);
 		return c.get();
+	}
+
+	/** Logged off: U_ID "" (the hall); waits for the hall's notices and ads. */
+	static MainActivity startLotto(int tab) throws Exception {
+		final MainActivity a = lotto(new Intent().putExtra("id", tab).putExtra("U_ID", ""));
+		waitFor(() -> a.findViewById(R.id.banner).getVisibility() == View.VISIBLE && a.findViewById(R.id.linear_notice).getVisibility() == View.VISIBLE);
+		return a;
+	}
+
+	/** Pauses a lottery main screen, as starting another screen over it does. */
+	static void leave(android.app.Activity a) {
+		ActivityController<MainActivity> c = RUNNING.remove(a);
+		if (c != null) {
+			c.pause();
+		}
+	}
+
+	@After
+	public void leaveAll() {
+		for (android.app.Activity a : new java.util.ArrayList<>(RUNNING.keySet())) {
+			leave(a);
+		}
 	}
 
 	/** Runs the main looper until the condition holds (the lottery's requests answer on other threads). */
@@ -54,8 +80,6 @@ public class A16LottoTest extends AppTestBase {
 		final MainActivity a = startLotto(0);
 		LinearLayout list = a.findViewById(R.id.list);
 		assertEquals(12, list.getChildCount());
-		final View notice = a.findViewById(R.id.linear_notice);
-		waitFor(() -> notice.getVisibility() == View.VISIBLE);
 		waitFor(() -> ((TextView) a.findViewById(R.id.notice)).getText().length() > 0);
 	}
 
@@ -84,7 +108,7 @@ public class A16LottoTest extends AppTestBase {
 	}
 
 	/** Taps the game's row in the hall and starts the screen it opens. */
-	static <T extends android.app.Activity> T openGame(MainActivity hall, String name, Class<T> screen) {
+	static <T extends android.app.Activity> T openGame(MainActivity hall, String name, Class<T> screen) throws Exception {
 		LinearLayout list = hall.findViewById(R.id.list);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (name.equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
@@ -93,6 +117,7 @@ public class A16LottoTest extends AppTestBase {
 		}
 		Intent intent = shadowOf(hall).getNextStartedActivity();
 		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		leave(hall);
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
@@ -286,6 +311,7 @@ public class A16LottoTest extends AppTestBase {
 		final MainActivity a = c.get();
 		logIn(a); // "my lottery" asks for login first
 		c.pause().resume();
+		RUNNING.put(a, c);
 		waitFor(() -> a.findViewById(R.id.jf) != null);
 		assertEquals("积分余额：1200", ((TextView) a.findViewById(R.id.jf)).getText().toString());
 		assertEquals("商城币余额：50.0", ((TextView) a.findViewById(R.id.scb)).getText().toString());
@@ -339,7 +365,7 @@ public class A16LottoTest extends AppTestBase {
 	public void askNoticesAndPushMessages() throws Exception {
 		// opened from the channel page by a logged-on user, on the ask tab (news)
 		Intent intent = new Intent().putExtra("id", 4).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
-		final MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		final MainActivity a = lotto(intent);
 		final ListView news = a.findViewById(R.id.listView);
 		waitFor(() -> news.getAdapter().getCount() == 2);
 		news.performItemClick(null, 0, 0);
@@ -396,7 +422,7 @@ public class A16LottoTest extends AppTestBase {
 	@Test
 	public void settingsLogInAndAbout() throws Exception {
 		Intent intent = new Intent().putExtra("id", 3).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
-		MainActivity a = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+		MainActivity a = lotto(intent);
 		a.findViewById(R.id.about).performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertTrue(((TextView) about.findViewById(R.id.txt_version)).getText().toString().startsWith("客户端版本："));
