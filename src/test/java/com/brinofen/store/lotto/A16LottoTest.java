@@ -23,11 +23,9 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
 public class A16LottoTest extends AppTestBase {
 
 	/** The lottery screens of a test, paused when it ends or leaves them (that stops the hall's banner timer). */
