@@ -19,6 +19,8 @@
  *   lotto/api/1004         -> {"s":1} when the posted userInfo.idcard is an ID card number of 15 or 18
  *                             characters (digits, the last may be X) and userInfo.realname is given,
  *                             else {"s":-1}
+ *   bpg/rpg/service        -> the pay gateway: data/bpg/rpg/service/<apiid>.xml by the posted XML's apiid; this
+ *                             longer path is also the one posted(...) and answer(...) take
  *   answer(path, json)     -> a test's own reply for a path, for the run (e.g. a paid answer where the
  *                             data file answers "not paid")
  *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
@@ -116,6 +118,10 @@ public final class AppServer {
 			}
 			if (body.isEmpty() && ex.getRequestURI().getRawQuery() != null) {
 				body = ex.getRequestURI().getRawQuery();
+			}
+			Matcher apiid = Pattern.compile("<apiid>(\\w+)</apiid>").matcher(body);
+			if (path.equals("/bpg/rpg/service") && apiid.find()) {
+				path += "/" + apiid.group(1);
 			}
 			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
 

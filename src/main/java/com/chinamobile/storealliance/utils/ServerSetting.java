@@ -28,7 +28,7 @@ public class ServerSetting {
 		String name = host.replaceFirst(":.*", "");
 		if (name.matches("[0-9.]+") && !name.startsWith("127.") || name.equals("probe.example")
 				|| name.endsWith("17usoft.com") || name.endsWith("12580life.com") || name.endsWith("10086.cn")) {
-			return url.substring(0, start) + server + url.substring(end);
+			return "http://" + server + url.substring(end); // the stand-in speaks plain HTTP
 		}
 		return url;
 	}

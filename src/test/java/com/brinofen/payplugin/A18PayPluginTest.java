@@ -1,0 +1,154 @@
+package com.brinofen.payplugin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brinofen.payplugin.config.ResourceMap;
+import com.chinamobile.storealliance.AppTestBase;
+
+import java.util.Base64;
+import java.util.concurrent.Callable;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESedeKeySpec;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+
+import server.AppServer;
+
+@Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
+public class A18PayPluginTest extends AppTestBase {
+
+	/** The merchant key the stand-in gateway hands out (encrypted) in data/bpg/rpg/service/4460131.xml. */
+	private static final String MERCHANT_KEY = "SAMPLE_MERCHANT_KEY_0001";
+	private static final String ORDER = "return_url=http://pay.example/return;notify_url=http://pay.example/notify;serviceid=S1001;"
+			+ "mobile=13900001234;totordno=T201412140001;totorddesc=电影票;period=1;periodunit=00;totordamount=2000;"
+			+ "totpayamount=2000;totordnum=1;usertype=1;userid=U1;oc1_merchid=M1;oc1_businesid=B1;oc1_businestype=1;"
+			+ "oc1_productionname=电影票;oc1_orderno=O1;oc1_productionmold=1;oc1_remark=;oc1_totalamount=2000;"
+			+ "oc1_payamount=2000;paytype=";
+
+	/** The plugin's order string as the app server hands it over: k=ENTID, five '&', a 4-letter key and the 3DES text. */
+	static String order(String fields, String key) throws Exception {
+		Cipher c = Cipher.getInstance("DESede/ECB/PKCS5Padding");
+		c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key.getBytes("UTF-8"))));
+		byte[] text = c.doFinal(fields.replace(";", "***&&*").getBytes("UTF-8"));
+		return "k=S1001&&&&&ordr=" + Base64.getEncoder().encodeToString(text);
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	private Activity host() {
+		return Robolectric.buildActivity(Activity.class).setup().get();
+	}
+
+	@Test
+	public void badOrdersGetTheirErrorCodes() throws Exception {
+		MobilePay pay = new MobilePay(host());
+		assertEquals(-100, pay.pay(""));
+		assertEquals(-101, pay.pay("k=S1001"));
+		assertEquals(-102, pay.pay("k&&&&&ordr=x"));
+		assertEquals(-103, pay.pay("k=S1001&&&&&or=x"));
+		assertEquals(-200, pay.pay(order(ORDER + "2", "ANOTHER_MERCHANT_KEY_999")));
+		assertEquals(-9, pay.pay(order(ORDER.replace("oc1_payamount=2000", "oc1_payamount=1500") + "2", MERCHANT_KEY)));
+		AppServer.answer("/bpg/rpg/service/4460131", "<r><apiheader><responsecode>RPM10009</responsecode></apiheader><apicontent/><apisecurity/></r>");
+		try {
+			assertEquals(-104, pay.pay(order(ORDER + "2", MERCHANT_KEY)));
+		} finally {
+			AppServer.answer("/bpg/rpg/service/4460131", null);
+		}
+	}
+
+	/** Balance pay: the balances from the gateway, the SMS code, then the gateway's answer (not paid, then paid). */
+	@Test
+	public void balancePayWithSmsCode() throws Exception {
+		Activity host = host();
+		assertEquals(1, new MobilePay(host).pay(order(ORDER + "2", MERCHANT_KEY)));
+		NoCashActivity a = next(host, NoCashActivity.class);
+		assertEquals("20.0元", ((TextView) a.findViewById(ResourceMap.getId_tv_orderTotalMoneyId())).getText().toString());
+		waitFor(() -> "30.0元".equals(((TextView) a.findViewById(ResourceMap.getId_tv_dzqyeId())).getText().toString()));
+		a.findViewById(ResourceMap.getId_ll_yePayId()).performClick();
+		a.findViewById(ResourceMap.getId_ll_dzqId()).performClick();
+		((EditText) a.findViewById(ResourceMap.getId_et_dzqId())).setText("20.0");
+		assertEquals("20.0元", ((TextView) a.findViewById(ResourceMap.getId_accountRemailTotalId())).getText().toString());
+		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
+
+		VerifyActivity v = next(a, VerifyActivity.class);
+		v.findViewById(ResourceMap.getId_take()).performClick();
+		assertEquals("已向139****1234发送短信", ((TextView) v.findViewById(ResourceMap.getId_tv_mobileTipId())).getText().toString());
+		waitFor(() -> AppServer.posted("/bpg/rpg/service/4460120").size() == 1);
+		((EditText) v.findViewById(ResourceMap.getId_et_validCodeId())).setText("123456");
+		v.findViewById(ResourceMap.getId_btn_PayId()).performClick();
+		FailedActivity f = next(v, FailedActivity.class);
+		assertEquals("订单未支付", ((TextView) f.findViewById(ResourceMap.getId_tv_failId())).getText().toString());
+		assertTrue(AppServer.posted("/bpg/rpg/service/4460100").get(0).contains("<smscode>123456</smscode>"));
+
+		AppServer.answer("/bpg/rpg/service/4460100", "<r><apiheader><responsecode>RPM00000</responsecode>"
+				+ "<responsemessage>支付成功</responsemessage></apiheader><apicontent/><apisecurity/></r>");
+		try {
+			VerifyActivity again = Robolectric.buildActivity(VerifyActivity.class, v.getIntent()).setup().get();
+			((EditText) again.findViewById(ResourceMap.getId_et_validCodeId())).setText("123456");
+			again.findViewById(ResourceMap.getId_btn_PayId()).performClick();
+			next(again, SuccessActivity.class);
+		} finally {
+			AppServer.answer("/bpg/rpg/service/4460100", null);
+		}
+	}
+
+	/** Cash pay through Alipay: the stand-in SDK answers "not paid", the remind page's query says so. */
+	@Test
+	public void cashPayThroughAlipayIsNotPaid() throws Exception {
+		Activity host = host();
+		assertEquals(1, new MobilePay(host).pay(order(ORDER + "1", MERCHANT_KEY)));
+		CashActivity a = next(host, CashActivity.class);
+		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
+		RemindActivity r = next(a, RemindActivity.class);
+		assertTrue(AppServer.posted("/bpg/rpg/service/4460140").get(0).contains("<paytype>ALI</paytype>"));
+		r.findViewById(ResourceMap.getId_btn_queryPayResultId()).performClick();
+		TextView tip = r.findViewById(ResourceMap.getId_tv_payResultTipId());
+		waitFor(() -> "支付失败".equals(tip.getText().toString()));
+	}
+
+	/** Cash pay through the mobile WAP page: its address reaches the WebView; leaving it unpaid opens the fail page. */
+	@Test
+	public void cashPayThroughTheWapPage() throws Exception {
+		Activity host = host();
+		assertEquals(1, new MobilePay(host).pay(order(ORDER + "1", MERCHANT_KEY)));
+		CashActivity a = next(host, CashActivity.class);
+		a.findViewById(ResourceMap.getId_ll_heBaoPayId()).performClick();
+		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
+		MobileWapPayActivity w = next(a, MobileWapPayActivity.class);
+		WebView web = w.findViewById(ResourceMap.getId_webView());
+		waitFor(() -> "http://ipos.example/ips/wapPay?sessionId=S4F81D02".equals(shadowOf(web).getLastLoadedUrl()));
+		assertTrue(AppServer.posted("/ips/cmpayService").get(0).contains("orderId=T201412140001"));
+		w.onBackPressed();
+		next(a, FailedActivity.class);
+	}
+}
