@@ -65,6 +65,12 @@ public class A18PayPluginTest extends AppTestBase {
 		return Robolectric.buildActivity(type, next[0]).setup().get();
 	}
 
+	/** The last request posted to a path in this run. */
+	static String lastPosted(String path) {
+		java.util.List<String> posted = AppServer.posted(path);
+		return posted.isEmpty() ? "" : posted.get(posted.size() - 1);
+	}
+
 	private Activity host() {
 		return Robolectric.buildActivity(Activity.class).setup().get();
 	}
@@ -103,12 +109,12 @@ public class A18PayPluginTest extends AppTestBase {
 		VerifyActivity v = next(a, VerifyActivity.class);
 		v.findViewById(ResourceMap.getId_take()).performClick();
 		assertEquals("已向139****1234发送短信", ((TextView) v.findViewById(ResourceMap.getId_tv_mobileTipId())).getText().toString());
-		waitFor(() -> AppServer.posted("/bpg/rpg/service/4460120").size() == 1);
+		waitFor(() -> lastPosted("/bpg/rpg/service/4460120").contains("<ordno>T201412140001</ordno>"));
 		((EditText) v.findViewById(ResourceMap.getId_et_validCodeId())).setText("123456");
 		v.findViewById(ResourceMap.getId_btn_PayId()).performClick();
 		FailedActivity f = next(v, FailedActivity.class);
 		assertEquals("订单未支付", ((TextView) f.findViewById(ResourceMap.getId_tv_failId())).getText().toString());
-		assertTrue(AppServer.posted("/bpg/rpg/service/4460100").get(0).contains("<smscode>123456</smscode>"));
+		assertTrue(lastPosted("/bpg/rpg/service/4460100").contains("<smscode>123456</smscode>"));
 
 		AppServer.answer("/bpg/rpg/service/4460100", "<r><apiheader><responsecode>RPM00000</responsecode>"
 				+ "<responsemessage>支付成功</responsemessage></apiheader><apicontent/><apisecurity/></r>");
@@ -130,7 +136,7 @@ public class A18PayPluginTest extends AppTestBase {
 		CashActivity a = next(host, CashActivity.class);
 		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
 		RemindActivity r = next(a, RemindActivity.class);
-		assertTrue(AppServer.posted("/bpg/rpg/service/4460140").get(0).contains("<paytype>ALI</paytype>"));
+		assertTrue(lastPosted("/bpg/rpg/service/4460140").contains("<paytype>ALI</paytype>"));
 		r.findViewById(ResourceMap.getId_btn_queryPayResultId()).performClick();
 		TextView tip = r.findViewById(ResourceMap.getId_tv_payResultTipId());
 		waitFor(() -> "支付失败".equals(tip.getText().toString()));
@@ -147,7 +153,7 @@ public class A18PayPluginTest extends AppTestBase {
 		MobileWapPayActivity w = next(a, MobileWapPayActivity.class);
 		WebView web = w.findViewById(ResourceMap.getId_webView());
 		waitFor(() -> "http://ipos.example/ips/wapPay?sessionId=S4F81D02".equals(shadowOf(web).getLastLoadedUrl()));
-		assertTrue(AppServer.posted("/ips/cmpayService").get(0).contains("orderId=T201412140001"));
+		assertTrue(lastPosted("/ips/cmpayService").contains("orderId=T201412140001"));
 		w.onBackPressed();
 		next(a, FailedActivity.class);
 	}
