@@ -1,0 +1,168 @@
+package com.chinamobile.storealliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.ImageFormat;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.util.Base64;
+
+import cmcc.ueprob.agent.ConfigJSON;
+import cmcc.ueprob.agent.ReportPolicy;
+import cmcc.ueprob.agent.UEProbAgent;
+
+import com.belratix.mandroid.Track;
+import com.belratix.mandroid.handle.ConfigHandle;
+import com.chinamobile.storealliance.utils.TrackUtil;
+import com.cmcc.omp.sdk.rest.qrcodec.Qr_codec;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.network.NetworkManager;
+
+import java.net.URLDecoder;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import server.AppServer;
+
+/** The embedded parts: tracking, the probe agent, the QR codec, com.network. */
+@Config(application = Application.class) // TODO until StoreAllianceApp lands
+public class A19PartsTest extends AppTestBase {
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	private static boolean postedContains(String path, String text) {
+		for (String body : AppServer.posted(path)) {
+			if (body.contains(text)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** TODO start from WelcomeActivity (Track.init) once it builds; these are its and the screens' calls. */
+	@Test
+	public void trackingUploadsEvents() throws Exception {
+		final Application app = RuntimeEnvironment.getApplication();
+		Track.init(app);
+		waitFor(() -> "2".equals(ConfigHandle.getInstance(app).getCfgByKey("SEND_MODE")));
+		assertTrue(postedContains("/track/cfg.php", "at=storealliance"));
+
+		TrackUtil.onEventStart(app, "event_login_duration", "flag", "", "", "", "", "", "");
+		TrackUtil.onEventEnd(app, "event_login_duration", "flag");
+		waitFor(() -> postedContains("/track/mapp.php", "event_tag=event_login_duration"));
+		assertTrue(postedContains("/track/mapp.php", "at=storealliance"));
+	}
+
+	/** The README's example of the probe agent. */
+	@Test
+	public void probeAgentPostsItsReports() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+				.putString("prob_appkey", "storealliance");
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(wifi);
+		ConfigJSON config = new ConfigJSON();
+		config.set_service_api("http://probe.example:8080/TRACEProbeService/accept");
+		config.set_batch_policy(ReportPolicy.BATCH_ON_REALTIME);
+		config.set_upload_policy(ReportPolicy.ANYTIME);
+		assertTrue(UEProbAgent.InitialConfig(config));
+
+		UEProbAgent.onResume(app);
+		waitFor(() -> reports().contains("\"launch\""));
+		UEProbAgent.onEvent(app, "scan", "clicked", "home");
+		waitFor(() -> reports().contains("\"tag\":\"scan\""));
+		assertTrue(reports().contains("\"appkey\":\"storealliance\""));
+	}
+
+	private static String reports() throws Exception {
+		StringBuilder sb = new StringBuilder();
+		for (String body : AppServer.posted("/TRACEProbeService/accept")) {
+			sb.append(new String(Base64.decode(URLDecoder.decode(body.substring("content=".length()), "UTF-8"), 0), "UTF-8"));
+		}
+		return sb.toString();
+	}
+
+	/** The README's example of the QR codec: a camera frame with a code is decoded and its scan uploaded. */
+	@Test
+	public void qrCodecDecodesAFrameAndUploadsTheScan() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+				android.Manifest.permission.READ_PHONE_STATE);
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Qr_codec codec = new Qr_codec(activity);
+		waitFor(() -> postedContains("/clientServer", "action=\"100\""));
+
+		int w = 240, h = 240;
+		BitMatrix code = new QRCodeWriter().encode("http://www.example.com/shop/1", BarcodeFormat.QR_CODE, w, h);
+		byte[] frame = new byte[w * h * 3 / 2];
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				frame[y * w + x] = (byte) (code.get(x, y) ? 0 : 255);
+			}
+		}
+		byte[] blank = new byte[frame.length];
+		byte[] result = new byte[1024];
+		assertEquals(-1, codec.qr_decode(w, h, ImageFormat.NV21, blank, result));
+
+		assertEquals(0, codec.qr_decode(w, h, ImageFormat.NV21, frame, result));
+		assertEquals("0029http://www.example.com/shop/1", new String(result, 0, 33, "UTF-8"));
+		String barcode = Base64.encodeToString("http://www.example.com/shop/1".getBytes(), 0);
+		waitFor(() -> postedContains("/clientServer", "action=\"111\""));
+		assertTrue(postedContains("/clientServer", "<barcodelist count=\"1\"><barcode mobile=\"\""));
+		assertTrue(postedContains("/clientServer", barcode));
+		assertEquals("http://www.example.com/shop/1", codec.qr_CodeValidate("0011"));
+		Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				image.setPixel(x, y, code.get(x, y) ? Color.BLACK : Color.WHITE);
+			}
+		}
+		assertEquals("http://www.example.com/shop/1", codec.qr_decode(image));
+	}
+
+	/** TODO start from MainFragment once it builds; this is its call. */
+	@Test
+	public void networkChangeReachesTheListener() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		final List<Boolean> toggles = new CopyOnWriteArrayList<Boolean>();
+		NetworkManager mgr = new NetworkManager(activity, connected -> toggles.add(connected));
+		mgr.isCMWAPPreferred = true;
+		mgr.connect();
+		waitFor(() -> toggles.contains(true));
+		assertTrue(mgr.isNetworkConnected());
+
+		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> toggles.get(toggles.size() - 1) == false);
+		assertFalse(mgr.isNetworkConnected());
+		mgr.disconnect();
+	}
+}
