@@ -8,79 +8,49 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import com.chinamobile.storealliance.utils.LogUtil;
-import com.network.android.APNUtil;
-
 /**
- * Brings up the data connection for NetworkManager (switching the preferred APN to CMWAP when asked)
- * and reports the network state back through NetworkManager.onNetworkStateChanged; from its creation
- * until disconnect() it also reports every connectivity change (e.g. Wi-Fi lost).
+ * Brings up the data connection for a NetworkManager and reports the result to it. Current
+ * platforms keep the connection up themselves, so connect() reads the active network and reports
+ * whether it is connected and its type; the APN is left as the system chose it. From its creation
+ * until disconnect() it reports every change of connectivity the same way.
  */
 public class ConnectHelper {
 
-    private static final String LOG_TAG = "ConnectHelper";
+    private NetworkManager mNetworkManager;
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            connect(false);
+        }
+    };
 
-    private NetworkManager mNetworkMgr = null;
-    private boolean mIsOPhone = false;
-    private BroadcastReceiver mReceiver = null;
-
-    public ConnectHelper(NetworkManager networkMgr, boolean isOPhone) {
-        mNetworkMgr = networkMgr;
-        mIsOPhone = isOPhone;
-        mReceiver = new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context c, Intent intent) {
-                report();
-            }
-        };
-        networkMgr.mSurfMgr.getApplicationContext().registerReceiver(mReceiver,
+    public ConnectHelper(NetworkManager networkManager, boolean isOPhone) {
+        mNetworkManager = networkManager;
+        networkManager.mSurfMgr.getApplicationContext().registerReceiver(mReceiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
-     * OPhone (OMS) builds name their platform in the build's display id.
+     * OPhone is the operator's own Android edition; its builds carry the name in their display id.
      */
     public static boolean isOPhone() {
-        String display = Build.DISPLAY;
-        return display != null && (display.toUpperCase().contains("OPHONE") || display.toUpperCase().startsWith("OMS"));
+        return String.valueOf(Build.DISPLAY).toUpperCase().contains("OPHONE");
     }
 
-    /**
-     * Runs on a worker thread: switches to CMWAP if preferred and reports the current state.
-     */
-    public synchronized void connect(boolean cmwapPreferred) {
-        Context context = mNetworkMgr.mSurfMgr;
-        if (cmwapPreferred) {
-            LogUtil.v(LOG_TAG, "modifyAPN: " + APNUtil.getInstance(context).modifyAPN(true, false));
-        }
-        report();
-    }
-
-    public synchronized void disconnect() {
-        Context context = mNetworkMgr.mSurfMgr;
-        if (mReceiver != null) {
-            context.getApplicationContext().unregisterReceiver(mReceiver);
-            mReceiver = null;
-        }
-        APNUtil.getInstance(context).restoreAPN();
-    }
-
-    /**
-     * Type is "WIFI", or for mobile the APN name (e.g. "CMWAP"), else the network's type name.
-     */
-    private void report() {
-        ConnectivityManager cm = (ConnectivityManager) mNetworkMgr.mSurfMgr.getSystemService(Context.CONNECTIVITY_SERVICE);
+    public void connect(boolean cmwapPreferred) {
+        ConnectivityManager cm = (ConnectivityManager) mNetworkManager.mSurfMgr
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm.getActiveNetworkInfo();
-        if (info == null) {
-            mNetworkMgr.onNetworkStateChanged(false, mNetworkMgr.getNetworkType());
-            return;
+        boolean connected = info != null && info.isConnected();
+        String type = "UNKNOWN";
+        if (info != null) {
+            type = info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : info.getTypeName();
         }
-        String type = info.getTypeName();
-        if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-            type = "WIFI";
-        } else if (info.getExtraInfo() != null && info.getExtraInfo().length() > 0) {
-            type = info.getExtraInfo().toUpperCase();
-        }
-        mNetworkMgr.onNetworkStateChanged(info.isConnected(), type);
+        mNetworkManager.onNetworkStateChanged(connected, type);
+    }
+
+    public void disconnect() {
+        // The connection belongs to the system; only the listening stops.
+        mNetworkManager.mSurfMgr.getApplicationContext().unregisterReceiver(mReceiver);
     }
 }
