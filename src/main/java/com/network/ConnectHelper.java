@@ -1,6 +1,9 @@
 package com.network;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -8,14 +11,23 @@ import android.os.Build;
 /**
  * Brings up the data connection for a NetworkManager and reports the result to it. Current
  * platforms keep the connection up themselves, so connect() reads the active network and reports
- * whether it is connected and its type; the APN is left as the system chose it.
+ * whether it is connected and its type; the APN is left as the system chose it. From its creation
+ * until disconnect() it reports every change of connectivity the same way.
  */
 public class ConnectHelper {
 
     private NetworkManager mNetworkManager;
+    private BroadcastReceiver mReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            connect(false);
+        }
+    };
 
     public ConnectHelper(NetworkManager networkManager, boolean isOPhone) {
         mNetworkManager = networkManager;
+        networkManager.mSurfMgr.getApplicationContext().registerReceiver(mReceiver,
+                new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
     /**
@@ -38,6 +50,7 @@ public class ConnectHelper {
     }
 
     public void disconnect() {
-        // The connection belongs to the system; there is nothing of ours to take down.
+        // The connection belongs to the system; only the listening stops.
+        mNetworkManager.mSurfMgr.getApplicationContext().unregisterReceiver(mReceiver);
     }
 }
