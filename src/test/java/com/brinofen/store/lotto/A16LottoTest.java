@@ -79,6 +79,16 @@ public class A16LottoTest extends AppTestBase {
 		LinearLayout list = a.findViewById(R.id.list);
 		assertEquals(12, list.getChildCount());
 		waitFor(() -> ((TextView) a.findViewById(R.id.notice)).getText().length() > 0);
+		assertEquals("双色球2014080期开奖公告", ((TextView) a.findViewById(R.id.notice)).getText().toString());
+		// the ad banner opens the ad's page
+		com.brinofen.store.lotto.view.BannerLayout banner = a.findViewById(R.id.banner);
+		banner.performItemClick(null, 1, 1);
+		Intent ad = shadowOf(a).getNextStartedActivity();
+		assertEquals("http://lotto.example/ad/dlt.html", ad.getStringExtra("content"));
+		// the win list
+		a.findViewById(R.id.winlist).performClick();
+		final WinListActivity wins = Robolectric.buildActivity(WinListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		waitFor(() -> ((android.view.ViewGroup) wins.findViewById(R.id.win_table)).getChildCount() == 3);
 	}
 
 	@Test
