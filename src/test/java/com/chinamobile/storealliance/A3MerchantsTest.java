@@ -1,0 +1,332 @@
+package com.chinamobile.storealliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.Gallery;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.chinamobile.storealliance.adapter.AsyncListAdapter;
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.utils.SearchDao;
+import com.chinamobile.storealliance.widget.ListFilterPopupWindow;
+import com.chinamobile.storealliance.widget.PullDownListView;
+import com.chinamobile.storealliance.widget.TowListFilterPopupWindow;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Area A3: merchants, coupons, check-in, search and the merchant page, from the app's start. */
+public class A3MerchantsTest extends AppTestBase {
+
+	private static final String SHOPS = "/client/newsearchshop";
+
+	@After
+	public void tearDown() {
+		AppServer.answer(SHOPS, null);
+	}
+
+	/** The app's main screen; the SIM's IMSI lets it sign in by itself (the stand-in's account 13800000000). */
+	private MainActivity startApp() throws Exception {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> AccountInfo.isLogon);
+		return main;
+	}
+
+	private static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** Lets the footer buttons' press animation run to its end. */
+	private static void animate() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+	}
+
+	/** Starts the screen that the given one asked for. */
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertNotNull(intent);
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static int rows(ListView list) {
+		return ((AsyncListAdapter<?, ?>) list.getAdapter()).list.size();
+	}
+
+	private static int count(String path) {
+		return AppServer.posted(path).size();
+	}
+
+	/** The newest request to a path. */
+	private static String last(String path) {
+		java.util.List<String> posted = AppServer.posted(path);
+		return posted.isEmpty() ? "" : posted.get(posted.size() - 1);
+	}
+
+	private static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	private ShopListActivity shopList() throws Exception {
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 2); // the home page's merchant event
+		ShopListActivity list = open(main, ShopListActivity.class);
+		PullDownListView pull = list.findViewById(R.id.fl_layout);
+		waitFor(() -> rows(pull.mListView) == 3);
+		return list;
+	}
+
+	private ShopDetailActivity shopDetail() throws Exception {
+		ShopListActivity list = shopList();
+		PullDownListView pull = list.findViewById(R.id.fl_layout);
+		pull.mListView.performItemClick(null, 0, 0);
+		ShopDetailActivity detail = open(list, ShopDetailActivity.class);
+		waitFor(() -> "老街火锅（观前店）".equals(((TextView) detail.findViewById(R.id.tv_shop_title)).getText().toString()));
+		return detail;
+	}
+
+	@Test
+	public void shopListPagesFiltersAndSortsAndShowsTheEmptyState() throws Exception {
+		ShopListActivity list = shopList();
+		PullDownListView pull = list.findViewById(R.id.fl_layout);
+
+		// scrolled to the end: the next page (6 shops in all)
+		pull.onScrollStateChanged(pull.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(pull.mListView) == 6);
+		assertTrue(last(SHOPS).contains("\"PAGE_NO\":\"2\""));
+
+		// most reviewed first
+		ListFilterPopupWindow sort = list.findViewById(R.id.shop_listfilter3);
+		sort.performClick();
+		assertTrue(sort.getPopupWindow().isShowing());
+		ListView sorts = (ListView) ((ViewGroup) sort.getPopupWindow().getContentView()).getChildAt(0);
+		sorts.performItemClick(null, 3, 3);
+		assertFalse(sort.getPopupWindow().isShowing());
+		waitFor(() -> last(SHOPS).contains("\"COMMENT\":\"1\""));
+
+		// a category with no shops: the empty state
+		AppServer.answer(SHOPS, "{\"TOTAL_ROW\":\"0\",\"DATA\":[]}");
+		TowListFilterPopupWindow category = list.findViewById(R.id.shop_listfilter2);
+		category.performClick();
+		PopupWindow popup = category.getPopupWindow();
+		ViewGroup lists = (ViewGroup) popup.getContentView();
+		((ListView) lists.getChildAt(0)).performItemClick(null, 1, 1); // 美食
+		ListView subs = (ListView) lists.getChildAt(1);
+		assertEquals(5, subs.getAdapter().getCount());
+		subs.performItemClick(null, 1, 1); // 火锅
+		ListView recommended = list.findViewById(R.id.shop_tj_list);
+		waitFor(() -> ((AsyncListAdapter<?, ?>) recommended.getAdapter()).empty);
+		assertTrue(AppServer.posted(SHOPS).toString(), AppServer.posted(SHOPS).toString().contains("\"SORT_ID\":\"1001\""));
+		assertEquals(View.VISIBLE, recommended.getVisibility());
+		assertEquals(View.GONE, pull.getVisibility());
+		assertEquals("火锅", ((TextView) category.getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void shopDetailShowsPicturesPhoneDealsReviewsAndKeepsAFavourite() throws Exception {
+		ShopDetailActivity detail = shopDetail();
+		Gallery pictures = detail.findViewById(R.id.glHotelImage);
+		waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 3);
+		pictures.performItemClick(null, 2, 2);
+		assertEquals(2, open(detail, ShopImageViewActivity.class).getIntent().getIntExtra("IMG_POS", -1));
+
+		// two numbers: the call list
+		detail.findViewById(R.id.tv_phone).performClick();
+		AlertDialog calls = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView numbers = calls.findViewById(R.id.list_phone_book);
+		assertEquals(2, numbers.getAdapter().getCount());
+		assertEquals("0512-65550002", numbers.getAdapter().getItem(1));
+		calls.dismiss();
+
+		// the shop's coupon deal
+		assertEquals("凭券8.8折", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+		detail.findViewById(R.id.ll_coupon_notice).performClick();
+		assertEquals("出示优惠券，全单8.8折（酒水除外）", open(detail, UseHelpActivity.class).getIntent().getStringExtra("discount"));
+
+		// favourite
+		detail.findViewById(R.id.tv_collect).performClick();
+		animate();
+		waitFor(() -> "收藏成功".equals(toast()));
+
+		// reviews, and a review without text is refused
+		waitFor(() -> detail.findViewById(R.id.tv_comment_num).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.tv_comment_num).performClick();
+		ReviewsActivity reviews = open(detail, ReviewsActivity.class);
+		ListView comments = reviews.findViewById(R.id.lv_comments);
+		waitFor(() -> rows(comments) == 2);
+		detail.findViewById(R.id.tv_remark_foot).performClick();
+		animate();
+		AddComment add = open(detail, AddComment.class);
+		for (int id : new int[] { R.id.ratingbar0, R.id.ratingbar1, R.id.ratingbar2, R.id.ratingbar3 }) {
+			((RatingBar) add.findViewById(id)).setRating(4);
+		}
+		((EditText) add.findViewById(R.id.et_grade)).setText("60");
+		int sent = count("/client/addcomment");
+		add.findViewById(R.id.btn_submit).performClick();
+		assertNotNull(((EditText) add.findViewById(R.id.et_cont)).getError());
+		assertEquals(sent, count("/client/addcomment"));
+		((EditText) add.findViewById(R.id.et_cont)).setText("锅底很香，羊肉新鲜，服务也很周到，下次还来。");
+		add.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> "点评发布成功".equals(toast()));
+		assertTrue(last("/client/addcomment").contains("3001"));
+	}
+
+	@Test
+	public void couponListDetailDownloadSaveAndShare() throws Exception {
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 3); // the home page's coupon tile
+		CouponListActivity coupons = open(main, CouponListActivity.class);
+		PullDownListView pull = coupons.findViewById(R.id.fl_layout);
+		waitFor(() -> rows(pull.mListView) == 2);
+		pull.mListView.performItemClick(null, 0, 0);
+		CouponDetailtActivity detail = open(coupons, CouponDetailtActivity.class);
+		waitFor(() -> "8.8折".equals(((TextView) detail.findViewById(R.id.cp_discount)).getText().toString()));
+
+		detail.findViewById(R.id.btn_sms_download).performClick();
+		animate();
+		waitFor(() -> "下载成功！".equals(toast()));
+		assertTrue(last("/client/mmsdown").contains("6001"));
+
+		detail.findViewById(R.id.btn_coupon_collect).performClick();
+		animate();
+		assertEquals("收藏成功", toast());
+
+		detail.findViewById(R.id.btn_coupon_share).performClick();
+		animate();
+		CouponShareActivity share = open(detail, CouponShareActivity.class);
+		EditText tel = share.findViewById(R.id.txt_share_tel);
+		tel.setText("1390000");
+		int sent = count("/client/GiveZkqServlet");
+		share.findViewById(R.id.btn_coupon_share).performClick();
+		assertNotNull(tel.getError());
+		assertEquals(sent, count("/client/GiveZkqServlet"));
+		tel.setText("13900001111");
+		share.findViewById(R.id.btn_coupon_share).performClick();
+		waitFor(share::isFinishing);
+		assertEquals("优惠券已发送给好友", toast());
+		assertTrue(last("/client/GiveZkqServlet").contains("13900001111"));
+	}
+
+	@Test
+	public void checkInAtAShopThenMyCheckIns() throws Exception {
+		ShopDetailActivity detail = shopDetail();
+		detail.findViewById(R.id.tv_checkin_foot).performClick();
+		animate();
+		ShopCheckinCommentActivity checkin = open(detail, ShopCheckinCommentActivity.class);
+		EditText comment = checkin.findViewById(R.id.et_checkin);
+		int sent = count("/client/shopCheckinDo");
+		checkin.findViewById(R.id.checkin_enter).performClick();
+		assertNotNull(comment.getError());
+		assertEquals(sent, count("/client/shopCheckinDo"));
+		comment.setText("又来吃了");
+		checkin.findViewById(R.id.checkin_enter).performClick();
+		waitFor(() -> "签到成功".equals(toast()));
+		waitFor(checkin::isFinishing);
+		assertEquals(Activity.RESULT_OK, shadowOf(checkin).getResultCode());
+		assertTrue(last("/client/shopCheckinDo").contains("又来吃了"));
+
+		// my check-ins, from the shop list's check-in tab
+		ShopListActivity list = shopList();
+		list.findViewById(R.id.team_buy_ticket).performClick();
+		animate();
+		list.findViewById(R.id.shop_sign_list_btn_signed).performClick();
+		UserCheckinActivity mine = open(list, UserCheckinActivity.class);
+		ListView checkins = mine.findViewById(R.id.user_checkinList);
+		waitFor(() -> rows(checkins) == 1);
+	}
+
+	@Test
+	public void searchKeepsHistoryShowsHotWordsAndSplitsResultsByKind() throws Exception {
+		new SearchDao(org.robolectric.RuntimeEnvironment.getApplication()).delAllInfo();
+		MainActivity main = startApp();
+		main.findViewById(R.id.main_search).performClick();
+		SearchActivity search = open(main, SearchActivity.class);
+		ViewGroup hot = search.findViewById(R.id.search_main_hot_words_layout);
+		waitFor(() -> hot.getChildCount() > 0);
+		assertEquals(View.GONE, search.findViewById(R.id.search_main_search_history_layout).getVisibility());
+
+		((EditText) search.findViewById(R.id.search_main_edit)).setText("咖啡");
+		assertEquals(View.VISIBLE, search.findViewById(R.id.search_main_input_sth).getVisibility());
+		search.findViewById(R.id.search_main_input_result).performClick();
+		SearchResultNewActivity goods = open(search, SearchResultNewActivity.class);
+		ListView found = goods.findViewById(R.id.search_list);
+		waitFor(() -> rows(found) == 2);
+
+		// the shop kind: shops, and the keyword is in each kind's history
+		search.findViewById(R.id.search_main_shop_layout).performClick();
+		((EditText) search.findViewById(R.id.search_main_edit)).setText("火锅");
+		search.findViewById(R.id.search_main_input_result).performClick();
+		SearchResultNewActivity shops = open(search, SearchResultNewActivity.class);
+		assertEquals("2", shops.getIntent().getStringExtra("type"));
+		ListView shopList = shops.findViewById(R.id.search_list);
+		waitFor(() -> rows(shopList) == 3);
+		SearchDao history = new SearchDao(search);
+		assertEquals("咖啡", history.getHistory("1").get(0));
+		assertEquals("火锅", history.getHistory("2").get(0));
+
+		// the shop list's search box opens the shop kind, history shown
+		ShopListActivity list = shopList();
+		list.findViewById(R.id.search_key).performClick();
+		SearchActivity shopSearch = open(list, SearchActivity.class);
+		ViewGroup past = shopSearch.findViewById(R.id.search_main_search_history_content);
+		assertEquals(1, past.getChildCount());
+		assertEquals("火锅", ((TextView) past.findViewById(R.id.search_main_history_item_lbl)).getText().toString());
+	}
+
+	@Test
+	public void merchantPageWithItsCategoryMenu() throws Exception {
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 31, "s100", "街角咖啡"); // a goods page's shop link
+		BusinessActivity store = open(main, BusinessActivity.class);
+		ListView page = store.getPullRefreshListView();
+		waitFor(() -> page.getAdapter().getCount() == 3 && store.ismShelfDataCompleted());
+		assertEquals("街角咖啡旗舰店", ((TextView) store.findViewById(R.id.cate_title)).getText().toString());
+		assertNotNull(store.getShareModel());
+
+		// the right-hand menu: a category without sub-categories opens its shelf
+		store.findViewById(R.id.show_slidemenu).performClick();
+		assertTrue(store.slidingMenu.isMenuShowing());
+		ExpandableListView menu = store.mRightFragment.getExpandableListView();
+		assertEquals(2, menu.getExpandableListAdapter().getGroupCount());
+		menu.performItemClick(menu.getChildAt(1), 1, menu.getItemIdAtPosition(1));
+		BusinessCateActivity shelf = open(store, BusinessCateActivity.class);
+		assertEquals("12", shelf.getShelfId());
+		PullDownListView goods = shelf.findViewById(R.id.fl_layout);
+		waitFor(() -> rows(goods.mListView) == 3);
+		assertEquals("街角咖啡旗舰店", ((TextView) shelf.findViewById(R.id.cate_title)).getText().toString());
+		assertEquals(2, shelf.mRightFragment.getGroupArray().size());
+	}
+}
