@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.baidu.location.BDLocation;
+import com.chinamobile.storealliance.fragment.NearNavigationFragment;
 import com.chinamobile.storealliance.location.BaiduLocationService;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.PositionData;
@@ -70,7 +71,7 @@ public class NearPositionModifyActivity extends BaseActivity implements HttpTask
         super.onResume();
         // 已登录、不在请求中且需要更新时重新获取位置信息
         if (isLogon()) {
-            if(!isRequestNow && NearNavigationActivity.needUpdate){
+            if(!isRequestNow && NearNavigationFragment.needUpdate){
                 getLocationPosition();
             }
         }
@@ -299,7 +300,7 @@ public class NearPositionModifyActivity extends BaseActivity implements HttpTask
             } else if (taskId == SAVEPOSITION) {
                 try {
                     if ("00-00".equals(result.optString("flag"))) {
-                        NearNavigationActivity.needUpdate = true;
+                        NearNavigationFragment.needUpdate = true;
                         showToast("位置保存成功");
                         if (saveType == 1) {
                             homePositionData.positionLatitude = String.valueOf(bdLocation.getLatitude());

@@ -762,7 +762,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		});
 	    
     	lac = new LayoutAnimationController(set, 0);
-		lac.setOrder(LayoutAnimationController.ORDER_FORWARD );
+		lac.setOrder(LayoutAnimationController.ORDER_NORMAL);
 	}
 	
 	private boolean isConnectWifi(){
