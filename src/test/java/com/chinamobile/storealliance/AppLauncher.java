@@ -9,7 +9,6 @@ import android.view.View;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -41,13 +40,6 @@ public class AppLauncher extends AppTestBase {
 			Intent next = shadowOf(activity).getNextStartedActivity();
 			activity = next == null ? null
 					: Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-		}
-	}
-
-	private static void run(int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 4; i++) {
-			ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
 		}
 	}
 

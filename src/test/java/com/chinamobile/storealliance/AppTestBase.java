@@ -1,16 +1,28 @@
 package com.chinamobile.storealliance;
 
+import android.content.Intent;
+import android.preference.PreferenceManager;
+
+import com.chinamobile.storealliance.utils.Util;
+
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
+import static org.robolectric.Shadows.shadowOf;
+
 /**
  * Shared set-up of the app's tests: the stand-in server on loopback, the setting that points the app at it,
- * and the location stand-in's fix (Nanjing).
+ * and the location stand-in's fix (Nanjing); startApp() runs the app from its launcher to MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -26,5 +38,31 @@ public abstract class AppTestBase {
 		}
 		System.setProperty("storealliance.server", "127.0.0.1:" + port);
 		System.setProperty("location.fix", "32.041544,118.767413,南京市,315,江苏省,江苏省南京市玄武区中山路");
+	}
+
+	/** Launches WelcomeActivity through its launcher intent (the guide already seen) and returns the MainActivity it opens. */
+	protected static MainActivity startApp() {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("VersionCode", String.valueOf(Util.getVersionCode(RuntimeEnvironment.getApplication()))).commit();
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.chinamobile.storealliance", WelcomeActivity.class.getName());
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+		run(6);
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		run(3);
+		return main;
+	}
+
+	/** Lets the app's timers and its requests to the stand-in server run for about this many seconds. */
+	protected static void run(int seconds) {
+		for (int i = 0; i < seconds * 4; i++) {
+			ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(40);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
 	}
 }
