@@ -243,6 +243,12 @@ public class A3MerchantsTest extends AppTestBase {
 	@Test
 	public void checkInAtAShopThenMyCheckIns() throws Exception {
 		ShopDetailActivity detail = shopDetail();
+		// the shop's check-ins
+		detail.findViewById(R.id.tv_checkin).performClick();
+		ShopCheckinActivity others = open(detail, ShopCheckinActivity.class);
+		ListView theirs = others.findViewById(R.id.lv_checkins);
+		waitFor(() -> rows(theirs) == 2);
+
 		detail.findViewById(R.id.tv_checkin_foot).performClick();
 		animate();
 		ShopCheckinCommentActivity checkin = open(detail, ShopCheckinCommentActivity.class);
