@@ -22,6 +22,7 @@ import cmcc.ueprob.agent.UEProbAgent;
 
 import com.belratix.mandroid.Track;
 import com.belratix.mandroid.handle.ConfigHandle;
+import com.belratix.mandroid.handle.OfflineDataHandle;
 import com.chinamobile.storealliance.utils.TrackUtil;
 import com.cmcc.omp.sdk.rest.qrcodec.Qr_codec;
 import com.google.zxing.BarcodeFormat;
@@ -38,6 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.AppServer;
@@ -79,6 +81,20 @@ public class A19PartsTest extends AppTestBase {
 		TrackUtil.onEventEnd(app, "event_login_duration", "flag");
 		waitFor(() -> postedContains("/track/mapp.php", "event_tag=event_login_duration"));
 		assertTrue(postedContains("/track/mapp.php", "at=storealliance"));
+
+		// offline the event is kept; when Wi-Fi connects the kept events go up zipped
+		ShadowConnectivityManager net = shadowOf(app.getSystemService(ConnectivityManager.class));
+		net.setActiveNetworkInfo(null);
+		TrackUtil.onEventStart(app, "event_shopdetail_duration", "flag", "", "", "", "", "", "");
+		TrackUtil.onEventEnd(app, "event_shopdetail_duration", "flag");
+		waitFor(() -> OfflineDataHandle.isHasData());
+		assertFalse(postedContains("/track/mapp.php", "event_shopdetail_duration"));
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		net.setActiveNetworkInfo(wifi);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> postedContains("/", "name=\"zipbehs\""));
 	}
 
 	/** The README's example of the probe agent. */
