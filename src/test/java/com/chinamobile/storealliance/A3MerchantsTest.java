@@ -50,9 +50,9 @@ public class A3MerchantsTest extends AppTestBase {
 	}
 
 	/** The app's main screen; the SIM's IMSI lets it sign in by itself (the stand-in's account 13800000000). */
-	private MainActivity startApp() throws Exception {
+	private MainActivity signedIn() throws Exception {
 		AccountInfo.IMSI = "460001234567890";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startApp();
 		waitFor(() -> AccountInfo.isLogon);
 		return main;
 	}
@@ -101,7 +101,7 @@ public class A3MerchantsTest extends AppTestBase {
 	}
 
 	private ShopListActivity shopList() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = signedIn();
 		HandlerEventActivity.handlerEvent(main, 2); // the home page's merchant event
 		ShopListActivity list = open(main, ShopListActivity.class);
 		PullDownListView pull = list.findViewById(R.id.fl_layout);
@@ -206,7 +206,7 @@ public class A3MerchantsTest extends AppTestBase {
 
 	@Test
 	public void couponListDetailDownloadSaveAndShare() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = signedIn();
 		HandlerEventActivity.handlerEvent(main, 3); // the home page's coupon tile
 		CouponListActivity coupons = open(main, CouponListActivity.class);
 		PullDownListView pull = coupons.findViewById(R.id.fl_layout);
@@ -277,7 +277,7 @@ public class A3MerchantsTest extends AppTestBase {
 	@Test
 	public void searchKeepsHistoryShowsHotWordsAndSplitsResultsByKind() throws Exception {
 		new SearchDao(org.robolectric.RuntimeEnvironment.getApplication()).delAllInfo();
-		MainActivity main = startApp();
+		MainActivity main = signedIn();
 		main.findViewById(R.id.main_search).performClick();
 		SearchActivity search = open(main, SearchActivity.class);
 		ViewGroup hot = search.findViewById(R.id.search_main_hot_words_layout);
@@ -314,7 +314,7 @@ public class A3MerchantsTest extends AppTestBase {
 
 	@Test
 	public void merchantPageWithItsCategoryMenu() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = signedIn();
 		HandlerEventActivity.handlerEvent(main, 31, "s100", "街角咖啡"); // a goods page's shop link
 		BusinessActivity store = open(main, BusinessActivity.class);
 		ListView page = store.getPullRefreshListView();
