@@ -642,7 +642,7 @@ public class ChangeCityActivity extends BaseActivity implements
 				// mCityModelList is still in azComparator order.
 				if (f.startsWith(city.getSortLetters())) {
 					if (city.getName().startsWith(n)
-							|| city.getBigStr().toUpperCase().startsWith(n)
+							|| (city.getBigStr() != null && city.getBigStr().toUpperCase().startsWith(n))
 							|| city.getSmallStr().toUpperCase().startsWith(n)
 							|| city.getFirstLetters().toUpperCase()
 									.startsWith(f)) {
