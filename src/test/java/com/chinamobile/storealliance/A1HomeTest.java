@@ -1,0 +1,257 @@
+package com.chinamobile.storealliance;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.storealliance.model.CityModel;
+import com.chinamobile.storealliance.utils.Util;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import server.AppServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Area A1: the home tab, channels, the city, local life and tourism, More, and the mo:// links. */
+public class A1HomeTest extends AppTestBase {
+
+	private static void run(int seconds) throws InterruptedException {
+		for (int i = 0; i < seconds * 4; i++) {
+			ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+			Thread.sleep(50);
+		}
+	}
+
+	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** The screen the activity started last, by class name. */
+	private static String next(Activity activity) {
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		return intent == null ? null : intent.getComponent().getClassName();
+	}
+
+	/** The app's start on a run after the first (the guide already seen): the launcher screen, then MainActivity. */
+	private static MainActivity startApp() throws Exception {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString("VersionCode", String.valueOf(Util.getVersionCode(RuntimeEnvironment.getApplication()))).commit();
+		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setClassName("com.chinamobile.storealliance", WelcomeActivity.class.getName());
+		Activity welcome = start(WelcomeActivity.class, launch);
+		run(6);
+		Intent next = shadowOf(welcome).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = start(MainActivity.class, next);
+		run(8);
+		return main;
+	}
+
+	private static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("store_alliance", 0);
+	}
+
+	@Test
+	public void homeShowsServerBannersAndFloorsAndOpensTheirScreens() throws Exception {
+		MainActivity main = startApp();
+		ViewPager banners = (ViewPager) main.findViewById(R.id.vp);
+		assertTrue(banners.getAdapter().getCount() > 1);
+		assertNotNull(main.findViewById(R.id.activity_main_shopping_item_vp));
+		GridView tools = (GridView) main.findViewById(R.id.life_tools_gridview);
+		assertEquals(4, tools.getAdapter().getCount());
+
+		// the banners' events are 7, 22 and 6: the mall, movies, scenery tickets
+		banners.getChildAt(0).performClick();
+		assertTrue(java.util.Arrays.asList(B2CIndex.class.getName(), MovieTabActivity.class.getName(),
+				SceneryMainActivity.class.getName()).contains(next(main)));
+
+		// the third tool is the feedback page (event 19)
+		tools.performItemClick(tools.getChildAt(2), 2, 2);
+		assertEquals(FeedbackActivity.class.getName(), next(main));
+	}
+
+	private static View withTag(View v, String eventId) {
+		if (eventId.equals(v.getTag(R.id.tag_first))) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withTag(((ViewGroup) v).getChildAt(i), eventId);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void channelTabAndChannelPageShowTheirChannelsAndOpenThem() throws Exception {
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_channel).performClick();
+		run(3);
+		ViewGroup channels = (ViewGroup) main.findViewById(R.id.linear_all);
+		assertEquals(6, channels.getChildCount());
+		withTag(channels, "19").performClick();
+		assertEquals(FeedbackActivity.class.getName(), next(main));
+
+	}
+
+	@Test
+	public void changeCityListsSearchesAndStoresTheCityAndTheHomeReloads() throws Exception {
+		MainActivity main = startApp();
+		main.findViewById(R.id.city_change).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChangeCityActivity.class.getName(), open.getComponent().getClassName());
+
+		ChangeCityActivity change = start(ChangeCityActivity.class, open);
+		run(2);
+		ExpandableListView list = (ExpandableListView) change.findViewById(R.id.elvTheatre);
+		assertTrue(list.getExpandableListAdapter().getGroupCount() > 1);
+		change.findViewById(R.id.search_hint).performClick();
+		((EditText) change.findViewById(R.id.pop_edit)).setText("sz");
+		ListView found = (ListView) change.findViewById(R.id.pop_list);
+		assertEquals("苏州", ((CityModel) found.getItemAtPosition(0)).getName());
+		found.performItemClick(found.getChildAt(0), 0, 0);
+		assertTrue(change.isFinishing());
+		assertEquals(200, shadowOf(change).getResultCode());
+
+		int loads = AppServer.posted("/client_new/v1/index/getIndexByAreaCode").size();
+		shadowOf(main).receiveResult(open, 200, shadowOf(change).getResultIntent());
+		run(3);
+		assertEquals("苏州", prefs().getString("city", ""));
+		assertEquals("0512", prefs().getString("areacode", ""));
+		List<String> posted = AppServer.posted("/client_new/v1/index/getIndexByAreaCode");
+		assertTrue(posted.size() > loads);
+		assertTrue(posted.get(posted.size() - 1).contains("\"3205\""));
+		assertEquals("苏州", ((TextView) main.findViewById(R.id.city)).getText().toString());
+	}
+
+	@Test
+	public void aLocatedCityOtherThanTheChosenOneIsOffered() throws Exception {
+		// a later run: the city chosen before is kept, and the location stand-in finds Nanjing
+		prefs().edit().putString("copydb", String.valueOf(Util.getVersionCode(RuntimeEnvironment.getApplication())))
+				.putString("city", "苏州").putString("areacode", "0512").putString("areacodeMall", "320500").commit();
+		MainActivity main = startApp();
+		Dialog prompt = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.nifty_button2) != null) {
+				prompt = dialog;
+			}
+		}
+		assertEquals(main.getString(R.string.change), ((TextView) prompt.findViewById(R.id.nifty_button2)).getText().toString());
+		prompt.findViewById(R.id.nifty_button2).performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChangeCityActivity.class.getName(), open.getComponent().getClassName());
+		assertEquals("南京", open.getStringExtra("city"));
+
+		ChangeCityActivity change = start(ChangeCityActivity.class, open);
+		assertTrue(change.isFinishing());
+		shadowOf(main).receiveResult(open, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		assertEquals("南京", prefs().getString("city", ""));
+		assertEquals("025", prefs().getString("areacode", ""));
+	}
+
+	@Test
+	public void localLifeAndTourismShowTheirContentAndOpenTheirItems() throws Exception {
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_channel).performClick();
+		run(3);
+		withTag(main.findViewById(R.id.linear_all), "50").performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(LocalLifeActivity.class.getName(), open.getComponent().getClassName());
+		withTag(main.findViewById(R.id.linear_all), "48").performClick();
+		Intent openTour = shadowOf(main).getNextStartedActivity();
+		assertEquals(TourismActivity.class.getName(), openTour.getComponent().getClassName());
+
+		LocalLifeActivity local = start(LocalLifeActivity.class, open);
+		run(4);
+		assertEquals("火锅", ((TextView) local.findViewById(R.id.tembuy_name_0)).getText().toString());
+		assertEquals("双人火锅", ((TextView) local.findViewById(R.id.top_left_title_one)).getText().toString());
+		ListView deals = (ListView) local.findViewById(R.id.teambuy_locallife__list);
+		deals.performItemClick(null, 2, 2);
+		Intent deal = shadowOf(local).getNextStartedActivity();
+		assertEquals(GroupPurchaseDetailsActivity.class.getName(), deal.getComponent().getClassName());
+		assertEquals("1001", deal.getStringExtra("ID"));
+		local.findViewById(R.id.search_key).performClick();
+		assertEquals(TeambuySearchActivity.class.getName(), next(local));
+
+		TourismActivity tour = start(TourismActivity.class, openTour);
+		tour.findViewById(R.id.order_ticket).performClick();
+		assertEquals(TicketMainActivity.class.getName(), next(tour));
+		tour.findViewById(R.id.order_train).performClick();
+		Intent train = shadowOf(tour).getNextStartedActivity();
+		assertEquals(ActionWebViewActivity.class.getName(), train.getComponent().getClassName());
+		assertEquals("火车票", train.getStringExtra("TITLE"));
+	}
+
+	@Test
+	public void externalMoLinkOpensTheScreenOfItsEvent() throws Exception {
+		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mo://19"));
+		assertEquals(ReceiveExternalCallActivity.class.getName(),
+				RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+		Activity receiver = start(ReceiveExternalCallActivity.class, link);
+		assertEquals(FeedbackActivity.class.getName(), next(receiver));
+		assertTrue(receiver.isFinishing());
+
+		String url = "http://m.lifeportal.example/zw";
+		Intent web = new Intent(Intent.ACTION_VIEW,
+				Uri.parse("mo://12_" + Base64.encodeToString(url.getBytes(), Base64.NO_WRAP) + "_zw"));
+		receiver = start(ReceiveExternalCallActivity.class, web);
+		Intent opened = shadowOf(receiver).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(url, opened.getStringExtra("URL"));
+	}
+
+	@Test
+	public void moreOpensAboutShareTipsAndSendsFeedback() throws Exception {
+		MoreActivity more = start(MoreActivity.class, null);
+		more.findViewById(R.id.more_about).performClick();
+		assertEquals(AboutActivity.class.getName(), next(more));
+		more.findViewById(R.id.more_share).performClick();
+		assertEquals(ShareTokenSettingActivity.class.getName(), next(more));
+		more.findViewById(R.id.more_feed).performClick();
+		assertEquals(FeedbackActivity.class.getName(), next(more));
+
+		FeedbackActivity feedback = start(FeedbackActivity.class, null);
+		int sent = AppServer.posted("/client/addsuggest").size();
+		EditText content = (EditText) feedback.findViewById(R.id.EditText01);
+		feedback.findViewById(R.id.Button01).performClick();
+		run(1);
+		assertNotNull(content.getError());
+		assertEquals(sent, AppServer.posted("/client/addsuggest").size());
+
+		content.setText("希望多些周末活动");
+		feedback.findViewById(R.id.Button01).performClick();
+		run(3);
+		assertEquals(sent + 1, AppServer.posted("/client/addsuggest").size());
+		assertTrue(AppServer.posted("/client/addsuggest").get(sent).contains("希望多些周末活动"));
+		assertEquals("意见反馈成功", ShadowToast.getTextOfLatestToast());
+
+		TiShiActivity tip = start(TiShiActivity.class, null);
+		tip.findViewById(R.id.tishiImg).performClick();
+		assertTrue(tip.isFinishing());
+	}
+}
