@@ -57,10 +57,13 @@ public class SideBar extends View {
 		int width = getWidth();
 		float single = (float) getHeight() / sortList.size();
 		paint.setAntiAlias(true);
-		paint.setTextSize(Math.min(single * 0.8f, width * 0.6f));
 		for (int i = 0; i < sortList.size(); i++) {
 			String s = sortList.get(i);
 			paint.setColor(i == choose ? Color.parseColor("#3399ff") : Color.parseColor("#666666"));
+			paint.setTextSize(Math.min(single * 0.8f, width * 0.6f));
+			if (paint.measureText(s) > width) {
+				paint.setTextSize(paint.getTextSize() * width / paint.measureText(s));
+			}
 			float x = (width - paint.measureText(s)) / 2;
 			canvas.drawText(s, x, single * i + single * 0.8f, paint);
 		}
