@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
 import android.view.View;
@@ -23,11 +22,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
@@ -39,13 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Area A1: the home tab, channels, the city, local life and tourism, More, and the mo:// links. */
 public class A1HomeTest extends AppTestBase {
 
-	private static void run(int seconds) throws InterruptedException {
-		for (int i = 0; i < seconds * 4; i++) {
-			ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-			Thread.sleep(50);
-		}
-	}
-
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
 	}
@@ -56,21 +46,6 @@ public class A1HomeTest extends AppTestBase {
 		return intent == null ? null : intent.getComponent().getClassName();
 	}
 
-	/** The app's start on a run after the first (the guide already seen): the launcher screen, then MainActivity. */
-	private static MainActivity startApp() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString("VersionCode", String.valueOf(Util.getVersionCode(RuntimeEnvironment.getApplication()))).commit();
-		Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-				.setClassName("com.chinamobile.storealliance", WelcomeActivity.class.getName());
-		Activity welcome = start(WelcomeActivity.class, launch);
-		run(6);
-		Intent next = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = start(MainActivity.class, next);
-		run(8);
-		return main;
-	}
-
 	private static SharedPreferences prefs() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("store_alliance", 0);
 	}
@@ -78,6 +53,7 @@ public class A1HomeTest extends AppTestBase {
 	@Test
 	public void homeShowsServerBannersAndFloorsAndOpensTheirScreens() throws Exception {
 		MainActivity main = startApp();
+		run(5);
 		ViewPager banners = (ViewPager) main.findViewById(R.id.vp);
 		assertTrue(banners.getAdapter().getCount() > 1);
 		assertNotNull(main.findViewById(R.id.activity_main_shopping_item_vp));
@@ -110,6 +86,7 @@ public class A1HomeTest extends AppTestBase {
 	@Test
 	public void channelTabAndChannelPageShowTheirChannelsAndOpenThem() throws Exception {
 		MainActivity main = startApp();
+		run(5);
 		main.findViewById(R.id.foot_channel).performClick();
 		run(3);
 		ViewGroup channels = (ViewGroup) main.findViewById(R.id.linear_all);
@@ -122,6 +99,7 @@ public class A1HomeTest extends AppTestBase {
 	@Test
 	public void changeCityListsSearchesAndStoresTheCityAndTheHomeReloads() throws Exception {
 		MainActivity main = startApp();
+		run(5);
 		main.findViewById(R.id.city_change).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChangeCityActivity.class.getName(), open.getComponent().getClassName());
@@ -155,6 +133,7 @@ public class A1HomeTest extends AppTestBase {
 		prefs().edit().putString("copydb", String.valueOf(Util.getVersionCode(RuntimeEnvironment.getApplication())))
 				.putString("city", "苏州").putString("areacode", "0512").putString("areacodeMall", "320500").commit();
 		MainActivity main = startApp();
+		run(5);
 		Dialog prompt = null;
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog.findViewById(R.id.nifty_button2) != null) {
@@ -177,6 +156,7 @@ public class A1HomeTest extends AppTestBase {
 	@Test
 	public void localLifeAndTourismShowTheirContentAndOpenTheirItems() throws Exception {
 		MainActivity main = startApp();
+		run(5);
 		main.findViewById(R.id.foot_channel).performClick();
 		run(3);
 		withTag(main.findViewById(R.id.linear_all), "50").performClick();
