@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -108,6 +109,9 @@ public class A1HomeTest extends AppTestBase {
 		run(2);
 		ExpandableListView list = (ExpandableListView) change.findViewById(R.id.elvTheatre);
 		assertTrue(list.getExpandableListAdapter().getGroupCount() > 1);
+		View letters = change.findViewById(R.id.sidrbar);
+		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() - 5, 0));
+		assertEquals("Z", ((TextView) change.findViewById(R.id.dialog)).getText().toString());
 		change.findViewById(R.id.search_hint).performClick();
 		((EditText) change.findViewById(R.id.pop_edit)).setText("sz");
 		ListView found = (ListView) change.findViewById(R.id.pop_list);
