@@ -1,0 +1,289 @@
+package com.chinamobile.storealliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.Address;
+
+import java.io.ByteArrayOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.AppServer;
+
+/** Area A2: login, SMS code, registration, password reset, phone binding, the profile and addresses. */
+public class A2AccountTest extends AppTestBase {
+
+	private static final String PHONE = "13800000000";
+
+	@Before
+	public void loggedOut() {
+		AccountInfo.clear();
+	}
+
+	// Job 1: log in with account and password from the "my" tab; empty and wrong input; auto-login on the next start.
+	@Test
+	public void loginWithPasswordFromMyTabAndAutoLoginNextStart() throws Exception {
+		MainActivity main = openMyTab();
+		main.findViewById(R.id.btn_login).performClick();
+		LoginActivity login = start(main, LoginActivity.class);
+
+		login.findViewById(R.id.btn_login).performClick();
+		assertNotNull(((EditText) login.findViewById(R.id.et_id_phone)).getError());
+
+		type(login, R.id.et_id_phone, PHONE);
+		type(login, R.id.et_password_phone, "654321");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!AccountInfo.isLogon);
+
+		type(login, R.id.et_password_phone, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(BaseActivity.RESULT_CODE, shadowOf(login).getResultCode());
+		assertEquals(PHONE, shadowOf(login).getResultIntent().getStringExtra("PHONE"));
+		assertEquals("测试用户", AccountInfo.userName);
+
+		main = openMyTab();
+		assertEquals("测试用户", ((TextView) main.findViewById(R.id.phone)).getText().toString());
+
+		// next start: logged out in memory, the saved account logs in by itself
+		AccountInfo.clear();
+		main = openMyTab();
+		waitFor(() -> AccountInfo.isLogon);
+		assertEquals(PHONE, AccountInfo.terminalId);
+	}
+
+	// Job 2: the SMS code fills itself in (utils.SMSUtil/SMSReceiver), then log in by code; register with an SMS code.
+	@Test
+	public void loginBySmsCodeAndRegister() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.loginbysms).performClick();
+		LoginBySmsActivity sms = start(login, LoginBySmsActivity.class);
+		type(sms, R.id.et_phonenum, PHONE);
+		sms.findViewById(R.id.btn_getverificode).performClick();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		receiveSms("10658585", "您的本次验证码：[246810]，请勿泄露。");
+		assertEquals("246810", ((EditText) sms.findViewById(R.id.verificode)).getText().toString());
+		sms.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> AccountInfo.isLogon);
+		assertEquals(PHONE, AccountInfo.terminalId);
+
+		AccountInfo.clear();
+		login.findViewById(R.id.register).performClick();
+		RegisterActivity register = start(login, RegisterActivity.class);
+		type(register, R.id.et_id_phone, "13700000000");
+		register.findViewById(R.id.btn_getverificode_register).performClick();
+		receiveSms("1065888040", "本次验证码：[13579]");
+		assertEquals("13579", ((EditText) register.findViewById(R.id.et_password_phone)).getText().toString());
+		type(register, R.id.et_id_password, "123456");
+		register.findViewById(R.id.btn_register).performClick();
+		assertNotNull(((EditText) register.findViewById(R.id.et_id_password)).getError()); // digits only are refused
+		type(register, R.id.et_id_password, "abc123");
+		type(register, R.id.et_id_confirm_password, "abc123");
+		register.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> register.findViewById(R.id.register_success_ll).getVisibility() == View.VISIBLE);
+		assertTrue(AppServer.posted("/client_new/v1/user/userRegedit").get(0).contains("\"verifyCode\":\"13579\""));
+	}
+
+	// Job 3: reset a forgotten password, then log in with the new one; bind a phone number from dialog 21.
+	@Test
+	public void resetPasswordAndBindPhone() throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		login.findViewById(R.id.findpassword).performClick();
+		ResetPasswordActivity reset = start(login, ResetPasswordActivity.class);
+		type(reset, R.id.et_phonenum, "13600000000");
+		reset.findViewById(R.id.btn_getverificode).performClick();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(reset, R.id.verificode, "246810");
+		type(reset, R.id.resetpassword_newpwd, "new123");
+		type(reset, R.id.resetpassword_newpwd_confim, "new123");
+		reset.findViewById(R.id.resetpasword).performClick();
+		waitFor(reset::isFinishing);
+		type(login, R.id.et_id_phone, "13600000000");
+		type(login, R.id.et_password_phone, "new123");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> AccountInfo.isLogon);
+
+		// an account without a phone number: after login, dialog 21 offers to bind one
+		AccountInfo.clear();
+		RuntimeEnvironment.getApplication().getSharedPreferences("store_alliance", 0).edit()
+				.putString("logintype", "N").putString("account", "mail@mail.example").putString("password", "abc123").commit();
+		MainActivity main = openMyTab();
+		waitFor(() -> AccountInfo.isLogon && ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		BindingActivity bind = start(main, BindingActivity.class);
+		type(bind, R.id.binding_mobile, "13300000000");
+		bind.findViewById(R.id.get_verify_code).performClick();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(bind, R.id.binding_verify_code, "112233");
+		bind.findViewById(R.id.validate_mobile).performClick();
+		waitFor(() -> bind.findViewById(R.id.bind_success_ll).getVisibility() == View.VISIBLE);
+		assertEquals("13300000000", AccountInfo.terminalId);
+	}
+
+	// Job 4: the profile page: user name, password, phone number (old, new, done) and log out.
+	@Test
+	public void profileChangesNamePasswordPhoneAndLogsOut() throws Exception {
+		UserCenterProfileMsg profile = openProfile("13500000000");
+		profile.findViewById(R.id.profile_name).performClick();
+		ModifyUserNameActivity name = start(profile, ModifyUserNameActivity.class);
+		type(name, R.id.et_username, "新名字");
+		name.findViewById(R.id.btn_save).performClick();
+		waitFor(name::isFinishing);
+		assertEquals("新名字", AccountInfo.userName);
+
+		profile.findViewById(R.id.profile_password).performClick();
+		ModifyUserPasswordActivity pwd = start(profile, ModifyUserPasswordActivity.class);
+		type(pwd, R.id.oldpassword, "000000");
+		type(pwd, R.id.resetpassword_newpwd, "abc456");
+		type(pwd, R.id.resetpassword_newpwd_confim, "abc456");
+		pwd.findViewById(R.id.resetpasword).performClick();
+		waitFor(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		type(pwd, R.id.oldpassword, "123456");
+		pwd.findViewById(R.id.resetpasword).performClick();
+		waitFor(pwd::isFinishing);
+
+		profile.findViewById(R.id.profile_phone).performClick();
+		ModifyPhoneNoOldActivity old = start(profile, ModifyPhoneNoOldActivity.class);
+		old.findViewById(R.id.btn_getverificode).performClick();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(old, R.id.verificode, "246810");
+		old.findViewById(R.id.btn_modify).performClick();
+		ModifyPhoneNoNewActivity neu = waitStarted(old, ModifyPhoneNoNewActivity.class);
+		type(neu, R.id.et_phonenum, "13900000000");
+		neu.findViewById(R.id.btn_getverificode).performClick();
+		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+		type(neu, R.id.verificode, "445566");
+		neu.findViewById(R.id.btn_modify).performClick();
+		ModifyPhoneNoOverActivity over = waitStarted(neu, ModifyPhoneNoOverActivity.class);
+		assertEquals(View.VISIBLE, over.findViewById(R.id.vertify_over_ll).getVisibility());
+		assertTrue(AppServer.posted("/client_new/v1/user/modifyUserMobile").get(0).contains("mobile-token-10001"));
+		assertTrue(!AccountInfo.isLogon);
+
+		profile = openProfile("13800000000");
+		profile.findViewById(R.id.btn_logout).performClick();
+		assertTrue(!AccountInfo.isLogon && profile.isFinishing());
+	}
+
+	// Job 5: the address list: add, edit, and pick one for an order (result 0 with ADDRESS, as the order screens read it).
+	@Test
+	public void addressesListAddEditAndPickForOrder() throws Exception {
+		UserCenterProfileMsg profile = openProfile(PHONE);
+		profile.findViewById(R.id.profile_address).performClick();
+		AddressListActivity list = start(profile, AddressListActivity.class);
+		ListView listView = (ListView) list.findViewById(R.id.address_list);
+		waitFor(() -> listView.getAdapter().getCount() == 2);
+
+		list.findViewById(R.id.btn_new).performClick();
+		AddressEditActivity add = start(list, AddressEditActivity.class);
+		waitFor(() -> ((android.widget.Spinner) add.findViewById(R.id.sp_address_county)).getCount() > 0);
+		type(add, R.id.ed_address_name, "王五");
+		type(add, R.id.ed_address_phone, "13500000000");
+		type(add, R.id.ed_address_detail, "观前街1号");
+		type(add, R.id.ed_address_zip, "215000");
+		add.findViewById(R.id.save).performClick();
+		waitFor(add::isFinishing);
+		assertTrue(AppServer.posted("/client/updateUserAddress").get(0).contains("\"NAME\":\"王五\""));
+
+		View row = listView.getAdapter().getView(0, null, listView);
+		row.findViewById(R.id.addressEdit).performClick();
+		Intent edit = shadowOf(list).getNextStartedActivity();
+		assertEquals("501", ((Address) edit.getSerializableExtra("ADDRESS")).id);
+
+		// an order screen opens the list with its current address and reads the picked one back
+		Intent order = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("id", "501");
+		AddressListActivity pick = Robolectric.buildActivity(AddressListActivity.class, order).setup().get();
+		ListView pickList = (ListView) pick.findViewById(R.id.address_list);
+		waitFor(() -> pickList.getAdapter().getCount() == 2);
+		pickList.performItemClick(null, 1, 1);
+		assertEquals(0, shadowOf(pick).getResultCode());
+		assertEquals("502", ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("ADDRESS")).id);
+	}
+
+	private UserCenterProfileMsg openProfile(String phone) throws Exception {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.et_id_phone, phone);
+		type(login, R.id.et_password_phone, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> AccountInfo.isLogon);
+		MainActivity main = openMyTab();
+		main.findViewById(R.id.userinfo_login_layout).performClick();
+		return start(main, UserCenterProfileMsg.class);
+	}
+
+	private static MainActivity openMyTab() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.foot_my).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		return main;
+	}
+
+	private static <T extends Activity> T start(Activity from, Class<T> cls) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertEquals(cls.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(cls, next).setup().get();
+	}
+
+	private static <T extends Activity> T waitStarted(Activity from, Class<T> cls) throws Exception {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+		return start(from, cls);
+	}
+
+	private static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Runs the main looper until the condition holds (the stand-in server answers on other threads). */
+	private static void waitFor(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue(condition.getAsBoolean());
+	}
+
+	/** Delivers an SMS as the phone does: an SMS_RECEIVED broadcast with a GSM deliver PDU (UCS-2 text). */
+	private static void receiveSms(String from, String text) {
+		ByteArrayOutputStream pdu = new ByteArrayOutputStream();
+		pdu.write(0);
+		pdu.write(0x04);
+		pdu.write(from.length());
+		pdu.write(0x81);
+		String digits = from.length() % 2 == 0 ? from : from + "F";
+		for (int i = 0; i < digits.length(); i += 2) {
+			pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+		}
+		pdu.write(0);
+		pdu.write(0x08);
+		byte[] scts = { 0x52, 0x10, 0x10, 0x21, 0x43, 0x65, 0x00 };
+		pdu.write(scts, 0, scts.length);
+		byte[] body = text.getBytes(StandardCharsets.UTF_16BE);
+		pdu.write(body.length);
+		pdu.write(body, 0, body.length);
+		Intent sms = new Intent("android.provider.Telephony.SMS_RECEIVED");
+		sms.putExtra("pdus", new Object[] { pdu.toByteArray() });
+		RuntimeEnvironment.getApplication().sendBroadcast(sms);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
