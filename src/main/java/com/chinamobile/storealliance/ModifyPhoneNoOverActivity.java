@@ -5,31 +5,33 @@ import android.os.Bundle;
 import android.view.View;
 
 /**
- * 修改手机号码第三步：修改成功，旧号码的登录已失效，请用新号码重新登录
+ * 修改手机号码第3步：完成。原号码的登录已失效，用新号码重新登录
  */
 public class ModifyPhoneNoOverActivity extends ModifyPhoneNoBaseActivity {
 
-	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		mTitleStep3.setTextColor(getResources().getColor(R.color.link_color));
-		mHeaderMsg.setText("手机号码修改成功，请用新号码重新登录");
-		mVertifyLayout.setVisibility(View.GONE);
-		mVertifyOverLayout.setVisibility(View.VISIBLE);
-		logout(this);
-		// 前两步收到RESULT_OK后一并关闭
-		setResult(RESULT_OK);
-	}
+    @Override
+    public void onCreate (Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initView();
+        // 号码已修改，返回时前两步一并关闭
+        setResult(RESULT_OK);
+    }
 
-	@Override
-	public void onClick(View v) {
-		if (v.getId() == R.id.btn_login) {
-			Intent intent = new Intent(this, LoginActivity.class);
-			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			startActivity(intent);
-			finish();
-		} else {
-			super.onClick(v);
-		}
-	}
+    private void initView(){
+        mTitleStep3.setTextColor(getResources().getColor(R.color.link_color));
+        mHeaderMsg.setText(R.string.modify_phone_over_msg);
+        mVertifyLayout.setVisibility(View.GONE);
+        mVertifyOverLayout.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onClick (View v) {
+        if (v.getId() == R.id.btn_login) {
+            logout(this);
+            startActivity(new Intent(this, LoginActivity.class));
+            finish();
+        } else {
+            super.onClick(v);
+        }
+    }
 }
