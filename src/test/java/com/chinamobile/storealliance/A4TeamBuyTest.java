@@ -267,19 +267,27 @@ public class A4TeamBuyTest extends AppTestBase {
 
 	@Test
 	public void paidAndUnpaidOrderDetails() throws Exception {
-		Intent paid = new Intent(RuntimeEnvironment.getApplication(), TeamOrderDetailActivity.class)
-				.putExtra("ORDER_ID", "2016050100001");
+		// "my orders": the team-buy order of the list
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		final ListView rows = orders.findViewById(R.id.orderlist);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
+		rows.performItemClick(null, 2, 0); // the header, then 时令水果礼盒, 双人火锅套餐
+		Intent paid = shadowOf(orders).getNextStartedActivity();
+		assertEquals(TeamOrderDetailActivity.class.getName(), paid.getComponent().getClassName());
+		assertEquals("500102", paid.getStringExtra("ORDER_ID"));
 		final TeamOrderDetailActivity a = Robolectric.buildActivity(TeamOrderDetailActivity.class, paid).setup().get();
 		waitFor(() -> text(a, R.id.od_goodsNameTxV).length() > 0);
 		assertEquals("已支付", text(a, R.id.od_stateTxV));
 		assertEquals(View.GONE, a.findViewById(R.id.od_payBtn).getVisibility());
 		assertEquals(1, ((ListView) a.findViewById(R.id.od_codes)).getAdapter().getCount());
 
-		AppServer.answer("/client/getUserGoodOrderDetail", "{\"FLAG\":\"0\",\"ORDER_ID\":\"2016050100002\",\"STATUS\":\"1\","
+		// the voucher order of the list, which the server now reports unpaid
+		AppServer.answer("/client/getUserGoodOrderDetail", "{\"FLAG\":\"0\",\"ORDER_ID\":\"500103\",\"STATUS\":\"1\","
 				+ "\"AMOUNT\":\"40.00\",\"COUNT\":1,\"GOODS_INFOS\":[{\"GOODS_ID\":\"V301\",\"GOODS_NAME\":\"50元代金券\","
 				+ "\"PRICE\":\"40.00\",\"COUNT\":\"1\"}]}");
-		Intent unpaid = new Intent(RuntimeEnvironment.getApplication(), VoucherOrderDetailActivity.class)
-				.putExtra("ORDER_ID", "2016050100002");
+		rows.performItemClick(null, 3, 0);
+		Intent unpaid = shadowOf(orders).getNextStartedActivity();
+		assertEquals(VoucherOrderDetailActivity.class.getName(), unpaid.getComponent().getClassName());
 		final VoucherOrderDetailActivity v = Robolectric.buildActivity(VoucherOrderDetailActivity.class, unpaid).setup().get();
 		waitFor(() -> text(v, R.id.od_goodsNameTxV).length() > 0);
 		assertEquals("未支付", text(v, R.id.od_stateTxV));
