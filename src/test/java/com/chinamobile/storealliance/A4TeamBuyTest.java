@@ -46,6 +46,7 @@ public class A4TeamBuyTest extends AppTestBase {
 		AppServer.answer("/client/payB2cOrder", null);
 		AppServer.answer("/client/getUserGoodOrderDetail", null);
 		AppServer.answer("/client_new/v1/user/userLoginNew", null);
+		AppServer.answer("/client/newCreateB2COrder", null);
 	}
 
 	/** Runs the main looper until the condition holds (the requests answer on other threads). */
@@ -178,14 +179,33 @@ public class A4TeamBuyTest extends AppTestBase {
 		assertEquals(2, ((ListView) shops.findViewById(R.id.shopList)).getAdapter().getCount());
 	}
 
+	/** A deal's order form, reached from the list and the deal's buy button (logging in with the saved account). */
+	private TeamCreateOrder orderForm() throws Exception {
+		savedAccount();
+		final GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
+		detail.findViewById(R.id.to_buy).performClick();
+		waitFor(() -> detail.isLogon());
+		detail.findViewById(R.id.to_buy).performClick();
+		return next(detail, TeamCreateOrder.class);
+	}
+
+	@Test
+	public void refusedOrderShowsWhyAndNoOrder() throws Exception {
+		AppServer.answer("/client/newCreateB2COrder", "{\"FLAG\":\"1\",\"MSG\":\"库存不足\"}");
+		TeamCreateOrder create = orderForm();
+		create.findViewById(R.id.od_buyBtn).performClick();
+		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		TeamBuyFailActivity fail = next(pay, TeamBuyFailActivity.class);
+		assertEquals("订单提交失败", text(fail, R.id.pay_result_msg));
+		assertEquals("库存不足", text(fail, R.id.pay_result_price));
+		assertEquals(View.GONE, fail.findViewById(R.id.pay_result_detail).getVisibility());
+	}
+
 	@Test
 	public void orderTeamBuyReachesServerAndFailsUnpaid() throws Exception {
-		savedAccount();
-		GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
-		detail.findViewById(R.id.to_buy).performClick(); // logs in with the saved account
-		waitFor(() -> BaseActivity.class.cast(detail).isLogon());
-		detail.findViewById(R.id.to_buy).performClick();
-		TeamCreateOrder create = next(detail, TeamCreateOrder.class);
+		TeamCreateOrder create = orderForm();
 		create.findViewById(R.id.add_num).performClick();
 		assertEquals("2", text(create, R.id.tuan_num));
 		create.findViewById(R.id.od_buyBtn).performClick();
@@ -209,12 +229,7 @@ public class A4TeamBuyTest extends AppTestBase {
 		// a Jiangsu Mobile number, which may pay by phone bill
 		AppServer.answer("/client_new/v1/user/userLoginNew", "{\"isLogin\":true,\"USER_ID\":\"10001\",\"U_ID\":\"10001\","
 				+ "\"MALL_U_ID\":\"20001\",\"SID\":\"sid-10001\",\"TERMINAL_ID\":\"13800000000\",\"OPERATOR_CODE\":\"JSYD\"}");
-		savedAccount();
-		GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
-		detail.findViewById(R.id.to_buy).performClick();
-		waitFor(() -> BaseActivity.class.cast(detail).isLogon());
-		detail.findViewById(R.id.to_buy).performClick();
-		TeamCreateOrder create = next(detail, TeamCreateOrder.class);
+		TeamCreateOrder create = orderForm();
 		create.findViewById(R.id.od_buyBtn).performClick();
 		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_type_phone).performClick(); // pay by phone bill
