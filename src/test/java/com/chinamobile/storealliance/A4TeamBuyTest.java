@@ -91,12 +91,9 @@ public class A4TeamBuyTest extends AppTestBase {
 				.commit();
 	}
 
-	/**
-	 * The screen the home and channel buttons fire their events from. TODO MainActivity once the start path
-	 * runs (its home page layout and the city table are still on their way).
-	 */
+	/** The app's start, from its launcher to MainActivity, whose home and channel buttons fire their events. */
 	static Activity start() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
+		return startApp();
 	}
 
 	private TeamBuyListNewActivity openTeamBuyList() throws Exception {
@@ -183,8 +180,10 @@ public class A4TeamBuyTest extends AppTestBase {
 	private TeamCreateOrder orderForm() throws Exception {
 		savedAccount();
 		final GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
-		detail.findViewById(R.id.to_buy).performClick();
-		waitFor(() -> detail.isLogon());
+		if (!detail.isLogon()) {
+			detail.findViewById(R.id.to_buy).performClick();
+			waitFor(() -> detail.isLogon());
+		}
 		detail.findViewById(R.id.to_buy).performClick();
 		return next(detail, TeamCreateOrder.class);
 	}
@@ -266,8 +265,10 @@ public class A4TeamBuyTest extends AppTestBase {
 		assertEquals(2, ((ListView) shops.findViewById(R.id.shopList)).getAdapter().getCount());
 
 		// order and pay: the order reaches the server, the payment answers "not paid"
-		detail.findViewById(R.id.to_buy).performClick();
-		waitFor(() -> BaseActivity.class.cast(detail).isLogon());
+		if (!detail.isLogon()) {
+			detail.findViewById(R.id.to_buy).performClick();
+			waitFor(() -> detail.isLogon());
+		}
 		detail.findViewById(R.id.to_buy).performClick();
 		final VoucherCreateOrderActivity create = next(detail, VoucherCreateOrderActivity.class);
 		create.findViewById(R.id.od_buyBtn).performClick();
