@@ -98,7 +98,7 @@ public class A4TeamBuyTest extends AppTestBase {
 
 	private TeamBuyListNewActivity openTeamBuyList() throws Exception {
 		Activity main = start();
-		HandlerEventActivity.handlerEvent(main, 107, "101", "火锅");
+		HandlerEventActivity.handlerEvent(main, 107, "101", "火锅"); // the local-life page's 火锅 button
 		TeamBuyListNewActivity list = next(main, TeamBuyListNewActivity.class);
 		final PullDownListView deals = list.findViewById(R.id.teambuy_list);
 		waitFor(() -> deals.mListView.getAdapter().getCount() >= 3);
@@ -248,11 +248,11 @@ public class A4TeamBuyTest extends AppTestBase {
 	public void voucherListDetailShopsOrderAndPay() throws Exception {
 		savedAccount();
 		Activity main = start();
-		HandlerEventActivity.handlerEvent(main, 4, "250001", "美食");
+		HandlerEventActivity.handlerEvent(main, 4, "1", "美食"); // the home page's 美食 tile
 		VoucherListActivity list = next(main, VoucherListActivity.class);
 		final PullDownListView vouchers = list.findViewById(R.id.fl_layout);
 		waitFor(() -> vouchers.mListView.getAdapter().getCount() >= 3);
-		assertTrue(lastPosted("/client_new/v1/voucher/getVoucherList").contains("\"goodsType\":\"250001\""));
+		assertTrue(lastPosted("/client_new/v1/voucher/getVoucherList").contains("\"goodsType\":\"1\""));
 		vouchers.mListView.performItemClick(null, 0, 0);
 		final ElectronicCardVoucherDeatilActivity detail = next(list, ElectronicCardVoucherDeatilActivity.class);
 		waitFor(() -> detail.findViewById(R.id.to_buy).isEnabled()
