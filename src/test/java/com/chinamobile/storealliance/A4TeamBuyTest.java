@@ -151,6 +151,13 @@ public class A4TeamBuyTest extends AppTestBase {
 		assertEquals("销量最高", ((TextView) ((ListFilterPopupWindow) list.findViewById(R.id.teambuy_filter_sort))
 				.getChildAt(0)).getText().toString());
 
+		// the deals picked for the user, in the second tab
+		list.findViewById(R.id.teambuy_tab_like).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PullDownListView liked = list.findViewById(R.id.fl_like_layout);
+		waitFor(() -> liked.mListView.getAdapter().getCount() >= 2);
+		list.findViewById(R.id.teambuy_tab_all).performClick();
+
 		GroupPurchaseDetailsActivity detail = openDeal(list);
 		assertEquals("双人精品套餐", text(detail, R.id.group_purchase_name));
 		assertTrue(text(detail, R.id.group_purchase_introduction).startsWith("双人套餐"));
@@ -253,6 +260,11 @@ public class A4TeamBuyTest extends AppTestBase {
 		final PullDownListView vouchers = list.findViewById(R.id.fl_layout);
 		waitFor(() -> vouchers.mListView.getAdapter().getCount() >= 3);
 		assertTrue(lastPosted("/client_new/v1/voucher/getVoucherList").contains("\"goodsType\":\"1\""));
+		list.findViewById(R.id.voucher_tab_like).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PullDownListView liked = list.findViewById(R.id.like_fl_layout);
+		waitFor(() -> liked.mListView.getAdapter().getCount() >= 2);
+		list.findViewById(R.id.voucher_tab_all).performClick();
 		vouchers.mListView.performItemClick(null, 0, 0);
 		final ElectronicCardVoucherDeatilActivity detail = next(list, ElectronicCardVoucherDeatilActivity.class);
 		waitFor(() -> detail.findViewById(R.id.to_buy).isEnabled()
