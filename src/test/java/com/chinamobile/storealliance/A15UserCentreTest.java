@@ -1,0 +1,249 @@
+package com.chinamobile.storealliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import server.AppServer;
+
+/** The "my" tab, my orders, my tickets and codes, my favourites, my travel, comments and the "more" page (area A15). */
+public class A15UserCentreTest extends AppTestBase {
+
+	@Before
+	public void loggedOut() {
+		AccountInfo.clear();
+	}
+
+	@After
+	public void undoAnswers() {
+		AppServer.answer("/client_new/v1/order/userGoodOrderList", null);
+		AppServer.answer("/client/ucLlistFav", null);
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The app's start, then the "my" tab of its main screen; with a saved account the app logs in on its own. */
+	private static MainActivity myTab(boolean savedAccount) throws Exception {
+		if (savedAccount) {
+			BaseActivity.rememberAccount(RuntimeEnvironment.getApplication(), "1", "13800000000", "123456");
+		}
+		Robolectric.buildActivity(WelcomeActivity.class).setup(); // sets up the city database
+		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.foot_my).performClick();
+		waitFor(() -> main.findViewById(R.id.usercenter_myorder) != null && main.findViewById(R.id.usercenter_myorder).isShown());
+		if (savedAccount) {
+			waitFor(() -> AccountInfo.isLogon);
+		}
+		return main;
+	}
+
+	/** Clicks a view and opens the screen it starts, which must be the expected one. */
+	private static <T extends Activity> T click(Activity from, int id, Class<T> expected) {
+		from.findViewById(id).performClick();
+		return open(from, expected);
+	}
+
+	private static <T extends Activity> T open(Activity from, Class<T> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return Robolectric.buildActivity(expected, next).setup().get();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** Rows of a list, without the headers and footers it adds. */
+	private static int rows(ListView list) {
+		return list == null || list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The order list on the page the pager shows. */
+	private static View page(Activity a) {
+		ViewPager pager = a.findViewById(R.id.viewPager);
+		for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (child.getLeft() - pager.getScrollX() == 0) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void myTabShowsTheUserAndOpensItsEntries() throws Exception {
+		final MainActivity main = myTab(true);
+		waitFor(() -> "测试用户".equals(text(main.getWindow().getDecorView(), R.id.phone)));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.userinfo_login_layout).getVisibility());
+		assertEquals(View.GONE, main.findViewById(R.id.userinfo_notlogin_layout).getVisibility());
+
+		int[] entries = { R.id.usercenter_myorder, R.id.usercenter_ticket, R.id.usercenter_collect, R.id.usercenter_mytravel,
+				R.id.usercenter_flow, R.id.usercenter_membercard, R.id.usercenter_mylottery, R.id.usercenter_mybuycar,
+				R.id.usercenter_mymessage, R.id.usercenter_mysetting };
+		Class<?>[] screens = { MyOrderActivity.class, UserCenterMyTicketActivity.class, UserCenterMyStoreActivity.class,
+				UserCenterMyTravelActivity.class, FlowRechargeMainActivity.class, MemberCardActivity.class, MyOrderLotteryActivity.class,
+				ShoppingCartActivity.class, PushListActivity.class, MoreActivity.class };
+		for (int i = 0; i < entries.length; i++) {
+			main.findViewById(entries[i]).performClick();
+			assertEquals(screens[i].getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+		}
+	}
+
+	@Test
+	public void loggedOutAnEntryOpensTheLoginFirst() throws Exception {
+		MainActivity main = myTab(false);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.userinfo_notlogin_layout).getVisibility());
+		main.findViewById(R.id.usercenter_myorder).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void myOrdersPageByKindAndOpenAnOrder() throws Exception {
+		final MyOrderActivity orders = click(myTab(true), R.id.usercenter_myorder, MyOrderActivity.class);
+		assertEquals("我的订单", text(orders.getWindow().getDecorView(), R.id.head_title));
+		final ListView[] list = new ListView[1];
+		waitFor(() -> page(orders) != null && rows(list[0] = page(orders).findViewById(R.id.orderlist)) == 10);
+
+		// reaching the end of the list loads the next page
+		list[0].setSelection(list[0].getAdapter().getCount() - 1);
+		waitFor(() -> rows(list[0]) == 20);
+		assertTrue(AppServer.posted("/client_new/v1/order/userGoodOrderList").stream().anyMatch(p -> p.contains("\"PAGE_NO\":2")));
+
+		// an order opens the detail of its kind
+		list[0].performItemClick(null, 2, 0);
+		Intent detail = shadowOf(orders).getNextStartedActivity();
+		assertEquals(TeamOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("500102", detail.getStringExtra("ORDER_ID"));
+
+		// the kind filter: shopping orders; none unpaid shows the empty state
+		AppServer.answer("/client_new/v1/order/userGoodOrderList", "{\"flag\":\"0\",\"TOTAL_ROW\":0,\"DATA\":[]}");
+		orders.findViewById(R.id.teambuy_function).performClick();
+		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		ListView kinds = filter.getContentView().findViewById(R.id.order_select_list);
+		shadowOf(kinds).performItemClick(1);
+		assertEquals("我的购物", text(orders.getWindow().getDecorView(), R.id.head_title));
+		waitFor(() -> page(orders) != null && page(orders).findViewById(R.id.order_none_ll).getVisibility() == View.VISIBLE);
+		assertEquals(orders.getString(R.string.orderlist_empty_msg1), text(page(orders), R.id.showmsg));
+	}
+
+	@Test
+	public void busTicketOrderDetail() throws Exception {
+		final MyOrderBusTicketActivity tickets = Robolectric.buildActivity(MyOrderBusTicketActivity.class).setup().get();
+		final ListView[] list = new ListView[1];
+		waitFor(() -> page(tickets) != null && rows(list[0] = page(tickets).findViewById(R.id.orderlist)) == 2);
+		list[0].performItemClick(null, 1, 0);
+		UserTicketDetailActivity detail = open(tickets, UserTicketDetailActivity.class);
+		View root = detail.getWindow().getDecorView();
+		assertEquals("订单号：B20150601001", text(root, R.id.order_id));
+		assertEquals("出发：苏州北站", text(root, R.id.ticket_start));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void myCodesWithTheirQrCodeAndMyCoupons() throws Exception {
+		UserCenterMyTicketActivity mine = click(myTab(true), R.id.usercenter_ticket, UserCenterMyTicketActivity.class);
+		final UserCodeTabActivity codes = click(mine, R.id.area_my_ticket_team, UserCodeTabActivity.class);
+		final ListView[] list = new ListView[1];
+		waitFor(() -> page(codes) != null && rows(list[0] = page(codes).findViewById(R.id.listView)) >= 3);
+		list[0].performItemClick(null, 0, 0);
+		final UserCodeDetailActivity code = open(codes, UserCodeDetailActivity.class);
+		final ImageView qr = code.findViewById(R.id.two_dimension_code);
+		waitFor(() -> qr.getVisibility() == View.VISIBLE);
+		Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		int[] px = new int[b.getWidth() * b.getHeight()];
+		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+		String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
+		assertEquals("882733410092", decoded);
+		assertEquals("双人火锅套餐", text(code.getWindow().getDecorView(), R.id.title));
+
+		final UserCouponActivity coupons = Robolectric.buildActivity(UserCouponActivity.class).setup().get();
+		final ListView couponList = coupons.findViewById(R.id.user_couponList);
+		waitFor(() -> couponList.getChildCount() >= 2 && couponList.getChildAt(0).findViewById(R.id.tv_coupon_name) != null);
+		assertEquals("蛋糕店8折", text(couponList.getChildAt(0), R.id.tv_coupon_name));
+	}
+
+	@Test
+	public void mySavedShopsAndRemovingOne() throws Exception {
+		UserCenterMyStoreActivity mine = click(myTab(true), R.id.usercenter_collect, UserCenterMyStoreActivity.class);
+		final CollectActivity3 saved = click(mine, R.id.area_my_store_shop, CollectActivity3.class);
+		final ListView list = saved.findViewById(R.id.orderlist);
+		waitFor(() -> rows(list) == 2);
+		assertEquals("老街火锅（观前店）", text(list.getChildAt(1), R.id.tv_name));
+
+		// a shop opens its page; removed there, the list shows the rest when it comes back
+		list.performItemClick(null, 1, 0);
+		Intent shop = shadowOf(saved).getNextStartedActivity();
+		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
+		assertEquals("3001", shop.getStringExtra("shopid"));
+		AppServer.answer("/client/ucLlistFav", "{\"DATA\":[{\"SHOP_ID\":\"4001\",\"SHOP_NAME\":\"街角咖啡\"}]}");
+		shadowOf(saved).receiveResult(shop, Activity.RESULT_OK, new Intent());
+		waitFor(() -> rows(list) == 1);
+	}
+
+	@Test
+	public void myTravelCommentsTheUserCentrePageAndMore() throws Exception {
+		UserCenterMyTravelActivity travel = click(myTab(true), R.id.usercenter_mytravel, UserCenterMyTravelActivity.class);
+		click(travel, R.id.area_my_travel_bus, MyOrderBusTicketActivity.class);
+
+		final UserCommentsActivity comments = Robolectric.buildActivity(UserCommentsActivity.class).setup().get();
+		final ListView commentList = comments.findViewById(R.id.user_commentsList);
+		waitFor(() -> commentList.getChildCount() >= 2 && commentList.getChildAt(1).findViewById(R.id.tv_content) != null);
+		assertEquals("安静，适合看书。", text(commentList.getChildAt(1), R.id.tv_content));
+
+		final UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+		waitFor(() -> "测试用户".equals(text(page.getWindow().getDecorView(), R.id.phone)));
+		click(page, R.id.usercenter_myorder, MyOrderActivity.class);
+
+		Intent intent = new Intent().putExtra("COMEFROM", UserCenterMoreActivity.MYORDER);
+		UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class, intent).setup().get();
+		assertEquals("我的订单", text(more.getWindow().getDecorView(), R.id.head_title));
+		ListView moreList = more.findViewById(R.id.more_list);
+		assertEquals(6, moreList.getAdapter().getCount());
+		shadowOf(moreList).performItemClick(2);
+		open(more, MyOrderBusTicketActivity.class);
+	}
+}
