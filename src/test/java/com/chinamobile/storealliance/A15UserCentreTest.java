@@ -46,7 +46,8 @@ public class A15UserCentreTest extends AppTestBase {
 	}
 
 	@After
-	public void undoAnswers() {
+	public void undo() {
+		AccountInfo.clear();
 		AppServer.answer("/client_new/v1/order/userGoodOrderList", null);
 		AppServer.answer("/client/ucLlistFav", null);
 	}
