@@ -23,11 +23,9 @@ import javax.crypto.spec.DESedeKeySpec;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 
 import server.AppServer;
 
-@Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
 public class A18PayPluginTest extends AppTestBase {
 
 	/** The merchant key the stand-in gateway hands out (encrypted) in data/bpg/rpg/service/4460131.xml. */

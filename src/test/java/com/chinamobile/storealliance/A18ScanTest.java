@@ -16,11 +16,9 @@ import java.util.Arrays;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
 
-@Config(application = android.app.Application.class) // TODO until StoreAllianceApp lands
 public class A18ScanTest extends AppTestBase {
 
 	/** A camera preview frame (NV21, 640x480 as the camera reports) showing a QR code of the text. */
