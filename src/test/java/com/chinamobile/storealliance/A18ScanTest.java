@@ -6,13 +6,21 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
+import com.chinamobile.storealliance.model.AccountInfo;
+
+import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -46,14 +54,65 @@ public class A18ScanTest extends AppTestBase {
 		shadow.invokePreviewCallback(frame);
 	}
 
-	@Test
-	public void scannerDecodesAQrCodeFromThePreview() throws Exception {
-		Activity scanner = Robolectric.buildActivity(cmcc.barcode.lib.iot.barcode.decode.CaptureActivity.class).setup().get();
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
+	}
+
+	/** The app's main screen, signed in by the SIM (the stand-in's account 13800000000). */
+	static MainActivity startApp() throws Exception {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> AccountInfo.isLogon);
+		return main;
+	}
+
+	/** The screen the given one started, created. */
+	static <T extends Activity> T open(Activity from, Class<T> type) throws Exception {
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(type.getName(), next[0].getComponent().getClassName());
+		return Robolectric.buildActivity(type, next[0]).setup().get();
+	}
+
+	/** The home page's scan button, the scanner shown a code, and its result handed back: the screen it opens. */
+	static Activity scan(MainActivity main, String code) throws Exception {
+		main.findViewById(R.id.main_scanning).performClick();
+		CaptureActivity capture = open(main, CaptureActivity.class);
+		Intent request = shadowOf(capture).getNextStartedActivityForResult().intent;
+		Activity scanner = Robolectric.buildActivity(cmcc.barcode.lib.iot.barcode.decode.CaptureActivity.class, request).setup().get();
 		show(scanner, frame(null));
 		assertFalse(scanner.isFinishing());
-		show(scanner, frame("http://life.example/zw?p=18"));
+		show(scanner, frame(code));
 		assertTrue(scanner.isFinishing());
-		assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());
-		assertEquals("http://life.example/zw?p=18", shadowOf(scanner).getResultIntent().getStringExtra("result"));
+		shadowOf(capture).receiveResult(request, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
+		assertTrue(capture.isFinishing());
+		return capture;
+	}
+
+	/** A code naming an event opens its screen; a life-site address opens the web page with the user's token; other text shows. */
+	@Test
+	public void scanCodesFromTheHomePage() throws Exception {
+		MainActivity main = startApp();
+
+		ActionWebViewActivity event = open(scan(main, "http://life.example/zw?p=28_http://m.lifeportal.example/act/spring.html"),
+				ActionWebViewActivity.class);
+		WebView page = event.findViewById(R.id.wv_content);
+		assertTrue(shadowOf(page).getLastLoadedUrl(), shadowOf(page).getLastLoadedUrl()
+				.matches("http://m\\.lifeportal\\.example/act/spring\\.html\\?token=.+&sys=android&time=\\d+&citycode=\\d+"));
+
+		AccountInfo.ssoToken = "sso-10001";
+		WebViewActivity web = open(scan(main, "http://m.life.example/shop?id=7"), WebViewActivity.class);
+		assertEquals("http://m.life.example/shop?id=7&token=sso-10001", shadowOf((WebView) web.findViewById(R.id.wv_content)).getLastLoadedUrl());
+
+		CaptureResultShowActivity text = open(scan(main, "WIFI:S:shop;;"), CaptureResultShowActivity.class);
+		assertEquals("WIFI:S:shop;;", ((TextView) text.findViewById(R.id.textView_capture_code)).getText().toString());
 	}
 }

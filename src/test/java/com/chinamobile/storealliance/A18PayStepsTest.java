@@ -1,0 +1,85 @@
+package com.chinamobile.storealliance;
+
+import static com.chinamobile.storealliance.A18ScanTest.open;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.chinamobile.storealliance.model.MovieExchange;
+import com.chinamobile.storealliance.model.MovieExchangeOrder;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import server.AppServer;
+
+/** Area A18: the app's own pay step (confirm payment, the WAP pay page) reaches the pay result screens from the server's answer. */
+public class A18PayStepsTest extends AppTestBase {
+
+	private static final String CONFIRM = "/client_new/v1/movie/payConfirm";
+
+	@After
+	public void tearDown() {
+		AppServer.answer(CONFIRM, null);
+	}
+
+	/** The movie order as the commit-order screen hands it to the pay step. */
+	private static ExchangePayNewActivity pay(int payType, int smsCode) {
+		MovieExchangeOrder order = new MovieExchangeOrder();
+		order.movieExchange = new MovieExchange();
+		order.movieExchange.name = "通兑电影票";
+		order.orderId = "880012";
+		order.transId = "T880012";
+		order.movieExchangeNum = 2;
+		order.payAmount = 7000;
+		order.payType = payType;
+		order.isValided = smsCode;
+		order.isAdd = "0";
+		Intent intent = new Intent().putExtra("MOVIEEXCHANGEORDER", order);
+		return Robolectric.buildActivity(ExchangePayNewActivity.class, intent).setup().get();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void payStepsReachTheResultScreens() throws Exception {
+		// coin pay with the SMS code: the stand-in answers "not paid"
+		ExchangePayNewActivity pay = pay(2, 1);
+		assertEquals("70个", text(pay, R.id.commit_pay_price));
+		((EditText) pay.findViewById(R.id.exchange_pay_validateEdV)).setText("246810");
+		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
+		PayFailActivity fail = open(pay, PayFailActivity.class);
+		assertEquals("支付失败", text(fail, R.id.pay_result));
+		List<String> sent = AppServer.posted(CONFIRM);
+		assertTrue(sent.get(sent.size() - 1).contains("\"certCode\":\"246810\""));
+
+		// paid
+		AppServer.answer(CONFIRM, "{\"flag\":\"00-00\"}");
+		pay = pay(2, 1);
+		((EditText) pay.findViewById(R.id.exchange_pay_validateEdV)).setText("246810");
+		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
+		assertEquals("订单编号：880012", text(open(pay, PaySuccessActivity.class), R.id.orderid));
+
+		// cash: the WAP pay page opens the address from the answer; reaching its success page counts as paid
+		AppServer.answer(CONFIRM, "{\"flag\":\"00-00\",\"redirectUrl\":\"http://ipos.paygate.example/wap/pay?sessionId=S1\"}");
+		pay = pay(4, 0);
+		Intent wapIntent = shadowOf(pay).peekNextStartedActivityForResult().intent;
+		WapPayActivity wap = open(pay, WapPayActivity.class);
+		WebView page = wap.findViewById(R.id.pay);
+		assertEquals("http://ipos.paygate.example/wap/pay?sessionId=S1", shadowOf(page).getLastLoadedUrl());
+		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wap.storeapp.example/cylmwap/wap_pay_success.jsp");
+		wap.findViewById(R.id.btn_return).performClick();
+		shadowOf(pay).receiveResult(wapIntent, shadowOf(wap).getResultCode(), shadowOf(wap).getResultIntent());
+		open(pay, PaySuccessActivity.class);
+	}
+}
