@@ -66,10 +66,18 @@ public class A18ScanTest extends AppTestBase {
 		throw new AssertionError("timed out");
 	}
 
-	/** The app's main screen, signed in by the SIM (the stand-in's account 13800000000). */
+	/** The app's start (welcome, guide) to its main screen, signed in by the SIM (the stand-in's account 13800000000). */
 	static MainActivity startApp() throws Exception {
 		AccountInfo.IMSI = "460001234567890";
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		Intent[] next = new Intent[1];
+		waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
+		if (next[0].getComponent().getClassName().equals(GuidePageActivity.class.getName())) {
+			Activity guide = Robolectric.buildActivity(GuidePageActivity.class, next[0]).setup().get();
+			guide.findViewById(R.id.btnGuidEnter).performClick();
+			next[0] = shadowOf(guide).getNextStartedActivity();
+		}
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
 		waitFor(() -> AccountInfo.isLogon);
 		return main;
 	}
