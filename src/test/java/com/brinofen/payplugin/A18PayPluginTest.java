@@ -13,6 +13,11 @@ import android.widget.TextView;
 
 import com.brinofen.payplugin.config.ResourceMap;
 import com.chinamobile.storealliance.AppTestBase;
+import com.chinamobile.storealliance.R;
+import com.chinamobile.storealliance.VoucherBuyFailActivity;
+import com.chinamobile.storealliance.VoucherPayCombineActivity;
+import com.chinamobile.storealliance.model.VoucherNew;
+import com.chinamobile.storealliance.model.VoucherNewOrder;
 
 import java.util.Base64;
 import java.util.concurrent.Callable;
@@ -21,6 +26,7 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -29,6 +35,7 @@ import server.AppServer;
 public class A18PayPluginTest extends AppTestBase {
 
 	/** The merchant key the stand-in gateway hands out (encrypted) in data/bpg/rpg/service/4460131.xml. */
+	private static final String PAY = "/client/payB2cOrder";
 	private static final String MERCHANT_KEY = "SAMPLE_MERCHANT_KEY_0001";
 	private static final String ORDER = "return_url=http://pay.example/return;notify_url=http://pay.example/notify;serviceid=S1001;"
 			+ "mobile=13900001234;totordno=T201412140001;totorddesc=电影票;period=1;periodunit=00;totordamount=2000;"
@@ -69,13 +76,39 @@ public class A18PayPluginTest extends AppTestBase {
 		return posted.isEmpty() ? "" : posted.get(posted.size() - 1);
 	}
 
-	private Activity host() {
-		return Robolectric.buildActivity(Activity.class).setup().get();
+	/**
+	 * The app's voucher pay screen paying with mobile pay; the server's answer hands the plugin this order
+	 * string (the stand-in answers "not paid" unless the test sets it, as here).
+	 */
+	private static VoucherPayCombineActivity voucherPay(String pluginOrder) {
+		AppServer.answer(PAY, "{\"FLAG\":\"0\",\"REDIRECT_URL\":\"" + pluginOrder + "\"}");
+		VoucherNew voucher = new VoucherNew();
+		voucher.id = "5001";
+		voucher.name = "20元代金券";
+		voucher.price = "20";
+		voucher.count = "1";
+		VoucherNewOrder order = new VoucherNewOrder();
+		order.orderId = "V3001";
+		order.payAmountNew = "20";
+		order.count = 1;
+		order.goodOrders.add(voucher);
+		VoucherPayCombineActivity pay = Robolectric.buildActivity(VoucherPayCombineActivity.class,
+				new Intent().putExtra("voucherNewOrder", order)).setup().get();
+		pay.findViewById(R.id.exchange_commit_order_type_yd).performClick();
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		return pay;
+	}
+
+	@After
+	public void tearDown() {
+		AppServer.answer(PAY, null);
 	}
 
 	@Test
 	public void badOrdersGetTheirErrorCodes() throws Exception {
-		MobilePay pay = new MobilePay(host());
+		next(voucherPay("k=S1001&&&&&ordr=" + "not3des"), VoucherBuyFailActivity.class);
+
+		MobilePay pay = new MobilePay(Robolectric.buildActivity(Activity.class).setup().get());
 		assertEquals(-100, pay.pay(""));
 		assertEquals(-101, pay.pay("k=S1001"));
 		assertEquals(-102, pay.pay("k&&&&&ordr=x"));
@@ -93,9 +126,7 @@ public class A18PayPluginTest extends AppTestBase {
 	/** Balance pay: the balances from the gateway, the SMS code, then the gateway's answer (not paid, then paid). */
 	@Test
 	public void balancePayWithSmsCode() throws Exception {
-		Activity host = host();
-		assertEquals(1, new MobilePay(host).pay(order(ORDER + "2", MERCHANT_KEY)));
-		NoCashActivity a = next(host, NoCashActivity.class);
+		NoCashActivity a = next(voucherPay(order(ORDER + "2", MERCHANT_KEY)), NoCashActivity.class);
 		assertEquals("20.0元", ((TextView) a.findViewById(ResourceMap.getId_tv_orderTotalMoneyId())).getText().toString());
 		waitFor(() -> "30.0元".equals(((TextView) a.findViewById(ResourceMap.getId_tv_dzqyeId())).getText().toString()));
 		a.findViewById(ResourceMap.getId_ll_yePayId()).performClick();
@@ -129,9 +160,7 @@ public class A18PayPluginTest extends AppTestBase {
 	/** Cash pay through Alipay: the stand-in SDK answers "not paid", the remind page's query says so. */
 	@Test
 	public void cashPayThroughAlipayIsNotPaid() throws Exception {
-		Activity host = host();
-		assertEquals(1, new MobilePay(host).pay(order(ORDER + "1", MERCHANT_KEY)));
-		CashActivity a = next(host, CashActivity.class);
+		CashActivity a = next(voucherPay(order(ORDER + "1", MERCHANT_KEY)), CashActivity.class);
 		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
 		RemindActivity r = next(a, RemindActivity.class);
 		assertTrue(lastPosted("/bpg/rpg/service/4460140").contains("<paytype>ALI</paytype>"));
@@ -143,9 +172,7 @@ public class A18PayPluginTest extends AppTestBase {
 	/** Cash pay through the mobile WAP page: its address reaches the WebView; leaving it unpaid opens the fail page. */
 	@Test
 	public void cashPayThroughTheWapPage() throws Exception {
-		Activity host = host();
-		assertEquals(1, new MobilePay(host).pay(order(ORDER + "1", MERCHANT_KEY)));
-		CashActivity a = next(host, CashActivity.class);
+		CashActivity a = next(voucherPay(order(ORDER + "1", MERCHANT_KEY)), CashActivity.class);
 		a.findViewById(ResourceMap.getId_ll_heBaoPayId()).performClick();
 		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
 		MobileWapPayActivity w = next(a, MobileWapPayActivity.class);
