@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,12 +21,15 @@ import com.chinamobile.storealliance.model.AccountInfo;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
+
+import server.AppServer;
 
 public class A18ScanTest extends AppTestBase {
 
@@ -95,6 +99,7 @@ public class A18ScanTest extends AppTestBase {
 		main.findViewById(R.id.main_scanning).performClick();
 		CaptureActivity capture = open(main, CaptureActivity.class);
 		Intent request = shadowOf(capture).getNextStartedActivityForResult().intent;
+		assertEquals(request, shadowOf(capture).getNextStartedActivity());
 		Activity scanner = Robolectric.buildActivity(cmcc.barcode.lib.iot.barcode.decode.CaptureActivity.class, request).setup().get();
 		show(scanner, frame(null));
 		assertFalse(scanner.isFinishing());
@@ -122,5 +127,35 @@ public class A18ScanTest extends AppTestBase {
 
 		CaptureResultShowActivity text = open(scan(main, "WIFI:S:shop;;"), CaptureResultShowActivity.class);
 		assertEquals("WIFI:S:shop;;", ((TextView) text.findViewById(R.id.textView_capture_code)).getText().toString());
+	}
+
+	/** A shop's receipt code: the shop's bill, paid with coins (the stand-in answers "not paid"); a code the server refuses opens the fail page. */
+	@Test
+	public void scanAShopsReceiptCodeAndPay() throws Exception {
+		MainActivity main = startApp();
+		ShopInfoActivity shop = open(scan(main, "SOFTPOS_20141214001_3201001"), ShopInfoActivity.class);
+		waitFor(() -> "新街口便利店".equals(((TextView) shop.findViewById(R.id.shop_name)).getText().toString()));
+		assertEquals("￥25.5", ((TextView) shop.findViewById(R.id.pay_amount)).getText().toString());
+		assertTrue(last("/SoftPos/shop/verifyQRCode").contains("\"ORDER_ID\":\"20141214001\""));
+		shop.findViewById(R.id.type_score).performClick();
+		shop.findViewById(R.id.commit_to_submit).performClick();
+		PayResultActivity result = open(shop, PayResultActivity.class);
+		assertTrue(last("/SoftPos/shop/payQRCode").contains("\"EXCHANGE_MODE\":\"2\""));
+		assertEquals(View.VISIBLE, result.findViewById(R.id.payFail).getVisibility());
+		assertEquals("支付未完成，订单未支付", ((TextView) result.findViewById(R.id.cause)).getText().toString());
+
+		AppServer.answer("/SoftPos/shop/verifyQRCode", "{\"FLAG\":\"1\",\"DESCRIPTION\":\"二维码已失效\"}");
+		try {
+			ShopInfoActivity old = open(scan(main, "softpos_20141101009"), ShopInfoActivity.class);
+			CodeFailActivity fail = open(old, CodeFailActivity.class);
+			assertEquals("二维码已失效", ((TextView) fail.findViewById(R.id.pay_result_check)).getText().toString());
+		} finally {
+			AppServer.answer("/SoftPos/shop/verifyQRCode", null);
+		}
+	}
+
+	static String last(String path) {
+		List<String> posted = AppServer.posted(path);
+		return posted.isEmpty() ? "" : posted.get(posted.size() - 1);
 	}
 }
