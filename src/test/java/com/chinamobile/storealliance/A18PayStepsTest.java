@@ -39,7 +39,7 @@ public class A18PayStepsTest extends AppTestBase {
 		order.orderId = "880012";
 		order.transId = "T880012";
 		order.movieExchangeNum = 2;
-		order.payAmount = 7000;
+		order.payAmount = 1200; // within the stand-in account's coins (15), whether signed in or not
 		order.payType = payType;
 		order.isValided = smsCode;
 		order.isAdd = "0";
@@ -55,7 +55,7 @@ public class A18PayStepsTest extends AppTestBase {
 	public void payStepsReachTheResultScreens() throws Exception {
 		// coin pay with the SMS code: the stand-in answers "not paid"
 		ExchangePayNewActivity pay = pay(2, 1);
-		assertEquals("70个", text(pay, R.id.commit_pay_price));
+		assertEquals("12个", text(pay, R.id.commit_pay_price));
 		((EditText) pay.findViewById(R.id.exchange_pay_validateEdV)).setText("246810");
 		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		PayFailActivity fail = open(pay, PayFailActivity.class);
