@@ -70,18 +70,10 @@ public class A18ScanTest extends AppTestBase {
 		throw new AssertionError("timed out");
 	}
 
-	/** The app's start (welcome, guide) to its main screen, signed in by the SIM (the stand-in's account 13800000000). */
-	static MainActivity startApp() throws Exception {
+	/** The app's start to its main screen, signed in by the SIM (the stand-in's account 13800000000). */
+	static MainActivity signedIn() throws Exception {
 		AccountInfo.IMSI = "460001234567890";
-		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
-		Intent[] next = new Intent[1];
-		waitFor(() -> (next[0] = shadowOf(welcome).getNextStartedActivity()) != null);
-		if (next[0].getComponent().getClassName().equals(GuidePageActivity.class.getName())) {
-			Activity guide = Robolectric.buildActivity(GuidePageActivity.class, next[0]).setup().get();
-			guide.findViewById(R.id.btnGuidEnter).performClick();
-			next[0] = shadowOf(guide).getNextStartedActivity();
-		}
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+		MainActivity main = startApp();
 		waitFor(() -> AccountInfo.isLogon);
 		return main;
 	}
@@ -113,7 +105,7 @@ public class A18ScanTest extends AppTestBase {
 	/** A code naming an event opens its screen; a life-site address opens the web page with the user's token; other text shows. */
 	@Test
 	public void scanCodesFromTheHomePage() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = signedIn();
 
 		ActionWebViewActivity event = open(scan(main, "http://life.example/zw?p=28_http://m.lifeportal.example/act/spring.html"),
 				ActionWebViewActivity.class);
@@ -132,7 +124,7 @@ public class A18ScanTest extends AppTestBase {
 	/** A shop's receipt code: the shop's bill, paid with coins (the stand-in answers "not paid"); a code the server refuses opens the fail page. */
 	@Test
 	public void scanAShopsReceiptCodeAndPay() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = signedIn();
 		ShopInfoActivity shop = open(scan(main, "SOFTPOS_20141214001_3201001"), ShopInfoActivity.class);
 		waitFor(() -> "新街口便利店".equals(((TextView) shop.findViewById(R.id.shop_name)).getText().toString()));
 		assertEquals("￥25.5", ((TextView) shop.findViewById(R.id.pay_amount)).getText().toString());

@@ -1,7 +1,7 @@
 package com.chinamobile.storealliance;
 
 import static com.chinamobile.storealliance.A18ScanTest.open;
-import static com.chinamobile.storealliance.A18ScanTest.startApp;
+import static com.chinamobile.storealliance.A18ScanTest.signedIn;
 import static com.chinamobile.storealliance.A18ScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -26,7 +26,7 @@ public class A18WebTest extends AppTestBase {
 
 	@Test
 	public void webPagesOpenTheirAddressAndHandOnOtherLinks() throws Exception {
-		MainActivity main = startApp();
+		MainActivity main = signedIn();
 
 		HandlerEventActivity.handlerEvent(main, 33, "http://m.market.example/apps.html?cat=2");
 		WebViewMobileMarket market = open(main, WebViewMobileMarket.class);
