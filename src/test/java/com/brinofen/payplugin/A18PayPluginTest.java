@@ -121,6 +121,8 @@ public class A18PayPluginTest extends AppTestBase {
 		} finally {
 			AppServer.answer("/bpg/rpg/service/4460131", null);
 		}
+		// a good order of pay type 3 opens the mixed (balances and cash) page
+		next(voucherPay(order(ORDER + "3", MERCHANT_KEY)), MixPayActivity.class);
 	}
 
 	/** Balance pay: the balances from the gateway, the SMS code, then the gateway's answer (not paid, then paid). */
