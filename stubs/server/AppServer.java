@@ -21,6 +21,8 @@
  *                             else {"s":-1}
  *   bpg/rpg/service        -> the pay gateway: data/bpg/rpg/service/<apiid>.xml by the posted XML's apiid; this
  *                             longer path is also the one posted(...) and answer(...) take
+ *   <x>.ashx               -> data/<x>.ashx/<serviceName>.xml by the posted XML's serviceName (scenery API)
+ *   ticket/linkage         -> data/.../ticket/linkage/<action>_<subAction>.json by the posted JSON's fields (bus)
  *   answer(path, json)     -> a test's own reply for a path, for the run (e.g. a paid answer where the
  *                             data file answers "not paid")
  *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
@@ -122,6 +124,13 @@ public final class AppServer {
 			Matcher apiid = Pattern.compile("<apiid>(\\w+)</apiid>").matcher(body);
 			if (path.equals("/bpg/rpg/service") && apiid.find()) {
 				path += "/" + apiid.group(1);
+			}
+			Matcher service = Pattern.compile("<serviceName>(\\w+)</serviceName>").matcher(body);
+			if (path.endsWith(".ashx") && service.find()) {
+				path += "/" + service.group(1);
+			}
+			if (path.endsWith("/ticket/linkage")) {
+				path += "/" + field(body, "action") + "_" + field(body, "subAction");
 			}
 			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
 
