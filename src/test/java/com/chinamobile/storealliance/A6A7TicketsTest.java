@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.Scenery;
 import com.chinamobile.storealliance.widget.PullDownListView;
 
 import org.junit.Test;
@@ -65,6 +66,53 @@ public class A6A7TicketsTest extends AppTestBase {
 		assertEquals("地铁1号线玄武门站下车", text(traffic, R.id.scenery_route));
 		assertEquals("城中湖景，四季皆宜。", text(more, R.id.scenery_info));
 		assertEquals(2, ((ListView) price.findViewById(R.id.scenery_price)).getAdapter().getCount());
+	}
+
+	@Test
+	public void sceneryCityChosenFromTheCityList() {
+		Activity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 6);
+		SceneryMainActivity home = next(main, SceneryMainActivity.class);
+		home.findViewById(R.id.btn_city_scenery_incheckout).performClick();
+		SceneryCityChangeActivity cities = next(home, SceneryCityChangeActivity.class);
+		ListView lv = (ListView) cities.findViewById(R.id.cityList);
+		assertEquals("南京", lv.getAdapter().getItem(2));
+		lv.performItemClick(null, 2, 2);
+		SceneryListActivity list = next(cities, SceneryListActivity.class);
+		assertEquals("南京景点", text(list, R.id.tv_scen_title));
+		assertTrue(AppServer.posted("/handlers/scenery/queryhandler.ashx/GetSceneryList").toString().contains("<keyword>南京"));
+	}
+
+	@Test
+	public void sceneryOrderRefusesEmptyNameAndPhoneThenBooksAndListsMyOrders() {
+		Activity main = logonMain();
+		HandlerEventActivity.handlerEvent(main, 6);
+		SceneryMainActivity home = next(main, SceneryMainActivity.class);
+		home.findViewById(R.id.btn_nearby_scenery).performClick();
+		SceneryListActivity list = next(home, SceneryListActivity.class);
+		((PullDownListView) list.findViewById(R.id.fl_layout)).mListView.performItemClick(null, 0, 0);
+		SceneryDetailActivity detail = next(list, SceneryDetailActivity.class);
+		detail.findViewById(R.id.btn_team_buy).performClick();
+		SceneryOrderActivity order = next(detail, SceneryOrderActivity.class);
+		EditText name = (EditText) order.findViewById(R.id.ticket_user);
+		EditText phone = (EditText) order.findViewById(R.id.ticket_phone);
+		String path = "/handlers/scenery/orderhandler.ashx/SubmitOrderCompletely";
+		order.findViewById(R.id.buy_now).performClick();
+		assertNotNull(name.getError());
+		name.setText("张三");
+		phone.setText("");
+		order.findViewById(R.id.buy_now).performClick();
+		assertNotNull(phone.getError());
+		assertEquals(0, AppServer.posted(path).size());
+		phone.setText("13812345678");
+		order.findViewById(R.id.tomorrow).performClick();
+		order.findViewById(R.id.buy_now).performClick();
+		run(3);
+		assertTrue(AppServer.posted(path).get(0).contains("<travelerName>张三"));
+		SceneryOrderSuccessActivity done = next(order, SceneryOrderSuccessActivity.class);
+		done.findViewById(R.id.btn_order_info).performClick();
+		UserSceneryListActivity mine = next(done, UserSceneryListActivity.class);
+		assertEquals("玄武湖公园", ((Scenery.Order) ((ListView) mine.findViewById(R.id.user_scenery_list)).getAdapter().getItem(0)).sceneryName);
 	}
 
 	static String text(Activity a, int id) {
