@@ -18,6 +18,7 @@ import com.chinamobile.storealliance.widget.PullDownListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -113,6 +114,40 @@ public class A6A7TicketsTest extends AppTestBase {
 		done.findViewById(R.id.btn_order_info).performClick();
 		UserSceneryListActivity mine = next(done, UserSceneryListActivity.class);
 		assertEquals("玄武湖公园", ((Scenery.Order) ((ListView) mine.findViewById(R.id.user_scenery_list)).getAdapter().getItem(0)).sceneryName);
+	}
+
+	/** Picks a city and then a station in the two-level lists that the bus page opened, and hands the choice back. */
+	static void pickCityAndStation(Activity bus, int city, int station) {
+		ShadowActivity.IntentForResult toCities = shadowOf(bus).getNextStartedActivityForResult();
+		TicketLocActivity cities = Robolectric.buildActivity(TicketLocActivity.class, toCities.intent).setup().get();
+		run(2);
+		((ListView) cities.findViewById(R.id.city_list)).performItemClick(null, city, city);
+		run(2);
+		ShadowActivity.IntentForResult toStations = shadowOf(cities).getNextStartedActivityForResult();
+		TicketLocSecActivity stations = Robolectric.buildActivity(TicketLocSecActivity.class, toStations.intent).setup().get();
+		ListView lv = (ListView) stations.findViewById(R.id.city_list);
+		lv.performItemClick(null, station, station);
+		shadowOf(cities).receiveResult(toStations.intent, shadowOf(stations).getResultCode(), shadowOf(stations).getResultIntent());
+		shadowOf(bus).receiveResult(toCities.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		run(1);
+	}
+
+	@Test
+	public void busChooseCitiesAndDateQueryRunsAndDetail() {
+		Activity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 5);
+		TicketMainActivity bus = next(main, TicketMainActivity.class);
+		bus.findViewById(R.id.ll_start).performClick();
+		pickCityAndStation(bus, 0, 1);
+		assertEquals("南京汽车客运站", text(bus, R.id.start_loc));
+		bus.findViewById(R.id.ll_end_loc).performClick();
+		pickCityAndStation(bus, 0, 1);
+		assertEquals("苏州北站", text(bus, R.id.end_loc));
+		bus.findViewById(R.id.tomorrow).performClick();
+		bus.findViewById(R.id.query_ticket).performClick();
+		TicketQueryAcitvity runs = next(bus, TicketQueryAcitvity.class);
+		ListView lv = (ListView) runs.findViewById(R.id.ticket_list);
+		assertEquals(2, lv.getAdapter().getCount());
 	}
 
 	static String text(Activity a, int id) {
