@@ -102,7 +102,7 @@ public class UserMallDetailActivity extends BaseActivity implements HttpTaskList
 			intent = new Intent(this, ConfirmReceiptActivity.class);
 			break;
 		case R.id.mall_order_comment:
-			intent = new Intent(this, CommentGoodsActivity.class);
+			intent = new Intent(this, CommentGoodsActivity.class).putExtra("flag", "FromOrderlist");
 			break;
 		default:
 			super.onClick(v);

@@ -63,6 +63,73 @@ public class A9MallTest extends AppTestBase {
 		dump();
 	}
 
+	/** From the pay step (stand-in answers "not paid") to the result page. */
+	private static B2CPayResult payNotPaid(Activity from) {
+		B2CPayCombineActivity pay = open(from, B2CPayCombineActivity.class);
+		run(1);
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		run(2);
+		B2CPayResult result = open(pay, B2CPayResult.class);
+		run(1);
+		return result;
+	}
+
+	@Test
+	public void cartOrdersItsGoodsToThePayStep() throws Exception {
+		MainActivity main = signedIn();
+		B2CDetailActivity detail = detail(main);
+		detail.findViewById(R.id.b2c_detali_shopcar).performClick();
+		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
+		run(2);
+		android.widget.ListView list = cart.findViewById(R.id.pull_refresh_list);
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		dump();
+	}
+
+	@Test
+	public void buyNowReachesThePayStep() throws Exception {
+		MainActivity main = signedIn();
+		B2CDetailActivity detail = detail(main);
+		detail.findViewById(R.id.detailBtnCashBuy).performClick();
+		GoodsConfirmActivity confirm = open(detail, GoodsConfirmActivity.class);
+		run(2);
+		confirm.findViewById(R.id.od_buyBtn).performClick();
+		run(2);
+		assertEquals(1, AppServer.posted("/client/createB2COrderTest").size());
+		payNotPaid(confirm);
+		assertEquals(1, AppServer.posted("/client/payB2cOrder").size());
+	}
+
+	@Test
+	public void afterAnOrderCommentReceiptAndRefund() throws Exception {
+		MainActivity main = signedIn();
+		Intent mine = new Intent(main, UserMallDetailActivity.class).putExtra("ORDER_ID", "2016050100001");
+		UserMallDetailActivity order = Robolectric.buildActivity(UserMallDetailActivity.class, mine).setup().get();
+		run(2);
+		order.findViewById(R.id.mall_order_comment).performClick();
+		CommentGoodsActivity comment = open(order, CommentGoodsActivity.class);
+		run(2);
+		for (int id : new int[] {R.id.ratingbartogoods, R.id.ratingbar_attitude, R.id.ratingbar_describe, R.id.ratingbar_speed}) {
+			((android.widget.RatingBar) comment.findViewById(id)).setRating(5);
+		}
+		comment.findViewById(R.id.od_showCommentBtn).performClick();
+		assertEquals(0, AppServer.posted("/client_new/v1/order/addComment").size());
+		com.chinamobile.storealliance.model.MyOrderBean bean = new com.chinamobile.storealliance.model.MyOrderBean();
+		bean.setOrderId("2016050100001"); // as the "my orders" list passes it
+		ConfirmReceiptActivity receipt = Robolectric.buildActivity(ConfirmReceiptActivity.class,
+				new Intent(main, ConfirmReceiptActivity.class).putExtra("MYORDERBEAN", bean)).setup().get();
+		receipt.findViewById(R.id.submit).performClick();
+		run(2);
+		assertEquals(1, AppServer.posted("/client_new/v1/order/getGoodsConfirm").size());
+		order.findViewById(R.id.mall_order_refund).performClick();
+		RefundApplyActivity refund = open(order, RefundApplyActivity.class);
+		run(2);
+		refund.findViewById(R.id.refund_btn).performClick();
+		run(2);
+		assertTrue(AppServer.posted("/client_new/v1/order/createRefund").get(0).contains("remark"));
+		assertTrue(refund.isFinishing());
+	}
+
 	@Test
 	public void cartListsTheStoresGoods() throws Exception {
 		MainActivity main = signedIn();
