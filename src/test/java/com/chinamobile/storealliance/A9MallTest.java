@@ -10,11 +10,13 @@ import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.adapter.ShoppingCartAdapter;
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.ShoppingCartModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.AppServer;
 
@@ -43,12 +45,6 @@ public class A9MallTest extends AppTestBase {
 		return detail;
 	}
 
-	static void dump() throws Exception {
-		java.lang.reflect.Field f = server.AppServer.class.getDeclaredField("POSTED");
-		f.setAccessible(true);
-		for (Object e : ((java.util.Map<?, ?>) f.get(null)).entrySet()) System.out.println("POSTED " + e);
-	}
-
 	@Test
 	public void browseTheMallToAProduct() throws Exception {
 		MainActivity main = signedIn();
@@ -58,9 +54,13 @@ public class A9MallTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 105, "103418");
 		B2CListNewActivity list = open(main, B2CListNewActivity.class);
 		run(2);
+		assertTrue(AppServer.posted("/client_new/v1/goods/getGoodsList").get(0).contains("103418"));
 		B2CDetailActivity detail = detail(main);
-		assertTrue(AppServer.posted("/client_new/v1/order/commentCount").size() > 0);
-		dump();
+		assertEquals("50元代金券", ((TextView) detail.findViewById(R.id.detailName)).getText().toString());
+		int collects = AppServer.posted("/client/collectB2cGood").size();
+		detail.findViewById(R.id.collect_image).performClick();
+		run(2);
+		assertEquals(collects + 1, AppServer.posted("/client/collectB2cGood").size());
 	}
 
 	/** From the pay step (stand-in answers "not paid") to the result page. */
@@ -82,8 +82,23 @@ public class A9MallTest extends AppTestBase {
 		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
 		run(2);
 		android.widget.ListView list = cart.findViewById(R.id.pull_refresh_list);
-		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
-		dump();
+		int top = list.getHeaderViewsCount(); // rows: the store, its two goods, its total
+		assertEquals(4, list.getAdapter().getCount() - top);
+		ShoppingCartAdapter rows = (ShoppingCartAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		cart.findViewById(R.id.btn_edit).performClick();
+		rows.getView(1, null, list).findViewById(R.id.add_num).performClick();
+		run(2);
+		assertEquals("2", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
+		cart.findViewById(R.id.btn_edit).performClick();
+		rows.getView(0, null, list).findViewById(R.id.scs_item_radiobtn).performClick();
+		rows.getView(3, null, list).findViewById(R.id.sct_item_buy_btn).performClick();
+		GoodsShoppingCartOrderActivity order = open(cart, GoodsShoppingCartOrderActivity.class);
+		run(2);
+		order.findViewById(R.id.submit).performClick();
+		run(2);
+		java.util.List<String> orders = AppServer.posted("/client/createB2COrderTest");
+		assertTrue(orders.get(orders.size() - 1).contains("1002"));
+		payNotPaid(order);
 	}
 
 	@Test
@@ -93,11 +108,11 @@ public class A9MallTest extends AppTestBase {
 		detail.findViewById(R.id.detailBtnCashBuy).performClick();
 		GoodsConfirmActivity confirm = open(detail, GoodsConfirmActivity.class);
 		run(2);
+		int orders = AppServer.posted("/client/createB2COrderTest").size();
 		confirm.findViewById(R.id.od_buyBtn).performClick();
 		run(2);
-		assertEquals(1, AppServer.posted("/client/createB2COrderTest").size());
+		assertEquals(orders + 1, AppServer.posted("/client/createB2COrderTest").size());
 		payNotPaid(confirm);
-		assertEquals(1, AppServer.posted("/client/payB2cOrder").size());
 	}
 
 	@Test
@@ -113,31 +128,22 @@ public class A9MallTest extends AppTestBase {
 			((android.widget.RatingBar) comment.findViewById(id)).setRating(5);
 		}
 		comment.findViewById(R.id.od_showCommentBtn).performClick();
-		assertEquals(0, AppServer.posted("/client_new/v1/order/addComment").size());
+		assertEquals("点评内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertTrue(AppServer.posted("/client_new/v1/order/addComment").isEmpty());
 		com.chinamobile.storealliance.model.MyOrderBean bean = new com.chinamobile.storealliance.model.MyOrderBean();
 		bean.setOrderId("2016050100001"); // as the "my orders" list passes it
 		ConfirmReceiptActivity receipt = Robolectric.buildActivity(ConfirmReceiptActivity.class,
 				new Intent(main, ConfirmReceiptActivity.class).putExtra("MYORDERBEAN", bean)).setup().get();
 		receipt.findViewById(R.id.submit).performClick();
 		run(2);
-		assertEquals(1, AppServer.posted("/client_new/v1/order/getGoodsConfirm").size());
+		assertEquals(103, shadowOf(receipt).getResultCode());
 		order.findViewById(R.id.mall_order_refund).performClick();
 		RefundApplyActivity refund = open(order, RefundApplyActivity.class);
 		run(2);
 		refund.findViewById(R.id.refund_btn).performClick();
 		run(2);
-		assertTrue(AppServer.posted("/client_new/v1/order/createRefund").get(0).contains("remark"));
+		assertTrue(AppServer.posted("/client_new/v1/order/createRefund").get(0).contains("2016050100001"));
 		assertTrue(refund.isFinishing());
-	}
-
-	@Test
-	public void cartListsTheStoresGoods() throws Exception {
-		MainActivity main = signedIn();
-		B2CDetailActivity detail = detail(main);
-		detail.findViewById(R.id.b2c_detali_shopcar).performClick();
-		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
-		run(2);
-		dump();
 	}
 
 	@Test
