@@ -6,6 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,6 +15,13 @@ import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
+import com.chinamobile.storealliance.fragment.NearNavigationFragment;
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.utils.PreferenceUtil;
+import com.tencent.android.tpush.XGPushManager;
+
+import server.AppServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +32,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.util.Collections;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,5 +118,81 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		Dorrorel compass = Robolectric.buildActivity(Dorrorel.class, next(map, Dorrorel.class)).setup().get();
 		run(1);
 		assertEquals(NearShopListBaiduMap.shopList.size(), compass.listGeoPoints.size());
+	}
+
+	@Test
+	public void nearbyGridOpensAllCategories() {
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		GridView grid = (GridView) main.findViewById(R.id.nearGridView);
+		grid.performItemClick(null, 7, 7);
+		run(1);
+		AllClassifyActivity all = Robolectric.buildActivity(AllClassifyActivity.class,
+				next(main, AllClassifyActivity.class)).setup().get();
+		run(1);
+		assertTrue(((ListView) all.findViewById(R.id.list1)).getAdapter().getCount() > 1);
+	}
+
+	@Test
+	public void homePositionIsChangedOnTheMap() {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		assertTrue(AccountInfo.isLogon);
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		main.findViewById(R.id.modify_home_ll).performClick();
+		run(1);
+		NearBaiduMapAddPositionActivity pick = Robolectric.buildActivity(NearBaiduMapAddPositionActivity.class,
+				next(main, NearBaiduMapAddPositionActivity.class)).setup().get();
+		run(1);
+		MapView mapView = (MapView) pick.findViewById(R.id.bmapView);
+		NearNavigationFragment.needUpdate = false;
+		mapView.getMap().performMapLongClick(new LatLng(32.05, 118.78));
+		run(1);
+		View pop = mapView.findViewById(R.id.PoiName);
+		while (pop.getParent() != mapView) pop = (View) pop.getParent();
+		pop.performClick();
+		run(2);
+		assertEquals(1, AppServer.posted("/client_new/v1/myLocation/saveMyLocation").size());
+		assertTrue(NearNavigationFragment.needUpdate);
+	}
+
+	private static final String MO = "{\"mo\":{\"type\":\"0\",\"time\":\"2026-12-14 12:00:00\",\"eventId\":\"0\",\"eventContent\":\"\",\"imageUrl\":\"\",\"imageState\":\"0\"}}";
+
+	@Test
+	public void pushIsStoredCountedAndOpened() {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		XGPushManager.deliverMessage(main, "新品上架", "本周新店开业", MO);
+		run(1);
+		main.findViewById(R.id.foot_my).performClick();
+		run(1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.foot_push).getVisibility());
+		main.findViewById(R.id.usercenter_mymessage).performClick();
+		PushListActivity list = Robolectric.buildActivity(PushListActivity.class,
+				next(main, PushListActivity.class)).setup().get();
+		assertEquals("1", ((TextView) list.findViewById(R.id.sys_num)).getText().toString());
+		list.findViewById(R.id.ll_sys_push).performClick();
+		SysPushActivity sys = Robolectric.buildActivity(SysPushActivity.class,
+				next(list, SysPushActivity.class)).setup().get();
+		ListView msgs = (ListView) sys.findViewById(R.id.push_list);
+		assertEquals(1, msgs.getAdapter().getCount());
+		msgs.performItemClick(null, 0, 0);
+		next(sys, PushDetailActivity.class);
+	}
+
+	@Test
+	public void pushSettingSwitchesSystemMessagesOff() {
+		MainActivity main = startApp();
+		Intent set = new Intent(main, PushListActivity.class);
+		PushListActivity list = Robolectric.buildActivity(PushListActivity.class, set).setup().get();
+		list.findViewById(R.id.btn_set).performClick();
+		PushSettingActivity setting = Robolectric.buildActivity(PushSettingActivity.class,
+				next(list, PushSettingActivity.class)).setup().get();
+		setting.findViewById(R.id.push_sys_flag).performClick();
+		assertFalse(PreferenceUtil.getValue(main, "store_alliance", "SHOW_SYS_PUSH", true));
+		setting.findViewById(R.id.push_sys_flag).performClick();
+		assertTrue(PreferenceUtil.getValue(main, "store_alliance", "SHOW_SYS_PUSH", false));
 	}
 }
