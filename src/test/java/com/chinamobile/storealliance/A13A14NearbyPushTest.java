@@ -195,4 +195,18 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		setting.findViewById(R.id.push_sys_flag).performClick();
 		assertTrue(PreferenceUtil.getValue(main, "store_alliance", "SHOW_SYS_PUSH", false));
 	}
+
+	/** Tapping the notification opens its page (the extras the push service puts on it); its event (37) opens the message list. */
+	@Test
+	public void tappedPushShowsItsPageAndItsEventScreen() {
+		MainActivity main = startApp();
+		Intent tap = new Intent(main, com.chinamobile.storealliance.push.NotificationDetailsActivity.class)
+				.putExtra("xg_title", "新品上架").putExtra("xg_content", "本周新店开业")
+				.putExtra("xg_custom_content", MO.replace("\"eventId\":\"0\"", "\"eventId\":\"37\""));
+		android.app.Activity page = Robolectric.buildActivity(
+				com.chinamobile.storealliance.push.NotificationDetailsActivity.class, tap).setup().get();
+		assertEquals("新品上架", ((TextView) page.findViewById(R.id.title)).getText().toString());
+		page.findViewById(R.id.showDetail).performClick();
+		next(page, PushListActivity.class);
+	}
 }
