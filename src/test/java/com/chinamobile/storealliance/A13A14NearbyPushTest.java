@@ -1,0 +1,212 @@
+package com.chinamobile.storealliance;
+
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.model.LatLng;
+import com.chinamobile.storealliance.fragment.NearNavigationFragment;
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.utils.PreferenceUtil;
+import com.tencent.android.tpush.XGPushManager;
+
+import server.AppServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.util.Collections;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class A13A14NearbyPushTest extends AppTestBase {
+
+	/** The running task the nearby tab asks for (Robolectric has none): MainActivity on top. */
+	@Before
+	public void topTask() {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.chinamobile.storealliance", MainActivity.class.getName());
+		ActivityManager am = (ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE);
+		shadowOf(am).setTasks(Collections.singletonList(task));
+	}
+
+	private static Intent next(android.app.Activity from, Class<?> expected) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		assertNotNull(next);
+		assertEquals(expected.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** From the start: the nearby tab, 美食 and 中餐 open the shops near the located point. */
+	private static NearShopListActivity nearShops() {
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		main.findViewById(R.id.food_layout).performClick();
+		run(1);
+		main.findViewById(R.id.food_chiness).performClick();
+		run(1);
+		NearShopListActivity list = Robolectric.buildActivity(NearShopListActivity.class,
+				next(main, NearShopListActivity.class)).setup().get();
+		run(2);
+		return list;
+	}
+
+	@Test
+	public void nearbyTabListsShopsOfACategoryNearTheFix() {
+		NearShopListActivity list = nearShops();
+		ListView shops = (ListView) list.findViewById(R.id.near_shop_list);
+		assertEquals(3, NearShopListBaiduMap.shopList.size());
+		assertEquals(3, shops.getAdapter().getCount());
+	}
+
+	private static NearShopListBaiduMap map(NearShopListActivity list) {
+		list.findViewById(R.id.btn_map).performClick();
+		NearShopListBaiduMap map = Robolectric.buildActivity(NearShopListBaiduMap.class,
+				next(list, NearShopListBaiduMap.class)).setup().get();
+		run(2);
+		return map;
+	}
+
+	@Test
+	public void mapShowsMarkersWhosePopUpLeadsToTheRoute() {
+		NearShopListBaiduMap map = map(nearShops());
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		Marker marker = null;
+		for (Overlay o : baiduMap.getOverlays()) {
+			if (o instanceof Marker) marker = (Marker) o;
+		}
+		assertNotNull(marker);
+		baiduMap.performMarkerClick(marker);
+		run(1);
+		map.findViewById(R.id.btn_route).performClick();
+		NearShowRouteActivity route = Robolectric.buildActivity(NearShowRouteActivity.class,
+				next(map, NearShowRouteActivity.class)).setup().get();
+		run(1);
+		route.findViewById(R.id.tabWalk).performClick();
+		run(1);
+		route.findViewById(R.id.tabDrive).performClick();
+		run(1);
+		route.findViewById(R.id.tabBus).performClick();
+		run(1);
+	}
+
+	@Test
+	public void compassPlacesTheNearbyShopsByBearing() {
+		SensorManager sm = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ORIENTATION));
+		NearShopListBaiduMap map = map(nearShops());
+		map.findViewById(R.id.btn_dorrorel).performClick();
+		Dorrorel compass = Robolectric.buildActivity(Dorrorel.class, next(map, Dorrorel.class)).setup().get();
+		run(1);
+		assertEquals(NearShopListBaiduMap.shopList.size(), compass.listGeoPoints.size());
+	}
+
+	@Test
+	public void nearbyGridOpensAllCategories() {
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		GridView grid = (GridView) main.findViewById(R.id.nearGridView);
+		grid.performItemClick(null, 7, 7);
+		run(1);
+		AllClassifyActivity all = Robolectric.buildActivity(AllClassifyActivity.class,
+				next(main, AllClassifyActivity.class)).setup().get();
+		run(1);
+		assertTrue(((ListView) all.findViewById(R.id.list1)).getAdapter().getCount() > 1);
+	}
+
+	@Test
+	public void homePositionIsChangedOnTheMap() {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		assertTrue(AccountInfo.isLogon);
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		main.findViewById(R.id.modify_home_ll).performClick();
+		run(1);
+		NearBaiduMapAddPositionActivity pick = Robolectric.buildActivity(NearBaiduMapAddPositionActivity.class,
+				next(main, NearBaiduMapAddPositionActivity.class)).setup().get();
+		run(1);
+		MapView mapView = (MapView) pick.findViewById(R.id.bmapView);
+		NearNavigationFragment.needUpdate = false;
+		mapView.getMap().performMapLongClick(new LatLng(32.05, 118.78));
+		run(1);
+		View pop = mapView.findViewById(R.id.PoiName);
+		while (pop.getParent() != mapView) pop = (View) pop.getParent();
+		pop.performClick();
+		run(2);
+		assertEquals(1, AppServer.posted("/client_new/v1/myLocation/saveMyLocation").size());
+		assertTrue(NearNavigationFragment.needUpdate);
+	}
+
+	private static final String MO = "{\"mo\":{\"type\":\"0\",\"time\":\"2026-12-14 12:00:00\",\"eventId\":\"0\",\"eventContent\":\"\",\"imageUrl\":\"\",\"imageState\":\"0\"}}";
+
+	@Test
+	public void pushIsStoredCountedAndOpened() {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		XGPushManager.deliverMessage(main, "新品上架", "本周新店开业", MO);
+		run(1);
+		main.findViewById(R.id.foot_my).performClick();
+		run(1);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.foot_push).getVisibility());
+		main.findViewById(R.id.usercenter_mymessage).performClick();
+		PushListActivity list = Robolectric.buildActivity(PushListActivity.class,
+				next(main, PushListActivity.class)).setup().get();
+		assertEquals("1", ((TextView) list.findViewById(R.id.sys_num)).getText().toString());
+		list.findViewById(R.id.ll_sys_push).performClick();
+		SysPushActivity sys = Robolectric.buildActivity(SysPushActivity.class,
+				next(list, SysPushActivity.class)).setup().get();
+		ListView msgs = (ListView) sys.findViewById(R.id.push_list);
+		assertEquals(1, msgs.getAdapter().getCount());
+		msgs.performItemClick(null, 0, 0);
+		next(sys, PushDetailActivity.class);
+	}
+
+	@Test
+	public void pushSettingSwitchesSystemMessagesOff() {
+		MainActivity main = startApp();
+		Intent set = new Intent(main, PushListActivity.class);
+		PushListActivity list = Robolectric.buildActivity(PushListActivity.class, set).setup().get();
+		list.findViewById(R.id.btn_set).performClick();
+		PushSettingActivity setting = Robolectric.buildActivity(PushSettingActivity.class,
+				next(list, PushSettingActivity.class)).setup().get();
+		setting.findViewById(R.id.push_sys_flag).performClick();
+		assertFalse(PreferenceUtil.getValue(main, "store_alliance", "SHOW_SYS_PUSH", true));
+		setting.findViewById(R.id.push_sys_flag).performClick();
+		assertTrue(PreferenceUtil.getValue(main, "store_alliance", "SHOW_SYS_PUSH", false));
+	}
+
+	/** Tapping the notification opens its page (the extras the push service puts on it); its event (37) opens the message list. */
+	@Test
+	public void tappedPushShowsItsPageAndItsEventScreen() {
+		MainActivity main = startApp();
+		Intent tap = new Intent(main, com.chinamobile.storealliance.push.NotificationDetailsActivity.class)
+				.putExtra("xg_title", "新品上架").putExtra("xg_content", "本周新店开业")
+				.putExtra("xg_custom_content", MO.replace("\"eventId\":\"0\"", "\"eventId\":\"37\""));
+		android.app.Activity page = Robolectric.buildActivity(
+				com.chinamobile.storealliance.push.NotificationDetailsActivity.class, tap).setup().get();
+		assertEquals("新品上架", ((TextView) page.findViewById(R.id.title)).getText().toString());
+		page.findViewById(R.id.showDetail).performClick();
+		next(page, PushListActivity.class);
+	}
+}
