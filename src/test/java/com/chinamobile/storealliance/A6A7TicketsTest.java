@@ -16,10 +16,12 @@ import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.Scenery;
 import com.chinamobile.storealliance.widget.PullDownListView;
 
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
@@ -30,11 +32,23 @@ public class A6A7TicketsTest extends AppTestBase {
 	@SuppressWarnings("unchecked")
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+			intent = shadowOf(from).getNextStartedActivity(); // screens started for a result are queued here too
+		}
 		assertNotNull(intent);
-		assertEquals(type.getName(), intent.getComponent().getClassName());
 		T activity = Robolectric.buildActivity(type, intent).setup().get();
 		run(2);
 		return activity;
+	}
+
+	/** The screen of this type that was started for a result last (the queue is the app's, so older entries are skipped). */
+	static ShadowActivity.IntentForResult forResult(Activity from, Class<?> type) {
+		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+		while (started != null && !type.getName().equals(started.intent.getComponent().getClassName())) {
+			started = shadowOf(from).getNextStartedActivityForResult();
+		}
+		assertNotNull(started);
+		return started;
 	}
 
 	static Activity logonMain() {
@@ -118,12 +132,12 @@ public class A6A7TicketsTest extends AppTestBase {
 
 	/** Picks a city and then a station in the two-level lists that the bus page opened, and hands the choice back. */
 	static void pickCityAndStation(Activity bus, int city, int station) {
-		ShadowActivity.IntentForResult toCities = shadowOf(bus).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult toCities = forResult(bus, TicketLocActivity.class);
 		TicketLocActivity cities = Robolectric.buildActivity(TicketLocActivity.class, toCities.intent).setup().get();
 		run(2);
 		((ListView) cities.findViewById(R.id.city_list)).performItemClick(null, city, city);
 		run(2);
-		ShadowActivity.IntentForResult toStations = shadowOf(cities).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult toStations = forResult(cities, TicketLocSecActivity.class);
 		TicketLocSecActivity stations = Robolectric.buildActivity(TicketLocSecActivity.class, toStations.intent).setup().get();
 		ListView lv = (ListView) stations.findViewById(R.id.city_list);
 		lv.performItemClick(null, station, station);
@@ -132,11 +146,13 @@ public class A6A7TicketsTest extends AppTestBase {
 		run(1);
 	}
 
-	@Test
-	public void busChooseCitiesAndDateQueryRunsAndDetail() {
-		Activity main = startApp();
+	/** From the bus page (event 5): start and end chosen in the two-level lists, tomorrow, query. */
+	static TicketQueryAcitvity queryRuns(Activity main) {
 		HandlerEventActivity.handlerEvent(main, 5);
 		TicketMainActivity bus = next(main, TicketMainActivity.class);
+		bus.findViewById(R.id.query_ticket).performClick();
+		assertNull(shadowOf(bus).getNextStartedActivity()); // no end city yet: refused
+		assertNotNull(((TextView) bus.findViewById(R.id.end_loc)).getError());
 		bus.findViewById(R.id.ll_start).performClick();
 		pickCityAndStation(bus, 0, 1);
 		assertEquals("南京汽车客运站", text(bus, R.id.start_loc));
@@ -145,9 +161,78 @@ public class A6A7TicketsTest extends AppTestBase {
 		assertEquals("苏州北站", text(bus, R.id.end_loc));
 		bus.findViewById(R.id.tomorrow).performClick();
 		bus.findViewById(R.id.query_ticket).performClick();
-		TicketQueryAcitvity runs = next(bus, TicketQueryAcitvity.class);
+		return next(bus, TicketQueryAcitvity.class);
+	}
+
+	@Test
+	public void busQueryFilterAndRunDetail() {
+		TicketQueryAcitvity runs = queryRuns(startApp());
 		ListView lv = (ListView) runs.findViewById(R.id.ticket_list);
 		assertEquals(2, lv.getAdapter().getCount());
+		assertTrue(AppServer.posted("/client_new/v1/ticket/linkage/schedule_list1").get(0).contains("\"reachsite_code\":\"SZ01\""));
+		runs.findViewById(R.id.btn_start).performClick();
+		ListView starts = ReflectionHelpers.getField(runs, "startList");
+		starts.performItemClick(null, 2, 2);
+		run(2);
+		assertEquals("南京南站", text(runs, R.id.btn_start));
+		List<String> posted = AppServer.posted("/client_new/v1/ticket/linkage/schedule_list1");
+		assertTrue(posted.get(posted.size() - 1).contains("\"ridesite_code\":\"NJ02\""));
+		lv.performItemClick(null, 0, 0);
+		TicketDetailActivity detail = next(runs, TicketDetailActivity.class);
+		assertEquals("K101", text(detail, R.id.ticket_no));
+		assertEquals("220公里", text(detail, R.id.ticket_miles));
+	}
+
+	@Test
+	public void busOrderSeatsReachesPayNotPaidThenBookingResult() {
+		TicketQueryAcitvity runs = queryRuns(logonMain());
+		((ListView) runs.findViewById(R.id.ticket_list)).performItemClick(null, 0, 0);
+		TicketDetailActivity detail = next(runs, TicketDetailActivity.class);
+		detail.findViewById(R.id.buy_now).performClick();
+		TicketCreateOrder create = next(detail, TicketCreateOrder.class);
+		create.findViewById(R.id.od_buyBtn).performClick();
+		TicketOrderPayActivity confirm = next(create, TicketOrderPayActivity.class);
+		confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		run(2);
+		assertTrue(AppServer.posted("/client/newAddTicketOrder").get(0).contains("\"runsId\":\"R1\""));
+		ShadowActivity.IntentForResult toPay = forResult(confirm, TicketPayActivity.class);
+		TicketPayActivity pay = Robolectric.buildActivity(TicketPayActivity.class, toPay.intent).setup().get();
+		run(1);
+		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
+		run(3);
+		ShadowActivity.IntentForResult toGateway = forResult(pay, WapPayActivity.class);
+		assertNotNull(toGateway);
+		// the gateway's page answers "not paid": back to the order, no result page
+		shadowOf(pay).receiveResult(toGateway.intent, Activity.RESULT_CANCELED, new Intent());
+		assertTrue(pay.isFinishing());
+		// a paid answer (the test's own) leads to the booking result
+		TicketPayActivity again = Robolectric.buildActivity(TicketPayActivity.class, toPay.intent).setup().get();
+		again.findViewById(R.id.exchange_pay_submitBtn).performClick();
+		run(3);
+		toGateway = forResult(again, WapPayActivity.class);
+		shadowOf(again).receiveResult(toGateway.intent, Activity.RESULT_OK, new Intent().putExtra("STATUS", "OK"));
+		TicketBookResultActivity result = next(again, TicketBookResultActivity.class);
+		assertEquals("0", result.getIntent().getStringExtra("status"));
+		// the booked route is in the query history
+		TicketMainActivity bus = Robolectric.buildActivity(TicketMainActivity.class).setup().get();
+		run(1);
+		bus.findViewById(R.id.history_route).performClick();
+		run(1);
+		assertTrue(text(bus, R.id.tv_history_one).contains("南京"));
+		bus.findViewById(R.id.ll_history_more).performClick();
+		next(bus, TicketMoreHistory.class);
+	}
+
+	@Test
+	public void busNotes() {
+		Activity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 5);
+		TicketMainActivity bus = next(main, TicketMainActivity.class);
+		bus.findViewById(R.id.normal_question).performClick();
+		TicketNormActivity norm = next(bus, TicketNormActivity.class);
+		norm.findViewById(R.id.ticket_buy_notice).performClick();
+		TicketTishiDetailActivity notes = next(norm, TicketTishiDetailActivity.class);
+		assertTrue(text(notes, R.id.ticket_tishi_content).length() > 0);
 	}
 
 	static String text(Activity a, int id) {
