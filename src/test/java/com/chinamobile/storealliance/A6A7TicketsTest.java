@@ -92,11 +92,22 @@ public class A6A7TicketsTest extends AppTestBase {
 		SceneryCityChangeActivity cities = next(home, SceneryCityChangeActivity.class);
 		ListView lv = (ListView) cities.findViewById(R.id.cityList);
 		assertEquals("南京", lv.getAdapter().getItem(2));
+		// a full first page of 10 (of 12) sights, so the list pages on
+		String one = "<scenery><sceneryId>1</sceneryId><sceneryName>景点</sceneryName></scenery>";
+		AppServer.answer(SIGHTS, "<response><body><sceneryList totalCount=\"12\">" + one.repeat(10) + "</sceneryList></body></response>");
 		lv.performItemClick(null, 2, 2);
 		SceneryListActivity list = next(cities, SceneryListActivity.class);
+		AppServer.answer(SIGHTS, null);
 		assertEquals("南京景点", text(list, R.id.tv_scen_title));
-		assertTrue(AppServer.posted("/handlers/scenery/queryhandler.ashx/GetSceneryList").toString().contains("<keyword>南京"));
+		assertTrue(AppServer.posted(SIGHTS).toString().contains("<keyword>南京"));
+		list.onLoadMore();
+		run(2);
+		List<String> posted = AppServer.posted(SIGHTS);
+		assertTrue(posted.get(posted.size() - 1).contains("<page>2</page>"));
+		assertEquals(12, ((PullDownListView) list.findViewById(R.id.fl_layout)).mListView.getAdapter().getCount());
 	}
+
+	static final String SIGHTS = "/handlers/scenery/queryhandler.ashx/GetSceneryList";
 
 	@Test
 	public void sceneryOrderRefusesEmptyNameAndPhoneThenBooksAndListsMyOrders() {
