@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -107,6 +108,21 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		run(1);
 		route.findViewById(R.id.tabBus).performClick();
 		run(1);
+		assertNotNull(NearShowRouteInMapActivity.walkLine);
+		assertNotNull(NearShowRouteInMapActivity.driveLine);
+		assertTrue(((ListView) route.findViewById(R.id.listView)).getAdapter().getCount() >= 1);
+		route.findViewById(R.id.tabWalk).performClick();
+		ViewGroup pages = (ViewGroup) route.findViewById(R.id.viewPager);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			if (pages.getChildAt(i).findViewById(R.id.listView) == null) {
+				pages.getChildAt(i).findViewById(R.id.routeItemLayout).performClick();
+				break;
+			}
+		}
+		Intent toMap = next(route, NearShowRouteInMapActivity.class);
+		NearShowRouteInMapActivity drawn = Robolectric.buildActivity(NearShowRouteInMapActivity.class, toMap).setup().get();
+		run(1);
+		assertTrue(((MapView) drawn.findViewById(R.id.bmapView)).getMap().getOverlays().size() > 0);
 	}
 
 	@Test
