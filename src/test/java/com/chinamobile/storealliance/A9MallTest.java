@@ -154,6 +154,18 @@ public class A9MallTest extends AppTestBase {
 		run(2);
 		ExpandableListView list = sales.findViewById(R.id.ampm_list);
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
+		android.view.View btn = list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
+				.findViewById(R.id.ampm_buying_list_expand_layout_item_btn);
+		btn.performClick();
+		android.app.AlarmManager alarms = (android.app.AlarmManager) sales.getSystemService(android.content.Context.ALARM_SERVICE);
+		org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+		assertNotNull(alarm);
+		new com.chinamobile.storealliance.reciver.AlarmReceiver().onReceive(sales, shadowOf(alarm.operation).getSavedIntent());
+		Intent service = shadowOf(sales.getApplication()).getNextStartedService();
+		Robolectric.buildService(com.chinamobile.storealliance.service.AmPmBuyingNotificationService.class, service).create().startCommand(0, 1);
+		android.app.NotificationManager nm = (android.app.NotificationManager) sales.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+		android.app.Notification note = shadowOf(nm).getNotification(1);
+		assertEquals(AmPmBuyingActivity.class.getName(), shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 		sales.finish();
 	}
 }
