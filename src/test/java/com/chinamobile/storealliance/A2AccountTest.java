@@ -233,7 +233,7 @@ public class A2AccountTest extends AppTestBase {
 	}
 
 	private static MainActivity openMyTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startApp();
 		main.findViewById(R.id.foot_my).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
 		return main;

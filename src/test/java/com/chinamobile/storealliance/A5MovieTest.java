@@ -49,7 +49,7 @@ public class A5MovieTest extends AppTestBase {
 	}
 
 	private static MovieTabActivity openChannel() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startApp();
 		HandlerEventActivity.handlerEvent(main, 22); // the home page's "movie" entry
 		return next(main, MovieTabActivity.class);
 	}
