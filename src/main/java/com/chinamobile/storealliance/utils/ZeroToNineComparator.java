@@ -1,0 +1,20 @@
+package com.chinamobile.storealliance.utils;
+
+import com.chinamobile.storealliance.model.ExpressOrder;
+
+import java.util.Comparator;
+
+/**
+ * Orders a parcel's tracking steps by their time, from 0 to 9 (earliest first).
+ */
+public class ZeroToNineComparator implements Comparator<ExpressOrder.Express> {
+
+	@Override
+	public int compare(ExpressOrder.Express o1, ExpressOrder.Express o2) {
+		return key(o1.time).compareTo(key(o2.time));
+	}
+
+	private static String key(String s) {
+		return s == null ? "" : s;
+	}
+}
