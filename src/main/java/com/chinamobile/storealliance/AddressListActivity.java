@@ -48,6 +48,7 @@ public class AddressListActivity extends BaseActivity implements HttpTaskListene
 		forOrder = getIntent().getBooleanExtra("ORDER", true);
 		ListView list = (ListView) findViewById(R.id.address_list);
 		mAdapter = new AddressListAdapter(this, list, R.layout.address_list_item, this);
+		mAdapter.setEmptyString(R.string.address_empty);
 		list.setAdapter(mAdapter);
 		list.setOnItemClickListener(this);
 		findViewById(R.id.btn_new).setOnClickListener(this);

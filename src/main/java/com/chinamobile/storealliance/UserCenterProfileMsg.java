@@ -26,6 +26,7 @@ public class UserCenterProfileMsg extends BaseActivity {
 		mName.setOnClickListener(this);
 		mPhone.setOnClickListener(this);
 		findViewById(R.id.profile_password).setOnClickListener(this);
+		findViewById(R.id.profile_address).setOnClickListener(this);
 		findViewById(R.id.btn_logout).setOnClickListener(this);
 		findViewById(R.id.btn_return).setOnClickListener(this);
 	}
@@ -48,6 +49,9 @@ public class UserCenterProfileMsg extends BaseActivity {
 			break;
 		case R.id.profile_phone:
 			startActivity(new Intent(this, ModifyPhoneNoOldActivity.class));
+			break;
+		case R.id.profile_address:
+			startActivity(new Intent(this, AddressListActivity.class).putExtra("ORDER", false));
 			break;
 		case R.id.btn_logout:
 			logout(this);

@@ -7,11 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
@@ -19,14 +21,16 @@ import com.chinamobile.storealliance.model.Address;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.TimeUnit;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -39,6 +43,7 @@ public class A2AccountTest extends AppTestBase {
 	@Before
 	public void loggedOut() {
 		AccountInfo.clear();
+		AccountInfo.IMSI = "";
 	}
 
 	// Job 1: log in with account and password from the "my" tab; empty and wrong input; auto-login on the next start.
@@ -64,12 +69,16 @@ public class A2AccountTest extends AppTestBase {
 		assertEquals(PHONE, shadowOf(login).getResultIntent().getStringExtra("PHONE"));
 		assertEquals("测试用户", AccountInfo.userName);
 
-		main = openMyTab();
-		assertEquals("测试用户", ((TextView) main.findViewById(R.id.phone)).getText().toString());
+		// back from the login page: the main screen pauses and resumes
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
+		run(1);
+		TextView user = (TextView) main.findViewById(R.id.userinfo_login_layout).findViewById(R.id.phone);
+		assertEquals("测试用户", user.getText().toString());
 
 		// next start: logged out in memory, the saved account logs in by itself
 		AccountInfo.clear();
-		main = openMyTab();
+		openMyTab();
 		waitFor(() -> AccountInfo.isLogon);
 		assertEquals(PHONE, AccountInfo.terminalId);
 	}
@@ -77,7 +86,7 @@ public class A2AccountTest extends AppTestBase {
 	// Job 2: the SMS code fills itself in (utils.SMSUtil/SMSReceiver), then log in by code; register with an SMS code.
 	@Test
 	public void loginBySmsCodeAndRegister() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = openLogin();
 		login.findViewById(R.id.loginbysms).performClick();
 		LoginBySmsActivity sms = start(login, LoginBySmsActivity.class);
 		type(sms, R.id.et_phonenum, PHONE);
@@ -109,7 +118,7 @@ public class A2AccountTest extends AppTestBase {
 	// Job 3: reset a forgotten password, then log in with the new one; bind a phone number from dialog 21.
 	@Test
 	public void resetPasswordAndBindPhone() throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = openLogin();
 		login.findViewById(R.id.findpassword).performClick();
 		ResetPasswordActivity reset = start(login, ResetPasswordActivity.class);
 		type(reset, R.id.et_phonenum, "13600000000");
@@ -125,13 +134,19 @@ public class A2AccountTest extends AppTestBase {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> AccountInfo.isLogon);
 
-		// an account without a phone number: after login, dialog 21 offers to bind one
+		// an account without a phone number: the "my" tab's recharge entry asks to bind one first (dialog 21)
 		AccountInfo.clear();
 		RuntimeEnvironment.getApplication().getSharedPreferences("store_alliance", 0).edit()
 				.putString("logintype", "N").putString("account", "mail@mail.example").putString("password", "abc123").commit();
 		MainActivity main = openMyTab();
-		waitFor(() -> AccountInfo.isLogon && ShadowAlertDialog.getLatestAlertDialog() != null);
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		waitFor(() -> AccountInfo.isLogon);
+		main.findViewById(R.id.usercenter_flow).performClick();
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog instanceof AlertDialog && main.getString(R.string.binding_title).equals(shadowOf((AlertDialog) dialog).getTitle())) {
+				((AlertDialog) dialog).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 		BindingActivity bind = start(main, BindingActivity.class);
 		type(bind, R.id.binding_mobile, "13300000000");
 		bind.findViewById(R.id.get_verify_code).performClick();
@@ -179,7 +194,9 @@ public class A2AccountTest extends AppTestBase {
 		ModifyPhoneNoOverActivity over = waitStarted(neu, ModifyPhoneNoOverActivity.class);
 		assertEquals(View.VISIBLE, over.findViewById(R.id.vertify_over_ll).getVisibility());
 		assertTrue(AppServer.posted("/client_new/v1/user/modifyUserMobile").get(0).contains("mobile-token-10001"));
+		over.findViewById(R.id.btn_login).performClick();
 		assertTrue(!AccountInfo.isLogon);
+		start(over, LoginActivity.class);
 
 		profile = openProfile("13800000000");
 		profile.findViewById(R.id.btn_logout).performClick();
@@ -197,7 +214,7 @@ public class A2AccountTest extends AppTestBase {
 
 		list.findViewById(R.id.btn_new).performClick();
 		AddressEditActivity add = start(list, AddressEditActivity.class);
-		waitFor(() -> ((android.widget.Spinner) add.findViewById(R.id.sp_address_county)).getCount() > 0);
+		waitFor(() -> ((Spinner) add.findViewById(R.id.sp_address_county)).getCount() > 0);
 		type(add, R.id.ed_address_name, "王五");
 		type(add, R.id.ed_address_phone, "13500000000");
 		type(add, R.id.ed_address_detail, "观前街1号");
@@ -221,8 +238,9 @@ public class A2AccountTest extends AppTestBase {
 		assertEquals("502", ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("ADDRESS")).id);
 	}
 
+	/** Logs in from the "my" tab and opens the profile page from the user's header. */
 	private UserCenterProfileMsg openProfile(String phone) throws Exception {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		LoginActivity login = openLogin();
 		type(login, R.id.et_id_phone, phone);
 		type(login, R.id.et_password_phone, "123456");
 		login.findViewById(R.id.btn_login).performClick();
@@ -232,10 +250,18 @@ public class A2AccountTest extends AppTestBase {
 		return start(main, UserCenterProfileMsg.class);
 	}
 
+	/** The login page as the logged-out "my" tab opens it. */
+	private static LoginActivity openLogin() {
+		MainActivity main = openMyTab();
+		main.findViewById(R.id.btn_login).performClick();
+		return start(main, LoginActivity.class);
+	}
+
+	/** The app from its launcher, then its "my" tab. */
 	private static MainActivity openMyTab() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity main = startApp();
 		main.findViewById(R.id.foot_my).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(2, TimeUnit.SECONDS);
+		run(1);
 		return main;
 	}
 
@@ -258,7 +284,7 @@ public class A2AccountTest extends AppTestBase {
 	private static void waitFor(BooleanSupplier condition) throws Exception {
 		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(20);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		}
 		assertTrue(condition.getAsBoolean());
 	}
