@@ -15,6 +15,8 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.UserTuanOrder;
 import com.chinamobile.storealliance.widget.ListFilterPopupWindow;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.chinamobile.storealliance.widget.ScrollViewContainer;
@@ -23,6 +25,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +35,18 @@ import server.AppServer;
 /** Area A4: team-buy and vouchers, from the list to the paid or unpaid order. */
 public class A4TeamBuyTest extends AppTestBase {
 
+	/** Each test is a new run of the app: nobody is logged in yet (Robolectric keeps the app's statics). */
+	@Before
+	public void loggedOff() {
+		AccountInfo.isLogon = false;
+	}
+
 	@After
 	public void undoAnswers() {
 		AppServer.answer("/client/payB2cOrder", null);
 		AppServer.answer("/client/getUserGoodOrderDetail", null);
+		AppServer.answer("/client_new/v1/user/userLoginNew", null);
+		AppServer.answer("/client/newCreateB2COrder", null);
 	}
 
 	/** Runs the main looper until the condition holds (the requests answer on other threads). */
@@ -80,9 +91,14 @@ public class A4TeamBuyTest extends AppTestBase {
 				.commit();
 	}
 
+	/** The app's start, from its launcher to MainActivity, whose home and channel buttons fire their events. */
+	static Activity start() {
+		return startApp();
+	}
+
 	private TeamBuyListNewActivity openTeamBuyList() throws Exception {
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HandlerEventActivity.handlerEvent(main, 107, "101", "火锅");
+		Activity main = start();
+		HandlerEventActivity.handlerEvent(main, 107, "101", "火锅"); // the local-life page's 火锅 button
 		TeamBuyListNewActivity list = next(main, TeamBuyListNewActivity.class);
 		final PullDownListView deals = list.findViewById(R.id.teambuy_list);
 		waitFor(() -> deals.mListView.getAdapter().getCount() >= 3);
@@ -98,23 +114,49 @@ public class A4TeamBuyTest extends AppTestBase {
 		return detail;
 	}
 
+	/**
+	 * The pay step the order screen opened. Robolectric hands the order over as the same object instead of
+	 * parcelling it when the screen starts, and the order screen resets its order's pay type right after
+	 * starting the pay step: give the pay step the pay type that was sent.
+	 */
+	private static TeamPayActivity confirmStep(TeamOrderPayActivity pay) {
+		Intent sent = shadowOf(pay).getNextStartedActivity();
+		assertEquals(TeamPayActivity.class.getName(), sent.getComponent().getClassName());
+		((UserTuanOrder) sent.getSerializableExtra("userTuanOrder")).payType = pay.selectPayType;
+		return Robolectric.buildActivity(TeamPayActivity.class, sent).setup().get();
+	}
+
+	/** The last request posted to the path (the stand-in keeps them for the whole run). */
+	static String lastPosted(String path) {
+		List<String> posted = AppServer.posted(path);
+		return posted.get(posted.size() - 1);
+	}
+
 	@Test
 	public void teamBuyListFiltersPagingAndDealDetail() throws Exception {
+		final String path = "/client_new/v1/groupbuy/groupbuyList";
+		final int before = AppServer.posted(path).size();
 		TeamBuyListNewActivity list = openTeamBuyList();
-		List<String> asked = AppServer.posted("/client_new/v1/groupbuy/groupbuyList");
-		assertTrue(asked.get(0).contains("\"SORT_ID\":\"101\""));
+		assertTrue(lastPosted(path).contains("\"SORT_ID\":\"101\""));
 
 		// the next page, then another sort order from the first page
 		final PullDownListView deals = list.findViewById(R.id.teambuy_list);
 		list.onLoadMore();
 		waitFor(() -> deals.mListView.getAdapter().getCount() >= 6);
-		assertTrue(AppServer.posted("/client_new/v1/groupbuy/groupbuyList").get(1).contains("\"PAGE_NO\":2"));
+		assertTrue(lastPosted(path).contains("\"PAGE_NO\":2"));
 		((ListFilterPopupWindow) list.findViewById(R.id.teambuy_filter_sort)).onItemClick(null, null, 3, 0);
-		waitFor(() -> AppServer.posted("/client_new/v1/groupbuy/groupbuyList").size() == 3);
-		String sorted = AppServer.posted("/client_new/v1/groupbuy/groupbuyList").get(2);
+		waitFor(() -> AppServer.posted(path).size() == before + 3 && deals.mListView.getAdapter().getCount() >= 3);
+		String sorted = lastPosted(path);
 		assertTrue(sorted.contains("\"PAGE_NO\":1") && sorted.contains("\"SORT_CODE\":6"));
 		assertEquals("销量最高", ((TextView) ((ListFilterPopupWindow) list.findViewById(R.id.teambuy_filter_sort))
 				.getChildAt(0)).getText().toString());
+
+		// the deals picked for the user, in the second tab
+		list.findViewById(R.id.teambuy_tab_like).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PullDownListView liked = list.findViewById(R.id.fl_like_layout);
+		waitFor(() -> liked.mListView.getAdapter().getCount() >= 2);
+		list.findViewById(R.id.teambuy_tab_all).performClick();
 
 		GroupPurchaseDetailsActivity detail = openDeal(list);
 		assertEquals("双人精品套餐", text(detail, R.id.group_purchase_name));
@@ -141,14 +183,35 @@ public class A4TeamBuyTest extends AppTestBase {
 		assertEquals(2, ((ListView) shops.findViewById(R.id.shopList)).getAdapter().getCount());
 	}
 
+	/** A deal's order form, reached from the list and the deal's buy button (logging in with the saved account). */
+	private TeamCreateOrder orderForm() throws Exception {
+		savedAccount();
+		final GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
+		if (!detail.isLogon()) {
+			detail.findViewById(R.id.to_buy).performClick();
+			waitFor(() -> detail.isLogon());
+		}
+		detail.findViewById(R.id.to_buy).performClick();
+		return next(detail, TeamCreateOrder.class);
+	}
+
+	@Test
+	public void refusedOrderShowsWhyAndNoOrder() throws Exception {
+		AppServer.answer("/client/newCreateB2COrder", "{\"FLAG\":\"1\",\"MSG\":\"库存不足\"}");
+		TeamCreateOrder create = orderForm();
+		create.findViewById(R.id.od_buyBtn).performClick();
+		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
+		TeamBuyFailActivity fail = next(pay, TeamBuyFailActivity.class);
+		assertEquals("订单提交失败", text(fail, R.id.pay_result_msg));
+		assertEquals("库存不足", text(fail, R.id.pay_result_price));
+		assertEquals(View.GONE, fail.findViewById(R.id.pay_result_detail).getVisibility());
+	}
+
 	@Test
 	public void orderTeamBuyReachesServerAndFailsUnpaid() throws Exception {
-		savedAccount();
-		GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
-		detail.findViewById(R.id.to_buy).performClick(); // logs in with the saved account
-		waitFor(() -> BaseActivity.class.cast(detail).isLogon());
-		detail.findViewById(R.id.to_buy).performClick();
-		TeamCreateOrder create = next(detail, TeamCreateOrder.class);
+		TeamCreateOrder create = orderForm();
 		create.findViewById(R.id.add_num).performClick();
 		assertEquals("2", text(create, R.id.tuan_num));
 		create.findViewById(R.id.od_buyBtn).performClick();
@@ -156,9 +219,9 @@ public class A4TeamBuyTest extends AppTestBase {
 		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		assertTrue(AppServer.posted("/client/newCreateB2COrder").get(0).contains("\"COUNT\":2"));
+		assertTrue(lastPosted("/client/newCreateB2COrder").contains("\"COUNT\":2"));
 
-		final TeamPayActivity confirm = next(pay, TeamPayActivity.class);
+		final TeamPayActivity confirm = confirmStep(pay);
 		confirm.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		TeamBuyFailActivity fail = next(confirm, TeamBuyFailActivity.class);
@@ -169,18 +232,16 @@ public class A4TeamBuyTest extends AppTestBase {
 	@Test
 	public void paidTeamBuyShowsSuccessAndClosesTheOrderChain() throws Exception {
 		AppServer.answer("/client/payB2cOrder", "{\"FLAG\":\"0\"}"); // the test's own call: paid
-		savedAccount();
-		GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
-		detail.findViewById(R.id.to_buy).performClick();
-		waitFor(() -> BaseActivity.class.cast(detail).isLogon());
-		detail.findViewById(R.id.to_buy).performClick();
-		TeamCreateOrder create = next(detail, TeamCreateOrder.class);
+		// a Jiangsu Mobile number, which may pay by phone bill
+		AppServer.answer("/client_new/v1/user/userLoginNew", "{\"isLogin\":true,\"USER_ID\":\"10001\",\"U_ID\":\"10001\","
+				+ "\"MALL_U_ID\":\"20001\",\"SID\":\"sid-10001\",\"TERMINAL_ID\":\"13800000000\",\"OPERATOR_CODE\":\"JSYD\"}");
+		TeamCreateOrder create = orderForm();
 		create.findViewById(R.id.od_buyBtn).performClick();
 		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
-		pay.findViewById(R.id.balanceLayout).performClick(); // pay by phone bill
+		pay.findViewById(R.id.exchange_commit_order_type_phone).performClick(); // pay by phone bill
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		final TeamPayActivity confirm = next(pay, TeamPayActivity.class);
+		final TeamPayActivity confirm = confirmStep(pay);
 		confirm.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
 		TeamBuySuccessActivity success = next(confirm, TeamBuySuccessActivity.class);
@@ -193,12 +254,17 @@ public class A4TeamBuyTest extends AppTestBase {
 	@Test
 	public void voucherListDetailShopsOrderAndPay() throws Exception {
 		savedAccount();
-		Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		HandlerEventActivity.handlerEvent(main, 4, "250001", "美食");
+		Activity main = start();
+		HandlerEventActivity.handlerEvent(main, 4, "1", "美食"); // the home page's 美食 tile
 		VoucherListActivity list = next(main, VoucherListActivity.class);
 		final PullDownListView vouchers = list.findViewById(R.id.fl_layout);
 		waitFor(() -> vouchers.mListView.getAdapter().getCount() >= 3);
-		assertTrue(AppServer.posted("/client_new/v1/voucher/getVoucherList").get(0).contains("\"goodsType\":\"250001\""));
+		assertTrue(lastPosted("/client_new/v1/voucher/getVoucherList").contains("\"goodsType\":\"1\""));
+		list.findViewById(R.id.voucher_tab_like).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		final PullDownListView liked = list.findViewById(R.id.like_fl_layout);
+		waitFor(() -> liked.mListView.getAdapter().getCount() >= 2);
+		list.findViewById(R.id.voucher_tab_all).performClick();
 		vouchers.mListView.performItemClick(null, 0, 0);
 		final ElectronicCardVoucherDeatilActivity detail = next(list, ElectronicCardVoucherDeatilActivity.class);
 		waitFor(() -> detail.findViewById(R.id.to_buy).isEnabled()
@@ -211,13 +277,15 @@ public class A4TeamBuyTest extends AppTestBase {
 		assertEquals(2, ((ListView) shops.findViewById(R.id.shopList)).getAdapter().getCount());
 
 		// order and pay: the order reaches the server, the payment answers "not paid"
-		detail.findViewById(R.id.to_buy).performClick();
-		waitFor(() -> BaseActivity.class.cast(detail).isLogon());
+		if (!detail.isLogon()) {
+			detail.findViewById(R.id.to_buy).performClick();
+			waitFor(() -> detail.isLogon());
+		}
 		detail.findViewById(R.id.to_buy).performClick();
 		final VoucherCreateOrderActivity create = next(detail, VoucherCreateOrderActivity.class);
 		create.findViewById(R.id.od_buyBtn).performClick();
 		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
-		assertTrue(AppServer.posted("/client/newCreateB2COrder").get(0).contains("\"GOOD_ID\":\"V301\""));
+		assertTrue(lastPosted("/client/newCreateB2COrder").contains("\"GOOD_ID\":\"V301\""));
 		final VoucherPayCombineActivity pay = next(create, VoucherPayCombineActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
@@ -227,19 +295,27 @@ public class A4TeamBuyTest extends AppTestBase {
 
 	@Test
 	public void paidAndUnpaidOrderDetails() throws Exception {
-		Intent paid = new Intent(RuntimeEnvironment.getApplication(), TeamOrderDetailActivity.class)
-				.putExtra("ORDER_ID", "2016050100001");
+		// "my orders": the team-buy order of the list
+		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		final ListView rows = orders.findViewById(R.id.orderlist);
+		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
+		rows.performItemClick(null, 2, 0); // the header, then 时令水果礼盒, 双人火锅套餐
+		Intent paid = shadowOf(orders).getNextStartedActivity();
+		assertEquals(TeamOrderDetailActivity.class.getName(), paid.getComponent().getClassName());
+		assertEquals("500102", paid.getStringExtra("ORDER_ID"));
 		final TeamOrderDetailActivity a = Robolectric.buildActivity(TeamOrderDetailActivity.class, paid).setup().get();
 		waitFor(() -> text(a, R.id.od_goodsNameTxV).length() > 0);
 		assertEquals("已支付", text(a, R.id.od_stateTxV));
 		assertEquals(View.GONE, a.findViewById(R.id.od_payBtn).getVisibility());
 		assertEquals(1, ((ListView) a.findViewById(R.id.od_codes)).getAdapter().getCount());
 
-		AppServer.answer("/client/getUserGoodOrderDetail", "{\"FLAG\":\"0\",\"ORDER_ID\":\"2016050100002\",\"STATUS\":\"1\","
+		// the voucher order of the list, which the server now reports unpaid
+		AppServer.answer("/client/getUserGoodOrderDetail", "{\"FLAG\":\"0\",\"ORDER_ID\":\"500103\",\"STATUS\":\"1\","
 				+ "\"AMOUNT\":\"40.00\",\"COUNT\":1,\"GOODS_INFOS\":[{\"GOODS_ID\":\"V301\",\"GOODS_NAME\":\"50元代金券\","
 				+ "\"PRICE\":\"40.00\",\"COUNT\":\"1\"}]}");
-		Intent unpaid = new Intent(RuntimeEnvironment.getApplication(), VoucherOrderDetailActivity.class)
-				.putExtra("ORDER_ID", "2016050100002");
+		rows.performItemClick(null, 3, 0);
+		Intent unpaid = shadowOf(orders).getNextStartedActivity();
+		assertEquals(VoucherOrderDetailActivity.class.getName(), unpaid.getComponent().getClassName());
 		final VoucherOrderDetailActivity v = Robolectric.buildActivity(VoucherOrderDetailActivity.class, unpaid).setup().get();
 		waitFor(() -> text(v, R.id.od_goodsNameTxV).length() > 0);
 		assertEquals("未支付", text(v, R.id.od_stateTxV));
