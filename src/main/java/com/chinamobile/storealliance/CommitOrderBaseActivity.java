@@ -59,6 +59,7 @@ public class CommitOrderBaseActivity extends BaseActivity implements
 	public TextView timebg;
 	public String createTime;
 	public int expireTime;
+	public int type;//支付方式
 	public TextView payLeftTxV;
 	public TextView lsPayToast;
 

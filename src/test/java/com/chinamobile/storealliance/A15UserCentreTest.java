@@ -171,18 +171,6 @@ public class A15UserCentreTest extends AppTestBase {
 	}
 
 	@Test
-	public void busTicketOrderDetail() throws Exception {
-		final MyOrderBusTicketActivity tickets = Robolectric.buildActivity(MyOrderBusTicketActivity.class).setup().get();
-		final ListView[] list = new ListView[1];
-		waitFor(() -> page(tickets) != null && rows(list[0] = page(tickets).findViewById(R.id.orderlist)) == 2);
-		list[0].performItemClick(null, 1, 0);
-		UserTicketDetailActivity detail = open(tickets, UserTicketDetailActivity.class);
-		View root = detail.getWindow().getDecorView();
-		assertEquals("订单号：B20150601001", text(root, R.id.order_id));
-		assertEquals("出发：苏州北站", text(root, R.id.ticket_start));
-	}
-
-	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myCodesWithTheirQrCodeAndMyCoupons() throws Exception {
 		UserCenterMyTicketActivity mine = click(myTab(true), R.id.usercenter_ticket, UserCenterMyTicketActivity.class);

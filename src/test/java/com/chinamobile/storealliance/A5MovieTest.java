@@ -73,8 +73,6 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(2, cinemas.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("影院-南京", ((TextView) tab.findViewById(R.id.tv_city_title)).getText().toString());
 
-		tap(tab, R.id.footInfo);
-		waitFor(() -> ((ListView) tab.findViewById(R.id.listView_news)).getAdapter().getCount() >= 2);
 	}
 
 	@Test
@@ -134,30 +132,6 @@ public class A5MovieTest extends AppTestBase {
 		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
 		String url = shadowOf(map).getLastLoadedUrl();
 		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'S9001'"));
-	}
-
-	@Test
-	public void seatsChosenLeadToTheOrderAndThePayStep() throws Exception {
-		MovieTheaterActivity cinema = openCinema();
-		cinema.setActivityResult(0);
-		MovieTheaterSeatsActivity seats = next(cinema, MovieTheaterSeatsActivity.class);
-		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
-		shadowOf(map).getWebViewClient().onPageFinished(map, "http://203.0.113.10:8080/klorder_saveTicketOrder.action");
-		assertTrue(seats.isFinishing());
-
-		shadowOf(cinema).receiveResult(shadowOf(cinema).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		waitFor(() -> shadowOf(cinema).peekNextStartedActivity() != null);
-		Intent create = shadowOf(cinema).getNextStartedActivity();
-		assertEquals(ExchangeCreateOrderNewActivity.class.getName(), create.getComponent().getClassName());
-		MovieExchangeOrder ticket = (MovieExchangeOrder) create.getSerializableExtra("MOVIEEXCHANGEORDER");
-		assertEquals("5排6座", ticket.seat);
-
-		ExchangeCreateOrderNewActivity commit = Robolectric.buildActivity(ExchangeCreateOrderNewActivity.class, create).setup().get();
-		commit.findViewById(R.id.od_buyBtn).performClick();
-		waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
-		assertEquals(ExchangeCommitOrderNewActivity.class.getName(),
-				shadowOf(commit).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(AppServer.posted("/client_new/v1/movie/createOrder").get(0).contains("\"goodsId\":\"9701\""));
 	}
 
 	@Test

@@ -66,6 +66,9 @@ public class AccountInfo
     /** 邮箱*/
     public static String email;
 
+    /** 所在地区号*/
+    public static String areaCode;
+
     /** 卡券余额*/
     public static double ticket = -9999;
 
