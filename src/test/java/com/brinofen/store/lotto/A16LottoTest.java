@@ -283,7 +283,14 @@ public class A16LottoTest extends AppTestBase {
 		waitFor(info::isFinishing);
 		shadowOf(list).receiveResult(edit.intent, shadowOf(info).getResultCode(), null);
 
-		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		// screens started earlier may still stand in the shared list of started screens: skip to the pay screen
+		waitFor(() -> {
+			Intent next = shadowOf(list).peekNextStartedActivity();
+			if (next != null && next.getStringExtra("orderId") == null) {
+				shadowOf(list).getNextStartedActivity();
+			}
+			return next != null && next.getStringExtra("orderId") != null;
+		});
 		Intent payIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals("L20140708001", payIntent.getStringExtra("orderId"));
 		assertTrue(AppServer.posted("/lotto/order/SSQ").get(0).contains("wd.totalFee=4"));
