@@ -38,6 +38,10 @@ public class A18WebTest extends AppTestBase {
 		WebView page = action.findViewById(R.id.wv_content);
 		assertTrue(shadowOf(page).getLastLoadedUrl().matches("http://m\\.lifeportal\\.example/act\\.html" + TOKENED));
 		List<String> asked = AppServer.posted("/client_new/v1/share/getShareContent");
+		for (int i = 0; i < 10 && asked.isEmpty(); i++) { // the share text is asked for in the background
+			run(1);
+			asked = AppServer.posted("/client_new/v1/share/getShareContent");
+		}
 		assertTrue(asked.get(asked.size() - 1).contains("act.html"));
 
 		// a web link stays in the page and offers to close it; an app link (mo://) goes to the app's own handler
