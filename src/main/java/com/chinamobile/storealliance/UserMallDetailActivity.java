@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.model.MallOrder;
 import com.chinamobile.storealliance.task.HttpTask;
 import com.chinamobile.storealliance.task.HttpTaskListener;
 import com.chinamobile.storealliance.utils.LogUtil;
@@ -16,7 +17,8 @@ import org.json.JSONObject;
 
 /**
  * 商城订单详情: the order's number, state, goods, amount and delivery from client/getUserGoodOrderDetail,
- * with its refund, receipt and comment steps. Those screens' results (101 or 4) go back to the order list.
+ * with its refund, receipt and comment steps and the parcels' tracking. A step's result (102 refund, 103 receipt,
+ * 209 comment) goes back to the order list as 101 with the matching isRefund / isGetGoods / isComment flag.
  */
 public class UserMallDetailActivity extends BaseActivity implements HttpTaskListener {
 
@@ -26,6 +28,7 @@ public class UserMallDetailActivity extends BaseActivity implements HttpTaskList
 
 	private String orderId;
 	private TextView mDetail;
+	private MallOrder order = new MallOrder();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -38,6 +41,7 @@ public class UserMallDetailActivity extends BaseActivity implements HttpTaskList
 		findViewById(R.id.mall_order_refund).setOnClickListener(this);
 		findViewById(R.id.mall_order_receipt).setOnClickListener(this);
 		findViewById(R.id.mall_order_comment).setOnClickListener(this);
+		findViewById(R.id.mall_order_express).setOnClickListener(this);
 		doSearch();
 	}
 
@@ -70,8 +74,14 @@ public class UserMallDetailActivity extends BaseActivity implements HttpTaskList
 		sb.append("订单号：").append(object.optString("ORDER_ID")).append('\n');
 		sb.append("下单时间：").append(object.optString("CREATE_TIME")).append('\n');
 		JSONArray goods = object.optJSONArray("GOODS_INFOS");
+		order = new MallOrder();
+		order.orderId = object.optString("ORDER_ID");
+		order.price = object.optDouble("AMOUNT", 0);
 		for (int i = 0; goods != null && i < goods.length(); i++) {
 			JSONObject good = goods.optJSONObject(i);
+			order.good = order.new Good();
+			order.good.goodName = good.optString("GOODS_NAME");
+			order.list.add(order.good);
 			sb.append(good.optString("GOODS_NAME")).append(" x").append(good.optInt("COUNT")).append("  ￥")
 					.append(good.optDouble("PRICE")).append('\n');
 		}
@@ -99,11 +109,14 @@ public class UserMallDetailActivity extends BaseActivity implements HttpTaskList
 			intent = new Intent(this, RefundApplyActivity.class);
 			break;
 		case R.id.mall_order_receipt:
-			intent = new Intent(this, ConfirmReceiptActivity.class);
+			intent = new Intent(this, ConfirmReceiptActivity.class).putExtra("MALLORDER", order);
 			break;
 		case R.id.mall_order_comment:
 			intent = new Intent(this, CommentGoodsActivity.class).putExtra("flag", "FromOrderlist");
 			break;
+		case R.id.mall_order_express:
+			startActivity(new Intent(this, ExpressListActivity.class));
+			return;
 		default:
 			super.onClick(v);
 			return;
@@ -115,8 +128,9 @@ public class UserMallDetailActivity extends BaseActivity implements HttpTaskList
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == ORDER_STEP && resultCode == RESULT_OK) {
-			setResult(4);
+		if (requestCode == ORDER_STEP && (resultCode == 102 || resultCode == 103 || resultCode == 209)) {
+			String flag = resultCode == 102 ? "isRefund" : resultCode == 103 ? "isGetGoods" : "isComment";
+			setResult(101, new Intent().putExtra("orderId", orderId).putExtra(flag, "Y"));
 			doSearch();
 		}
 	}

@@ -7,16 +7,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.adapter.ShoppingCartAdapter;
+import com.chinamobile.storealliance.fragment.MyOrderMallFragment;
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.model.ShoppingCartModel;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -115,14 +122,53 @@ public class A9MallTest extends AppTestBase {
 		payNotPaid(confirm);
 	}
 
+	private static final String ORDERS = "/client_new/v1/order/userGoodOrderList";
+
+	@After
+	public void undo() {
+		AppServer.answer(ORDERS, null);
+	}
+
+	/** The app's start, the "my" tab, my orders, the shopping kind: three mall orders (paid and refunded, sent, arrived). */
+	private static MyOrderActivity myMallOrders() {
+		String row = "{\"ORDER_ID\":\"201605010000%d\",\"SUBJECT\":\"双人精品套餐\",\"STATUS\":%d,\"AMOUNT\":88,\"COUNT\":1,"
+				+ "\"CREATE_TIME\":\"20160501120000\",\"COMMENT_STATUS\":\"0\",\"REFUND_STATUS\":\"%s\"}";
+		AppServer.answer(ORDERS, "{\"flag\":\"0\",\"TOTAL_ROW\":3,\"DATA\":[" + String.format(row, 1, 2, "1") + ","
+				+ String.format(row, 2, 3, "") + "," + String.format(row, 3, 4, "") + "]}");
+		MainActivity main = signedIn();
+		main.findViewById(R.id.foot_my).performClick();
+		run(2);
+		main.findViewById(R.id.usercenter_myorder).performClick();
+		MyOrderActivity orders = open(main, MyOrderActivity.class);
+		orders.findViewById(R.id.teambuy_function).performClick();
+		android.widget.PopupWindow kinds = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ListView) kinds.getContentView().findViewById(R.id.order_select_list)).performItemClick(1);
+		run(2);
+		return orders;
+	}
+
+	/** The list of the shopping kind's first page (the paid orders). */
+	private static ListView mallList(MyOrderActivity orders) {
+		for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyOrderMallFragment) {
+				return f.getView().findViewById(R.id.orderlist);
+			}
+		}
+		throw new AssertionError("no mall orders");
+	}
+
+	private static View rowButton(ListView list, int row, int id) {
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return rows.getView(row, null, list).findViewById(id);
+	}
+
 	@Test
 	public void afterAnOrderCommentReceiptAndRefund() throws Exception {
-		MainActivity main = signedIn();
-		Intent mine = new Intent(main, UserMallDetailActivity.class).putExtra("ORDER_ID", "2016050100001");
-		UserMallDetailActivity order = Robolectric.buildActivity(UserMallDetailActivity.class, mine).setup().get();
-		run(2);
-		order.findViewById(R.id.mall_order_comment).performClick();
-		CommentGoodsActivity comment = open(order, CommentGoodsActivity.class);
+		MyOrderActivity orders = myMallOrders();
+		ListView list = mallList(orders);
+		assertEquals(3, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		rowButton(list, 2, R.id.comment_ll).performClick(); // the arrived order: comment
+		CommentGoodsActivity comment = open(orders, CommentGoodsActivity.class);
 		run(2);
 		for (int id : new int[] {R.id.ratingbartogoods, R.id.ratingbar_attitude, R.id.ratingbar_describe, R.id.ratingbar_speed}) {
 			((android.widget.RatingBar) comment.findViewById(id)).setRating(5);
@@ -130,20 +176,62 @@ public class A9MallTest extends AppTestBase {
 		comment.findViewById(R.id.od_showCommentBtn).performClick();
 		assertEquals("点评内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(AppServer.posted("/client_new/v1/order/addComment").isEmpty());
-		com.chinamobile.storealliance.model.MyOrderBean bean = new com.chinamobile.storealliance.model.MyOrderBean();
-		bean.setOrderId("2016050100001"); // as the "my orders" list passes it
-		ConfirmReceiptActivity receipt = Robolectric.buildActivity(ConfirmReceiptActivity.class,
-				new Intent(main, ConfirmReceiptActivity.class).putExtra("MYORDERBEAN", bean)).setup().get();
+
+		rowButton(list, 1, R.id.comment_ll).performClick(); // the sent order: confirm receipt
+		Intent toReceipt = shadowOf(orders).peekNextStartedActivity();
+		ConfirmReceiptActivity receipt = open(orders, ConfirmReceiptActivity.class);
 		receipt.findViewById(R.id.submit).performClick();
 		run(2);
-		assertEquals(103, shadowOf(receipt).getResultCode());
-		order.findViewById(R.id.mall_order_refund).performClick();
-		RefundApplyActivity refund = open(order, RefundApplyActivity.class);
+		assertTrue(AppServer.posted("/client_new/v1/order/getGoodsConfirm").stream().anyMatch(p -> p.contains("2016050100002")));
+		shadowOf(orders).receiveResult(toReceipt, shadowOf(receipt).getResultCode(), shadowOf(receipt).getResultIntent());
+		assertEquals(MyOrderBean.OrderStatus.RECEIPT, ((MyOrderBean) list.getAdapter().getItem(2)).getOrderStatus());
+		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
+
+		rowButton(list, 2, R.id.refund_price_ll).performClick(); // the arrived order: refund, with a reason
+		Intent toRefund = shadowOf(orders).peekNextStartedActivity();
+		RefundApplyActivity refund = open(orders, RefundApplyActivity.class);
 		run(2);
+		refund.findViewById(R.id.select_refund_reson_rl).performClick();
+		android.widget.PopupWindow reasons = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		shadowOf((ListView) reasons.getContentView().findViewById(R.id.order_select_list)).performItemClick(2);
 		refund.findViewById(R.id.refund_btn).performClick();
 		run(2);
-		assertTrue(AppServer.posted("/client_new/v1/order/createRefund").get(0).contains("2016050100001"));
+		String posted = AppServer.posted("/client_new/v1/order/createRefund").get(AppServer.posted("/client_new/v1/order/createRefund").size() - 1);
+		assertTrue(posted.contains("2016050100003") && posted.contains("卖家长期未发货"));
 		assertTrue(refund.isFinishing());
+		shadowOf(orders).receiveResult(toRefund, shadowOf(refund).getResultCode(), shadowOf(refund).getResultIntent());
+		assertTrue(((MyOrderBean) list.getAdapter().getItem(3)).isRefund());
+	}
+
+	@Test
+	public void refundDetailAndParcelTrackingFromMyOrders() throws Exception {
+		MyOrderActivity orders = myMallOrders();
+		ListView list = mallList(orders);
+		rowButton(list, 0, R.id.refund_price_ll).performClick(); // the refunded order: its refund
+		RefundOrderDetailActivity refund = open(orders, RefundOrderDetailActivity.class);
+		run(2);
+		assertEquals("退款单号：R2016050300001", ((TextView) refund.findViewById(R.id.refund_order_id)).getText().toString());
+		assertEquals("双人精品套餐等商品", ((TextView) refund.findViewById(R.id.goods_name)).getText().toString());
+
+		list.performItemClick(null, 1, 0); // the first order's detail
+		UserMallDetailActivity order = open(orders, UserMallDetailActivity.class);
+		run(2);
+		order.findViewById(R.id.mall_order_receipt).performClick();
+		ConfirmReceiptActivity receipt = open(order, ConfirmReceiptActivity.class);
+		assertEquals("双人精品套餐等商品", ((TextView) receipt.findViewById(R.id.goods_name)).getText().toString());
+		order.findViewById(R.id.mall_order_express).performClick();
+		ExpressListActivity parcels = open(order, ExpressListActivity.class);
+		run(2);
+		ListView parcelList = parcels.findViewById(R.id.express_list);
+		assertEquals(2, parcelList.getAdapter().getCount());
+		parcelList.performItemClick(null, 0, 0);
+		ExpressDetailActivity tracking = open(parcels, ExpressDetailActivity.class);
+		run(2);
+		assertEquals("SF1000123456", ((TextView) tracking.findViewById(R.id.express_code)).getText().toString());
+		ListView steps = tracking.findViewById(R.id.express_list);
+		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) steps.getAdapter()).getWrappedAdapter();
+		assertEquals(3, rows.getCount());
+		assertEquals("南京市 派件中", ((TextView) rows.getView(0, null, steps).findViewById(R.id.express_list_tag)).getText().toString());
 	}
 
 	@Test
