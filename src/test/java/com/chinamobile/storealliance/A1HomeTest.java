@@ -16,7 +16,9 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.adapter.MenuListAdapter;
 import com.chinamobile.storealliance.model.CityModel;
+import com.chinamobile.storealliance.model.MenuItemModel;
 import com.chinamobile.storealliance.utils.Util;
 
 import org.junit.Test;
@@ -94,7 +96,45 @@ public class A1HomeTest extends AppTestBase {
 		assertEquals(6, channels.getChildCount());
 		withTag(channels, "19").performClick();
 		assertEquals(FeedbackActivity.class.getName(), next(main));
+	}
 
+	private static View withText(View v, String text) {
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return v;
+		}
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			View found = withText(((ViewGroup) v).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void channelPageFromAHomeFloorShowsItsChannelsAndTheServersMenuAndOpensThem() throws Exception {
+		MainActivity main = startApp();
+		run(5);
+		// the second floor's "more" is event 0 naming the channel page
+		withText(main.getWindow().getDecorView(), "全部频道").performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChannelActivity.class.getName(), open.getComponent().getClassName());
+
+		ChannelActivity channel = start(ChannelActivity.class, open);
+		channel.findViewById(R.id.channel_tuan).performClick();
+		assertEquals(TeamBuyListNewActivity.class.getName(), next(channel));
+		channel.findViewById(R.id.channel_scenery).performClick();
+		assertEquals(SceneryMainActivity.class.getName(), next(channel));
+
+		// the sliding menu lists the home reply's MENU entries, 频道 marked
+		channel.findViewById(R.id.showMenu).performClick();
+		assertTrue(channel.getSlidingMenu().isMenuShowing());
+		ListView menu = (ListView) channel.findViewById(R.id.menu_list);
+		assertEquals(7, menu.getCount());
+		assertEquals("电影", ((MenuItemModel) menu.getItemAtPosition(4)).getName());
+		assertEquals(3, MenuListAdapter.selectedIndex);
+		menu.performItemClick(null, 4, 4);
+		assertEquals(MovieTabActivity.class.getName(), next(channel));
 	}
 
 	@Test
@@ -211,15 +251,24 @@ public class A1HomeTest extends AppTestBase {
 
 	@Test
 	public void moreOpensAboutShareTipsAndSendsFeedback() throws Exception {
-		MoreActivity more = start(MoreActivity.class, null);
+		MainActivity main = startApp();
+		run(5);
+		main.findViewById(R.id.foot_channel).performClick();
+		run(3);
+		withTag(main.findViewById(R.id.linear_all), "26").performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(MoreActivity.class.getName(), open.getComponent().getClassName());
+
+		MoreActivity more = start(MoreActivity.class, open);
 		more.findViewById(R.id.more_about).performClick();
 		assertEquals(AboutActivity.class.getName(), next(more));
 		more.findViewById(R.id.more_share).performClick();
 		assertEquals(ShareTokenSettingActivity.class.getName(), next(more));
 		more.findViewById(R.id.more_feed).performClick();
-		assertEquals(FeedbackActivity.class.getName(), next(more));
+		Intent feed = shadowOf(more).getNextStartedActivity();
+		assertEquals(FeedbackActivity.class.getName(), feed.getComponent().getClassName());
 
-		FeedbackActivity feedback = start(FeedbackActivity.class, null);
+		FeedbackActivity feedback = start(FeedbackActivity.class, feed);
 		int sent = AppServer.posted("/client/addsuggest").size();
 		EditText content = (EditText) feedback.findViewById(R.id.EditText01);
 		feedback.findViewById(R.id.Button01).performClick();
