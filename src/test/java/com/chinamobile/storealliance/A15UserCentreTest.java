@@ -69,8 +69,7 @@ public class A15UserCentreTest extends AppTestBase {
 		if (savedAccount) {
 			BaseActivity.rememberAccount(RuntimeEnvironment.getApplication(), "1", "13800000000", "123456");
 		}
-		Robolectric.buildActivity(WelcomeActivity.class).setup(); // sets up the city database
-		final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final MainActivity main = startApp();
 		main.findViewById(R.id.foot_my).performClick();
 		waitFor(() -> main.findViewById(R.id.usercenter_myorder) != null && main.findViewById(R.id.usercenter_myorder).isShown());
 		if (savedAccount) {
@@ -214,10 +213,22 @@ public class A15UserCentreTest extends AppTestBase {
 	}
 
 	@Test
-	public void myTravelCommentsTheUserCentrePageAndMore() throws Exception {
+	public void myTravelsBusTicketOrderAndItsDetail() throws Exception {
 		UserCenterMyTravelActivity travel = click(myTab(true), R.id.usercenter_mytravel, UserCenterMyTravelActivity.class);
-		click(travel, R.id.area_my_travel_bus, MyOrderBusTicketActivity.class);
+		final MyOrderBusTicketActivity tickets = click(travel, R.id.area_my_travel_bus, MyOrderBusTicketActivity.class);
+		final ListView[] list = new ListView[1];
+		waitFor(() -> page(tickets) != null && rows(list[0] = page(tickets).findViewById(R.id.orderlist)) == 2);
+		assertTrue(AppServer.posted("/client_new/v1/ticket/linkage/order_history").get(0).contains("\"mobile\":\"13800000000\""));
+		list[0].performItemClick(null, 1, 0);
+		UserTicketDetailActivity detail = open(tickets, UserTicketDetailActivity.class);
+		View root = detail.getWindow().getDecorView();
+		assertEquals("订单号：B20150601001", text(root, R.id.order_id));
+		assertEquals("出发：苏州北站", text(root, R.id.ticket_start));
+	}
 
+	@Test
+	public void myCommentsTheUserCentrePageAndMore() throws Exception {
+		myTab(true);
 		final UserCommentsActivity comments = Robolectric.buildActivity(UserCommentsActivity.class).setup().get();
 		final ListView commentList = comments.findViewById(R.id.user_commentsList);
 		waitFor(() -> commentList.getChildCount() >= 2 && commentList.getChildAt(1).findViewById(R.id.tv_content) != null);
