@@ -20,10 +20,7 @@ import cmcc.ueprob.agent.ConfigJSON;
 import cmcc.ueprob.agent.ReportPolicy;
 import cmcc.ueprob.agent.UEProbAgent;
 
-import com.belratix.mandroid.Track;
-import com.belratix.mandroid.handle.ConfigHandle;
 import com.belratix.mandroid.handle.OfflineDataHandle;
-import com.chinamobile.storealliance.utils.TrackUtil;
 import com.cmcc.omp.sdk.rest.qrcodec.Qr_codec;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -31,21 +28,17 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.network.NetworkManager;
 
 import java.net.URLDecoder;
-import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import server.AppServer;
 
 /** The embedded parts: tracking, the probe agent, the QR codec, com.network. */
-@Config(application = Application.class) // TODO until StoreAllianceApp lands
 public class A19PartsTest extends AppTestBase {
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -69,31 +62,35 @@ public class A19PartsTest extends AppTestBase {
 		return false;
 	}
 
-	/** TODO start from WelcomeActivity (Track.init) once it builds; these are its and the screens' calls. */
-	@Test
-	public void trackingUploadsEvents() throws Exception {
-		final Application app = RuntimeEnvironment.getApplication();
-		Track.init(app);
-		waitFor(() -> "2".equals(ConfigHandle.getInstance(app).getCfgByKey("SEND_MODE")));
-		assertTrue(postedContains("/track/cfg.php", "at=storealliance"));
+	/** The next screen the app started, past the earlier ones still in Robolectric's shared list. */
+	private static Intent next(Activity from, Class<?> expected) {
+		Intent next;
+		do {
+			next = shadowOf(from).getNextStartedActivity();
+		} while (next != null && !expected.getName().equals(next.getComponent().getClassName()));
+		return next;
+	}
 
-		TrackUtil.onEventStart(app, "event_login_duration", "flag", "", "", "", "", "", "");
-		TrackUtil.onEventEnd(app, "event_login_duration", "flag");
-		waitFor(() -> postedContains("/track/mapp.php", "event_tag=event_login_duration"));
+	@Test
+	public void trackingRecordsTheStartAndScreensAndUploadsThem() throws Exception {
+		// the start (WelcomeActivity's Track.init) fetches the tracking setup; the home page's data flow goes up as an event
+		MainActivity main = startApp();
+		waitFor(() -> postedContains("/track/cfg.php", "at=storealliance"));
+		waitFor(() -> postedContains("/track/mapp.php", "event_tag=event_mainpage_flow"));
 		assertTrue(postedContains("/track/mapp.php", "at=storealliance"));
 
-		// offline the event is kept; when Wi-Fi connects the kept events go up zipped
-		ShadowConnectivityManager net = shadowOf(app.getSystemService(ConnectivityManager.class));
+		// offline, the merchant list's event is kept; when Wi-Fi connects the kept events go up zipped
+		ShadowConnectivityManager net = shadowOf(main.getSystemService(ConnectivityManager.class));
 		net.setActiveNetworkInfo(null);
-		TrackUtil.onEventStart(app, "event_shopdetail_duration", "flag", "", "", "", "", "", "");
-		TrackUtil.onEventEnd(app, "event_shopdetail_duration", "flag");
+		HandlerEventActivity.handlerEvent(main, 2); // the home page's merchant event
+		Robolectric.buildActivity(ShopListActivity.class, next(main, ShopListActivity.class)).setup();
 		waitFor(() -> OfflineDataHandle.isHasData());
-		assertFalse(postedContains("/track/mapp.php", "event_shopdetail_duration"));
+		assertFalse(postedContains("/track/mapp.php", "event_shoplist_duration"));
 		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
 				true, NetworkInfo.State.CONNECTED);
 		net.setActiveNetworkInfo(wifi);
 		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
-		app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
 		waitFor(() -> postedContains("/", "name=\"zipbehs\""));
 	}
 
@@ -164,21 +161,26 @@ public class A19PartsTest extends AppTestBase {
 		assertEquals("http://www.example.com/shop/1", codec.qr_decode(image));
 	}
 
-	/** TODO start from MainFragment once it builds; this is its call. */
 	@Test
 	public void networkChangeReachesTheListener() throws Exception {
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		final List<Boolean> toggles = new CopyOnWriteArrayList<Boolean>();
-		NetworkManager mgr = new NetworkManager(activity, connected -> toggles.add(connected));
-		mgr.isCMWAPPreferred = true;
-		mgr.connect();
-		waitFor(() -> toggles.contains(true));
-		assertTrue(mgr.isNetworkConnected());
+		// the home page's manager reports the start's connection to its listener, which then checks for an update once
+		int checks = AppServer.posted("/client/pakUpdate").size();
+		MainActivity main = startApp();
+		final NetworkManager mgr = StoreAllianceApp.mNetworkMgr;
+		waitFor(() -> mgr.isNetworkConnected() && AppServer.posted("/client/pakUpdate").size() == checks + 1);
 
-		shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
-		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-		waitFor(() -> toggles.get(toggles.size() - 1) == false);
-		assertFalse(mgr.isNetworkConnected());
-		mgr.disconnect();
+		ShadowConnectivityManager net = shadowOf(main.getSystemService(ConnectivityManager.class));
+		net.setActiveNetworkInfo(null);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> !mgr.isNetworkConnected());
+
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		net.setActiveNetworkInfo(wifi);
+		main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		waitFor(() -> mgr.isNetworkConnected());
+		assertEquals("WIFI", mgr.getNetworkType());
+		run(2);
+		assertEquals(checks + 1, AppServer.posted("/client/pakUpdate").size());
 	}
 }
