@@ -117,6 +117,7 @@ public class A15UserCentreTest extends AppTestBase {
 	public void myTabShowsTheUserAndOpensItsEntries() throws Exception {
 		final MainActivity main = myTab(true);
 		waitFor(() -> "测试用户".equals(text(main.getWindow().getDecorView(), R.id.phone)));
+		assertEquals("未开通", text(main.getWindow().getDecorView(), R.id.sm_member));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.userinfo_login_layout).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.userinfo_notlogin_layout).getVisibility());
 
@@ -172,7 +173,8 @@ public class A15UserCentreTest extends AppTestBase {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myCodesWithTheirQrCodeAndMyCoupons() throws Exception {
-		UserCenterMyTicketActivity mine = click(myTab(true), R.id.usercenter_ticket, UserCenterMyTicketActivity.class);
+		MainActivity main = myTab(true);
+		UserCenterMyTicketActivity mine = click(main, R.id.usercenter_ticket, UserCenterMyTicketActivity.class);
 		final UserCodeTabActivity codes = click(mine, R.id.area_my_ticket_team, UserCodeTabActivity.class);
 		final ListView[] list = new ListView[1];
 		waitFor(() -> page(codes) != null && rows(list[0] = page(codes).findViewById(R.id.listView)) >= 3);
@@ -188,7 +190,17 @@ public class A15UserCentreTest extends AppTestBase {
 		assertEquals("882733410092", decoded);
 		assertEquals("双人火锅套餐", text(code.getWindow().getDecorView(), R.id.title));
 
-		final UserCouponActivity coupons = Robolectric.buildActivity(UserCouponActivity.class).setup().get();
+		// my coupons: the coupon list's "my privileges" button (the home page's coupon tile opens the list)
+		HandlerEventActivity.handlerEvent(main, 3);
+		CouponListActivity allCoupons = null;
+		for (Intent next; allCoupons == null && (next = shadowOf(main).getNextStartedActivity()) != null;) {
+			if (CouponListActivity.class.getName().equals(next.getComponent().getClassName())) {
+				allCoupons = Robolectric.buildActivity(CouponListActivity.class, next).setup().get();
+			}
+		}
+		allCoupons.findViewById(R.id.shop_foot_sign).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		final UserCouponActivity coupons = open(allCoupons, UserCouponActivity.class);
 		final ListView couponList = coupons.findViewById(R.id.user_couponList);
 		waitFor(() -> couponList.getChildCount() >= 2 && couponList.getChildAt(0).findViewById(R.id.tv_coupon_name) != null);
 		assertEquals("蛋糕店8折", text(couponList.getChildAt(0), R.id.tv_coupon_name));
@@ -227,23 +239,22 @@ public class A15UserCentreTest extends AppTestBase {
 	}
 
 	@Test
-	public void myCommentsTheUserCentrePageAndMore() throws Exception {
+	public void theUserCentrePageItsMorePageAndMyComments() throws Exception {
 		myTab(true);
-		final UserCommentsActivity comments = Robolectric.buildActivity(UserCommentsActivity.class).setup().get();
-		final ListView commentList = comments.findViewById(R.id.user_commentsList);
-		waitFor(() -> commentList.getChildCount() >= 2 && commentList.getChildAt(1).findViewById(R.id.tv_content) != null);
-		assertEquals("安静，适合看书。", text(commentList.getChildAt(1), R.id.tv_content));
-
 		final UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
 		waitFor(() -> "测试用户".equals(text(page.getWindow().getDecorView(), R.id.phone)));
 		click(page, R.id.usercenter_myorder, MyOrderActivity.class);
 
-		Intent intent = new Intent().putExtra("COMEFROM", UserCenterMoreActivity.MYORDER);
+		// the "more" page of "my life": my comments
+		Intent intent = new Intent().putExtra("COMEFROM", UserCenterMoreActivity.MYLIFE);
 		UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class, intent).setup().get();
-		assertEquals("我的订单", text(more.getWindow().getDecorView(), R.id.head_title));
+		assertEquals("我的生活", text(more.getWindow().getDecorView(), R.id.head_title));
 		ListView moreList = more.findViewById(R.id.more_list);
-		assertEquals(6, moreList.getAdapter().getCount());
-		shadowOf(moreList).performItemClick(2);
-		open(more, MyOrderBusTicketActivity.class);
+		assertEquals(4, moreList.getAdapter().getCount());
+		shadowOf(moreList).performItemClick(1);
+		final UserCommentsActivity comments = open(more, UserCommentsActivity.class);
+		final ListView commentList = comments.findViewById(R.id.user_commentsList);
+		waitFor(() -> commentList.getChildCount() >= 2 && commentList.getChildAt(1).findViewById(R.id.tv_content) != null);
+		assertEquals("安静，适合看书。", text(commentList.getChildAt(1), R.id.tv_content));
 	}
 }
