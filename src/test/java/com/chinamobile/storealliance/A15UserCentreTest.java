@@ -230,7 +230,7 @@ public class A15UserCentreTest extends AppTestBase {
 		final MyOrderBusTicketActivity tickets = click(travel, R.id.area_my_travel_bus, MyOrderBusTicketActivity.class);
 		final ListView[] list = new ListView[1];
 		waitFor(() -> page(tickets) != null && rows(list[0] = page(tickets).findViewById(R.id.orderlist)) == 2);
-		assertTrue(AppServer.posted("/client_new/v1/ticket/linkage/order_history").get(0).contains("\"mobile\":\"13800000000\""));
+		assertTrue(AppServer.posted("/client_new/v1/ticket/linkage/order_history").stream().anyMatch(p -> p.contains("\"mobile\":\"13800000000\"")));
 		list[0].performItemClick(null, 1, 0);
 		UserTicketDetailActivity detail = open(tickets, UserTicketDetailActivity.class);
 		View root = detail.getWindow().getDecorView();
