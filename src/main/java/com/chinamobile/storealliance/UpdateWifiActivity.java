@@ -161,7 +161,7 @@ public class UpdateWifiActivity extends BaseActivity implements HttpTaskListener
 			bean.setStoreId(objs.optString("STORE_ID"));
 			bean.setType(objs.optString("TYPE"));
 			bean.setUpdateTime(objs.optString("UPDATE_TIME"));
-			bean.setId(objs.optString("id"));
+			bean.setId(objs.optString("ID"));
 			list.add(bean);
 		}
 		return list;

@@ -1,6 +1,6 @@
 package com.chinamobile.storealliance.model;
 
-public class WifiShopBean {
+public class WifiShopBean implements java.io.Serializable {
 
 	private String id;
 	private String name;

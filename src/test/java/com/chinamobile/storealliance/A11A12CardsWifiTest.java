@@ -1,0 +1,324 @@
+package com.chinamobile.storealliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.MapView;
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.widget.PullDownListView;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import server.AppServer;
+
+/** Areas A11 and A12: member cards and memberships, and the shops' Wi-Fi, from the app's start. */
+public class A11A12CardsWifiTest extends AppTestBase {
+
+	@After
+	public void undo() {
+		AppServer.answer("/client/applyCustom", null);
+		AppServer.answer("/client/queryCustomTariffList", null);
+	}
+
+	/** The next screen started from an activity (stale entries of the shared list skipped), set up. */
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent;
+		do {
+			intent = shadowOf(from).getNextStartedActivity();
+			assertNotNull(intent);
+		} while (!type.getName().equals(intent.getComponent().getClassName()));
+		T screen = Robolectric.buildActivity(type, intent).setup().get();
+		run(2);
+		return screen;
+	}
+
+	private static MainActivity signedIn() {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		run(1);
+		assertTrue(AccountInfo.isLogon);
+		return main;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String last(String path) {
+		List<String> posted = AppServer.posted(path);
+		assertFalse(path, posted.isEmpty());
+		return posted.get(posted.size() - 1);
+	}
+
+	// ---- job 1: member cards ----
+
+	@Test
+	public void myCardsListAndACardsDetail() {
+		MainActivity main = signedIn();
+		main.findViewById(R.id.foot_my).performClick();
+		run(1);
+		main.findViewById(R.id.usercenter_membercard).performClick();
+		MemberCardActivity cards = open(main, MemberCardActivity.class);
+		ListView list = ((PullToRefreshListView) cards.findViewById(R.id.list)).getRefreshableView();
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertTrue(last("/client_new/v1/ecard/getMyCardList").contains("\"uid\":\"20001\""));
+		list.performItemClick(null, 1, 1);
+		run(2);
+		assertEquals("金陵小馆会员卡", text(cards, R.id.card_name));
+		assertTrue(last("/client_new/v1/ecard/getCardDetail").contains("\"cardId\":\"3001\""));
+		android.view.ViewGroup frame = cards.findViewById(R.id.card_frame); // the detail, added over the hidden list
+		frame.getChildAt(frame.getChildCount() - 1).findViewById(R.id.card_shop).performClick();
+		ElectronicStoreDetailActivity shop = open(cards, ElectronicStoreDetailActivity.class);
+		assertEquals("025-84001234", text(shop, R.id.store_detail_phone));
+	}
+
+	@Test
+	public void getACardOfAShop() {
+		MainActivity main = signedIn();
+		HandlerEventActivity.handlerEvent(main, 45, "ST30", "420");
+		MCardOfShopActivity shopCards = open(main, MCardOfShopActivity.class);
+		ListView list = ((PullToRefreshListView) shopCards.findViewById(R.id.list)).getRefreshableView();
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		HandlerEventActivity.handlerEvent(main, 44, "3001");
+		GetMemberCardActivity card = open(main, GetMemberCardActivity.class);
+		assertEquals("金陵小馆会员卡", text(card, R.id.cardname));
+		assertEquals("128", text(card, R.id.cardnum));
+		card.findViewById(R.id.receive).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/ecard/getCard").contains("\"cardId\":3001"));
+		MemberCardActivity mine = open(card, MemberCardActivity.class);
+		assertEquals("金陵小馆会员卡", text(mine, R.id.card_name));
+	}
+
+	@Test
+	public void shopsThatGiveCardsWithSearch() {
+		MainActivity main = signedIn();
+		main.findViewById(R.id.foot_my).performClick();
+		run(1);
+		main.findViewById(R.id.usercenter_membercard).performClick();
+		MemberCardActivity cards = open(main, MemberCardActivity.class);
+		cards.findViewById(R.id.add_card_lay).performClick();
+		ElectronicCardShopActivity shops = open(cards, ElectronicCardShopActivity.class);
+		PullDownListView list = shops.findViewById(R.id.fl_layout);
+		assertEquals(2, list.mListView.getAdapter().getCount() - list.mListView.getHeaderViewsCount() - list.mListView.getFooterViewsCount());
+		shops.findViewById(R.id.search_electronic_shop).performClick();
+		ElectronicCardShopSearchActivity search = open(shops, ElectronicCardShopSearchActivity.class);
+		((EditText) search.findViewById(R.id.search_edit)).setText("小馆");
+		search.findViewById(R.id.search_text).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/ecard/getCardShopList").contains("\"searchContent\":\"小馆\""));
+		PullDownListView found = search.findViewById(R.id.fl_layout);
+		found.mListView.performItemClick(null, 0, 0);
+		run(2);
+		GetMemberCardActivity card = open(search, GetMemberCardActivity.class);
+		assertEquals("金陵小馆会员卡", text(card, R.id.cardname));
+	}
+
+	@Test
+	public void eCardVoucherDetail() {
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 104, "V301");
+		ElectronicCardVoucherDeatilActivity detail = open(main, ElectronicCardVoucherDeatilActivity.class);
+		assertEquals("50元代金券", text(detail, R.id.group_purchase_name));
+		assertTrue(last("/client_new/v1/goods/getGoodsDetail").contains("\"ID\":\"V301\""));
+	}
+
+	// ---- job 2: memberships ----
+
+	@Test
+	public void openAMembershipConfirmResultAndRights() {
+		MainActivity main = signedIn();
+		HandlerEventActivity.handlerEvent(main, 41);
+		MemberShlmOpenActivity fill = open(main, MemberShlmOpenActivity.class);
+		assertEquals("5元/月", text(fill, R.id.month_cost));
+		fill.findViewById(R.id.type_year).performClick();
+		fill.findViewById(R.id.member_request).performClick();
+		MemberConfirmActivity confirm = open(fill, MemberConfirmActivity.class);
+		assertEquals("50元/年", text(confirm, R.id.member_fee));
+		confirm.findViewById(R.id.member_open_confirm).performClick();
+		run(2);
+		String applied = last("/client/applyCustom");
+		assertTrue(applied.contains("\"TYPE\":\"y\"") && applied.contains("\"TARGET\":\"lmsh\""));
+		MemberOpenResult result = open(confirm, MemberOpenResult.class);
+		assertEquals("50元/年", text(result, R.id.member_fee));
+
+		// the mall membership (event 40) and the rights it gives
+		HandlerEventActivity.handlerEvent(main, 40);
+		MemberConfirmActivity mall = open(main, MemberConfirmActivity.class);
+		mall.findViewById(R.id.member_open_confirm).performClick();
+		run(2);
+		assertTrue(last("/client/applyCustom").contains("\"TARGET\":\"mall\""));
+		MemberOpenResult mallResult = open(mall, MemberOpenResult.class);
+		mallResult.findViewById(R.id.member_right).performClick();
+		MemberMallRightActivity rights = open(mallResult, MemberMallRightActivity.class);
+		assertEquals("5元/月", text(rights, R.id.mall_fee));
+	}
+
+	@Test
+	public void membershipChoiceByTheAccountsAreaCode() {
+		MainActivity main = signedIn();
+		AppServer.answer("/client/queryCustomTariffList", "{\"AREACODE\":\"025\",\"DATA\":[{\"TYPE\":\"m\",\"FEE\":5}]}");
+		HandlerEventActivity.handlerEvent(main, 0, MemberOpenActivity.class.getName());
+		MemberOpenActivity choose = open(main, MemberOpenActivity.class);
+		assertEquals("025", AccountInfo.areaCode);
+		choose.findViewById(R.id.ll_open_sc).performClick();
+		assertEquals(View.VISIBLE, choose.findViewById(R.id.member_sz).getVisibility()); // mo购物 is opened in 0512 only
+		assertEquals(View.GONE, choose.findViewById(R.id.open).getVisibility());
+		choose.findViewById(R.id.ll_open_shlm).performClick();
+		choose.findViewById(R.id.open).performClick();
+		MemberShlmOpenActivity fill = open(choose, MemberShlmOpenActivity.class);
+		assertEquals("5元/月", text(fill, R.id.month_cost));
+	}
+
+	@Test
+	public void refusedMembershipShowsTheServersReason() {
+		MainActivity main = signedIn();
+		AppServer.answer("/client/applyCustom", "{\"CODE\":\"02\"}");
+		HandlerEventActivity.handlerEvent(main, 40);
+		MemberConfirmActivity confirm = open(main, MemberConfirmActivity.class);
+		confirm.findViewById(R.id.member_open_confirm).performClick();
+		run(2);
+		assertEquals("您的号码归属地还不能开通mo生活会员", ShadowToast.getTextOfLatestToast());
+		assertFalse(confirm.isFinishing());
+	}
+
+	@Test
+	public void aCardForMallMembersIsRefusedToOthers() {
+		MainActivity main = signedIn();
+		AppServer.answer("/client_new/v1/ecard/getCardDetail", "{\"flag\":\"00-00\",\"cardId\":3005,\"cardName\":\"红卡专享\",\"redMember\":1,\"unionMember\":0}");
+		try {
+			HandlerEventActivity.handlerEvent(main, 44, "3005");
+			GetMemberCardActivity card = open(main, GetMemberCardActivity.class);
+			int asked = AppServer.posted("/client_new/v1/ecard/getCard").size();
+			card.findViewById(R.id.receive).performClick();
+			run(1);
+			assertEquals("您不是mo购物会员不能领取！", ShadowToast.getTextOfLatestToast());
+			assertEquals(asked, AppServer.posted("/client_new/v1/ecard/getCard").size());
+		} finally {
+			AppServer.answer("/client_new/v1/ecard/getCardDetail", null);
+		}
+	}
+
+	// ---- job 3: Wi-Fi ----
+
+	private static WifiManager wifi() {
+		return (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+	}
+
+	private static ScanResult scan(String ssid, int level) {
+		ScanResult r = new ScanResult();
+		r.SSID = ssid;
+		r.level = level;
+		return r;
+	}
+
+	@Test
+	public void wifiShopsNearbyAsListAndMapAndConnectOne() {
+		List<ScanResult> around = new ArrayList<ScanResult>();
+		around.add(scan("JinlingXiaoguan", -50));
+		around.add(scan("SomeoneElse", -40));
+		around.add(scan("YuelaiFree", -70));
+		shadowOf(wifi()).setScanResults(around);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the task the nearby tab asks for
+		task.topActivity = new ComponentName("com.chinamobile.storealliance", MainActivity.class.getName());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		main.findViewById(R.id.wifi_layout).performClick();
+		run(2);
+		WifiListActivity list = open(main, WifiListActivity.class);
+		list.findViewById(R.id.check_wifi).performClick();
+		run(1);
+		ListView rows = list.findViewById(R.id.wifi_list);
+		assertEquals(2, rows.getAdapter().getCount());
+
+		// the map of the shops with Wi-Fi
+		list.findViewById(R.id.near_wifi_shop).performClick();
+		NearWifiMapActivity map = open(list, NearWifiMapActivity.class);
+		assertEquals("当前城市共发现2个免费热点", text(map, R.id.near_wifi_sum));
+
+		// connect to the first
+		rows.performItemClick(null, 0, 0);
+		run(1);
+		WifiManager wm = wifi();
+		List<WifiConfiguration> nets = wm.getConfiguredNetworks();
+		assertEquals(1, nets.size());
+		WifiConfiguration net = nets.get(0);
+		assertEquals("\"JinlingXiaoguan\"", net.SSID);
+		assertTrue(shadowOf(wm).isNetworkEnabled(net.networkId));
+	}
+
+	@Test
+	public void connectAWifiByItsEvent() {
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 301, "JinlingXiaoguan", "jl888888", "1", "9001", "金陵小馆");
+		ConnectWifiActivity connect = open(main, ConnectWifiActivity.class);
+		assertEquals("确定要连接到金陵小馆的wifi上么？", text(connect, R.id.wifi_name));
+		connect.findViewById(R.id.wifi_connect).performClick();
+		run(1);
+		WifiManager wm = wifi();
+		WifiConfiguration net = wm.getConfiguredNetworks().get(0);
+		assertEquals("\"jl888888\"", net.preSharedKey);
+		assertTrue(shadowOf(wm).isNetworkEnabled(net.networkId));
+		// the device reports the network connected
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setNetworkId(net.networkId);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(info).setSSID("\"JinlingXiaoguan\"");
+		shadowOf(wm).setConnectionInfo(info);
+		ConnectivityManager cm = (ConnectivityManager) connect.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		connect.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		run(3);
+		assertEquals("已连接到金陵小馆", text(connect, R.id.wifi_name));
+		assertTrue(last("/client_new/v1/wifi/getInfo").contains("\"id\":\"9001\""));
+		assertTrue(connect.isFinishing());
+	}
+
+	@Test
+	public void reportAChangedWifi() {
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 0, UpdateWifiActivity.class.getName());
+		UpdateWifiActivity update = open(main, UpdateWifiActivity.class);
+		update.findViewById(R.id.update_wifi_btn).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/wifi/getNewestWifiInfo").contains("updateTime"));
+		com.chinamobile.storealliance.utils.CityDbAdapter db = new com.chinamobile.storealliance.utils.CityDbAdapter(update);
+		db.open();
+		assertEquals(2, db.getWifiShops().size());
+		assertEquals("201605010930", com.chinamobile.storealliance.utils.PreferenceUtil.getValue(update, "store_alliance", "wifi_time", ""));
+	}
+}
