@@ -23,7 +23,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -133,6 +136,10 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		assertEquals(2, list.mListView.getAdapter().getCount() - list.mListView.getHeaderViewsCount() - list.mListView.getFooterViewsCount());
 		shops.findViewById(R.id.search_electronic_shop).performClick();
 		ElectronicCardShopSearchActivity search = open(shops, ElectronicCardShopSearchActivity.class);
+		int asked = AppServer.posted("/client_new/v1/ecard/getCardShopList").size();
+		search.findViewById(R.id.search_text).performClick(); // no keyword: refused on the spot
+		assertNotNull(((EditText) search.findViewById(R.id.search_edit)).getError());
+		assertEquals(asked, AppServer.posted("/client_new/v1/ecard/getCardShopList").size());
 		((EditText) search.findViewById(R.id.search_edit)).setText("小馆");
 		search.findViewById(R.id.search_text).performClick();
 		run(2);
@@ -268,6 +275,18 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		list.findViewById(R.id.near_wifi_shop).performClick();
 		NearWifiMapActivity map = open(list, NearWifiMapActivity.class);
 		assertEquals("当前城市共发现2个免费热点", text(map, R.id.near_wifi_sum));
+		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
+		Marker first = null;
+		boolean me = false;
+		for (Overlay o : baiduMap.getOverlays()) {
+			if (o instanceof Marker && "0".equals(((Marker) o).getTitle())) first = (Marker) o;
+			me |= o instanceof Marker && ((Marker) o).getPosition().latitude == 32.041544; // the located point
+		}
+		assertTrue(me);
+		baiduMap.performMarkerClick(first);
+		assertEquals("金陵小馆(新街口店)", text(map, R.id.shop_name));
+		map.findViewById(R.id.show_shop_detail).performClick(); // the shop's own event: its page
+		assertEquals(ActionWebViewActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 
 		// connect to the first
 		rows.performItemClick(null, 0, 0);
@@ -306,6 +325,20 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		assertEquals("已连接到金陵小馆", text(connect, R.id.wifi_name));
 		assertTrue(last("/client_new/v1/wifi/getInfo").contains("\"id\":\"9001\""));
 		assertTrue(connect.isFinishing());
+	}
+
+	@Test
+	public void aNetworkTheDeviceRefusesIsReportedAsFailed() {
+		MainActivity main = startApp();
+		shadowOf(wifi()).setAddNetworkFailure();
+		int asked = AppServer.posted("/client_new/v1/wifi/getInfo").size();
+		HandlerEventActivity.handlerEvent(main, 301, "YuelaiFree", "", "0", "9002");
+		ConnectWifiActivity connect = open(main, ConnectWifiActivity.class);
+		connect.findViewById(R.id.wifi_connect).performClick();
+		run(1);
+		assertEquals("连接失败", ShadowToast.getTextOfLatestToast());
+		assertTrue(wifi().getConfiguredNetworks().isEmpty());
+		assertEquals(asked, AppServer.posted("/client_new/v1/wifi/getInfo").size());
 	}
 
 	@Test
