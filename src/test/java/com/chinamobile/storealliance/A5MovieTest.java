@@ -23,6 +23,7 @@ import com.chinamobile.storealliance.model.TheatreData;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +33,15 @@ import server.AppServer;
 
 /** Movie tickets (area A5): the channel, a film, a cinema's schedule and seats, the order and a ticket's detail. */
 public class A5MovieTest extends AppTestBase {
+
+	private static final String SCHEDULE = "/client_new/v1/movie/getCinemaFilmSchedule";
+
+	@After
+	public void tearDown() {
+		AppServer.answer(SCHEDULE, null);
+		AccountInfo.clear();
+		AccountInfo.IMSI = "";
+	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on background threads). */
 	private static void waitFor(Callable<Boolean> condition) throws Exception {
@@ -73,6 +83,15 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(2, cinemas.getExpandableListAdapter().getChildrenCount(0));
 		assertEquals("影院-南京", ((TextView) tab.findViewById(R.id.tv_city_title)).getText().toString());
 
+		tap(tab, R.id.footInfo);
+		final ListView news = (ListView) tab.findViewById(R.id.listView_news);
+		waitFor(() -> news.getAdapter().getCount() >= 2);
+		assertTrue(AppServer.posted("/client_new/v1/movie/articleInfoList").get(0).contains("\"regionCode\":\"320100\""));
+		news.performItemClick(null, 0, 0);
+		NewsDetailActivity item = next(tab, NewsDetailActivity.class);
+		final WebView page = (WebView) item.findViewById(101); // the screen gives its WebView the id 101
+		waitFor(() -> shadowOf(page).getLastLoadDataWithBaseURL() != null);
+		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("会员周末在线购票"));
 	}
 
 	@Test
@@ -105,19 +124,29 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(Long.valueOf(501), ((TheatreData) cinema.getSerializableExtra("theatreData")).cinemaId);
 	}
 
+	/** Signed in (the stand-in's account by its IMSI), the channel's cinema tab, the first cinema of the first area. */
 	private MovieTheaterActivity openCinema() throws Exception {
-		AccountInfo.isLogon = true;
-		AccountInfo.terminalId = "13800000000";
-		TheatreData theatre = new TheatreData();
-		theatre.cinemaId = 501L;
-		theatre.cinemaName = "新街口影城";
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieTheaterActivity.class);
-		intent.putExtra("theatreData", theatre);
-		RuntimeEnvironment.getApplication()
-				.getSharedPreferences("store_alliance", 0).edit().putString("parentcode", "220000").commit();
-		final MovieTheaterActivity cinema = Robolectric.buildActivity(MovieTheaterActivity.class, intent).setup().get();
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		waitFor(() -> AccountInfo.isLogon);
+		HandlerEventActivity.handlerEvent(main, 22);
+		MovieTabActivity tab = next(main, MovieTabActivity.class);
+		// the schedules load only for the province the code names (the chosen city's province)
+		tab.setting.edit().putString("parentcode", "220000").commit();
+		tap(tab, R.id.footCinema);
+		final ExpandableListView cinemas = (ExpandableListView) tab.findViewById(R.id.elvTheatre);
+		waitFor(() -> cinemas.getExpandableListAdapter() != null);
+		cinemas.performItemClick(null, cinemas.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+		final MovieTheaterActivity cinema = next(tab, MovieTheaterActivity.class);
 		waitFor(() -> ((ListView) cinema.findViewById(R.id.lvMoviePlay)).getAdapter() != null);
 		return cinema;
+	}
+
+	/** Taps the price button of a showtime's row, which opens the seat map. */
+	private static MovieTheaterSeatsActivity chooseShowtime(MovieTheaterActivity cinema, int position) {
+		ListView showtimes = (ListView) cinema.findViewById(R.id.lvMoviePlay);
+		showtimes.getAdapter().getView(position, null, showtimes).findViewById(R.id.btnGeneralPrice).performClick();
+		return next(cinema, MovieTheaterSeatsActivity.class);
 	}
 
 	@Test
@@ -127,11 +156,49 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(2, showtimes.getAdapter().getCount());
 		assertEquals(1, ((ListView) cinema.findViewById(R.id.lvEvoucher)).getAdapter().getCount());
 
-		cinema.setActivityResult(0); // the showtime's price button
-		MovieTheaterSeatsActivity seats = next(cinema, MovieTheaterSeatsActivity.class);
+		MovieTheaterSeatsActivity seats = chooseShowtime(cinema, 0);
 		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
 		String url = shadowOf(map).getLastLoadedUrl();
-		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'S9001'"));
+		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'S9001','tel':'13800000000'"));
+	}
+
+	@Test
+	public void seatsChosenLeadToTheOrderAndThePayStep() throws Exception {
+		MovieTheaterActivity cinema = openCinema();
+		MovieTheaterSeatsActivity seats = chooseShowtime(cinema, 0);
+		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
+		shadowOf(map).getWebViewClient().onPageFinished(map, "http://203.0.113.10:8080/klorder_saveTicketOrder.action");
+		assertTrue(seats.isFinishing());
+
+		shadowOf(cinema).receiveResult(shadowOf(cinema).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+		waitFor(() -> shadowOf(cinema).peekNextStartedActivity() != null);
+		Intent create = shadowOf(cinema).getNextStartedActivity();
+		assertEquals(ExchangeCreateOrderNewActivity.class.getName(), create.getComponent().getClassName());
+		MovieExchangeOrder ticket = (MovieExchangeOrder) create.getSerializableExtra("MOVIEEXCHANGEORDER");
+		assertEquals("5排6座", ticket.seat);
+
+		ExchangeCreateOrderNewActivity commit = Robolectric.buildActivity(ExchangeCreateOrderNewActivity.class, create).setup().get();
+		commit.findViewById(R.id.od_buyBtn).performClick();
+		waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+		assertTrue(AppServer.posted("/client_new/v1/movie/createOrder").get(0).contains("\"goodsId\":\"9701\""));
+		ExchangeCommitOrderNewActivity confirm = next(commit, ExchangeCommitOrderNewActivity.class);
+		assertEquals("5排6座", ((TextView) confirm.findViewById(R.id.od_goods_ta)).getText().toString());
+
+		confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+		assertTrue(AppServer.posted("/client_new/v1/movie/payRequest").get(0).contains("\"b2cOrderId\":\"880002\""));
+		ExchangePayNewActivity pay = next(confirm, ExchangePayNewActivity.class);
+		assertEquals("T880002", ((MovieExchangeOrder) pay.getIntent().getSerializableExtra("MOVIEEXCHANGEORDER")).transId);
+	}
+
+	@Test
+	public void aShowtimePastItsClosingTimeIsNotOffered() throws Exception {
+		AppServer.answer(SCHEDULE, "{\"flag\":\"00-00\",\"datas\":["
+				+ "{\"agentListId\":\"S9000\",\"cinemaId\":501,\"filmId\":1001,\"listDate\":\"2015-03-20\",\"listTime\":\"19:30\",\"closeTime\":\"19:15\",\"hallName\":\"1号厅\",\"priceSale\":\"3500\"},"
+				+ "{\"agentListId\":\"S9001\",\"cinemaId\":501,\"filmId\":1001,\"listDate\":\"2030-12-31\",\"listTime\":\"19:30\",\"closeTime\":\"19:15\",\"hallName\":\"3号厅\",\"priceSale\":\"4500\"}]}");
+		ListView showtimes = (ListView) openCinema().findViewById(R.id.lvMoviePlay);
+		assertEquals(1, showtimes.getAdapter().getCount());
+		assertEquals("3号厅", ((TextView) showtimes.getAdapter().getView(0, null, showtimes).findViewById(R.id.tvScrMovieHall)).getText().toString());
 	}
 
 	@Test
