@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -17,7 +16,6 @@ import android.widget.TextView;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MovieExchangeOrder;
 import com.chinamobile.storealliance.model.ShopImage;
-import com.chinamobile.storealliance.model.SimpleOrderInfoVo;
 import com.chinamobile.storealliance.model.TheatreData;
 
 import java.util.ArrayList;
@@ -26,7 +24,6 @@ import java.util.concurrent.Callable;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
@@ -124,13 +121,18 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(Long.valueOf(501), ((TheatreData) cinema.getSerializableExtra("theatreData")).cinemaId);
 	}
 
-	/** Signed in (the stand-in's account by its IMSI), the channel's cinema tab, the first cinema of the first area. */
-	private MovieTheaterActivity openCinema() throws Exception {
+	/** The channel, signed in (the SIM's IMSI signs in the stand-in's account 13800000000 by itself). */
+	private static MovieTabActivity signedInChannel() throws Exception {
 		AccountInfo.IMSI = "460001234567890";
 		MainActivity main = startApp();
 		waitFor(() -> AccountInfo.isLogon);
 		HandlerEventActivity.handlerEvent(main, 22);
-		MovieTabActivity tab = next(main, MovieTabActivity.class);
+		return next(main, MovieTabActivity.class);
+	}
+
+	/** Signed in, the channel's cinema tab, the first cinema of the first area. */
+	private MovieTheaterActivity openCinema() throws Exception {
+		MovieTabActivity tab = signedInChannel();
 		// the schedules load only for the province the code names (the chosen city's province)
 		tab.setting.edit().putString("parentcode", "220000").commit();
 		tap(tab, R.id.footCinema);
@@ -203,12 +205,15 @@ public class A5MovieTest extends AppTestBase {
 
 	@Test
 	public void ticketDetailFromMyOrders() throws Exception {
-		SimpleOrderInfoVo pick = new SimpleOrderInfoVo();
-		pick.b2cOrderId = 880001L;
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MovieTicketDetailActivity.class);
-		intent.putExtra("simpleOrderInfoVo", pick);
-		final MovieTicketDetailActivity detail = Robolectric.buildActivity(MovieTicketDetailActivity.class, intent).setup().get();
+		MovieTabActivity tab = signedInChannel();
+		tap(tab, R.id.footMovieTicket); // the channel's "my orders" tab
+		assertEquals("我的电影票", ((TextView) tab.findViewById(R.id.tv_city_title)).getText().toString());
+		final ListView orders = (ListView) tab.findViewById(R.id.orderlist);
+		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() >= 3);
+		orders.performItemClick(null, 1, 0); // the first order below the list's header row
+		final MovieTicketDetailActivity detail = next(tab, MovieTicketDetailActivity.class);
 		waitFor(() -> !AppServer.posted("/client_new/v1/movie/orderDetail").isEmpty());
+		assertTrue(AppServer.posted("/client_new/v1/movie/orderDetail").get(0).contains("600101"));
 		waitFor(() -> "新街口影城2D通兑券".contentEquals(((TextView) detail.findViewById(R.id.od_goodsNameTxV)).getText()));
 	}
 
