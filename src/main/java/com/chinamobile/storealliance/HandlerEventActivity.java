@@ -348,7 +348,7 @@ public class HandlerEventActivity {
 					} else {
 						intent = new Intent(context,
 								FlowRechargeMainActivity.class);
-						intent.putExtra("show", "query");
+						intent.putExtra("FROM", 1);
 						startActivity(context, intent);
 					}
 				} else {// 未认证

@@ -227,6 +227,9 @@ public class MoreActivity extends BaseActivity implements HttpTaskListener {
 					.setVisibility(visible == View.GONE ? View.VISIBLE : View.GONE);
 		
 			break;
+		case R.id.flow_flag:
+			startActivity(new Intent(this, FlowWinSettingActivity.class));
+			break;
 		case R.id.more_path:
 			visible = pathSwitchll.getVisibility();
 			pathSwitchll

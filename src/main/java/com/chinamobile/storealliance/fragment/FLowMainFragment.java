@@ -1,5 +1,6 @@
 package com.chinamobile.storealliance.fragment;
 
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.FlowSettingActivity;
 import com.chinamobile.storealliance.R;
 import com.chinamobile.storealliance.adapter.FlowManageAdapter;
 import com.chinamobile.storealliance.adapter.RetryCallback;
@@ -58,6 +60,13 @@ public class FLowMainFragment extends BaseFragment implements HttpTaskListener, 
 			brand.setImageResource(R.drawable.flow_icon_easyown);
 			break;
 		}
+		// 流量设置：套餐开通与流量管理
+		mView.findViewById(R.id.flow_management).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(activity, FlowSettingActivity.class));
+			}
+		});
 		mRing = (ImageView) mView.findViewById(R.id.flow_ring);
 		ListView list = (ListView) mView.findViewById(R.id.flow_set_list);
 		mAdapter = new FlowManageAdapter(activity, list, R.layout.flow_main_item, this);
@@ -128,6 +137,13 @@ public class FLowMainFragment extends BaseFragment implements HttpTaskListener, 
 
 	@Override
 	public void onSuccess(int id, JSONObject jsonObject) {
+		// 与FlowSettingActivity相同：话费余额（分）与剩余流量（字节）记入AccountInfo
+		if (jsonObject.optInt("CODE", -1) == 0) {
+			AccountInfo.fee = jsonObject.optDouble("BALANCE", 0) / 100;
+			AccountInfo.ll_m = jsonObject.optDouble("FLOW", 0) / 1024 / 1024;
+			if (jsonObject.has("PAYFEE")) AccountInfo.payFee = jsonObject.optDouble("PAYFEE", 0) / 100;
+			if (jsonObject.has("LIMITFEE")) AccountInfo.limitFee = jsonObject.optDouble("LIMITFEE", 0) / 100;
+		}
 		if (isAdded() && mView != null) {
 			setFlowUsed();
 		}

@@ -1,0 +1,244 @@
+package com.chinamobile.storealliance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.hardware.Camera;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.utils.DroidLED;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.AppServer;
+
+/** Area A8: mobile-data (flow) recharge and the desktop float window, from the app's start. */
+public class A8FlowTest extends AppTestBase {
+
+	private static final String CREATE = "/client_new/v1/gprscard/createOrder";
+
+	/** The next started screen of this type (screens started earlier may still stand in the shared list). */
+	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull(type.getSimpleName(), intent);
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Signed in (auto login by the SIM) as a Jiangsu Mobile (JSYD) number, which the flow part serves. */
+	private static MainActivity signedIn(String imsi) {
+		AccountInfo.IMSI = imsi;
+		MainActivity main = startApp();
+		run(2);
+		assertTrue(AccountInfo.isLogon);
+		return main;
+	}
+
+	private static void type(Activity a, int id, String value) {
+		((EditText) a.findViewById(id)).setText(value);
+	}
+
+	@Test
+	public void dataUseThenAPackageOrderedToThePayStepAndItsDetail() throws Exception {
+		MainActivity main = signedIn("460001390000000");
+		HandlerEventActivity.handlerEvent(main, 38); // flow query: the "my flow" tab
+		FlowRechargeMainActivity mine = open(main, FlowRechargeMainActivity.class);
+		run(2);
+		assertEquals("250M", text(mine, R.id.flow_remain));
+		assertEquals("350M", text(mine, R.id.flow_used));
+		assertEquals("58.3", text(mine, R.id.fee_remain));
+
+		HandlerEventActivity.handlerEvent(main, 16); // recharge: the packages on offer
+		FlowRechargeMainActivity flow = open(main, FlowRechargeMainActivity.class);
+		run(2);
+		ListView list = flow.findViewById(R.id.flow_package_list);
+		assertEquals(2, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("月包", ((TextView) row.findViewById(R.id.type_name)).getText().toString());
+		row.findViewById(R.id.flow_package_ll1).performClick();
+		FlowCreateOrderActivity order = open(flow, FlowCreateOrderActivity.class);
+		assertEquals("100MB", text(order, R.id.flow_package));
+
+		order.findViewById(R.id.phone_otherTxV).performClick(); // recharge another number
+		type(order, R.id.flow_phoneEdV, "1391234567");
+		type(order, R.id.flow_rephoneEdV, "1391234567");
+		order.findViewById(R.id.flow_submitBtn).performClick();
+		assertNotNull(((EditText) order.findViewById(R.id.flow_phoneEdV)).getError()); // not 11 digits
+		int created = AppServer.posted(CREATE).size();
+		type(order, R.id.flow_phoneEdV, "13912345678");
+		type(order, R.id.flow_rephoneEdV, "13912345678");
+		order.findViewById(R.id.flow_submitBtn).performClick();
+		run(2);
+		String posted = AppServer.posted(CREATE).get(created);
+		assertTrue(posted, posted.contains("\"TERMINAL_ID\":\"13912345678\"") && posted.contains("G1001"));
+
+		FlowPayCombineAvtivity pay = open(order, FlowPayCombineAvtivity.class);
+		run(1);
+		assertEquals("2016060100011", text(pay, R.id.flow_order));
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		run(2);
+		List<String> pays = AppServer.posted("/client/payB2cOrder");
+		assertTrue(pays.get(pays.size() - 1).contains("2016060100011"));
+		FlowRechargeResultAvtivity result = open(pay, FlowRechargeResultAvtivity.class);
+		assertEquals("支付失败！", text(result, R.id.title_result));
+		assertEquals("订单尚未支付", text(result, R.id.info_result));
+
+		result.findViewById(R.id.btnOrderDetail).performClick();
+		FlowOrderDetailActivity detail = open(result, FlowOrderDetailActivity.class);
+		run(2);
+		assertEquals("2016060100011", text(detail, R.id.od_orderIdTxV));
+		assertEquals("待付款", text(detail, R.id.od_payStateTxV));
+		assertEquals("预约中", text(detail, R.id.od_czStateTxV));
+	}
+
+	@Test
+	public void flowSettingsManagementAndOpeningAPackage() throws Exception {
+		MainActivity main = signedIn("460001390000000");
+		HandlerEventActivity.handlerEvent(main, 38);
+		FlowRechargeMainActivity mine = open(main, FlowRechargeMainActivity.class);
+		run(2);
+		mine.findViewById(R.id.flow_management).performClick();
+		FlowSettingActivity setting = open(mine, FlowSettingActivity.class);
+		run(2);
+		assertEquals("250", text(setting, R.id.flow_remain));
+		assertEquals("流量充足，请放心使用！", text(setting, R.id.notice));
+		assertEquals("10元100M流量包", text(setting, R.id.flow_name));
+
+		setting.findViewById(R.id.flow_management).performClick();
+		FlowManagementActivity manage = open(setting, FlowManagementActivity.class);
+		assertEquals(3, ((android.view.ViewGroup) manage.findViewById(R.id.flow_manage_list)).getChildCount());
+
+		setting.findViewById(R.id.flow_info).performClick();
+		FlowOpenIntroActivity intro = open(setting, FlowOpenIntroActivity.class);
+		intro.findViewById(R.id.flow_open).performClick();
+		FlowOpenConfirmActivity confirm = open(intro, FlowOpenConfirmActivity.class);
+		assertEquals("10元100M流量包", text(confirm, R.id.flow_name));
+		confirm.findViewById(R.id.open_now).performClick();
+		run(2);
+		List<String> opened = AppServer.posted("/client/openFlowPackage");
+		assertTrue(opened.get(opened.size() - 1).contains("\"PRODUCT\":\"GPRS10\""));
+		FlowOpenResultActivity result = open(confirm, FlowOpenResultActivity.class);
+		assertEquals("开通成功", text(result, R.id.open_result_title));
+	}
+
+	@Test
+	public void floatWindowShowsTheDataAndOpensItsShortcuts() throws Exception {
+		MainActivity main = signedIn("460001390000000");
+		// The phone's home screen is in front: the float window shows only there.
+		ResolveInfo home = new ResolveInfo();
+		home.activityInfo = new ActivityInfo();
+		home.activityInfo.packageName = "com.example.launcher";
+		home.activityInfo.name = "com.example.launcher.Home";
+		shadowOf(main.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME), home);
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName("com.example.launcher", "com.example.launcher.Home");
+		shadowOf((ActivityManager) main.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		FlowDesktopService.showFlow = false; // as in a fresh process
+
+		HandlerEventActivity.handlerEvent(main, 26); // settings
+		MoreActivity more = open(main, MoreActivity.class);
+		more.findViewById(R.id.more_flow).performClick();
+		more.findViewById(R.id.flow_flag).performClick();
+		FlowWinSettingActivity win = open(more, FlowWinSettingActivity.class);
+		Intent started = shadowOf(win).getNextStartedService();
+		assertEquals(FlowDesktopService.class.getName(), started.getComponent().getClassName());
+		ServiceController<FlowDesktopService> controller = Robolectric.buildService(FlowDesktopService.class, started).create();
+		FlowDesktopService service = controller.get();
+		run(2);
+		List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(main.getSystemService(Context.WINDOW_SERVICE))).getViews();
+		View small = windows.get(windows.size() - 1);
+		assertEquals("58%", ((TextView) small.findViewById(R.id.ll_remain)).getText().toString()); // 350M of 600M used
+
+		int[][] shortcuts = { { R.id.tv_main, 0 }, { R.id.tv_scancode, 1 }, { R.id.tv_coin, 2 }, { R.id.tv_packup, 3 } };
+		Class<?>[] screens = { MainActivity.class, CaptureActivity.class, UserCenterExchangeActivity.class, FlashLightActivity.class };
+		Intent light = null;
+		for (int[] shortcut : shortcuts) {
+			small.performClick();
+			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			assertTrue(pop.isShowing());
+			pop.getContentView().findViewById(shortcut[0]).performClick();
+			Intent next = shadowOf(service).getNextStartedActivity();
+			assertEquals(screens[shortcut[1]].getName(), next.getComponent().getClassName());
+			assertTrue(next.getBooleanExtra("DESKTOP", false));
+			light = next;
+		}
+
+		// The flashlight: a phone with a flash, whose torch DroidLED drives.
+		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowBuild.setManufacturer("motorola");
+		FlashLightActivity flashLight = Robolectric.buildActivity(FlashLightActivity.class, light).setup().get();
+		Camera torch = ReflectionHelpers.getStaticField(DroidLED.class, "camera");
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.getParameters().getFlashMode());
+		flashLight.findViewById(R.id.light_switch).performClick();
+		assertNull(ReflectionHelpers.getStaticField(DroidLED.class, "camera"));
+		controller.destroy();
+	}
+
+	@Test
+	public void onlyJiangsuMobileNumbersReachTheFlowPart() throws Exception {
+		MainActivity main = signedIn("460001234567890"); // a China Mobile number outside Jiangsu (ZGYD)
+		HandlerEventActivity.handlerEvent(main, 16);
+		FlowRechargeMainActivity flow = open(main, FlowRechargeMainActivity.class);
+		assertTrue(flow.isFinishing());
+		assertEquals("话费流量目前仅支持归属地为江苏移动的手机号查看。", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNumberOutsideJiangsuIsRefusedByTheOrder() throws Exception {
+		MainActivity main = signedIn("460001390000000");
+		HandlerEventActivity.handlerEvent(main, 16);
+		FlowRechargeMainActivity flow = open(main, FlowRechargeMainActivity.class);
+		run(2);
+		ListView list = flow.findViewById(R.id.flow_package_list);
+		list.getAdapter().getView(1, null, list).findViewById(R.id.flow_package_ll1).performClick();
+		FlowCreateOrderActivity order = open(flow, FlowCreateOrderActivity.class);
+		AppServer.answer(CREATE, "{\"flag\":\"61-00\",\"msg\":\"非江苏移动号码\"}");
+		try {
+			order.findViewById(R.id.flow_submitBtn).performClick();
+			run(2);
+		} finally {
+			AppServer.answer(CREATE, null);
+		}
+		assertEquals(order.getString(R.string.flow_jiangsu_tip), ((EditText) order.findViewById(R.id.flow_phoneEdV)).getError().toString());
+		Intent next = shadowOf(order).getNextStartedActivity();
+		assertFalse(next != null && next.getComponent().getClassName().startsWith(FlowPayCombineAvtivity.class.getName()));
+	}
+}
