@@ -52,18 +52,61 @@ public class A9MallTest extends AppTestBase {
 		return detail;
 	}
 
+	private static android.widget.PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	private static String last(String path) {
+		java.util.List<String> posts = AppServer.posted(path);
+		return posts.isEmpty() ? "" : posts.get(posts.size() - 1);
+	}
+
+	private static final String GOODS = "/client_new/v1/goods/getGoodsList";
+
 	@Test
 	public void browseTheMallToAProduct() throws Exception {
 		MainActivity main = signedIn();
 		HandlerEventActivity.handlerEvent(main, 7);
 		B2CIndex index = open(main, B2CIndex.class);
 		run(2);
-		HandlerEventActivity.handlerEvent(main, 105, "103418");
-		B2CListNewActivity list = open(main, B2CListNewActivity.class);
+		index.findViewById(R.id.b2c_main_more).performClick(); // more: help and the service notes
+		View more = popup().getContentView();
+		more.findViewById(R.id.b2c_more_help).performClick();
+		B2CQuesActivity help = open(index, B2CQuesActivity.class);
+		assertEquals(10, ((ListView) help.findViewById(R.id.b2c_usual_ques)).getAdapter().getCount());
+		more.findViewById(R.id.b2c_more_kefu).performClick();
+		open(index, B2CServiceActivity.class);
+		((ListView) index.findViewById(R.id.listView1)).performItemClick(null, 0, 0); // a category
+		B2CListNewActivity list = open(index, B2CListNewActivity.class);
 		run(2);
-		assertTrue(AppServer.posted("/client_new/v1/goods/getGoodsList").get(0).contains("103418"));
-		B2CDetailActivity detail = detail(main);
+		String category = list.getIntent().getStringExtra("ID");
+		assertTrue(last(GOODS).contains("\"CATEGORY_ID\":\"" + category + "\""));
+		list.findViewById(R.id.b2c_list_right_filter).performClick(); // the filter bar: price, high to low
+		((ListView) ((android.view.ViewGroup) popup().getContentView()).getChildAt(0)).performItemClick(null, 1, 1);
+		run(2);
+		assertTrue(last(GOODS).contains("\"SORT\":3"));
+		assertEquals("价格从高到低", ((TextView) ((android.view.ViewGroup) list.findViewById(R.id.b2c_list_right_filter)).getChildAt(0)).getText().toString());
+		int searches = AppServer.posted(GOODS).size();
+		((com.handmark.pulltorefresh.library.PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).setRefreshing();
+		run(2);
+		assertEquals(searches + 1, AppServer.posted(GOODS).size());
+		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		grid.performItemClick(null, 0, 0);
+		B2CDetailActivity detail = open(list, B2CDetailActivity.class);
+		run(2);
 		assertEquals("50元代金券", ((TextView) detail.findViewById(R.id.detailName)).getText().toString());
+		detail.findViewById(R.id.detailCustomerComment).performClick();
+		B2CCommentListActivity comments = open(detail, B2CCommentListActivity.class);
+		run(2);
+		assertTrue(last("/client_new/v1/order/commentList").contains("g101"));
+		java.util.List<Integer> tabs = new java.util.ArrayList<>(); // all 2, good 1, middle 1, bad 0
+		for (android.support.v4.app.Fragment f : comments.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.chinamobile.storealliance.fragment.UserCommentFragment) {
+				tabs.add(((android.widget.HeaderViewListAdapter) ((ListView) f.getView().findViewById(R.id.orderlist)).getAdapter()).getWrappedAdapter().getCount());
+			}
+		}
+		java.util.Collections.sort(tabs);
+		assertEquals("[0, 1, 1, 2]", tabs.toString());
 		int collects = AppServer.posted("/client/collectB2cGood").size();
 		detail.findViewById(R.id.collect_image).performClick();
 		run(2);
@@ -81,31 +124,120 @@ public class A9MallTest extends AppTestBase {
 		return result;
 	}
 
+	/** A screen the page starts for its result: built, driven by the step, and its result handed back. */
+	private static <T extends Activity> void forResult(Activity from, Class<T> type, java.util.function.Consumer<T> step) {
+		Intent sent = shadowOf(from).peekNextStartedActivity();
+		T screen = open(from, type);
+		run(2);
+		step.accept(screen);
+		shadowOf(from).receiveResult(sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+		run(2);
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** As on a device, a spinner tells its listener of a selection only when it changes (the invoice page re-selects in it). */
+	@org.robolectric.annotation.Implements(android.widget.AbsSpinner.class)
+	public static class SpinnerOnChange extends org.robolectric.shadows.ShadowAbsSpinner {
+		@org.robolectric.annotation.RealObject
+		private android.widget.AbsSpinner spinner;
+
+		@org.robolectric.annotation.Implementation
+		@Override
+		protected void setSelection(int position) {
+			if (spinner.getSelectedItemPosition() != position) {
+				super.setSelection(position);
+			}
+		}
+	}
+
 	@Test
+	@org.robolectric.annotation.Config(shadows = SpinnerOnChange.class)
 	public void cartOrdersItsGoodsToThePayStep() throws Exception {
 		MainActivity main = signedIn();
 		B2CDetailActivity detail = detail(main);
+		detail.findViewById(R.id.detailBtnAddShoppingCart).performClick(); // add, two of them
+		android.app.Dialog count = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		count.findViewById(R.id.num_select_add).performClick();
+		count.findViewById(R.id.num_select_confirm).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/cart/addItem").contains("\"quantity\":\"2\""));
 		detail.findViewById(R.id.b2c_detali_shopcar).performClick();
 		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
 		run(2);
-		android.widget.ListView list = cart.findViewById(R.id.pull_refresh_list);
+		ListView list = cart.findViewById(R.id.pull_refresh_list);
 		int top = list.getHeaderViewsCount(); // rows: the store, its two goods, its total
-		assertEquals(4, list.getAdapter().getCount() - top);
+		assertEquals(4, list.getAdapter().getCount() - top - list.getFooterViewsCount());
 		ShoppingCartAdapter rows = (ShoppingCartAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		cart.findViewById(R.id.btn_edit).performClick();
 		rows.getView(1, null, list).findViewById(R.id.add_num).performClick();
 		run(2);
 		assertEquals("2", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
-		cart.findViewById(R.id.btn_edit).performClick();
+		rows.getView(2, null, list).findViewById(R.id.scd_item_normal_del).performClick(); // remove, confirmed
+		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/cart/delItem").contains("1002"));
+		int loads = AppServer.posted("/client_new/v1/cart/showData").size(); // pull down to refresh
+		for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}}) {
+			list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		}
+		run(2);
+		assertEquals(loads + 1, AppServer.posted("/client_new/v1/cart/showData").size());
 		rows.getView(0, null, list).findViewById(R.id.scs_item_radiobtn).performClick();
 		rows.getView(3, null, list).findViewById(R.id.sct_item_buy_btn).performClick();
 		GoodsShoppingCartOrderActivity order = open(cart, GoodsShoppingCartOrderActivity.class);
 		run(2);
+		order.findViewById(R.id.shopping_create_order_item_edit_btn).performClick(); // the first good's quantity
+		count = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		count.findViewById(R.id.num_select_add).performClick();
+		count.findViewById(R.id.num_select_confirm).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/postage/getPostage").contains("{\"COUNT\":\"2\",\"GOOD_ID\":\"1001\"}"));
+		order.findViewById(R.id.consignee_info).performClick(); // another address
+		forResult(order, AddressListActivity.class, a -> ((ListView) a.findViewById(R.id.address_list)).performItemClick(null, 1, 1));
+		assertEquals("收货人：李四", text(order, R.id.consignee_name));
+		assertTrue(last("/client_new/v1/postage/getPostage").contains("\"ADDRESS_ID\":\"502\""));
+		order.findViewById(R.id.use_invoice).performClick(); // an invoice: empty text is refused
+		forResult(order, B2CBillEditActivity.class, b -> {
+			b.findViewById(R.id.bill_submit).performClick();
+			assertEquals("发票信息为空", ShadowToast.getTextOfLatestToast());
+			((TextView) b.findViewById(R.id.bill_detail)).setText("联盟科技有限公司");
+			b.findViewById(R.id.bill_submit).performClick();
+		});
+		assertEquals("联盟科技有限公司 单位:商品明细", text(order, R.id.need_invoice));
+		order.findViewById(R.id.use_gift).performClick(); // a gift voucher for the goods (the first one, chosen)
+		forResult(order, ChooseGiftListActivity.class, g -> g.findViewById(R.id.go_use).performClick());
+		assertEquals("已使用1张", text(order, R.id.gift_used));
 		order.findViewById(R.id.submit).performClick();
 		run(2);
-		java.util.List<String> orders = AppServer.posted("/client/createB2COrderTest");
-		assertTrue(orders.get(orders.size() - 1).contains("1002"));
+		String posted = last("/client/createB2COrderTest");
+		for (String part : new String[] {"\"ADDRESS_ID\":\"502\"", "\"INVOICE_TYPE\":\"1\"", "\"GIFTID\":\"G9001\"", "\"COUNT\":\"2\""}) {
+			assertTrue(part, posted.contains(part));
+		}
 		payNotPaid(order);
+	}
+
+	/** The quantity dialog keeps to the product's limit per buyer (5) and to at least one. */
+	@Test
+	public void quantityDialogKeepsToTheLimits() throws Exception {
+		B2CDetailActivity detail = detail(signedIn());
+		detail.findViewById(R.id.detailBtnAddShoppingCart).performClick();
+		android.app.Dialog count = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		count.findViewById(R.id.num_select_cut).performClick();
+		assertEquals("1", ((TextView) count.findViewById(R.id.num_select_edit)).getText().toString());
+		for (int i = 0; i < 5; i++) {
+			count.findViewById(R.id.num_select_add).performClick();
+		}
+		assertEquals("亲,最多只能购买5件", ShadowToast.getTextOfLatestToast());
+		assertEquals("5", ((TextView) count.findViewById(R.id.num_select_edit)).getText().toString());
+		((TextView) count.findViewById(R.id.num_select_edit)).setText("9");
+		int adds = AppServer.posted("/client_new/v1/cart/addItem").size();
+		count.findViewById(R.id.num_select_confirm).performClick();
+		run(2);
+		assertEquals("亲,最多只能购买5件", ShadowToast.getTextOfLatestToast());
+		assertEquals(adds, AppServer.posted("/client_new/v1/cart/addItem").size());
 	}
 
 	@Test
