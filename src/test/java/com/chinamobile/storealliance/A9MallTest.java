@@ -6,23 +6,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsSpinner;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.adapter.ShoppingCartAdapter;
 import com.chinamobile.storealliance.fragment.MyOrderMallFragment;
+import com.chinamobile.storealliance.fragment.UserCommentFragment;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.model.ShoppingCartModel;
+import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -82,15 +95,15 @@ public class A9MallTest extends AppTestBase {
 		String category = list.getIntent().getStringExtra("ID");
 		assertTrue(last(GOODS).contains("\"CATEGORY_ID\":\"" + category + "\""));
 		list.findViewById(R.id.b2c_list_right_filter).performClick(); // the filter bar: price, high to low
-		((ListView) ((android.view.ViewGroup) popup().getContentView()).getChildAt(0)).performItemClick(null, 1, 1);
+		((ListView) ((ViewGroup) popup().getContentView()).getChildAt(0)).performItemClick(null, 1, 1);
 		run(2);
 		assertTrue(last(GOODS).contains("\"SORT\":3"));
-		assertEquals("价格从高到低", ((TextView) ((android.view.ViewGroup) list.findViewById(R.id.b2c_list_right_filter)).getChildAt(0)).getText().toString());
+		assertEquals("价格从高到低", ((TextView) ((ViewGroup) list.findViewById(R.id.b2c_list_right_filter)).getChildAt(0)).getText().toString());
 		int searches = AppServer.posted(GOODS).size();
-		((com.handmark.pulltorefresh.library.PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).setRefreshing();
+		((PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).setRefreshing();
 		run(2);
 		assertEquals(searches + 1, AppServer.posted(GOODS).size());
-		android.widget.GridView grid = ((com.handmark.pulltorefresh.library.PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		android.widget.GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		grid.performItemClick(null, 0, 0);
 		B2CDetailActivity detail = open(list, B2CDetailActivity.class);
 		run(2);
@@ -101,8 +114,8 @@ public class A9MallTest extends AppTestBase {
 		assertTrue(last("/client_new/v1/order/commentList").contains("g101"));
 		java.util.List<Integer> tabs = new java.util.ArrayList<>(); // all 2, good 1, middle 1, bad 0
 		for (android.support.v4.app.Fragment f : comments.getSupportFragmentManager().getFragments()) {
-			if (f instanceof com.chinamobile.storealliance.fragment.UserCommentFragment) {
-				tabs.add(((android.widget.HeaderViewListAdapter) ((ListView) f.getView().findViewById(R.id.orderlist)).getAdapter()).getWrappedAdapter().getCount());
+			if (f instanceof UserCommentFragment) {
+				tabs.add(((HeaderViewListAdapter) ((ListView) f.getView().findViewById(R.id.orderlist)).getAdapter()).getWrappedAdapter().getCount());
 			}
 		}
 		java.util.Collections.sort(tabs);
@@ -139,12 +152,12 @@ public class A9MallTest extends AppTestBase {
 	}
 
 	/** As on a device, a spinner tells its listener of a selection only when it changes (the invoice page re-selects in it). */
-	@org.robolectric.annotation.Implements(android.widget.AbsSpinner.class)
-	public static class SpinnerOnChange extends org.robolectric.shadows.ShadowAbsSpinner {
-		@org.robolectric.annotation.RealObject
-		private android.widget.AbsSpinner spinner;
+	@Implements(AbsSpinner.class)
+	public static class SpinnerOnChange extends ShadowAbsSpinner {
+		@RealObject
+		private AbsSpinner spinner;
 
-		@org.robolectric.annotation.Implementation
+		@Implementation
 		@Override
 		protected void setSelection(int position) {
 			if (spinner.getSelectedItemPosition() != position) {
@@ -154,12 +167,12 @@ public class A9MallTest extends AppTestBase {
 	}
 
 	@Test
-	@org.robolectric.annotation.Config(shadows = SpinnerOnChange.class)
+	@Config(shadows = SpinnerOnChange.class)
 	public void cartOrdersItsGoodsToThePayStep() throws Exception {
 		MainActivity main = signedIn();
 		B2CDetailActivity detail = detail(main);
 		detail.findViewById(R.id.detailBtnAddShoppingCart).performClick(); // add, two of them
-		android.app.Dialog count = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog count = ShadowDialog.getLatestDialog();
 		count.findViewById(R.id.num_select_add).performClick();
 		count.findViewById(R.id.num_select_confirm).performClick();
 		run(2);
@@ -170,18 +183,18 @@ public class A9MallTest extends AppTestBase {
 		ListView list = cart.findViewById(R.id.pull_refresh_list);
 		int top = list.getHeaderViewsCount(); // rows: the store, its two goods, its total
 		assertEquals(4, list.getAdapter().getCount() - top - list.getFooterViewsCount());
-		ShoppingCartAdapter rows = (ShoppingCartAdapter) ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		ShoppingCartAdapter rows = (ShoppingCartAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		cart.findViewById(R.id.btn_edit).performClick();
 		rows.getView(1, null, list).findViewById(R.id.add_num).performClick();
 		run(2);
 		assertEquals("2", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
 		rows.getView(2, null, list).findViewById(R.id.scd_item_normal_del).performClick(); // remove, confirmed
-		org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
 		run(2);
 		assertTrue(last("/client_new/v1/cart/delItem").contains("1002"));
 		int loads = AppServer.posted("/client_new/v1/cart/showData").size(); // pull down to refresh
-		for (int[] e : new int[][] {{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 300}, {android.view.MotionEvent.ACTION_UP, 300}}) {
-			list.onTouchEvent(android.view.MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
+		for (int[] e : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 300}, {MotionEvent.ACTION_UP, 300}}) {
+			list.onTouchEvent(MotionEvent.obtain(0, 0, e[0], 10, e[1], 0));
 		}
 		run(2);
 		assertEquals(loads + 1, AppServer.posted("/client_new/v1/cart/showData").size());
@@ -190,7 +203,7 @@ public class A9MallTest extends AppTestBase {
 		GoodsShoppingCartOrderActivity order = open(cart, GoodsShoppingCartOrderActivity.class);
 		run(2);
 		order.findViewById(R.id.shopping_create_order_item_edit_btn).performClick(); // the first good's quantity
-		count = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		count = ShadowDialog.getLatestDialog();
 		count.findViewById(R.id.num_select_add).performClick();
 		count.findViewById(R.id.num_select_confirm).performClick();
 		run(2);
@@ -224,7 +237,7 @@ public class A9MallTest extends AppTestBase {
 	public void quantityDialogKeepsToTheLimits() throws Exception {
 		B2CDetailActivity detail = detail(signedIn());
 		detail.findViewById(R.id.detailBtnAddShoppingCart).performClick();
-		android.app.Dialog count = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		Dialog count = ShadowDialog.getLatestDialog();
 		count.findViewById(R.id.num_select_cut).performClick();
 		assertEquals("1", ((TextView) count.findViewById(R.id.num_select_edit)).getText().toString());
 		for (int i = 0; i < 5; i++) {
@@ -290,7 +303,7 @@ public class A9MallTest extends AppTestBase {
 	}
 
 	private static View rowButton(ListView list, int row, int id) {
-		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		return rows.getView(row, null, list).findViewById(id);
 	}
 
@@ -298,7 +311,7 @@ public class A9MallTest extends AppTestBase {
 	public void afterAnOrderCommentReceiptAndRefund() throws Exception {
 		MyOrderActivity orders = myMallOrders();
 		ListView list = mallList(orders);
-		assertEquals(3, ((android.widget.HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+		assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
 		rowButton(list, 2, R.id.comment_ll).performClick(); // the arrived order: comment
 		CommentGoodsActivity comment = open(orders, CommentGoodsActivity.class);
 		run(2);
@@ -361,7 +374,7 @@ public class A9MallTest extends AppTestBase {
 		run(2);
 		assertEquals("SF1000123456", ((TextView) tracking.findViewById(R.id.express_code)).getText().toString());
 		ListView steps = tracking.findViewById(R.id.express_list);
-		android.widget.ListAdapter rows = ((android.widget.HeaderViewListAdapter) steps.getAdapter()).getWrappedAdapter();
+		android.widget.ListAdapter rows = ((HeaderViewListAdapter) steps.getAdapter()).getWrappedAdapter();
 		assertEquals(3, rows.getCount());
 		assertEquals("南京市 派件中", ((TextView) rows.getView(0, null, steps).findViewById(R.id.express_list_tag)).getText().toString());
 	}
