@@ -18,6 +18,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.MyOrderBean;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -171,6 +172,29 @@ public class A15UserCentreTest extends AppTestBase {
 	}
 
 	@Test
+	public void eachKindOfMyOrdersOpensItsOrdersDetail() throws Exception {
+		final MyOrderActivity orders = click(myTab(true), R.id.usercenter_myorder, MyOrderActivity.class);
+		// the kind's place in the filter, the order its list shows (movie tickets: their own list's first), its detail screen, what it shows
+		Object[][] kinds = { { 3, "2016050100001", VoucherOrderDetailActivity.class, R.id.od_goodsNameTxV, "双人精品套餐" },
+				{ 4, "600101", MovieTicketDetailActivity.class, R.id.od_goodsNameTxV, "新街口影城2D通兑券" },
+				{ 5, "500105", FlowOrderDetailActivity.class, R.id.od_goodsNameTxV, "全国流量包100M" },
+				{ 6, "2016050100001", UserMallDetailActivity.class, R.id.mall_order_detail, "双人精品套餐" } };
+		for (final Object[] kind : kinds) {
+			AppServer.answer("/client_new/v1/order/userGoodOrderList", "{\"flag\":\"0\",\"TOTAL_ROW\":1,\"DATA\":[{\"ORDER_ID\":\""
+					+ kind[1] + "\",\"SUBJECT\":\"" + kind[4] + "\",\"STATUS\":2,\"AMOUNT\":10,\"COUNT\":1}]}");
+			orders.findViewById(R.id.teambuy_function).performClick();
+			PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+			shadowOf((ListView) filter.getContentView().findViewById(R.id.order_select_list)).performItemClick((Integer) kind[0]);
+			final ListView[] list = new ListView[1];
+			waitFor(() -> page(orders) != null && rows(list[0] = page(orders).findViewById(R.id.orderlist)) > 0
+					&& kind[1].equals(((MyOrderBean) list[0].getItemAtPosition(1)).getOrderId()));
+			list[0].performItemClick(null, 1, 0);
+			final Activity detail = open(orders, (Class<? extends Activity>) kind[2]);
+			waitFor(() -> text(detail.getWindow().getDecorView(), (Integer) kind[3]).contains((String) kind[4]));
+		}
+	}
+
+	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void myCodesWithTheirQrCodeAndMyCoupons() throws Exception {
 		MainActivity main = myTab(true);
@@ -239,15 +263,24 @@ public class A15UserCentreTest extends AppTestBase {
 	}
 
 	@Test
-	public void theUserCentrePageItsMorePageAndMyComments() throws Exception {
-		myTab(true);
-		final UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+	public void theUserCentrePageFromTheChannelMenuItsMorePageAndMyComments() throws Exception {
+		BaseActivity.rememberAccount(RuntimeEnvironment.getApplication(), "1", "13800000000", "123456");
+		MainActivity main = startApp();
+		run(5);
+		waitFor(() -> AccountInfo.isLogon);
+		// the channel page's sliding menu: its user row opens the user centre
+		ChannelActivity channel = A1HomeTest.channelPage(main);
+		channel.findViewById(R.id.showMenu).performClick();
+		channel.findViewById(R.id.user_info_area).performClick();
+		final UserCenterActivity page = open(channel, UserCenterActivity.class);
 		waitFor(() -> "测试用户".equals(text(page.getWindow().getDecorView(), R.id.phone)));
 		click(page, R.id.usercenter_myorder, MyOrderActivity.class);
 
-		// the "more" page of "my life": my comments
-		Intent intent = new Intent().putExtra("COMEFROM", UserCenterMoreActivity.MYLIFE);
-		UserCenterMoreActivity more = Robolectric.buildActivity(UserCenterMoreActivity.class, intent).setup().get();
+		// the "more" page of "my life", from the body cell of AgentActivity (which nothing in the app starts); its rows with
+		// "more" show for a user who may pay by phone bill, which the login sets for a Jiangsu Mobile number: my comments
+		AccountInfo.supportNonCashPayment = true;
+		AgentActivity cells = Robolectric.buildActivity(AgentActivity.class).setup().get();
+		UserCenterMoreActivity more = click(cells, R.id.life_more, UserCenterMoreActivity.class);
 		assertEquals("我的生活", text(more.getWindow().getDecorView(), R.id.head_title));
 		ListView moreList = more.findViewById(R.id.more_list);
 		assertEquals(4, moreList.getAdapter().getCount());

@@ -111,16 +111,19 @@ public class A1HomeTest extends AppTestBase {
 		return null;
 	}
 
+	/** The home page's second floor's "more" (event 0 naming the channel page) opens the channel page. */
+	static ChannelActivity channelPage(MainActivity main) {
+		withText(main.getWindow().getDecorView(), "全部频道").performClick();
+		Intent open = shadowOf(main).getNextStartedActivity();
+		assertEquals(ChannelActivity.class.getName(), open.getComponent().getClassName());
+		return start(ChannelActivity.class, open);
+	}
+
 	@Test
 	public void channelPageFromAHomeFloorShowsItsChannelsAndTheServersMenuAndOpensThem() throws Exception {
 		MainActivity main = startApp();
 		run(5);
-		// the second floor's "more" is event 0 naming the channel page
-		withText(main.getWindow().getDecorView(), "全部频道").performClick();
-		Intent open = shadowOf(main).getNextStartedActivity();
-		assertEquals(ChannelActivity.class.getName(), open.getComponent().getClassName());
-
-		ChannelActivity channel = start(ChannelActivity.class, open);
+		ChannelActivity channel = channelPage(main);
 		channel.findViewById(R.id.channel_tuan).performClick();
 		assertEquals(TeamBuyListNewActivity.class.getName(), next(channel));
 		channel.findViewById(R.id.channel_scenery).performClick();
