@@ -95,4 +95,128 @@ public class A10ExchangeTest extends AppTestBase {
 			AppServer.answer("/client_new/v1/goods/getGoodsDetail", null);
 		}
 	}
+
+	/** Shakes the phone: two accelerometer readings 100 ms apart, far enough apart for utils.ShakeListener. */
+	private static void shake(Activity screen) {
+		android.hardware.SensorManager sm = (android.hardware.SensorManager) screen.getSystemService(android.content.Context.SENSOR_SERVICE);
+		for (float x : new float[] {0f, 40f}) {
+			android.hardware.Sensor sensor = sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
+			shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sensor, new float[] {x, 0f, 9.8f}).build());
+			try {
+				Thread.sleep(100); // the listener times readings by the wall clock
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Opens the next started screen of this type on a phone with an accelerometer. */
+	private static <T extends Activity> T openWithAccelerometer(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
+			intent = shadowOf(from).getNextStartedActivity();
+		}
+		assertNotNull(type.getName(), intent);
+		org.robolectric.android.controller.ActivityController<T> c = Robolectric.buildActivity(type, intent).create();
+		android.hardware.SensorManager sm = (android.hardware.SensorManager) c.get().getSystemService(android.content.Context.SENSOR_SERVICE);
+		shadowOf(sm).addSensor(org.robolectric.shadows.ShadowSensor.newInstance(android.hardware.Sensor.TYPE_ACCELEROMETER));
+		return c.start().postCreate(null).resume().visible().get();
+	}
+
+	/** The lucky-shake page, as the channel page's shake entry opens it. */
+	private static LuckyShakeActivity luckyShake(MainActivity main) {
+		ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(main, ChannelActivity.class)).setup().get();
+		channel.findViewById(R.id.channel_shake).performClick();
+		LuckyShakeActivity lucky = openWithAccelerometer(channel, LuckyShakeActivity.class);
+		run(2);
+		return lucky;
+	}
+
+	@Test
+	public void pointsAndCoinsTheirRecordsAndHelp() throws Exception {
+		MainActivity main = jiangsuUser();
+		HandlerEventActivity.handlerEvent(main, 30);
+		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
+		run(3);
+		assertEquals("积分:12000", text(centre, R.id.tv_score));
+		assertEquals("商城币:88", text(centre, R.id.tv_sccoin));
+		centre.findViewById(R.id.btn_exchangecoin).performClick();
+		open(centre, ScoreCoinActivity.class);
+		HandlerEventActivity.handlerEvent(main, 108);
+		open(main, ScoreCoinActivity.class);
+
+		LuckyShakeActivity lucky = luckyShake(main);
+		assertEquals("3000", text(lucky, R.id.lucky_mis)); // points
+		assertEquals("3", text(lucky, R.id.shake_times));
+		lucky.findViewById(R.id.btn_one).performClick(); // points into one more shake
+		run(2);
+		assertTrue(AppServer.posted("/client/changeLucky").get(0).contains("\"TIMES\":\"1\""));
+		assertEquals("2995", text(lucky, R.id.lucky_mis));
+		assertEquals("4", text(lucky, R.id.shake_times));
+		lucky.findViewById(R.id.tv_shake_record).performClick();
+		MiRecordListActivity records = open(lucky, MiRecordListActivity.class);
+		run(2);
+		android.widget.ListView list = records.findViewById(R.id.lv_record_list);
+		assertEquals("5元代金券", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.content)).getText().toString());
+		lucky.findViewById(R.id.tv_lucky_helper).performClick();
+		MiHelperActivity help = open(lucky, MiHelperActivity.class);
+		assertEquals("摇摇乐规则说明", text(help, R.id.head_title));
+		assertTrue(text(help, R.id.content).contains("每5积分可兑换一次"));
+	}
+
+	@Test
+	public void shakeForNearbyShopsAndALuckyDraw() throws Exception {
+		MainActivity main = jiangsuUser();
+		HandlerEventActivity.handlerEvent(main, 17);
+		ShakeActivity shake = openWithAccelerometer(main, ShakeActivity.class);
+		shake(shake);
+		ShakeListActivity shops = open(shake, ShakeListActivity.class);
+		run(2);
+		assertTrue(AppServer.posted("/client/newsearchshop").get(0).contains("\"MAP_DIM\":\"32.041544\""));
+		assertEquals(4, ((android.widget.ListView) shops.findViewById(R.id.shake_list)).getAdapter().getCount());
+
+		LuckyShakeActivity lucky = luckyShake(main);
+		shake(lucky);
+		run(8); // the wheel turns until the draw's reply has come
+		assertEquals(1, AppServer.posted("/client/getLucky").size());
+		LuckyResultActivity result = open(lucky, LuckyResultActivity.class);
+		assertEquals("5元代金券", text(result, R.id.result_content));
+		assertEquals("2", text(lucky, R.id.shake_times));
+		result.findViewById(R.id.down_coupon).performClick();
+		run(2);
+		java.util.List<String> downs = AppServer.posted("/client/mmsdown");
+		assertTrue(downs.get(downs.size() - 1).contains("\"YHQ_ID\":\"C1001\""));
+	}
+
+	@Test
+	public void giftsAndGiftCards() throws Exception {
+		MainActivity main = jiangsuUser();
+		HandlerEventActivity.handlerEvent(main, 39);
+		MyGiftActivity gifts = open(main, MyGiftActivity.class);
+		run(3);
+		android.widget.ListView list = null;
+		for (android.support.v4.app.Fragment f : gifts.getSupportFragmentManager().getFragments()) {
+			if (f != null && f.getView() != null && f.getView().findViewById(R.id.orderlist) != null && list == null) {
+				list = f.getView().findViewById(R.id.orderlist);
+			}
+		}
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		MyGiftDetailActivityDetail detail = open(gifts, MyGiftDetailActivityDetail.class);
+		run(2);
+		assertEquals("{\"detailId\":\"G501\"}", AppServer.posted("/client_new/v1/giftVoucher/getVoucherDetail").get(0));
+		detail.findViewById(R.id.gift_detail_shop).performClick();
+		MyGiftSupportB2cListActivity goods = open(detail, MyGiftSupportB2cListActivity.class);
+		run(2);
+		assertTrue(AppServer.posted("/client_new/v1/giftVoucher/getVoucherGoodsList").get(0).contains("\"goodsIds\":[\"V301\"]"));
+		detail.findViewById(R.id.gift_detail_team).performClick();
+		MyGiftSupportListActivity team = open(detail, MyGiftSupportListActivity.class);
+		run(2);
+		assertTrue(AppServer.posted("/client_new/v1/giftVoucher/getVoucherGoodsList").get(1).contains("\"goodsIds\":[\"T401\"]"));
+		// the gift-card list: nothing in the tree starts it, so it opens as a screen would start it
+		UserGiftcardActivity cards = Robolectric.buildActivity(UserGiftcardActivity.class, new Intent(main, UserGiftcardActivity.class)).setup().get();
+		run(2);
+		java.util.List<String> asked = AppServer.posted("/client/giftServlet");
+		assertTrue(asked.get(asked.size() - 1).contains("\"channel\":\"4\""));
+	}
 }
