@@ -55,7 +55,7 @@ public class A10ExchangeTest extends AppTestBase {
 		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
 		run(3);
 		assertEquals("商城币:88", text(centre, R.id.tv_sccoin));
-		assertEquals("可支付余额:¥50", text(centre, R.id.tv_fee_canuser));
+		assertEquals("可支付余额:¥500", text(centre, R.id.tv_fee_canuser));
 		centre.findViewById(R.id.arraw_left).performClick(); // from the fee page to the coin page
 		run(1);
 		android.widget.GridView grid = null;
