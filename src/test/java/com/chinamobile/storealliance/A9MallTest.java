@@ -226,7 +226,7 @@ public class A9MallTest extends AppTestBase {
 		order.findViewById(R.id.submit).performClick();
 		run(2);
 		String posted = last("/client/createB2COrderTest");
-		for (String part : new String[] {"\"ADDRESS_ID\":\"502\"", "\"INVOICE_TYPE\":\"1\"", "\"GIFTID\":\"G9001\"", "\"COUNT\":\"2\""}) {
+		for (String part : new String[] {"\"ADDRESS_ID\":\"502\"", "\"INVOICE_TYPE\":\"1\"", "\"GIFTID\":\"G501\"", "\"COUNT\":\"2\""}) {
 			assertTrue(part, posted.contains(part));
 		}
 		payNotPaid(order);
