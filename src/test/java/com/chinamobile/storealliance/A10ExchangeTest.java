@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
@@ -123,9 +124,9 @@ public class A10ExchangeTest extends AppTestBase {
 		return c.start().postCreate(null).resume().visible().get();
 	}
 
-	/** The lucky-shake page, as the channel page's shake entry opens it. */
+	/** The lucky-shake page, from the home floor's channel page and its shake entry. */
 	private static LuckyShakeActivity luckyShake(MainActivity main) {
-		ChannelActivity channel = Robolectric.buildActivity(ChannelActivity.class, new Intent(main, ChannelActivity.class)).setup().get();
+		ChannelActivity channel = A1HomeTest.channelPage(main);
 		channel.findViewById(R.id.channel_shake).performClick();
 		LuckyShakeActivity lucky = openWithAccelerometer(channel, LuckyShakeActivity.class);
 		run(2);
@@ -213,10 +214,120 @@ public class A10ExchangeTest extends AppTestBase {
 		MyGiftSupportListActivity team = open(detail, MyGiftSupportListActivity.class);
 		run(2);
 		assertTrue(AppServer.posted("/client_new/v1/giftVoucher/getVoucherGoodsList").get(1).contains("\"goodsIds\":[\"T401\"]"));
-		// the gift-card list: nothing in the tree starts it, so it opens as a screen would start it
+		// the gift-card list: nothing in the tree starts it (the "my" tab's gift cell opens MyGiftActivity), so it is built
 		UserGiftcardActivity cards = Robolectric.buildActivity(UserGiftcardActivity.class, new Intent(main, UserGiftcardActivity.class)).setup().get();
 		run(2);
 		java.util.List<String> asked = AppServer.posted("/client/giftServlet");
 		assertTrue(asked.get(asked.size() - 1).contains("\"channel\":\"4\""));
+	}
+
+	@Test
+	public void exchangeVoucherAtACinemaWithAGiftToThePayStep() throws Exception {
+		MovieTheaterActivity cinema = A5MovieTest.openCinema();
+		ListView vouchers = cinema.findViewById(R.id.lvEvoucher);
+		vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.btnEvoucherBuy).performClick();
+		ExchangeCreateOrderNewActivity create = open(cinema, ExchangeCreateOrderNewActivity.class);
+		run(2);
+		assertTrue(last("/client/giftServlet").contains("\"channel\":\"10004\""));
+		assertEquals("(2张可用)", text(create, R.id.quantity_available));
+		create.findViewById(R.id.gift_ll).performClick(); // choose a gift: the first one comes chosen
+		Intent choose = shadowOf(create).getNextStartedActivityForResult().intent;
+		ChooseGiftListActivity gifts = Robolectric.buildActivity(ChooseGiftListActivity.class, choose).setup().get();
+		assertEquals("请选择礼金券(2张可用)", text(gifts, R.id.gifts_sizes));
+		gifts.findViewById(R.id.go_use).performClick();
+		shadowOf(create).receiveResult(choose, shadowOf(gifts).getResultCode(), shadowOf(gifts).getResultIntent());
+		assertEquals("已使用1张", text(create, R.id.gift_used));
+		create.findViewById(R.id.od_buyBtn).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/movie/createOrder").contains("\"GIFTID\":\"G501\""));
+		ExchangeCommitOrderNewActivity commit = open(create, ExchangeCommitOrderNewActivity.class);
+		commit.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/movie/payRequest").contains("\"b2cOrderId\":\"880002\""));
+		// the pay step: the commit page resets the order it handed over right after starting it (a device has copied
+		// it by then, Robolectric has not), so the step itself runs in A18PayStepsTest from the order as handed over
+		Intent pay = shadowOf(commit).getNextStartedActivity();
+		assertEquals(ExchangePayNewActivity.class.getName(), pay.getComponent().getClassName());
+		assertEquals("T880002", ((com.chinamobile.storealliance.model.MovieExchangeOrder) pay.getSerializableExtra("MOVIEEXCHANGEORDER")).transId);
+	}
+
+
+	/** The exchange centre's page of one kind (0 fee, 1 coins, 2 points). */
+	private static android.view.View kindPage(UserCenterExchangeActivity centre, int kind) {
+		for (android.support.v4.app.Fragment f : centre.getSupportFragmentManager().getFragments()) {
+			if (f instanceof com.chinamobile.storealliance.fragment.UserCenterExchangeFragment
+					&& ((com.chinamobile.storealliance.fragment.UserCenterExchangeFragment) f).getCurrentFragment() == kind) {
+				return f.getView();
+			}
+		}
+		throw new AssertionError("no page " + kind);
+	}
+
+	@Test
+	public void exchangeCentreAsksToSignInAndToChangeThePayWhenCoinsFallShort() throws Exception {
+		AccountInfo.clear();
+		AccountInfo.IMSI = "";
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 14);
+		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
+		run(2);
+		kindPage(centre, 0).findViewById(R.id.tab_my).performClick(); // "我能换什么" needs a signed-in user
+		assertEquals("尊敬的用户，请登录后查看您可以购买的商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+
+		AppServer.answer("/client/getUserScoreCoin", "{\"SCORE\": 12000, \"COIN_POINT\": 1000, \"TYPE\": 1}"); // 10 coins
+		String detailJson = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/client_new/v1/goods/getGoodsDetail.json")), "UTF-8");
+		AppServer.answer("/client_new/v1/goods/getGoodsDetail", detailJson.replace("\"isValid\": \"0\"", "\"isValid\": \"1\""));
+		try {
+			main = jiangsuUser();
+			HandlerEventActivity.handlerEvent(main, 14);
+			centre = open(main, UserCenterExchangeActivity.class);
+			run(3);
+			assertEquals("商城币:10", text(centre, R.id.tv_sccoin));
+			centre.findViewById(R.id.arraw_left).performClick();
+			run(1);
+			android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
+			grid.performItemClick(null, 0, 0); // 40 coins
+			UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
+			run(2);
+			assertEquals("更换支付方式", text(detail, R.id.detailBtnCashBuy));
+			assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.change_layout_b2c).getVisibility());
+			detail.findViewById(R.id.detailBtnCashBuy).performClick(); // to the good's cash page instead
+			Intent cash = shadowOf(detail).getNextStartedActivity();
+			assertEquals(B2CDetailActivity.class.getName(), cash.getComponent().getClassName());
+			assertEquals("recommend_coin", ((com.chinamobile.storealliance.model.Good) cash.getSerializableExtra("GOOD")).source);
+		} finally {
+			AppServer.answer("/client/getUserScoreCoin", null);
+			AppServer.answer("/client_new/v1/goods/getGoodsDetail", null);
+		}
+	}
+
+	@Test
+	public void aRefusedDrawEndsTheShakesAndNoGiftsShowTheEmptyPage() throws Exception {
+		MainActivity main = jiangsuUser();
+		AppServer.answer("/client/getLucky", "{\"FLAG\": \"1\", \"MSG\": \"今日抽奖机会已用完\"}");
+		AppServer.answer("/client/giftServlet", "{\"flag\": \"0\", \"total_row\": 0, \"data\": []}");
+		try {
+			LuckyShakeActivity lucky = luckyShake(main);
+			shake(lucky);
+			run(8);
+			assertEquals("今日抽奖机会已用完", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+			assertEquals("0", text(lucky, R.id.shake_times));
+			assertEquals(null, shadowOf(lucky).getNextStartedActivity());
+
+			HandlerEventActivity.handlerEvent(main, 39);
+			MyGiftActivity gifts = open(main, MyGiftActivity.class);
+			run(3);
+			android.view.View page = gifts.getSupportFragmentManager().getFragments().get(0).getView();
+			assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.order_none_ll).getVisibility());
+			assertEquals(android.view.View.GONE, page.findViewById(R.id.orderlist).getVisibility());
+		} finally {
+			AppServer.answer("/client/getLucky", null);
+			AppServer.answer("/client/giftServlet", null);
+		}
+	}
+
+	private static String last(String path) {
+		java.util.List<String> posts = AppServer.posted(path);
+		return posts.get(posts.size() - 1);
 	}
 }

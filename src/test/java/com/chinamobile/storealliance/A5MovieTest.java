@@ -131,7 +131,7 @@ public class A5MovieTest extends AppTestBase {
 	}
 
 	/** Signed in, the channel's cinema tab, the first cinema of the first area. */
-	private MovieTheaterActivity openCinema() throws Exception {
+	static MovieTheaterActivity openCinema() throws Exception {
 		MovieTabActivity tab = signedInChannel();
 		// the schedules load only for the province the code names (the chosen city's province)
 		tab.setting.edit().putString("parentcode", "220000").commit();
