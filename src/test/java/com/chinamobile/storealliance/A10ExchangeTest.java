@@ -221,8 +221,25 @@ public class A10ExchangeTest extends AppTestBase {
 		assertTrue(asked.get(asked.size() - 1).contains("\"channel\":\"4\""));
 	}
 
+	/** Starts hand over a copy of the intent, as on a device (the commit page resets the order it handed over right after). */
+	@org.robolectric.annotation.Implements(android.app.Instrumentation.class)
+	public static class CopiedStarts extends org.robolectric.shadows.ShadowInstrumentation {
+		@org.robolectric.annotation.Implementation
+		@Override
+		protected android.app.Instrumentation.ActivityResult execStartActivity(android.content.Context who, android.os.IBinder thread,
+				android.os.IBinder token, Activity target, Intent intent, int requestCode, android.os.Bundle options) {
+			android.os.Parcel parcel = android.os.Parcel.obtain();
+			intent.writeToParcel(parcel, 0);
+			parcel.setDataPosition(0);
+			Intent copy = Intent.CREATOR.createFromParcel(parcel);
+			parcel.recycle();
+			return super.execStartActivity(who, thread, token, target, copy, requestCode, options);
+		}
+	}
+
 	@Test
-	public void exchangeVoucherAtACinemaWithAGiftToThePayStep() throws Exception {
+	@org.robolectric.annotation.Config(shadows = CopiedStarts.class)
+	public void exchangeVoucherAtACinemaWithAGiftToNotPaid() throws Exception {
 		MovieTheaterActivity cinema = A5MovieTest.openCinema();
 		ListView vouchers = cinema.findViewById(R.id.lvEvoucher);
 		vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.btnEvoucherBuy).performClick();
@@ -244,11 +261,11 @@ public class A10ExchangeTest extends AppTestBase {
 		commit.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		run(2);
 		assertTrue(last("/client_new/v1/movie/payRequest").contains("\"b2cOrderId\":\"880002\""));
-		// the pay step: the commit page resets the order it handed over right after starting it (a device has copied
-		// it by then, Robolectric has not), so the step itself runs in A18PayStepsTest from the order as handed over
-		Intent pay = shadowOf(commit).getNextStartedActivity();
-		assertEquals(ExchangePayNewActivity.class.getName(), pay.getComponent().getClassName());
-		assertEquals("T880002", ((com.chinamobile.storealliance.model.MovieExchangeOrder) pay.getSerializableExtra("MOVIEEXCHANGEORDER")).transId);
+		ExchangePayNewActivity pay = open(commit, ExchangePayNewActivity.class);
+		((TextView) pay.findViewById(R.id.exchange_pay_validateEdV)).setText("246810"); // the code the pay request sent
+		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
+		run(2);
+		assertEquals("支付失败", text(open(pay, PayFailActivity.class), R.id.pay_result)); // the stand-in: not paid
 	}
 
 
