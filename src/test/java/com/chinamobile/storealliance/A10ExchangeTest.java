@@ -214,8 +214,9 @@ public class A10ExchangeTest extends AppTestBase {
 		MyGiftSupportListActivity team = open(detail, MyGiftSupportListActivity.class);
 		run(2);
 		assertTrue(AppServer.posted("/client_new/v1/giftVoucher/getVoucherGoodsList").get(1).contains("\"goodsIds\":[\"T401\"]"));
-		// the gift-card list: nothing in the tree starts it (the "my" tab's gift cell opens MyGiftActivity), so it is built
-		UserGiftcardActivity cards = Robolectric.buildActivity(UserGiftcardActivity.class, new Intent(main, UserGiftcardActivity.class)).setup().get();
+		// the gift-card list: no screen starts it (the "my" tab's gift cell opens MyGiftActivity); a server's event 0 opens it
+		HandlerEventActivity.handlerEvent(main, 0, UserGiftcardActivity.class.getName());
+		UserGiftcardActivity cards = open(main, UserGiftcardActivity.class);
 		run(2);
 		java.util.List<String> asked = AppServer.posted("/client/giftServlet");
 		assertTrue(asked.get(asked.size() - 1).contains("\"channel\":\"4\""));
