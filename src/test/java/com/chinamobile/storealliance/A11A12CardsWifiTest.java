@@ -51,6 +51,7 @@ public class A11A12CardsWifiTest extends AppTestBase {
 	public void undo() {
 		AppServer.answer("/client/applyCustom", null);
 		AppServer.answer("/client/queryCustomTariffList", null);
+		AppServer.answer("/client_new/v1/ecard/getMyCardList", null);
 	}
 
 	/** The next screen started from an activity (stale entries of the shared list skipped), set up. */
@@ -86,15 +87,23 @@ public class A11A12CardsWifiTest extends AppTestBase {
 	// ---- job 1: member cards ----
 
 	@Test
-	public void myCardsListAndACardsDetail() {
+	public void myCardsListAndACardsDetail() throws Exception {
+		String page = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/client_new/v1/ecard/getMyCardList.json")), "UTF-8");
+		AppServer.answer("/client_new/v1/ecard/getMyCardList", page.replace("\"recordCount\": 2", "\"recordCount\": 12")); // two pages of 10
 		MainActivity main = signedIn();
 		main.findViewById(R.id.foot_my).performClick();
 		run(1);
 		main.findViewById(R.id.usercenter_membercard).performClick();
 		MemberCardActivity cards = open(main, MemberCardActivity.class);
-		ListView list = ((PullToRefreshListView) cards.findViewById(R.id.list)).getRefreshableView();
+		PullToRefreshListView pull = cards.findViewById(R.id.list);
+		ListView list = pull.getRefreshableView();
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		assertTrue(last("/client_new/v1/ecard/getMyCardList").contains("\"uid\":\"20001\""));
+		pull.onScroll(list, 0, 3, 3); // scrolled to the end: the second page is asked for and added
+		pull.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		run(2);
+		assertTrue(last("/client_new/v1/ecard/getMyCardList").contains("\"page\":2"));
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		list.performItemClick(null, 1, 1);
 		run(2);
 		assertEquals("金陵小馆会员卡", text(cards, R.id.card_name));
@@ -205,6 +214,22 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		choose.findViewById(R.id.open).performClick();
 		MemberShlmOpenActivity fill = open(choose, MemberShlmOpenActivity.class);
 		assertEquals("5元/月", text(fill, R.id.month_cost));
+		choose.findViewById(R.id.shlm_member).performClick(); // the rights of mo生活, and opening from there
+		MemberRightActivity rights = open(choose, MemberRightActivity.class);
+		rights.findViewById(R.id.member_request).performClick();
+		open(rights, MemberShlmOpenActivity.class);
+
+		// in 0512 mo购物 is opened here
+		AppServer.answer("/client/queryCustomTariffList", "{\"AREACODE\":\"0512\",\"DATA\":[{\"TYPE\":\"m\",\"FEE\":5}]}");
+		HandlerEventActivity.handlerEvent(main, 0, MemberOpenActivity.class.getName());
+		MemberOpenActivity suzhou = open(main, MemberOpenActivity.class);
+		suzhou.findViewById(R.id.ll_open_sc).performClick();
+		assertEquals(View.VISIBLE, suzhou.findViewById(R.id.open).getVisibility());
+		suzhou.findViewById(R.id.open).performClick();
+		MemberMallOpenActivity mall = open(suzhou, MemberMallOpenActivity.class);
+		mall.findViewById(R.id.member_request).performClick();
+		MemberConfirmActivity confirm = open(mall, MemberConfirmActivity.class);
+		assertEquals(confirm.getString(R.string.member_open_sc), text(confirm, R.id.member_open_title));
 	}
 
 	@Test
@@ -270,6 +295,10 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		run(1);
 		ListView rows = list.findViewById(R.id.wifi_list);
 		assertEquals(2, rows.getAdapter().getCount());
+		list.findViewById(R.id.update_wifi).performClick(); // asks for what changed since the newest time it has
+		run(2);
+		assertEquals("WIFI信息有更新,请重新扫描", ShadowToast.getTextOfLatestToast());
+		assertTrue(last("/client_new/v1/wifi/getNewestWifiInfo").contains("\"updateTime\":\"201605010930\""));
 
 		// the map of the shops with Wi-Fi
 		list.findViewById(R.id.near_wifi_shop).performClick();
