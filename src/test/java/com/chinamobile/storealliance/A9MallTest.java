@@ -188,6 +188,17 @@ public class A9MallTest extends AppTestBase {
 		rows.getView(1, null, list).findViewById(R.id.add_num).performClick();
 		run(2);
 		assertEquals("2", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
+		rows.getView(1, null, list).findViewById(R.id.num).performClick(); // the row's own quantity dialog, up to the limit
+		count = ShadowDialog.getLatestDialog();
+		assertEquals("本件商品每人最多购买5件", ((TextView) count.findViewById(R.id.num_alert)).getText().toString());
+		for (int i = 0; i < 4; i++) {
+			count.findViewById(R.id.num_select_dialog_add_btn).performClick();
+		}
+		assertEquals("本商品限购5件，如尚未付款请至我的订单完成付款", ShadowToast.getTextOfLatestToast());
+		count.findViewById(R.id.num_confirm_btn).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/cart/changeQuantity").contains("\"quantity\":\"5\""));
+		assertEquals("5", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
 		rows.getView(2, null, list).findViewById(R.id.scd_item_normal_del).performClick(); // remove, confirmed
 		ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button1).performClick();
 		run(2);
@@ -253,6 +264,22 @@ public class A9MallTest extends AppTestBase {
 		assertEquals(adds, AppServer.posted("/client_new/v1/cart/addItem").size());
 	}
 
+	/** An empty cart reply shows the empty page, which can't be edited and leads to the mall. */
+	@Test
+	public void emptyCartLeadsToTheMall() throws Exception {
+		AppServer.answer(CART, "{\"flag\":\"1\"}");
+		B2CDetailActivity detail = detail(signedIn());
+		detail.findViewById(R.id.b2c_detali_shopcar).performClick();
+		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
+		run(2);
+		assertEquals(View.VISIBLE, cart.findViewById(R.id.shopping_cart_empty_layout).getVisibility());
+		assertEquals(View.GONE, cart.findViewById(R.id.normal_layout).getVisibility());
+		cart.findViewById(R.id.btn_edit).performClick();
+		assertEquals("购物车没有数据,无法编辑", ShadowToast.getTextOfLatestToast());
+		cart.findViewById(R.id.shopping_cart_empty_btn).performClick();
+		open(cart, B2CIndex.class);
+	}
+
 	@Test
 	public void buyNowReachesThePayStep() throws Exception {
 		MainActivity main = signedIn();
@@ -269,9 +296,12 @@ public class A9MallTest extends AppTestBase {
 
 	private static final String ORDERS = "/client_new/v1/order/userGoodOrderList";
 
+	private static final String CART = "/client_new/v1/cart/showData";
+
 	@After
 	public void undo() {
 		AppServer.answer(ORDERS, null);
+		AppServer.answer(CART, null);
 	}
 
 	/** The app's start, the "my" tab, my orders, the shopping kind: three mall orders (paid and refunded, sent, arrived). */
