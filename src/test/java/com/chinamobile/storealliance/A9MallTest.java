@@ -58,7 +58,12 @@ public class A9MallTest extends AppTestBase {
 		return main;
 	}
 
-	private static B2CDetailActivity detail(Activity main) {
+	private static final String DETAIL = "/client_new/v1/goods/getGoodsDetail";
+
+	/** A product on sale (the shared detail reply's voucher isn't): its buy buttons show. */
+	private static B2CDetailActivity detail(Activity main) throws Exception {
+		String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data" + DETAIL + ".json")), "UTF-8");
+		AppServer.answer(DETAIL, json.replace("\"isValid\": \"0\"", "\"isValid\": \"1\""));
 		HandlerEventActivity.handlerEvent(main, 106, "1001", "", "1");
 		B2CDetailActivity detail = open(main, B2CDetailActivity.class);
 		run(2);
@@ -171,6 +176,7 @@ public class A9MallTest extends AppTestBase {
 	public void cartOrdersItsGoodsToThePayStep() throws Exception {
 		MainActivity main = signedIn();
 		B2CDetailActivity detail = detail(main);
+		assertTrue(detail.findViewById(R.id.detailBtnAddShoppingCart).isShown());
 		detail.findViewById(R.id.detailBtnAddShoppingCart).performClick(); // add, two of them
 		Dialog count = ShadowDialog.getLatestDialog();
 		count.findViewById(R.id.num_select_add).performClick();
@@ -302,6 +308,7 @@ public class A9MallTest extends AppTestBase {
 	public void undo() {
 		AppServer.answer(ORDERS, null);
 		AppServer.answer(CART, null);
+		AppServer.answer(DETAIL, null);
 	}
 
 	/** The app's start, the "my" tab, my orders, the shopping kind: three mall orders (paid and refunded, sent, arrived). */
