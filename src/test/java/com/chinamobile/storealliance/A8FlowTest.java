@@ -17,12 +17,16 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.hardware.Camera;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.utils.DroidLED;
 
 import java.util.Collections;
@@ -45,15 +49,20 @@ import server.AppServer;
 public class A8FlowTest extends AppTestBase {
 
 	private static final String CREATE = "/client_new/v1/gprscard/createOrder";
+	private static final String ORDERS = "/client_new/v1/order/userGoodOrderList";
 
 	/** The next started screen of this type (screens started earlier may still stand in the shared list). */
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
+		return Robolectric.buildActivity(type, next(from, type)).setup().get();
+	}
+
+	private static Intent next(Activity from, Class<?> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		while (intent != null && !type.getName().equals(intent.getComponent().getClassName())) {
 			intent = shadowOf(from).getNextStartedActivity();
 		}
 		assertNotNull(type.getSimpleName(), intent);
-		return Robolectric.buildActivity(type, intent).setup().get();
+		return intent;
 	}
 
 	private static String text(Activity a, int id) {
@@ -82,6 +91,21 @@ public class A8FlowTest extends AppTestBase {
 		assertEquals("250M", text(mine, R.id.flow_remain));
 		assertEquals("350M", text(mine, R.id.flow_used));
 		assertEquals("58.3", text(mine, R.id.fee_remain));
+
+		// the records tab: the paid flow orders, each opening its detail
+		AppServer.answer(ORDERS, "{\"flag\":\"0\",\"TOTAL_ROW\":1,\"DATA\":[{\"ORDER_ID\":\"2016060100011\",\"SUBJECT\":\"100MB流量包\",\"STATUS\":2,\"AMOUNT\":10,\"COUNT\":1}]}");
+		try {
+			mine.findViewById(R.id.recharge_record_tv).performClick();
+			run(2);
+		} finally {
+			AppServer.answer(ORDERS, null);
+		}
+		String asked = AppServer.posted(ORDERS).get(AppServer.posted(ORDERS).size() - 1);
+		assertTrue(asked, asked.contains("\"filter_EQL_orderType\":100"));
+		ListView records = mine.findViewById(R.id.orderlist);
+		assertEquals("100MB流量包", ((MyOrderBean) records.getItemAtPosition(1)).getOrderName());
+		records.performItemClick(null, 1, 0);
+		assertEquals("2016060100011", next(mine, FlowOrderDetailActivity.class).getStringExtra("ORDER_ID"));
 
 		HandlerEventActivity.handlerEvent(main, 16); // recharge: the packages on offer
 		FlowRechargeMainActivity flow = open(main, FlowRechargeMainActivity.class);
@@ -184,19 +208,28 @@ public class A8FlowTest extends AppTestBase {
 		View small = windows.get(windows.size() - 1);
 		assertEquals("58%", ((TextView) small.findViewById(R.id.ll_remain)).getText().toString()); // 350M of 600M used
 
-		int[][] shortcuts = { { R.id.tv_main, 0 }, { R.id.tv_scancode, 1 }, { R.id.tv_coin, 2 }, { R.id.tv_packup, 3 } };
-		Class<?>[] screens = { MainActivity.class, CaptureActivity.class, UserCenterExchangeActivity.class, FlashLightActivity.class };
+		int[] shortcuts = { R.id.tv_main, R.id.tv_scancode, R.id.tv_coin, R.id.tv_score, R.id.tv_flow, R.id.tv_shake, R.id.tv_packup };
+		String[] targets = { MainActivity.class.getName(), CaptureActivity.class.getName(), UserCenterExchangeActivity.class.getName(),
+				UserCenterExchangeActivity.class.getName(), FlowWinSettingActivity.class.getName(), "tel:12580", FlashLightActivity.class.getName() };
 		Intent light = null;
-		for (int[] shortcut : shortcuts) {
+		for (int i = 0; i < shortcuts.length; i++) {
 			small.performClick();
 			PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			assertTrue(pop.isShowing());
-			pop.getContentView().findViewById(shortcut[0]).performClick();
-			Intent next = shadowOf(service).getNextStartedActivity();
-			assertEquals(screens[shortcut[1]].getName(), next.getComponent().getClassName());
-			assertTrue(next.getBooleanExtra("DESKTOP", false));
-			light = next;
+			pop.getContentView().findViewById(shortcuts[i]).performClick();
+			light = shadowOf(service).getNextStartedActivity();
+			assertEquals(targets[i], light.getComponent() != null ? light.getComponent().getClassName() : light.getDataString());
+			assertTrue(light.getBooleanExtra("DESKTOP", false));
 		}
+		small.performClick(); // "收起" fades the shortcuts out and closes them
+		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		pop.getContentView().findViewById(R.id.tv_remain).performClick();
+		run(2);
+		// Robolectric draws no frames: one frame at the present time runs the fade to its end
+		Animation fade = pop.getContentView().findViewById(R.id.rl_flow).getAnimation();
+		fade.getTransformation(AnimationUtils.currentAnimationTimeMillis(), new Transformation());
+		assertFalse(pop.isShowing());
+		assertEquals(View.VISIBLE, small.findViewById(R.id.ll_flow).getVisibility());
 
 		// The flashlight: a phone with a flash, whose torch DroidLED drives.
 		shadowOf(main.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
@@ -209,6 +242,19 @@ public class A8FlowTest extends AppTestBase {
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, torch.getParameters().getFlashMode());
 		flashLight.findViewById(R.id.light_switch).performClick();
 		assertNull(ReflectionHelpers.getStaticField(DroidLED.class, "camera"));
+
+		// Other phones: the camera's own flash, in torch mode where the camera offers it.
+		ShadowBuild.setManufacturer("samsung");
+		Camera camera = Camera.open();
+		Camera.Parameters modes = camera.getParameters();
+		shadowOf(modes).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_TORCH);
+		camera.setParameters(modes);
+		camera.release();
+		FlashLightActivity other = Robolectric.buildActivity(FlashLightActivity.class, light).setup().get();
+		Camera lit = ReflectionHelpers.getField(ReflectionHelpers.getField(other, "mCameraFlash"), "mCamera");
+		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, lit.getParameters().getFlashMode());
+		other.findViewById(R.id.light_switch).performClick();
+		assertTrue(shadowOf(lit).isReleased());
 		controller.destroy();
 	}
 
