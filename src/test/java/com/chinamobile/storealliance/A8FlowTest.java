@@ -148,6 +148,9 @@ public class A8FlowTest extends AppTestBase {
 		assertEquals("2016060100011", text(detail, R.id.od_orderIdTxV));
 		assertEquals("待付款", text(detail, R.id.od_payStateTxV));
 		assertEquals("预约中", text(detail, R.id.od_czStateTxV));
+		assertEquals("继续支付", text(detail, R.id.od_reBuyBtn)); // the unpaid order goes back to its pay step
+		detail.findViewById(R.id.od_reBuyBtn).performClick();
+		assertEquals("2016060100011", text(open(detail, FlowPayCombineAvtivity.class), R.id.flow_order));
 	}
 
 	@Test
