@@ -97,14 +97,15 @@ public class A10ExchangeTest extends AppTestBase {
 		}
 	}
 
-	/** Shakes the phone: two accelerometer readings 100 ms apart, far enough apart for utils.ShakeListener. */
+	/** Shakes the phone: two accelerometer readings 80 ms apart, far enough apart for utils.ShakeListener (its speed
+	 * threshold holds for this change up to about 330 ms, so a busy machine's slower sleep still counts as a shake). */
 	private static void shake(Activity screen) {
 		android.hardware.SensorManager sm = (android.hardware.SensorManager) screen.getSystemService(android.content.Context.SENSOR_SERVICE);
-		for (float x : new float[] {0f, 40f}) {
+		for (float x : new float[] {0f, 100f}) {
 			android.hardware.Sensor sensor = sm.getDefaultSensor(android.hardware.Sensor.TYPE_ACCELEROMETER);
 			shadowOf(sm).sendSensorEventToListeners(org.robolectric.shadows.SensorEventBuilder.newBuilder(sensor, new float[] {x, 0f, 9.8f}).build());
 			try {
-				Thread.sleep(100); // the listener times readings by the wall clock
+				Thread.sleep(80); // the listener times readings by the wall clock
 			} catch (InterruptedException e) {
 				return;
 			}
