@@ -17,8 +17,10 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.adapter.GoodsListAdapter;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MyOrderBean;
+import com.chinamobile.storealliance.widget.PullDownListView;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
@@ -246,6 +248,12 @@ public class A15UserCentreTest extends AppTestBase {
 		AppServer.answer("/client/ucLlistFav", "{\"DATA\":[{\"SHOP_ID\":\"4001\",\"SHOP_NAME\":\"街角咖啡\"}]}");
 		shadowOf(saved).receiveResult(shop, Activity.RESULT_OK, new Intent());
 		waitFor(() -> rows(list) == 1);
+
+		// the goods saved in the mall
+		CollectActivity3 goods = click(mine, R.id.area_my_store_goods, CollectActivity3.class);
+		final ListView goodsList = ((PullDownListView) goods.findViewById(R.id.fl_layout)).mListView;
+		waitFor(() -> goodsList.getAdapter() != null && ((GoodsListAdapter) goodsList.getAdapter()).list.size() == 2);
+		assertEquals("挂耳咖啡 20包", ((GoodsListAdapter) goodsList.getAdapter()).list.get(1).name);
 	}
 
 	@Test
