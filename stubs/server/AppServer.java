@@ -1,67 +1,93 @@
 /*
  * Stands for the app's server: the fixed addresses the code names (203.0.113.x, probe.example), which
  * utils.ServerSetting points at this machine. A plain HTTP server on loopback that answers each path
- * the app requests from the data files beside it and keeps what is posted for the run.
+ * the app requests from the data files beside it, by what was posted, and keeps what a run creates.
  *
  * Data (stubs/server/data, or the system property appserver.data), one file per request path:
- *   /a/b/c                 -> data/a/b/c.json (JSON, for HttpTask) or data/a/b/c.xml (XMLHttpTask, the
- *                             pay gateway), else the file data/a/b/c itself (images: data/img/*.png)
- *   user/userLoginNew      -> data/client_new/v1/user/accounts/<username>.json when "password" matches
- *   user/autoLogin         -> the account in data/client_new/v1/user/accounts/ whose "imsi" is the
- *                             request's imsi header ("password", "imsi" and "captcha" are not sent back)
- *   user/userLogin         -> the same account (by phone or EMAIL) by "password" (type 2) or by the SMS code, its "captcha"
- *                             (type 3); refused: {"isLogin":false,"flag":"10-10","msg":...}
- *   user/findUserPass, changeUserPass (old one checked, else flag 10-06), mergeUserInfo
- *                          -> flag 00-00, and the account's new password holds for the run
- *   user/changeUserOther   -> flag 00-00 with the posted nickName as USER_NAME
- *   lotto/<path> folder    -> the lottery's replies per game or page: data/lotto/<path>/<key>.json, the
- *                             key being the request's form field gameId, or else its field page
- *   lotto/api/1004         -> {"s":1} when the posted userInfo.idcard is an ID card number of 15 or 18
- *                             characters (digits, the last may be X) and userInfo.realname is given,
- *                             else {"s":-1}
- *   bpg/rpg/service        -> the pay gateway: data/bpg/rpg/service/<apiid>.xml by the posted XML's apiid; this
- *                             longer path is also the one posted(...) and answer(...) take
- *   <x>.ashx               -> data/<x>.ashx/<serviceName>.xml by the posted XML's serviceName (scenery API)
- *   ticket/linkage         -> data/.../ticket/linkage/<action>_<subAction>.json by the posted JSON's fields (bus)
- *   answer(path, json)     -> a test's own reply for a path, for the run (e.g. a paid answer where the
- *                             data file answers "not paid")
- *   any other path         -> 404 with {"flag":"99-99",...}: HttpTask and XMLHttpTask give the
- *                             caller's onException, the failure path every caller has
+ *   /a/b/c        -> data/a/b/c.json (JSON), data/a/b/c.xml (XML) or the file data/a/b/c (images: data/img/*.png)
+ *   keyed folder  -> data/a/b/c/ holding _key: the posted field that picks the file data/a/b/c/<value>
+ *                    ("f1|f2": the first one posted; "f1+f2": both, joined by _); a value without a file
+ *                    gets data/a/b/c/_none. Folders nest. posted() and answer() take this longer path too.
+ *   posted fields -> a field of the posted JSON (at any depth), form, XML element or attribute, query, or header
+ *   ${...}        -> in any text reply: ${NAME} a field (of the record at hand, else posted; ${posted:NAME}
+ *                    posted only), ${A|B|'x'} the first one given, ${A*B} a product (2 decimals when either
+ *                    has some), ${now:yyyyMMddHHmmss} the time, ${seq} a number new to each request,
+ *                    ${digits:6} random digits
+ *   "@" in JSON   -> the reply's rules, one object or a list of them, taken in turn (the reply is the rest):
+ *     "when":  {"field": "regex"}   the rule holds only when each posted field matches
+ *     "reply": {...}                the reply, when the rule holds (the rules stop there)
+ *     "table": name                 records of data/tables/<name>.json and <name>.*.json, kept and changed
+ *                                   for the run
+ *     "key":   {"field": "F1|F2"}   the records whose F1 or F2 equals each posted field (given)
+ *     "none":  {...}                the reply when the key finds nothing (the rules stop there)
+ *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
+ *                                   value, *F is one of its comma-separated items; a value in "any"
+ *                                   (default [""]) filters nothing
+ *     "near":  {"from": [lat, lng], "to": [F_LAT, F_LNG], "within": field, "set": F, "unit": "m"|"km"}
+ *                                   records within the posted distance of the posted point, nearest
+ *                                   first, their distance written to F
+ *     "sort":  {"by": field, "map": {"value": "F" or "-F"}}
+ *     "page", "size" (field or number), "base" (first page, default 1), "total", "pages": paging
+ *     "list":  "DATA"               the reply's field that gets the (filtered, sorted, paged) records,
+ *                                   each through "item" ({...} template) if given
+ *     "one":   true or "FIELD"      the first record found goes into the reply (or under FIELD)
+ *     "add":   {...}                a new record from this template goes into the table
+ *     "set":   {...}                the found records get these fields; "del": true removes them
+ *     "hide":  [fields]             fields of records that replies leave out
+ *   answer(path, reply)            -> a test's own reply for a path ("paid", or an error the test provokes)
+ *   any other path                 -> 404 with {"flag":"99-99",...}: the callers' onException
  * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
  * Base64-encoded and then hex-encoded. Start: java -cp target/classes server.AppServer [port]
  */
 package server;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
+import java.util.Date;
 import java.util.HexFormat;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class AppServer {
 
 	private static final File DATA = new File(System.getProperty("appserver.data", "stubs/server/data"));
-	private static final String ACCOUNTS = "client_new/v1/user/accounts";
+	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
+	private static final Pattern VAR = Pattern.compile("\\$\\{([^}]+)\\}");
 	private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<String, List<String>>();
-	private static final Map<String, String> PASSWORDS = new ConcurrentHashMap<String, String>();
 	private static final Map<String, String> ANSWERS = new ConcurrentHashMap<String, String>();
+	private static final Map<String, List<JsonObject>> TABLES = new ConcurrentHashMap<String, List<JsonObject>>();
+	private static final AtomicInteger SEQ = new AtomicInteger();
+	private static final Random RANDOM = new Random();
 	private static HttpServer server;
 	private static ExecutorService pool;
 
@@ -72,8 +98,8 @@ public final class AppServer {
 	public static synchronized int start(int port) throws IOException {
 		stop();
 		POSTED.clear();
-		PASSWORDS.clear();
 		ANSWERS.clear();
+		TABLES.clear();
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		pool = Executors.newCachedThreadPool();
 		server.setExecutor(pool);
@@ -96,7 +122,18 @@ public final class AppServer {
 		return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
 	}
 
-	/** Makes a path (e.g. "/client/payB2cOrder") answer this JSON instead of its data file; null undoes it. For tests. */
+	/** The records of a table as they stand in this run (what was sent, made or changed), as JSON texts. */
+	public static List<String> records(String table) {
+		List<String> list = new ArrayList<String>();
+		synchronized (TABLES) {
+			for (JsonObject record : table(table)) {
+				list.add(GSON.toJson(record));
+			}
+		}
+		return list;
+	}
+
+	/** Makes a path (e.g. "/client/payB2cOrder") answer this reply instead of its data; null undoes it. For tests. */
 	public static void answer(String path, String json) {
 		if (json == null) {
 			ANSWERS.remove(path);
@@ -118,145 +155,469 @@ public final class AppServer {
 			if (encoded) {
 				body = decode(body);
 			}
-			if (body.isEmpty() && ex.getRequestURI().getRawQuery() != null) {
-				body = ex.getRequestURI().getRawQuery();
+			String query = ex.getRequestURI().getRawQuery();
+			if (body.isEmpty() && query != null) {
+				body = query;
 			}
-			Matcher apiid = Pattern.compile("<apiid>(\\w+)</apiid>").matcher(body);
-			if (path.equals("/bpg/rpg/service") && apiid.find()) {
-				path += "/" + apiid.group(1);
-			}
-			Matcher service = Pattern.compile("<serviceName>(\\w+)</serviceName>").matcher(body);
-			if (path.endsWith(".ashx") && service.find()) {
-				path += "/" + service.group(1);
-			}
-			if (path.endsWith("/ticket/linkage")) {
-				path += "/" + field(body, "action") + "_" + field(body, "subAction");
+			Request req = new Request(body, query);
+			for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
+				req.fields.putIfAbsent(h.getKey().toLowerCase(), new JsonPrimitive(h.getValue().get(0)));
 			}
 			POSTED.computeIfAbsent(path, k -> new CopyOnWriteArrayList<String>()).add(body);
-
-			String json = ANSWERS.get(path);
-			if (json != null) {
-				// a test's own reply
-			} else if (path.equals("/lotto/api/1004")) {
-				json = form(body, "userInfo.idcard").matches("\\d{15}|\\d{17}[\\dXx]") && !form(body, "userInfo.realname").trim().isEmpty()
-						? "{\"s\":1}" : "{\"s\":-1}";
-			} else if (path.startsWith("/lotto/") && new File(DATA, path).isDirectory()) {
-				String key = form(body, "gameId").isEmpty() ? form(body, "page") : form(body, "gameId");
-				File f = dataFile(path + "/" + key);
-				json = f == null ? null : new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-			} else if (path.endsWith("/user/userLoginNew")) {
-				json = login(field(body, "username"), field(body, "password"));
-			} else if (path.endsWith("/user/userLogin")) {
-				boolean sms = "3".equals(field(body, "type"));
-				json = login(field(body, "username"), field(body, "password"), sms ? "captcha" : "password");
-				if (json.startsWith(REFUSED)) {
-					json = "{\"isLogin\":false,\"flag\":\"10-10\",\"msg\":\"" + (sms ? "验证码错误" : "用户名或密码错误") + "\"}";
+			String full = path;
+			File file = null;
+			for (File dir = new File(DATA, full); file == null; dir = new File(DATA, full)) {
+				File key = new File(dir, "_key");
+				if (!dir.isDirectory() || !key.isFile() || !inside(dir)) {
+					file = dataFile(full);
+					break;
 				}
-			} else if (path.endsWith("/user/changeUserPass") && login(field(body, "userName"), field(body, "oldPass")).startsWith(REFUSED)) {
-				json = "{\"flag\":\"10-06\"}";
-			} else if (path.matches(".*/user/(findUserPass|changeUserPass|mergeUserInfo)")) {
-				String user = field(body, "username") + field(body, "userName") + field(body, "terminalId");
-				PASSWORDS.put(user(user), field(body, "password") + field(body, "newPass") + field(body, "passWord"));
-				json = "{\"flag\":\"00-00\"}";
-			} else if (path.endsWith("/user/changeUserOther")) {
-				json = "{\"flag\":\"00-00\",\"USER_NAME\":\"" + field(body, "nickName") + "\"}";
-			} else if (path.endsWith("/user/autoLogin")) {
-				json = autoLogin(ex.getRequestHeaders().getFirst("imsi"));
+				full = full + "/" + req.key(read(key).trim());
+				if (dataFile(full) == null && !new File(DATA, full).isDirectory()) {
+					file = dataFile(full.substring(0, full.lastIndexOf('/')) + "/_none");
+					break;
+				}
 			}
-			File file = json != null ? null : dataFile(path);
-			if (json == null && file != null && file.getName().endsWith(".json")) {
-				json = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+			if (!full.equals(path)) {
+				POSTED.computeIfAbsent(full, k -> new CopyOnWriteArrayList<String>()).add(body);
 			}
-			if (json != null) {
-				reply(ex, 200, "application/json;charset=UTF-8", (encoded ? encode(json) : json).getBytes(StandardCharsets.UTF_8));
+			String text = ANSWERS.containsKey(full) ? ANSWERS.get(full) : ANSWERS.get(path);
+			if (text == null && file != null && file.getName().matches(".*\\.(json|xml)")) {
+				text = read(file);
+				text = text.trim().startsWith("{") && file.getName().endsWith(".json") ? reply(text, req)
+						: req.render(text, new ArrayList<JsonObject>());
+			}
+			if (path.startsWith("/qr/")) {
+				reply(ex, 200, "image/png", qr(URLDecoder.decode(path.substring(4).replaceAll("\\.png$", ""), StandardCharsets.UTF_8)));
+			} else if (text != null) {
+				boolean json = text.trim().startsWith("{") || text.trim().startsWith("[");
+				reply(ex, 200, json ? "application/json;charset=UTF-8" : "text/xml;charset=UTF-8",
+						(encoded && json ? encode(text) : text).getBytes(StandardCharsets.UTF_8));
 			} else if (file != null) {
-				String name = file.getName();
-				reply(ex, 200, name.endsWith(".xml") ? "text/xml;charset=UTF-8" : name.endsWith(".png") ? "image/png"
-						: "application/octet-stream", Files.readAllBytes(file.toPath()));
+				reply(ex, 200, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
 			} else {
 				reply(ex, 404, "application/json;charset=UTF-8",
 						("{\"flag\":\"99-99\",\"msg\":\"no reply for " + path + "\"}").getBytes(StandardCharsets.UTF_8));
 			}
+		} catch (RuntimeException e) {
+			e.printStackTrace();
+			reply(ex, 500, "application/json;charset=UTF-8", "{\"flag\":\"99-99\"}".getBytes(StandardCharsets.UTF_8));
 		} finally {
 			ex.close();
 		}
 	}
 
+	/** A JSON data file's reply: its "@" rules taken in turn, then the rest filled in. */
+	private static String reply(String text, Request req) {
+		JsonObject template = JsonParser.parseString(text).getAsJsonObject();
+		JsonElement rules = template.remove("@");
+		List<JsonObject> scope = new ArrayList<JsonObject>();
+		JsonObject one = new JsonObject();
+		JsonObject listRule = null;
+		JsonArray list = new JsonArray();
+		int total = 0;
+		int size = 10;
+		synchronized (TABLES) {
+			for (JsonElement el : rules == null ? new JsonArray() : rules.isJsonArray() ? rules.getAsJsonArray() : single(rules)) {
+				JsonObject rule = el.getAsJsonObject();
+				if (!req.holds(rule.getAsJsonObject("when"))) {
+					continue;
+				}
+				if (rule.has("reply")) {
+					return GSON.toJson(req.fill(rule.get("reply"), scope));
+				}
+				List<JsonObject> table = rule.has("table") ? table(rule.get("table").getAsString()) : new ArrayList<JsonObject>();
+				List<JsonObject> found = new ArrayList<JsonObject>();
+				for (JsonObject record : table) {
+					if (req.matches(record, rule.getAsJsonObject("key"), true) && req.matches(record, rule.getAsJsonObject("filter"), false)) {
+						found.add(record);
+					}
+				}
+				if (found.isEmpty() && rule.has("none")) {
+					return GSON.toJson(req.fill(rule.get("none"), scope));
+				}
+				if (rule.has("add")) {
+					JsonObject record = req.fill(rule.get("add"), scope).getAsJsonObject();
+					table.add(record);
+					found.add(0, record);
+				}
+				for (JsonObject record : rule.has("set") ? found : new ArrayList<JsonObject>()) {
+					for (Map.Entry<String, JsonElement> e : req.fill(rule.get("set"), prepend(record, scope)).getAsJsonObject().entrySet()) {
+						record.add(e.getKey(), e.getValue());
+					}
+				}
+				if (rule.has("del")) {
+					table.removeAll(found);
+				}
+				if (rule.has("near")) {
+					found = req.near(found, rule.getAsJsonObject("near"));
+				}
+				JsonObject sort = rule.getAsJsonObject("sort");
+				JsonElement by = sort == null ? null : sort.getAsJsonObject("map").get(req.value(sort.get("by").getAsString()));
+				if (by != null) {
+					String field = by.getAsString().replace("-", "");
+					Comparator<JsonObject> order = Comparator.comparing(r -> number(string(r.get(field))));
+					found.sort(by.getAsString().startsWith("-") ? order.reversed() : order);
+				}
+				if (!found.isEmpty()) {
+					scope.add(0, hide(found.get(0), rule));
+					if (rule.has("one") && rule.get("one").getAsJsonPrimitive().isString()) {
+						one.add(rule.get("one").getAsString(), hide(found.get(0), rule));
+					} else if (rule.has("one")) {
+						hide(found.get(0), rule).entrySet().forEach(e -> one.add(e.getKey(), e.getValue()));
+					}
+				}
+				if (rule.has("list")) {
+					listRule = rule;
+					list = new JsonArray();
+					total = found.size();
+					size = (int) number(rule.has("size") ? req.valueOr(rule.get("size").getAsString()) : "10");
+					size = size > 0 ? size : 10;
+					String page = rule.has("page") ? req.value(rule.get("page").getAsString()) : "";
+					int first = page.isEmpty() ? 0 : Math.max(0, ((int) number(page) - (rule.has("base") ? rule.get("base").getAsInt() : 1)) * size);
+					for (int i = first; i < found.size() && (page.isEmpty() || i < first + size); i++) {
+						JsonObject record = hide(found.get(i), rule);
+						list.add(rule.has("item") ? req.fill(rule.get("item"), prepend(record, scope)) : record);
+					}
+				}
+			}
+			JsonObject reply = req.fill(template, scope).getAsJsonObject();
+			if (listRule != null) {
+				reply.add(listRule.get("list").getAsString(), list);
+				if (listRule.has("total")) {
+					reply.addProperty(listRule.get("total").getAsString(), total);
+				}
+				if (listRule.has("pages")) {
+					reply.addProperty(listRule.get("pages").getAsString(), (total + size - 1) / size);
+				}
+			}
+			reply.entrySet().forEach(e -> one.add(e.getKey(), e.getValue()));
+			return GSON.toJson(one);
+		}
+	}
+
+	/** A table's records for this run, first read from data/tables/<name>.json and <name>.*.json. */
+	private static List<JsonObject> table(String name) {
+		return TABLES.computeIfAbsent(name, n -> {
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			File[] files = new File(DATA, "tables").listFiles((dir, f) -> f.equals(n + ".json") || f.startsWith(n + ".") && f.endsWith(".json"));
+			java.util.Arrays.sort(files == null ? new File[0] : files);
+			for (File f : files == null ? new File[0] : files) {
+				try {
+					for (JsonElement e : JsonParser.parseString(read(f)).getAsJsonArray()) {
+						list.add(e.getAsJsonObject());
+					}
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
+			}
+			return list;
+		});
+	}
+
+	private static JsonArray single(JsonElement e) {
+		JsonArray a = new JsonArray();
+		a.add(e);
+		return a;
+	}
+
+	private static List<JsonObject> prepend(JsonObject record, List<JsonObject> scope) {
+		List<JsonObject> list = new ArrayList<JsonObject>(scope);
+		list.add(0, record);
+		return list;
+	}
+
+	/** A copy of a record without the rule's hidden fields. */
+	private static JsonObject hide(JsonObject record, JsonObject rule) {
+		JsonObject copy = record.deepCopy();
+		for (JsonElement f : rule.has("hide") ? rule.getAsJsonArray("hide") : new JsonArray()) {
+			copy.remove(f.getAsString());
+		}
+		return copy;
+	}
+
+	private static String string(JsonElement e) {
+		return e == null || e.isJsonNull() ? "" : e.isJsonPrimitive() ? e.getAsString() : GSON.toJson(e);
+	}
+
+	private static double number(String s) {
+		try {
+			return Double.parseDouble(s.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** What one request posted, by field name, and how a reply uses it. */
+	private static final class Request {
+		final Map<String, JsonElement> fields = new ConcurrentHashMap<String, JsonElement>();
+		final int seq = SEQ.incrementAndGet();
+
+		Request(String body, String query) {
+			collect(body.trim());
+			if (query != null) {
+				collect(query);
+			}
+		}
+
+		private void collect(String text) {
+			if (text.startsWith("{") || text.startsWith("[")) {
+				try {
+					walk(JsonParser.parseString(text));
+					return;
+				} catch (RuntimeException e) {
+					// not JSON after all
+				}
+			}
+			if (text.startsWith("<")) {
+				Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>|(\\w+)=\"([^\"]*)\"").matcher(text);
+				while (m.find()) {
+					fields.putIfAbsent(m.group(1) != null ? m.group(1) : m.group(3), new JsonPrimitive(m.group(1) != null ? m.group(2) : m.group(4)));
+				}
+				return;
+			}
+			for (String pair : text.split("&")) {
+				int i = pair.indexOf('=');
+				if (i > 0) {
+					String value = URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
+					fields.putIfAbsent(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8), new JsonPrimitive(value));
+					if (value.startsWith("{") || value.startsWith("[")) {
+						collect(value);
+					}
+				}
+			}
+		}
+
+		private void walk(JsonElement e) {
+			if (e.isJsonObject()) {
+				for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) {
+					fields.putIfAbsent(f.getKey(), f.getValue());
+					walk(f.getValue());
+				}
+			} else if (e.isJsonArray()) {
+				for (JsonElement item : e.getAsJsonArray()) {
+					walk(item);
+				}
+			} else if (e.isJsonPrimitive() && e.getAsString().trim().startsWith("{")) {
+				collect(e.getAsString().trim());
+			}
+		}
+
+		String value(String name) {
+			return string(fields.get(name)).trim();
+		}
+
+		/** A posted field's value, or the name itself when it is a number. */
+		String valueOr(String name) {
+			return name.matches("\\d+") ? name : value(name);
+		}
+
+		/** A keyed folder's value: "a|b" the first given, "a+b" both joined by _. */
+		String key(String spec) {
+			if (spec.contains("+")) {
+				List<String> parts = new ArrayList<String>();
+				for (String name : spec.split("\\+")) {
+					parts.add(value(name));
+				}
+				return String.join("_", parts);
+			}
+			for (String name : spec.split("\\|")) {
+				if (!value(name).isEmpty()) {
+					return value(name);
+				}
+			}
+			return "";
+		}
+
+		boolean holds(JsonObject when) {
+			for (Map.Entry<String, JsonElement> e : when == null ? new JsonObject().entrySet() : when.entrySet()) {
+				if (!value(e.getKey()).matches(e.getValue().getAsString())) {
+					return false;
+				}
+			}
+			return true;
+		}
+
+		/** Whether a record matches each posted field: a key always, a filter unless the value is one of "any". */
+		boolean matches(JsonObject record, JsonObject spec, boolean key) {
+			if (spec == null) {
+				return true;
+			}
+			List<String> any = new ArrayList<String>(List.of(""));
+			if (spec.has("any")) {
+				any.clear();
+				spec.getAsJsonArray("any").forEach(a -> any.add(a.getAsString()));
+			}
+			for (Map.Entry<String, JsonElement> e : spec.entrySet()) {
+				String v = value(e.getKey());
+				if (e.getKey().equals("any") || (!key && any.contains(v))) {
+					continue;
+				} else if (key && v.isEmpty()) {
+					return false;
+				}
+				String f = e.getValue().getAsString();
+				boolean ok = false;
+				for (String field : f.replaceAll("^[~^*]", "").split("\\|")) {
+					String r = string(record.get(field));
+					ok |= f.startsWith("~") ? r.toLowerCase().contains(v.toLowerCase()) : f.startsWith("^") ? r.startsWith(v)
+							: f.startsWith("*") ? List.of(v.split("\\s*,\\s*")).contains(r) : r.equals(v);
+				}
+				if (!ok) {
+					return false;
+				}
+			}
+			return true;
+		}
+
+		/** The records within the posted distance of the posted point, nearest first, with their distance set. */
+		List<JsonObject> near(List<JsonObject> records, JsonObject spec) {
+			JsonArray from = spec.getAsJsonArray("from");
+			JsonArray to = spec.getAsJsonArray("to");
+			String lat = value(from.get(0).getAsString());
+			String lng = value(from.get(1).getAsString());
+			if (lat.isEmpty() || lng.isEmpty()) {
+				return records;
+			}
+			double unit = spec.has("unit") && spec.get("unit").getAsString().equals("km") ? 1000 : 1;
+			String within = spec.has("within") ? value(spec.get("within").getAsString()) : "";
+			List<JsonObject> list = new ArrayList<JsonObject>();
+			Map<JsonObject, Double> meters = new java.util.IdentityHashMap<JsonObject, Double>();
+			for (JsonObject r : records) {
+				r = r.deepCopy();
+				double d = meters(number(lat), number(lng), number(string(r.get(to.get(0).getAsString()))), number(string(r.get(to.get(1).getAsString()))));
+				if (within.isEmpty() || number(within) <= 0 || d <= number(within) * unit) {
+					meters.put(r, d);
+					list.add(r);
+					if (spec.has("set")) {
+						r.addProperty(spec.get("set").getAsString(), unit == 1 ? String.valueOf(Math.round(d)) : String.format("%.2f", d / unit));
+					}
+				}
+			}
+			list.sort(Comparator.comparing(meters::get));
+			return list;
+		}
+
+		/** A template filled in: each ${...} in its strings, from the records in scope (first found) and the posted fields. */
+		JsonElement fill(JsonElement template, List<JsonObject> scope) {
+			if (template.isJsonObject()) {
+				JsonObject o = new JsonObject();
+				for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
+					o.add(e.getKey(), fill(e.getValue(), scope));
+				}
+				return o;
+			} else if (template.isJsonArray()) {
+				JsonArray a = new JsonArray();
+				template.getAsJsonArray().forEach(e -> a.add(fill(e, scope)));
+				return a;
+			} else if (template.isJsonPrimitive() && template.getAsJsonPrimitive().isString()) {
+				String s = template.getAsString();
+				Matcher m = VAR.matcher(s);
+				if (m.matches()) {
+					return resolve(m.group(1), scope);
+				}
+				return s.contains("${") ? new JsonPrimitive(render(s, scope)) : template;
+			}
+			return template;
+		}
+
+		String render(String text, List<JsonObject> scope) {
+			Matcher m = VAR.matcher(text);
+			StringBuffer sb = new StringBuffer();
+			while (m.find()) {
+				m.appendReplacement(sb, Matcher.quoteReplacement(string(resolve(m.group(1), scope))));
+			}
+			m.appendTail(sb);
+			return sb.toString();
+		}
+
+		private JsonElement resolve(String expr, List<JsonObject> scope) {
+			if (expr.startsWith("now:")) {
+				return new JsonPrimitive(new SimpleDateFormat(expr.substring(4)).format(new Date()));
+			} else if (expr.equals("seq")) {
+				return new JsonPrimitive(seq);
+			} else if (expr.startsWith("digits:")) {
+				StringBuilder sb = new StringBuilder();
+				for (int i = Integer.parseInt(expr.substring(7)); i > 0; i--) {
+					sb.append(RANDOM.nextInt(10));
+				}
+				return new JsonPrimitive(sb.toString());
+			} else if (expr.contains("*")) {
+				String[] ab = expr.split("\\*");
+				String a = string(resolve(ab[0].trim(), scope));
+				String b = string(resolve(ab[1].trim(), scope));
+				BigDecimal product = new BigDecimal(a.isEmpty() ? "0" : a).multiply(new BigDecimal(b.isEmpty() ? "0" : b));
+				return new JsonPrimitive(a.contains(".") || b.contains(".") ? product.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()
+						: product.toPlainString());
+			} else if (expr.contains("|")) {
+				for (String alt : expr.split("\\|")) {
+					JsonElement v = resolve(alt.trim(), scope);
+					if (!string(v).isEmpty()) {
+						return v;
+					}
+				}
+				return new JsonPrimitive("");
+			} else if (expr.startsWith("'")) {
+				return new JsonPrimitive(expr.replace("'", ""));
+			} else if (expr.matches("-?\\d+(\\.\\d+)?")) {
+				return new JsonPrimitive(new BigDecimal(expr));
+			}
+			if (!expr.startsWith("posted:")) {
+				for (JsonObject record : scope) {
+					if (record.has(expr)) {
+						return record.get(expr);
+					}
+				}
+			}
+			JsonElement v = fields.get(expr.replaceFirst("^posted:", ""));
+			return v == null ? new JsonPrimitive("") : v.deepCopy();
+		}
+	}
+
+	private static double meters(double lat1, double lng1, double lat2, double lng2) {
+		double dLat = Math.toRadians(lat2 - lat1);
+		double dLng = Math.toRadians(lng2 - lng1);
+		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** A QR code of the text as a PNG, 8 pixels a module. */
+	private static byte[] qr(String text) throws IOException {
+		try {
+			com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text,
+					com.google.zxing.BarcodeFormat.QR_CODE, 0, 0);
+			java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth() * 8, m.getHeight() * 8,
+					java.awt.image.BufferedImage.TYPE_INT_RGB);
+			for (int x = 0; x < img.getWidth(); x++) {
+				for (int y = 0; y < img.getHeight(); y++) {
+					img.setRGB(x, y, m.get(x / 8, y / 8) ? 0x000000 : 0xFFFFFF);
+				}
+			}
+			java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(img, "png", out);
+			return out.toByteArray();
+		} catch (com.google.zxing.WriterException e) {
+			throw new IOException(e);
+		}
+	}
+
 	/** data/<path>.json, data/<path>.xml or data/<path>, inside the data folder only. */
 	private static File dataFile(String path) throws IOException {
-		String root = DATA.getCanonicalPath() + File.separator;
 		for (String suffix : new String[] { ".json", ".xml", "" }) {
 			File f = new File(DATA, path + suffix);
-			if (f.isFile() && f.getCanonicalPath().startsWith(root)) {
+			if (f.isFile() && inside(f)) {
 				return f;
 			}
 		}
 		return null;
 	}
 
-	private static final String REFUSED = "{\"isLogin\":false";
-
-	/** An account's file name (its phone number) for its phone number or its EMAIL. */
-	private static String user(String name) throws IOException {
-		File[] files = new File(DATA, ACCOUNTS).listFiles();
-		for (int i = 0; name.contains("@") && files != null && i < files.length; i++) {
-			if (name.equals(field(new String(Files.readAllBytes(files[i].toPath()), StandardCharsets.UTF_8), "EMAIL"))) {
-				return files[i].getName().replace(".json", "");
-			}
-		}
-		return name;
+	private static boolean inside(File f) throws IOException {
+		return (f.getCanonicalPath() + File.separator).startsWith(DATA.getCanonicalPath() + File.separator);
 	}
 
-	private static String login(String username, String password) throws IOException {
-		return login(username, password, "password");
-	}
-
-	/** Logs in when the posted password equals the account's field of that key (or its password changed in this run). */
-	private static String login(String username, String password, String key) throws IOException {
-		username = user(username);
-		File file = new File(new File(DATA, ACCOUNTS), username + ".json");
-		if (username.isEmpty() || !file.getCanonicalFile().getParentFile().equals(new File(DATA, ACCOUNTS).getCanonicalFile())
-				|| !file.isFile()) {
-			return "{\"isLogin\":false,\"flag\":\"" + (username.matches("\\d{11}") ? "2" : "4") + "\"}";
-		}
-		String account = new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
-		String expected = "password".equals(key) && PASSWORDS.containsKey(username) ? PASSWORDS.get(username) : field(account, key);
-		return expected.equals(password) ? strip(account) : "{\"isLogin\":false,\"flag\":\"1\"}";
-	}
-
-	private static String autoLogin(String imsi) throws IOException {
-		File[] files = new File(DATA, ACCOUNTS).listFiles();
-		if (imsi != null && !imsi.isEmpty() && files != null) {
-			for (File f : files) {
-				String account = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
-				if (imsi.equals(field(account, "imsi"))) {
-					return strip(account);
-				}
-			}
-		}
-		return "{\"isLogin\":false}";
-	}
-
-	/** The account's reply without its "password" and "imsi". */
-	private static String strip(String account) {
-		return account.replaceAll("\\s*\"(password|imsi|captcha)\"\\s*:\\s*\"[^\"]*\"\\s*,?", "");
-	}
-
-	/** The string value of a key in a flat JSON text, or "". */
-	private static String field(String json, String key) {
-		Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
-		return m.find() ? m.group(1) : "";
-	}
-
-	/** A field of a form-encoded body, decoded, or "". */
-	private static String form(String body, String key) {
-		for (String pair : body.split("&")) {
-			int i = pair.indexOf('=');
-			if (i > 0 && URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8).equals(key)) {
-				return URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
-			}
-		}
-		return "";
+	private static String read(File f) throws IOException {
+		return new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
 	}
 
 	private static String decode(String hex) {
