@@ -12,7 +12,7 @@
  *   ${...}        -> in any text reply: ${NAME} a field (of the record at hand, else posted; ${posted:NAME}
  *                    posted only), ${A|B|'x'} the first one given, ${A*B} a product (2 decimals when either
  *                    has some), ${now:yyyyMMddHHmmss} the time, ${seq} a number new to each request,
- *                    ${digits:6} random digits
+ *                    ${digits:6} random digits, ${qr:NAME} a QR code PNG of a field's value, in Base64
  *   "@" in JSON   -> the reply's rules, one object or a list of them, taken in turn (the reply is the rest):
  *     "when":  {"field": "regex"}   the rule holds only when each posted field matches
  *     "reply": {...}                the reply, when the rule holds (the rules stop there)
@@ -541,6 +541,12 @@ public final class AppServer {
 					sb.append(RANDOM.nextInt(10));
 				}
 				return new JsonPrimitive(sb.toString());
+			} else if (expr.startsWith("qr:")) {
+				try {
+					return new JsonPrimitive(Base64.getEncoder().encodeToString(qr(string(resolve(expr.substring(3), scope)))));
+				} catch (IOException e) {
+					throw new IllegalStateException(e);
+				}
 			} else if (expr.contains("*")) {
 				String[] ab = expr.split("\\*");
 				String a = string(resolve(ab[0].trim(), scope));

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.chinamobile.storealliance.adapter.GoodsListAdapter;
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.CodeModel;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.google.zxing.BinaryBitmap;
@@ -51,7 +52,6 @@ public class A15UserCentreTest extends AppTestBase {
 	@After
 	public void undo() {
 		AccountInfo.clear();
-		AppServer.answer("/client_new/v1/order/userGoodOrderList", null);
 		AppServer.answer("/client/ucLlistFav", null);
 	}
 
@@ -105,7 +105,7 @@ public class A15UserCentreTest extends AppTestBase {
 	}
 
 	/** The order list on the page the pager shows. */
-	private static View page(Activity a) {
+	static View page(Activity a) {
 		ViewPager pager = a.findViewById(R.id.viewPager);
 		for (int i = 0; pager != null && i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
@@ -153,7 +153,7 @@ public class A15UserCentreTest extends AppTestBase {
 
 		// reaching the end of the list loads the next page
 		list[0].setSelection(list[0].getAdapter().getCount() - 1);
-		waitFor(() -> rows(list[0]) == 20);
+		waitFor(() -> rows(list[0]) > 10);
 		assertTrue(AppServer.posted("/client_new/v1/order/userGoodOrderList").stream().anyMatch(p -> p.contains("\"PAGE_NO\":2")));
 
 		// an order opens the detail of its kind
@@ -162,28 +162,29 @@ public class A15UserCentreTest extends AppTestBase {
 		assertEquals(TeamOrderDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("500102", detail.getStringExtra("ORDER_ID"));
 
-		// the kind filter: shopping orders; none unpaid shows the empty state
-		AppServer.answer("/client_new/v1/order/userGoodOrderList", "{\"flag\":\"0\",\"TOTAL_ROW\":0,\"DATA\":[]}");
+		// the kind filter: shopping orders, of which none is unpaid (the empty state)
 		orders.findViewById(R.id.teambuy_function).performClick();
 		PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		ListView kinds = filter.getContentView().findViewById(R.id.order_select_list);
 		shadowOf(kinds).performItemClick(1);
 		assertEquals("我的购物", text(orders.getWindow().getDecorView(), R.id.head_title));
+		waitFor(() -> page(orders) != null && rows(list[0] = page(orders).findViewById(R.id.orderlist)) > 0);
+		assertEquals("500101", ((MyOrderBean) list[0].getItemAtPosition(1)).getOrderId());
+		assertEquals("500107", ((MyOrderBean) list[0].getItemAtPosition(2)).getOrderId());
+		((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1, false);
 		waitFor(() -> page(orders) != null && page(orders).findViewById(R.id.order_none_ll).getVisibility() == View.VISIBLE);
-		assertEquals(orders.getString(R.string.orderlist_empty_msg1), text(page(orders), R.id.showmsg));
+		assertEquals(orders.getString(R.string.orderlist_empty_msg2), text(page(orders), R.id.showmsg));
 	}
 
 	@Test
 	public void eachKindOfMyOrdersOpensItsOrdersDetail() throws Exception {
 		final MyOrderActivity orders = click(myTab(true), R.id.usercenter_myorder, MyOrderActivity.class);
-		// the kind's place in the filter, the order its list shows (movie tickets: their own list's first), its detail screen, what it shows
-		Object[][] kinds = { { 3, "2016050100001", VoucherOrderDetailActivity.class, R.id.od_goodsNameTxV, "双人精品套餐" },
+		// the kind's place in the filter, the newest paid order its list shows (movie tickets: their own list's), its detail screen, what it shows
+		Object[][] kinds = { { 3, "500103", VoucherOrderDetailActivity.class, R.id.od_goodsNameTxV, "50元代金券" },
 				{ 4, "600101", MovieTicketDetailActivity.class, R.id.od_goodsNameTxV, "新街口影城2D通兑券" },
-				{ 5, "2016060100011", FlowOrderDetailActivity.class, R.id.od_goodsNameTxV, "100MB流量包" },
-				{ 6, "2016050100001", UserMallDetailActivity.class, R.id.mall_order_detail, "双人精品套餐" } };
+				{ 5, "500105", FlowOrderDetailActivity.class, R.id.od_goodsNameTxV, "100MB流量包" },
+				{ 6, "500106", UserMallDetailActivity.class, R.id.mall_order_detail, "会员福利面膜" } };
 		for (final Object[] kind : kinds) {
-			AppServer.answer("/client_new/v1/order/userGoodOrderList", "{\"flag\":\"0\",\"TOTAL_ROW\":1,\"DATA\":[{\"ORDER_ID\":\""
-					+ kind[1] + "\",\"SUBJECT\":\"" + kind[4] + "\",\"STATUS\":2,\"AMOUNT\":10,\"COUNT\":1}]}");
 			orders.findViewById(R.id.teambuy_function).performClick();
 			PopupWindow filter = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			shadowOf((ListView) filter.getContentView().findViewById(R.id.order_select_list)).performItemClick((Integer) kind[0]);
@@ -201,10 +202,11 @@ public class A15UserCentreTest extends AppTestBase {
 	public void myCodesWithTheirQrCodeAndMyCoupons() throws Exception {
 		MainActivity main = myTab(true);
 		UserCenterMyTicketActivity mine = click(main, R.id.usercenter_ticket, UserCenterMyTicketActivity.class);
+		// the team-buy codes not yet used: two, each with its own QR code
 		final UserCodeTabActivity codes = click(mine, R.id.area_my_ticket_team, UserCodeTabActivity.class);
 		final ListView[] list = new ListView[1];
-		waitFor(() -> page(codes) != null && rows(list[0] = page(codes).findViewById(R.id.listView)) >= 3);
-		list[0].performItemClick(null, 0, 0);
+		waitFor(() -> page(codes) != null && rows(list[0] = page(codes).findViewById(R.id.listView)) == 2);
+		list[0].performItemClick(null, 1, 0);
 		final UserCodeDetailActivity code = open(codes, UserCodeDetailActivity.class);
 		final ImageView qr = code.findViewById(R.id.two_dimension_code);
 		waitFor(() -> qr.getVisibility() == View.VISIBLE);
@@ -213,8 +215,13 @@ public class A15UserCentreTest extends AppTestBase {
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		String decoded = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
 				new RGBLuminanceSource(b.getWidth(), b.getHeight(), px))), Collections.singletonMap(DecodeHintType.PURE_BARCODE, true)).getText();
-		assertEquals("882733410092", decoded);
-		assertEquals("双人火锅套餐", text(code.getWindow().getDecorView(), R.id.title));
+		assertEquals("770012345678", decoded);
+		assertEquals("双人火锅", text(code.getWindow().getDecorView(), R.id.title));
+
+		// the coupon codes hold the coupon alone
+		final UserCodeTabActivity couponCodes = click(mine, R.id.area_my_ticket_coup, UserCodeTabActivity.class);
+		waitFor(() -> page(couponCodes) != null && rows(list[0] = page(couponCodes).findViewById(R.id.listView)) == 1);
+		assertEquals("蛋糕店8折优惠券", ((CodeModel) list[0].getItemAtPosition(0)).title);
 
 		// my coupons: the coupon list's "my privileges" button (the home page's coupon tile opens the list)
 		HandlerEventActivity.handlerEvent(main, 3);
@@ -285,10 +292,15 @@ public class A15UserCentreTest extends AppTestBase {
 		waitFor(() -> "江苏用户".equals(text(page.getWindow().getDecorView(), R.id.phone)));
 		click(page, R.id.usercenter_myorder, MyOrderActivity.class);
 
-		// the "more" page of "my life", from the body cell of AgentActivity, which a server's event 0 (open a class) starts
+		// the "more" page of "my life", from the body cell of AgentActivity, which the local-life page's floor entry
+		// 我的生活 starts (the server's event 0: open a class)
 		assertTrue(AccountInfo.supportNonCashPayment);
-		HandlerEventActivity.handlerEvent(page, 0, AgentActivity.class.getName());
-		AgentActivity cells = open(page, AgentActivity.class);
+		HandlerEventActivity.handlerEvent(page, 50); // the channel page's 本地生活
+		final LocalLifeActivity local = open(page, LocalLifeActivity.class);
+		waitFor(() -> local.findViewById(R.id.bottom_right_layout) != null
+				&& "我的生活".equals(text(local.getWindow().getDecorView(), R.id.bottom_right_title_one)));
+		local.findViewById(R.id.bottom_right_layout).performClick();
+		AgentActivity cells = open(local, AgentActivity.class);
 		UserCenterMoreActivity more = click(cells, R.id.life_more, UserCenterMoreActivity.class);
 		assertEquals("我的生活", text(more.getWindow().getDecorView(), R.id.head_title));
 		ListView moreList = more.findViewById(R.id.more_list);

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.MyOrderBean;
+import com.chinamobile.storealliance.model.TeamBuyNew;
 import com.chinamobile.storealliance.model.UserTuanOrder;
 import com.chinamobile.storealliance.widget.ListFilterPopupWindow;
 import com.chinamobile.storealliance.widget.PullDownListView;
@@ -44,8 +47,6 @@ public class A4TeamBuyTest extends AppTestBase {
 	@After
 	public void undoAnswers() {
 		AppServer.answer("/client/payB2cOrder", null);
-		AppServer.answer("/client/getUserGoodOrderDetail", null);
-		AppServer.answer("/client_new/v1/user/userLoginNew", null);
 		AppServer.answer("/client/newCreateB2COrder", null);
 	}
 
@@ -86,8 +87,12 @@ public class A4TeamBuyTest extends AppTestBase {
 
 	/** The saved account the app logs in with again on its own (the stand-in's test account). */
 	static void savedAccount() {
+		savedAccount("13800000000");
+	}
+
+	static void savedAccount(String phone) {
 		RuntimeEnvironment.getApplication().getSharedPreferences("store_alliance", Context.MODE_PRIVATE).edit()
-				.putString("logintype", "1").putString("account", "13800000000").putString("password", "123456")
+				.putString("logintype", "1").putString("account", phone).putString("password", "123456")
 				.commit();
 	}
 
@@ -101,13 +106,13 @@ public class A4TeamBuyTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 107, "101", "火锅"); // the local-life page's 火锅 button
 		TeamBuyListNewActivity list = next(main, TeamBuyListNewActivity.class);
 		final PullDownListView deals = list.findViewById(R.id.teambuy_list);
-		waitFor(() -> deals.mListView.getAdapter().getCount() >= 3);
+		waitFor(() -> deals.mListView.getAdapter().getCount() >= 10);
 		return list;
 	}
 
-	private GroupPurchaseDetailsActivity openDeal(TeamBuyListNewActivity list) throws Exception {
+	private GroupPurchaseDetailsActivity openDeal(TeamBuyListNewActivity list, int position) throws Exception {
 		PullDownListView deals = list.findViewById(R.id.teambuy_list);
-		deals.mListView.performItemClick(null, 0, 0);
+		deals.mListView.performItemClick(null, position, 0);
 		final GroupPurchaseDetailsActivity detail = next(list, GroupPurchaseDetailsActivity.class);
 		waitFor(() -> detail.findViewById(R.id.to_buy).isEnabled()
 				&& detail.findViewById(R.id.consumer_businesses_ll).getVisibility() == View.VISIBLE);
@@ -139,15 +144,16 @@ public class A4TeamBuyTest extends AppTestBase {
 		TeamBuyListNewActivity list = openTeamBuyList();
 		assertTrue(lastPosted(path).contains("\"SORT_ID\":\"101\""));
 
-		// the next page, then another sort order from the first page
+		// the next page (the eleventh hotpot deal), then another sort order from the first page
 		final PullDownListView deals = list.findViewById(R.id.teambuy_list);
 		list.onLoadMore();
-		waitFor(() -> deals.mListView.getAdapter().getCount() >= 6);
+		waitFor(() -> deals.mListView.getItemAtPosition(10) != null);
 		assertTrue(lastPosted(path).contains("\"PAGE_NO\":2"));
 		((ListFilterPopupWindow) list.findViewById(R.id.teambuy_filter_sort)).onItemClick(null, null, 3, 0);
-		waitFor(() -> AppServer.posted(path).size() == before + 3 && deals.mListView.getAdapter().getCount() >= 3);
+		waitFor(() -> AppServer.posted(path).size() == before + 3 && deals.mListView.getAdapter().getCount() >= 10);
 		String sorted = lastPosted(path);
 		assertTrue(sorted.contains("\"PAGE_NO\":1") && sorted.contains("\"SORT_CODE\":6"));
+		assertEquals("火锅100元代金券", ((TeamBuyNew) deals.mListView.getItemAtPosition(0)).tuanTitle);
 		assertEquals("销量最高", ((TextView) ((ListFilterPopupWindow) list.findViewById(R.id.teambuy_filter_sort))
 				.getChildAt(0)).getText().toString());
 
@@ -158,10 +164,11 @@ public class A4TeamBuyTest extends AppTestBase {
 		waitFor(() -> liked.mListView.getAdapter().getCount() >= 2);
 		list.findViewById(R.id.teambuy_tab_all).performClick();
 
-		GroupPurchaseDetailsActivity detail = openDeal(list);
-		assertEquals("双人精品套餐", text(detail, R.id.group_purchase_name));
-		assertTrue(text(detail, R.id.group_purchase_introduction).startsWith("双人套餐"));
-		assertEquals("观前街1号", text(detail, R.id.shop_address));
+		// the most sold deal, with its shops nearest first
+		GroupPurchaseDetailsActivity detail = openDeal(list, 0);
+		assertEquals("火锅100元代金券", text(detail, R.id.group_purchase_name));
+		assertEquals("全场通用，不找零。", text(detail, R.id.group_purchase_introduction));
+		assertEquals("中山路1号", text(detail, R.id.shop_address));
 		assertEquals("其它门店(2)", text(detail, R.id.other_shops));
 
 		// dragging up past the end of the first page brings up the pictures-and-terms page
@@ -177,16 +184,15 @@ public class A4TeamBuyTest extends AppTestBase {
 		// the shop's map and phone, and the other shops
 		detail.findViewById(R.id.shop_adress_phone_ll).performClick();
 		Intent map = shadowOf(detail).getNextStartedActivity();
-		assertEquals("0512-60000001", map.getStringExtra("shopPhone"));
+		assertEquals("025-84000001", map.getStringExtra("shopPhone"));
 		detail.findViewById(R.id.other_shops_ll).performClick();
 		VoucherShopListActivity shops = next(detail, VoucherShopListActivity.class);
 		assertEquals(2, ((ListView) shops.findViewById(R.id.shopList)).getAdapter().getCount());
 	}
 
-	/** A deal's order form, reached from the list and the deal's buy button (logging in with the saved account). */
-	private TeamCreateOrder orderForm() throws Exception {
-		savedAccount();
-		final GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList());
+	/** The order form of the list's deal at that place, reached through its buy button (logging in with the saved account). */
+	private TeamCreateOrder orderForm(int position) throws Exception {
+		final GroupPurchaseDetailsActivity detail = openDeal(openTeamBuyList(), position);
 		if (!detail.isLogon()) {
 			detail.findViewById(R.id.to_buy).performClick();
 			waitFor(() -> detail.isLogon());
@@ -198,7 +204,8 @@ public class A4TeamBuyTest extends AppTestBase {
 	@Test
 	public void refusedOrderShowsWhyAndNoOrder() throws Exception {
 		AppServer.answer("/client/newCreateB2COrder", "{\"FLAG\":\"1\",\"MSG\":\"库存不足\"}");
-		TeamCreateOrder create = orderForm();
+		savedAccount();
+		TeamCreateOrder create = orderForm(0);
 		create.findViewById(R.id.od_buyBtn).performClick();
 		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
@@ -211,7 +218,8 @@ public class A4TeamBuyTest extends AppTestBase {
 
 	@Test
 	public void orderTeamBuyReachesServerAndFailsUnpaid() throws Exception {
-		TeamCreateOrder create = orderForm();
+		savedAccount();
+		TeamCreateOrder create = orderForm(1); // the second deal: 四人火锅套餐 at ¥198
 		create.findViewById(R.id.add_num).performClick();
 		assertEquals("2", text(create, R.id.tuan_num));
 		create.findViewById(R.id.od_buyBtn).performClick();
@@ -219,7 +227,8 @@ public class A4TeamBuyTest extends AppTestBase {
 		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		assertTrue(lastPosted("/client/newCreateB2COrder").contains("\"COUNT\":2"));
+		String order = lastPosted("/client/newCreateB2COrder");
+		assertTrue(order.contains("\"GOOD_ID\":\"T104\"") && order.contains("\"COUNT\":2"));
 
 		final TeamPayActivity confirm = confirmStep(pay);
 		confirm.findViewById(R.id.exchange_pay_submitBtn).performClick();
@@ -227,15 +236,26 @@ public class A4TeamBuyTest extends AppTestBase {
 		TeamBuyFailActivity fail = next(confirm, TeamBuyFailActivity.class);
 		assertEquals("支付未完成", text(fail, R.id.pay_result_msg));
 		assertEquals("订单尚未支付", text(fail, R.id.pay_result_price));
+
+		// the order was kept: its detail shows it unpaid, with its count and amount; cancelled, it is closed
+		fail.findViewById(R.id.pay_result_detail).performClick();
+		final TeamOrderDetailActivity detail = next(fail, TeamOrderDetailActivity.class);
+		waitFor(() -> text(detail, R.id.od_goodsNameTxV).length() > 0);
+		assertEquals("四人火锅套餐", text(detail, R.id.od_goodsNameTxV));
+		assertEquals("未支付", text(detail, R.id.od_stateTxV));
+		assertEquals("数量：2", text(detail, R.id.od_goodsNumTxV));
+		assertTrue(text(detail, R.id.od_totalPriceTxV).contains("396"));
+		detail.doCancelOrDelete(); // the cancel dialog's "是"
+		waitFor(detail::isFinishing);
+		final TeamOrderDetailActivity closed = Robolectric.buildActivity(TeamOrderDetailActivity.class, detail.getIntent()).setup().get();
+		waitFor(() -> "已关闭".equals(text(closed, R.id.od_stateTxV)));
 	}
 
 	@Test
 	public void paidTeamBuyShowsSuccessAndClosesTheOrderChain() throws Exception {
 		AppServer.answer("/client/payB2cOrder", "{\"FLAG\":\"0\"}"); // the test's own call: paid
-		// a Jiangsu Mobile number, which may pay by phone bill
-		AppServer.answer("/client_new/v1/user/userLoginNew", "{\"isLogin\":true,\"USER_ID\":\"10001\",\"U_ID\":\"10001\","
-				+ "\"MALL_U_ID\":\"20001\",\"SID\":\"sid-10001\",\"TERMINAL_ID\":\"13800000000\",\"OPERATOR_CODE\":\"JSYD\"}");
-		TeamCreateOrder create = orderForm();
+		savedAccount("13900000000"); // a Jiangsu Mobile number, which may pay by phone bill
+		TeamCreateOrder create = orderForm(0);
 		create.findViewById(R.id.od_buyBtn).performClick();
 		final TeamOrderPayActivity pay = next(create, TeamOrderPayActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_type_phone).performClick(); // pay by phone bill
@@ -258,7 +278,7 @@ public class A4TeamBuyTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 4, "1", "美食"); // the home page's 美食 tile
 		VoucherListActivity list = next(main, VoucherListActivity.class);
 		final PullDownListView vouchers = list.findViewById(R.id.fl_layout);
-		waitFor(() -> vouchers.mListView.getAdapter().getCount() >= 3);
+		waitFor(() -> vouchers.mListView.getAdapter().getCount() == 2); // the city's two food vouchers
 		assertTrue(lastPosted("/client_new/v1/voucher/getVoucherList").contains("\"goodsType\":\"1\""));
 		list.findViewById(R.id.voucher_tab_like).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -295,27 +315,37 @@ public class A4TeamBuyTest extends AppTestBase {
 
 	@Test
 	public void paidAndUnpaidOrderDetails() throws Exception {
-		// "my orders": the team-buy order of the list
-		MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
-		final ListView rows = orders.findViewById(R.id.orderlist);
-		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 3);
-		rows.performItemClick(null, 2, 0); // the header, then 时令水果礼盒, 双人火锅套餐
+		savedAccount();
+		start();
+		waitFor(() -> AccountInfo.isLogon);
+		// "my orders": the paid team-buy order of the list
+		final MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
+		final ListView[] rows = new ListView[1];
+		waitFor(() -> A15UserCentreTest.page(orders) != null
+				&& (rows[0] = A15UserCentreTest.page(orders).findViewById(R.id.orderlist)).getCount() > 3);
+		rows[0].performItemClick(null, 2, 0); // the header, then 时令水果礼盒, 双人精品套餐
 		Intent paid = shadowOf(orders).getNextStartedActivity();
 		assertEquals(TeamOrderDetailActivity.class.getName(), paid.getComponent().getClassName());
 		assertEquals("500102", paid.getStringExtra("ORDER_ID"));
 		final TeamOrderDetailActivity a = Robolectric.buildActivity(TeamOrderDetailActivity.class, paid).setup().get();
 		waitFor(() -> text(a, R.id.od_goodsNameTxV).length() > 0);
+		assertEquals("双人精品套餐", text(a, R.id.od_goodsNameTxV));
 		assertEquals("已支付", text(a, R.id.od_stateTxV));
 		assertEquals(View.GONE, a.findViewById(R.id.od_payBtn).getVisibility());
 		assertEquals(1, ((ListView) a.findViewById(R.id.od_codes)).getAdapter().getCount());
 
-		// the voucher order of the list, which the server now reports unpaid
-		AppServer.answer("/client/getUserGoodOrderDetail", "{\"FLAG\":\"0\",\"ORDER_ID\":\"500103\",\"STATUS\":\"1\","
-				+ "\"AMOUNT\":\"40.00\",\"COUNT\":1,\"GOODS_INFOS\":[{\"GOODS_ID\":\"V301\",\"GOODS_NAME\":\"50元代金券\","
-				+ "\"PRICE\":\"40.00\",\"COUNT\":\"1\"}]}");
-		rows.performItemClick(null, 3, 0);
+		// the unpaid tab holds the unpaid voucher order, which can still be paid
+		((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1, false);
+		waitFor(() -> A15UserCentreTest.page(orders) != null
+				&& (rows[0] = A15UserCentreTest.page(orders).findViewById(R.id.orderlist)).getCount() > 2);
+		int row = 1;
+		while (!"500113".equals(((MyOrderBean) rows[0].getItemAtPosition(row)).getOrderId())) {
+			row++;
+		}
+		rows[0].performItemClick(null, row, 0);
 		Intent unpaid = shadowOf(orders).getNextStartedActivity();
 		assertEquals(VoucherOrderDetailActivity.class.getName(), unpaid.getComponent().getClassName());
+		assertEquals("500113", unpaid.getStringExtra("ORDER_ID"));
 		final VoucherOrderDetailActivity v = Robolectric.buildActivity(VoucherOrderDetailActivity.class, unpaid).setup().get();
 		waitFor(() -> text(v, R.id.od_goodsNameTxV).length() > 0);
 		assertEquals("未支付", text(v, R.id.od_stateTxV));
