@@ -21,7 +21,8 @@
  *     "key":   {"field": "F1|F2"}   the records whose F1 or F2 equals each posted field (given)
  *     "none":  {...}                the reply when the key finds nothing (the rules stop there)
  *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
- *                                   value, *F is one of its comma-separated items; a value in "any"
+ *                                   value, *F is one of its items (split at , or _, a type letter first
+ *                                   dropped: "L0_20"); a value in "any"
  *                                   (default [""]) filters nothing
  *     "near":  {"from": [lat, lng], "to": [F_LAT, F_LNG], "within": field, "set": F, "unit": "m"|"km"}
  *                                   records within the posted distance of the posted point, nearest
@@ -172,8 +173,9 @@ public final class AppServer {
 					file = dataFile(full);
 					break;
 				}
-				full = full + "/" + req.key(read(key).trim());
-				if (dataFile(full) == null && !new File(DATA, full).isDirectory()) {
+				String value = req.key(read(key).trim());
+				full = full + "/" + value;
+				if (value.isEmpty() || dataFile(full) == null && !new File(DATA, full).isDirectory()) {
 					file = dataFile(full.substring(0, full.lastIndexOf('/')) + "/_none");
 					break;
 				}
@@ -460,7 +462,7 @@ public final class AppServer {
 				for (String field : f.replaceAll("^[~^*]", "").split("\\|")) {
 					String r = string(record.get(field));
 					ok |= f.startsWith("~") ? r.toLowerCase().contains(v.toLowerCase()) : f.startsWith("^") ? r.startsWith(v)
-							: f.startsWith("*") ? List.of(v.split("\\s*,\\s*")).contains(r) : r.equals(v);
+							: f.startsWith("*") ? List.of(v.replaceFirst("^[A-Z](?=\\d)", "").split("\\s*[,_]\\s*")).contains(r) : r.equals(v);
 				}
 				if (!ok) {
 					return false;
