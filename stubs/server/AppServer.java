@@ -29,7 +29,7 @@
  *     "sort":  {"by": field, "map": {"value": "F" or "-F"}}
  *     "page", "size" (field or number), "base" (first page, default 1), "total", "pages": paging
  *     "list":  "DATA"               the reply's field that gets the (filtered, sorted, paged) records,
- *                                   each through "item" ({...} template) if given
+ *                                   each through "item" ({...} template) if given ("A.B": B inside A)
  *     "one":   true or "FIELD"      the first record found goes into the reply (or under FIELD)
  *     "add":   {...}                a new record from this template goes into the table
  *     "set":   {...}                the found records get these fields; "del": true removes them
@@ -283,7 +283,15 @@ public final class AppServer {
 			}
 			JsonObject reply = req.fill(template, scope).getAsJsonObject();
 			if (listRule != null) {
-				reply.add(listRule.get("list").getAsString(), list);
+				JsonObject at = reply;
+				String[] names = listRule.get("list").getAsString().split("\\.");
+				for (int i = 0; i < names.length - 1; i++) {
+					if (!at.has(names[i])) {
+						at.add(names[i], new JsonObject());
+					}
+					at = at.getAsJsonObject(names[i]);
+				}
+				at.add(names[names.length - 1], list);
 				if (listRule.has("total")) {
 					reply.addProperty(listRule.get("total").getAsString(), total);
 				}
