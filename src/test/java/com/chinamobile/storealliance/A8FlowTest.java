@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.fragment.MyOrderFlowFragment;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.utils.DroidLED;
@@ -93,18 +94,15 @@ public class A8FlowTest extends AppTestBase {
 		assertEquals("58.3", text(mine, R.id.fee_remain));
 
 		// the records tab: the paid flow orders, each opening its detail
-		AppServer.answer(ORDERS, "{\"flag\":\"0\",\"TOTAL_ROW\":1,\"DATA\":[{\"ORDER_ID\":\"2016060100011\",\"SUBJECT\":\"100MB流量包\",\"STATUS\":2,\"AMOUNT\":10,\"COUNT\":1}]}");
-		try {
-			mine.findViewById(R.id.recharge_record_tv).performClick();
-			run(2);
-		} finally {
-			AppServer.answer(ORDERS, null);
-		}
+		mine.findViewById(R.id.recharge_record_tv).performClick();
+		run(2);
 		String asked = AppServer.posted(ORDERS).get(AppServer.posted(ORDERS).size() - 1);
 		assertTrue(asked, asked.contains("\"filter_EQL_orderType\":100"));
-		ListView records = mine.findViewById(R.id.orderlist);
-		assertEquals("100MB流量包", ((MyOrderBean) records.getItemAtPosition(1)).getOrderName());
-		records.performItemClick(null, 1, 0);
+		ListView records = records(mine, "2");
+		assertEquals(2, records.getCount() - records.getHeaderViewsCount() - records.getFooterViewsCount()); // the two paid flow orders
+		int paid = "2016060100011".equals(((MyOrderBean) records.getItemAtPosition(1)).getOrderId()) ? 1 : 2;
+		assertEquals("100MB流量包", ((MyOrderBean) records.getItemAtPosition(paid)).getOrderName());
+		records.performItemClick(null, paid, 0);
 		assertEquals("2016060100011", next(mine, FlowOrderDetailActivity.class).getStringExtra("ORDER_ID"));
 
 		HandlerEventActivity.handlerEvent(main, 16); // recharge: the packages on offer
@@ -112,11 +110,11 @@ public class A8FlowTest extends AppTestBase {
 		run(2);
 		ListView list = flow.findViewById(R.id.flow_package_list);
 		assertEquals(2, list.getAdapter().getCount());
-		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("月包", ((TextView) row.findViewById(R.id.type_name)).getText().toString());
+		View row = list.getAdapter().getView(1, null, list);
+		assertEquals("季包", ((TextView) row.findViewById(R.id.type_name)).getText().toString());
 		row.findViewById(R.id.flow_package_ll1).performClick();
 		FlowCreateOrderActivity order = open(flow, FlowCreateOrderActivity.class);
-		assertEquals("100MB", text(order, R.id.flow_package));
+		assertEquals("3072MB", text(order, R.id.flow_package));
 
 		order.findViewById(R.id.phone_otherTxV).performClick(); // recharge another number
 		type(order, R.id.flow_phoneEdV, "1391234567");
@@ -129,15 +127,16 @@ public class A8FlowTest extends AppTestBase {
 		order.findViewById(R.id.flow_submitBtn).performClick();
 		run(2);
 		String posted = AppServer.posted(CREATE).get(created);
-		assertTrue(posted, posted.contains("\"TERMINAL_ID\":\"13912345678\"") && posted.contains("G1001"));
+		assertTrue(posted, posted.contains("\"TERMINAL_ID\":\"13912345678\"") && posted.contains("G2001"));
 
 		FlowPayCombineAvtivity pay = open(order, FlowPayCombineAvtivity.class);
 		run(1);
-		assertEquals("2016060100011", text(pay, R.id.flow_order));
+		String id = text(pay, R.id.flow_order);
+		assertEquals("￥60", text(pay, R.id.commit_pay_price)); // the package's price, not another one's
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		run(2);
 		List<String> pays = AppServer.posted("/client/payB2cOrder");
-		assertTrue(pays.get(pays.size() - 1).contains("2016060100011"));
+		assertTrue(pays.get(pays.size() - 1).contains(id));
 		FlowRechargeResultAvtivity result = open(pay, FlowRechargeResultAvtivity.class);
 		assertEquals("支付失败！", text(result, R.id.title_result));
 		assertEquals("订单尚未支付", text(result, R.id.info_result));
@@ -145,12 +144,35 @@ public class A8FlowTest extends AppTestBase {
 		result.findViewById(R.id.btnOrderDetail).performClick();
 		FlowOrderDetailActivity detail = open(result, FlowOrderDetailActivity.class);
 		run(2);
-		assertEquals("2016060100011", text(detail, R.id.od_orderIdTxV));
+		assertEquals(id, text(detail, R.id.od_orderIdTxV));
+		assertTrue(text(detail, R.id.od_goodsNameTxV).endsWith("3GB季度包"));
+		assertEquals("13912345678", text(detail, R.id.od_preferencesTxV));
+		assertEquals("￥60", text(detail, R.id.od_totalPriceTxV));
+		assertTrue(text(detail, R.id.od_buyTimeTxV).startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date())));
 		assertEquals("待付款", text(detail, R.id.od_payStateTxV));
 		assertEquals("预约中", text(detail, R.id.od_czStateTxV));
 		assertEquals("继续支付", text(detail, R.id.od_reBuyBtn)); // the unpaid order goes back to its pay step
 		detail.findViewById(R.id.od_reBuyBtn).performClick();
-		assertEquals("2016060100011", text(open(detail, FlowPayCombineAvtivity.class), R.id.flow_order));
+		assertEquals(id, text(open(detail, FlowPayCombineAvtivity.class), R.id.flow_order));
+
+		// the new order among the unpaid flow orders
+		HandlerEventActivity.handlerEvent(main, 38);
+		FlowRechargeMainActivity again = open(main, FlowRechargeMainActivity.class);
+		again.findViewById(R.id.recharge_record_tv).performClick();
+		run(2);
+		MyOrderBean unpaid = (MyOrderBean) records(again, "1").getItemAtPosition(1);
+		assertEquals(id, unpaid.getOrderId());
+		assertEquals("3GB季度包", unpaid.getOrderName());
+	}
+
+	/** The order list of the records tab for one status ("2" paid, "1" unpaid). */
+	private static ListView records(FlowRechargeMainActivity main, String status) {
+		for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+			if (f instanceof MyOrderFlowFragment && status.equals(((MyOrderFlowFragment) f).getStatus())) {
+				return f.getView().findViewById(R.id.orderlist);
+			}
+		}
+		throw new AssertionError(status);
 	}
 
 	@Test
@@ -279,14 +301,14 @@ public class A8FlowTest extends AppTestBase {
 		ListView list = flow.findViewById(R.id.flow_package_list);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.flow_package_ll1).performClick();
 		FlowCreateOrderActivity order = open(flow, FlowCreateOrderActivity.class);
-		AppServer.answer(CREATE, "{\"flag\":\"61-00\",\"msg\":\"非江苏移动号码\"}");
-		try {
-			order.findViewById(R.id.flow_submitBtn).performClick();
-			run(2);
-		} finally {
-			AppServer.answer(CREATE, null);
-		}
+		order.findViewById(R.id.phone_otherTxV).performClick();
+		type(order, R.id.flow_phoneEdV, "13312345678"); // not a China Mobile number
+		type(order, R.id.flow_rephoneEdV, "13312345678");
+		int orders = AppServer.records("orders").size();
+		order.findViewById(R.id.flow_submitBtn).performClick();
+		run(2);
 		assertEquals(order.getString(R.string.flow_jiangsu_tip), ((EditText) order.findViewById(R.id.flow_phoneEdV)).getError().toString());
+		assertEquals(orders, AppServer.records("orders").size());
 		Intent next = shadowOf(order).getNextStartedActivity();
 		assertFalse(next != null && next.getComponent().getClassName().startsWith(FlowPayCombineAvtivity.class.getName()));
 	}
