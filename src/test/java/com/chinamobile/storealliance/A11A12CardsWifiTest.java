@@ -28,13 +28,13 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.SendCardShop;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -46,13 +46,6 @@ import server.AppServer;
 
 /** Areas A11 and A12: member cards and memberships, and the shops' Wi-Fi, from the app's start. */
 public class A11A12CardsWifiTest extends AppTestBase {
-
-	@After
-	public void undo() {
-		AppServer.answer("/client/applyCustom", null);
-		AppServer.answer("/client/queryCustomTariffList", null);
-		AppServer.answer("/client_new/v1/ecard/getMyCardList", null);
-	}
 
 	/** The next screen started from an activity (stale entries of the shared list skipped), set up. */
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
@@ -66,8 +59,13 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		return screen;
 	}
 
+	/** Signed in by the SIM: 13800000000 (area 0512), or with "460001390000000" 13900000000 (area 025). */
 	private static MainActivity signedIn() {
-		AccountInfo.IMSI = "460001234567890";
+		return signedIn("460001234567890");
+	}
+
+	private static MainActivity signedIn(String imsi) {
+		AccountInfo.IMSI = imsi;
 		MainActivity main = startApp();
 		run(1);
 		assertTrue(AccountInfo.isLogon);
@@ -88,8 +86,6 @@ public class A11A12CardsWifiTest extends AppTestBase {
 
 	@Test
 	public void myCardsListAndACardsDetail() throws Exception {
-		String page = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/client_new/v1/ecard/getMyCardList.json")), "UTF-8");
-		AppServer.answer("/client_new/v1/ecard/getMyCardList", page.replace("\"recordCount\": 2", "\"recordCount\": 12")); // two pages of 10
 		MainActivity main = signedIn();
 		main.findViewById(R.id.foot_my).performClick();
 		run(1);
@@ -97,13 +93,18 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		MemberCardActivity cards = open(main, MemberCardActivity.class);
 		PullToRefreshListView pull = cards.findViewById(R.id.list);
 		ListView list = pull.getRefreshableView();
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		assertEquals(10, list.getAdapter().getCount() - list.getHeaderViewsCount()); // the first page of the user's cards
 		assertTrue(last("/client_new/v1/ecard/getMyCardList").contains("\"uid\":\"20001\""));
-		pull.onScroll(list, 0, 3, 3); // scrolled to the end: the second page is asked for and added
+		pull.onScroll(list, 0, 11, 11); // scrolled to the end: the second page is asked for and added
 		pull.onScrollStateChanged(list, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		run(2);
 		assertTrue(last("/client_new/v1/ecard/getMyCardList").contains("\"page\":2"));
-		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		int held = 0;
+		for (String card : AppServer.records("heldcards")) {
+			held += card.contains("\"uid\":\"20001\"") ? 1 : 0;
+		}
+		assertTrue(held > 10);
+		assertEquals(held, list.getAdapter().getCount() - list.getHeaderViewsCount());
 		list.performItemClick(null, 1, 1);
 		run(2);
 		assertEquals("金陵小馆会员卡", text(cards, R.id.card_name));
@@ -120,16 +121,18 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 45, "ST30", "420");
 		MCardOfShopActivity shopCards = open(main, MCardOfShopActivity.class);
 		ListView list = ((PullToRefreshListView) shopCards.findViewById(R.id.list)).getRefreshableView();
-		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount());
-		HandlerEventActivity.handlerEvent(main, 44, "3001");
-		GetMemberCardActivity card = open(main, GetMemberCardActivity.class);
-		assertEquals("金陵小馆会员卡", text(card, R.id.cardname));
-		assertEquals("128", text(card, R.id.cardnum));
+		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount()); // the shop's two cards
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0); // its second card, not yet held
+		GetMemberCardActivity card = open(shopCards, GetMemberCardActivity.class);
+		assertTrue(last("/client_new/v1/ecard/getCardDetail").contains("\"cardId\":\"3003\""));
+		assertEquals("金陵小馆储值卡", text(card, R.id.cardname));
+		assertEquals("64", text(card, R.id.cardnum));
 		card.findViewById(R.id.receive).performClick();
 		run(2);
-		assertTrue(last("/client_new/v1/ecard/getCard").contains("\"cardId\":3001"));
+		assertTrue(last("/client_new/v1/ecard/getCard").contains("\"cardId\":3003"));
 		MemberCardActivity mine = open(card, MemberCardActivity.class);
-		assertEquals("金陵小馆会员卡", text(mine, R.id.card_name));
+		assertEquals("金陵小馆储值卡", text(mine, R.id.card_name));
+		assertEquals("NO.88300320001", text(mine, R.id.card_num)); // the user's card, kept
 	}
 
 	@Test
@@ -142,22 +145,26 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		cards.findViewById(R.id.add_card_lay).performClick();
 		ElectronicCardShopActivity shops = open(cards, ElectronicCardShopActivity.class);
 		PullDownListView list = shops.findViewById(R.id.fl_layout);
-		assertEquals(2, list.mListView.getAdapter().getCount() - list.mListView.getHeaderViewsCount() - list.mListView.getFooterViewsCount());
+		assertEquals(6, list.mListView.getAdapter().getCount() - list.mListView.getHeaderViewsCount() - list.mListView.getFooterViewsCount());
+		SendCardShop nearest = (SendCardShop) list.mListView.getItemAtPosition(list.mListView.getHeaderViewsCount());
+		assertEquals("金陵小馆", nearest.getName()); // Nanjing's shops, the nearest to the fix first
+		assertEquals("392", nearest.getDistance());
 		shops.findViewById(R.id.search_electronic_shop).performClick();
 		ElectronicCardShopSearchActivity search = open(shops, ElectronicCardShopSearchActivity.class);
 		int asked = AppServer.posted("/client_new/v1/ecard/getCardShopList").size();
 		search.findViewById(R.id.search_text).performClick(); // no keyword: refused on the spot
 		assertNotNull(((EditText) search.findViewById(R.id.search_edit)).getError());
 		assertEquals(asked, AppServer.posted("/client_new/v1/ecard/getCardShopList").size());
-		((EditText) search.findViewById(R.id.search_edit)).setText("小馆");
+		((EditText) search.findViewById(R.id.search_edit)).setText("客栈");
 		search.findViewById(R.id.search_text).performClick();
 		run(2);
-		assertTrue(last("/client_new/v1/ecard/getCardShopList").contains("\"searchContent\":\"小馆\""));
+		assertTrue(last("/client_new/v1/ecard/getCardShopList").contains("\"searchContent\":\"客栈\""));
 		PullDownListView found = search.findViewById(R.id.fl_layout);
+		assertEquals("悦来客栈", ((SendCardShop) found.mListView.getItemAtPosition(found.mListView.getHeaderViewsCount())).getName());
 		found.mListView.performItemClick(null, 0, 0);
 		run(2);
-		GetMemberCardActivity card = open(search, GetMemberCardActivity.class);
-		assertEquals("金陵小馆会员卡", text(card, R.id.cardname));
+		MemberCardActivity card = open(search, MemberCardActivity.class); // its one card, which the user holds
+		assertEquals("悦来客栈住宿卡", text(card, R.id.card_name));
 	}
 
 	@Test
@@ -188,9 +195,17 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		MemberOpenResult result = open(confirm, MemberOpenResult.class);
 		assertEquals("50元/年", text(result, R.id.member_fee));
 
-		// the mall membership (event 40) and the rights it gives
-		HandlerEventActivity.handlerEvent(main, 40);
-		MemberConfirmActivity mall = open(main, MemberConfirmActivity.class);
+		// in 0512 the mall membership (mo购物) is opened from the choice of memberships, and the rights it gives
+		HandlerEventActivity.handlerEvent(main, 0, MemberOpenActivity.class.getName());
+		MemberOpenActivity suzhou = open(main, MemberOpenActivity.class);
+		assertEquals("0512", AccountInfo.areaCode);
+		suzhou.findViewById(R.id.ll_open_sc).performClick();
+		assertEquals(View.VISIBLE, suzhou.findViewById(R.id.open).getVisibility());
+		suzhou.findViewById(R.id.open).performClick();
+		MemberMallOpenActivity mallOpen = open(suzhou, MemberMallOpenActivity.class);
+		mallOpen.findViewById(R.id.member_request).performClick();
+		MemberConfirmActivity mall = open(mallOpen, MemberConfirmActivity.class);
+		assertEquals(mall.getString(R.string.member_open_sc), text(mall, R.id.member_open_title));
 		mall.findViewById(R.id.member_open_confirm).performClick();
 		run(2);
 		assertTrue(last("/client/applyCustom").contains("\"TARGET\":\"mall\""));
@@ -202,8 +217,7 @@ public class A11A12CardsWifiTest extends AppTestBase {
 
 	@Test
 	public void membershipChoiceByTheAccountsAreaCode() {
-		MainActivity main = signedIn();
-		AppServer.answer("/client/queryCustomTariffList", "{\"AREACODE\":\"025\",\"DATA\":[{\"TYPE\":\"m\",\"FEE\":5}]}");
+		MainActivity main = signedIn("460001390000000"); // a Nanjing number
 		HandlerEventActivity.handlerEvent(main, 0, MemberOpenActivity.class.getName());
 		MemberOpenActivity choose = open(main, MemberOpenActivity.class);
 		assertEquals("025", AccountInfo.areaCode);
@@ -214,51 +228,36 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		choose.findViewById(R.id.open).performClick();
 		MemberShlmOpenActivity fill = open(choose, MemberShlmOpenActivity.class);
 		assertEquals("5元/月", text(fill, R.id.month_cost));
+		assertEquals(View.GONE, fill.findViewById(R.id.type_year).getVisibility()); // no yearly fee in 025
 		choose.findViewById(R.id.shlm_member).performClick(); // the rights of mo生活, and opening from there
 		MemberRightActivity rights = open(choose, MemberRightActivity.class);
 		rights.findViewById(R.id.member_request).performClick();
 		open(rights, MemberShlmOpenActivity.class);
-
-		// in 0512 mo购物 is opened here
-		AppServer.answer("/client/queryCustomTariffList", "{\"AREACODE\":\"0512\",\"DATA\":[{\"TYPE\":\"m\",\"FEE\":5}]}");
-		HandlerEventActivity.handlerEvent(main, 0, MemberOpenActivity.class.getName());
-		MemberOpenActivity suzhou = open(main, MemberOpenActivity.class);
-		suzhou.findViewById(R.id.ll_open_sc).performClick();
-		assertEquals(View.VISIBLE, suzhou.findViewById(R.id.open).getVisibility());
-		suzhou.findViewById(R.id.open).performClick();
-		MemberMallOpenActivity mall = open(suzhou, MemberMallOpenActivity.class);
-		mall.findViewById(R.id.member_request).performClick();
-		MemberConfirmActivity confirm = open(mall, MemberConfirmActivity.class);
-		assertEquals(confirm.getString(R.string.member_open_sc), text(confirm, R.id.member_open_title));
 	}
 
 	@Test
 	public void refusedMembershipShowsTheServersReason() {
-		MainActivity main = signedIn();
-		AppServer.answer("/client/applyCustom", "{\"CODE\":\"02\"}");
+		MainActivity main = signedIn("460001390000000"); // 025: the mall membership is refused
 		HandlerEventActivity.handlerEvent(main, 40);
 		MemberConfirmActivity confirm = open(main, MemberConfirmActivity.class);
 		confirm.findViewById(R.id.member_open_confirm).performClick();
 		run(2);
-		assertEquals("您的号码归属地还不能开通mo生活会员", ShadowToast.getTextOfLatestToast());
+		assertTrue(last("/client/applyCustom").contains("\"U_TERMINAL_ID\":\"13900000000\""));
+		assertTrue(ShadowToast.showedToast("您的号码归属地还不能开通mo生活会员"));
 		assertFalse(confirm.isFinishing());
 	}
 
 	@Test
 	public void aCardForMallMembersIsRefusedToOthers() {
 		MainActivity main = signedIn();
-		AppServer.answer("/client_new/v1/ecard/getCardDetail", "{\"flag\":\"00-00\",\"cardId\":3005,\"cardName\":\"红卡专享\",\"redMember\":1,\"unionMember\":0}");
-		try {
-			HandlerEventActivity.handlerEvent(main, 44, "3005");
-			GetMemberCardActivity card = open(main, GetMemberCardActivity.class);
-			int asked = AppServer.posted("/client_new/v1/ecard/getCard").size();
-			card.findViewById(R.id.receive).performClick();
-			run(1);
-			assertEquals("您不是mo购物会员不能领取！", ShadowToast.getTextOfLatestToast());
-			assertEquals(asked, AppServer.posted("/client_new/v1/ecard/getCard").size());
-		} finally {
-			AppServer.answer("/client_new/v1/ecard/getCardDetail", null);
-		}
+		HandlerEventActivity.handlerEvent(main, 44, "3005");
+		GetMemberCardActivity card = open(main, GetMemberCardActivity.class);
+		assertEquals("红卡专享", text(card, R.id.cardname));
+		int asked = AppServer.posted("/client_new/v1/ecard/getCard").size();
+		card.findViewById(R.id.receive).performClick();
+		run(1);
+		assertEquals("您不是mo购物会员不能领取！", ShadowToast.getTextOfLatestToast());
+		assertEquals(asked, AppServer.posted("/client_new/v1/ecard/getCard").size());
 	}
 
 	// ---- job 3: Wi-Fi ----
@@ -297,7 +296,7 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		assertEquals(2, rows.getAdapter().getCount());
 		list.findViewById(R.id.update_wifi).performClick(); // asks for what changed since the newest time it has
 		run(2);
-		assertEquals("WIFI信息有更新,请重新扫描", ShadowToast.getTextOfLatestToast());
+		assertEquals("WIFI信息暂无更新,请继续关注", ShadowToast.getTextOfLatestToast()); // it has the newest already
 		assertTrue(last("/client_new/v1/wifi/getNewestWifiInfo").contains("\"updateTime\":\"201605010930\""));
 
 		// the map of the shops with Wi-Fi
