@@ -25,11 +25,13 @@
  *                                   (default [""]) filters nothing
  *     "near":  {"from": [lat, lng], "to": [F_LAT, F_LNG], "within": field, "set": F, "unit": "m"|"km"}
  *                                   records within the posted distance of the posted point, nearest
- *                                   first, their distance written to F
- *     "sort":  {"by": field, "map": {"value": "F" or "-F"}}
+ *                                   first, their distance written to F; "map": {"value": distance} reads
+ *                                   the posted value as a code (a code not in it: no limit); "suffix": "米"
+ *                                   follows the written distance
+ *     "sort":  {"by": field(s) as in _key, "map": {"value": "F" or "-F"}}
  *     "page", "size" (field or number), "base" (first page, default 1), "total", "pages": paging
  *     "list":  "DATA"               the reply's field that gets the (filtered, sorted, paged) records,
- *                                   each through "item" ({...} template) if given
+ *                                   each through "item" ({...} template; a [...] one gives several) if given
  *     "one":   true or "FIELD"      the first record found goes into the reply (or under FIELD)
  *     "add":   {...}                a new record from this template goes into the table
  *     "set":   {...}                the found records get these fields; "del": true removes them
@@ -253,7 +255,7 @@ public final class AppServer {
 					found = req.near(found, rule.getAsJsonObject("near"));
 				}
 				JsonObject sort = rule.getAsJsonObject("sort");
-				JsonElement by = sort == null ? null : sort.getAsJsonObject("map").get(req.value(sort.get("by").getAsString()));
+				JsonElement by = sort == null ? null : sort.getAsJsonObject("map").get(req.key(sort.get("by").getAsString()));
 				if (by != null) {
 					String field = by.getAsString().replace("-", "");
 					Comparator<JsonObject> order = Comparator.comparing(r -> number(string(r.get(field))));
@@ -277,7 +279,12 @@ public final class AppServer {
 					int first = page.isEmpty() ? 0 : Math.max(0, ((int) number(page) - (rule.has("base") ? rule.get("base").getAsInt() : 1)) * size);
 					for (int i = first; i < found.size() && (page.isEmpty() || i < first + size); i++) {
 						JsonObject record = hide(found.get(i), rule);
-						list.add(rule.has("item") ? req.fill(rule.get("item"), prepend(record, scope)) : record);
+						JsonElement item = rule.has("item") ? req.fill(rule.get("item"), prepend(record, scope)) : record;
+						if (item.isJsonArray()) {
+							list.addAll(item.getAsJsonArray());
+						} else {
+							list.add(item);
+						}
 					}
 				}
 			}
@@ -378,7 +385,7 @@ public final class AppServer {
 			}
 			for (String pair : text.split("&")) {
 				int i = pair.indexOf('=');
-				if (i > 0) {
+				if (i > 0 && !pair.matches("(?s).*%(?![0-9a-fA-F]{2}).*")) { // not a form pair (e.g. a binary upload)
 					String value = URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
 					fields.putIfAbsent(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8), new JsonPrimitive(value));
 					if (value.startsWith("{") || value.startsWith("[")) {
@@ -480,6 +487,10 @@ public final class AppServer {
 			}
 			double unit = spec.has("unit") && spec.get("unit").getAsString().equals("km") ? 1000 : 1;
 			String within = spec.has("within") ? value(spec.get("within").getAsString()) : "";
+			if (spec.has("map")) {
+				within = spec.getAsJsonObject("map").has(within) ? spec.getAsJsonObject("map").get(within).getAsString() : "";
+			}
+			String suffix = spec.has("suffix") ? spec.get("suffix").getAsString() : "";
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			Map<JsonObject, Double> meters = new java.util.IdentityHashMap<JsonObject, Double>();
 			for (JsonObject r : records) {
@@ -489,7 +500,7 @@ public final class AppServer {
 					meters.put(r, d);
 					list.add(r);
 					if (spec.has("set")) {
-						r.addProperty(spec.get("set").getAsString(), unit == 1 ? String.valueOf(Math.round(d)) : String.format("%.2f", d / unit));
+						r.addProperty(spec.get("set").getAsString(), (unit == 1 ? String.valueOf(Math.round(d)) : String.format("%.2f", d / unit)) + suffix);
 					}
 				}
 			}
