@@ -31,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.Collections;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,14 +57,14 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		return next;
 	}
 
-	/** From the start: the nearby tab, 美食 and 中餐 open the shops near the located point. */
+	/** From the start: the nearby tab, 娱乐 and KTV open the KTV shops near the located point. */
 	private static NearShopListActivity nearShops() {
 		MainActivity main = startApp();
 		main.findViewById(R.id.foot_now).performClick();
 		run(1);
-		main.findViewById(R.id.food_layout).performClick();
+		main.findViewById(R.id.play_layout).performClick();
 		run(1);
-		main.findViewById(R.id.food_chiness).performClick();
+		main.findViewById(R.id.play_ktv).performClick();
 		run(1);
 		NearShopListActivity list = Robolectric.buildActivity(NearShopListActivity.class,
 				next(main, NearShopListActivity.class)).setup().get();
@@ -71,12 +72,28 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		return list;
 	}
 
+	private static String text(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void nearbyTabListsShopsOfACategoryNearTheFix() {
 		NearShopListActivity list = nearShops();
 		ListView shops = (ListView) list.findViewById(R.id.near_shop_list);
-		assertEquals(3, NearShopListBaiduMap.shopList.size());
-		assertEquals(3, shops.getAdapter().getCount());
+		// the city's two KTVs, nearest first, each with its distance from the fix
+		assertEquals(2, shops.getAdapter().getCount());
+		assertEquals("星光KTV（新街口店）", text(shops, 0, R.id.tv_name));
+		assertEquals("900m", text(shops, 0, R.id.tv_distance));
+		assertEquals("3.5km", text(shops, 1, R.id.tv_distance));
+
+		// within 1000 m: the near one alone
+		list.findViewById(R.id.btn_space).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.range_1000).performClick();
+		run(2);
+		List<String> posted = AppServer.posted("/client/newsearchshop");
+		assertTrue(posted.get(posted.size() - 1).contains("\"DISTANCE\":\"1\""));
+		assertEquals(1, shops.getAdapter().getCount());
+		assertEquals("星光KTV（新街口店）", NearShopListBaiduMap.shopList.get(0).name);
 	}
 
 	private static NearShopListBaiduMap map(NearShopListActivity list) {
@@ -172,6 +189,8 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		run(2);
 		assertEquals(1, AppServer.posted("/client_new/v1/myLocation/saveMyLocation").size());
 		assertTrue(NearNavigationFragment.needUpdate);
+		assertTrue(AppServer.records("locations").toString(),
+				AppServer.records("locations").stream().anyMatch(r -> r.contains("我的家") && r.contains("\"mapDim\":32.05")));
 	}
 
 	private static final String MO = "{\"mo\":{\"type\":\"0\",\"time\":\"2026-12-14 12:00:00\",\"eventId\":\"0\",\"eventContent\":\"\",\"imageUrl\":\"\",\"imageState\":\"0\"}}";

@@ -240,14 +240,18 @@ public class A15UserCentreTest extends AppTestBase {
 		waitFor(() -> rows(list) == 2);
 		assertEquals("老街火锅（观前店）", text(list.getChildAt(1), R.id.tv_name));
 
-		// a shop opens its page; removed there, the list shows the rest when it comes back
+		// a shop opens its page, shown saved; removed there, the list shows the rest when it comes back
 		list.performItemClick(null, 1, 0);
 		Intent shop = shadowOf(saved).getNextStartedActivity();
 		assertEquals(ShopDetailActivity.class.getName(), shop.getComponent().getClassName());
 		assertEquals("3001", shop.getStringExtra("shopid"));
-		AppServer.answer("/client/ucLlistFav", "{\"DATA\":[{\"SHOP_ID\":\"4001\",\"SHOP_NAME\":\"街角咖啡\"}]}");
+		final ShopDetailActivity page = Robolectric.buildActivity(ShopDetailActivity.class, shop).setup().get();
+		waitFor(() -> "老街火锅（观前店）".equals(text(page.getWindow().getDecorView(), R.id.tv_shop_title)));
+		page.findViewById(R.id.tv_collect).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		waitFor(() -> "已取消收藏".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		shadowOf(saved).receiveResult(shop, Activity.RESULT_OK, new Intent());
-		waitFor(() -> rows(list) == 1);
+		waitFor(() -> rows(list) == 1 && list.getChildAt(1) != null && "街角咖啡".equals(text(list.getChildAt(1), R.id.tv_name)));
 
 		// the goods saved in the mall
 		CollectActivity3 goods = click(mine, R.id.area_my_store_goods, CollectActivity3.class);

@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.chinamobile.storealliance.adapter.AsyncListAdapter;
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.UserCheckin;
 import com.chinamobile.storealliance.utils.SearchDao;
 import com.chinamobile.storealliance.widget.ListFilterPopupWindow;
 import com.chinamobile.storealliance.widget.PullDownListView;
@@ -31,7 +32,6 @@ import com.chinamobile.storealliance.widget.TowListFilterPopupWindow;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,11 +43,6 @@ import server.AppServer;
 public class A3MerchantsTest extends AppTestBase {
 
 	private static final String SHOPS = "/client/newsearchshop";
-
-	@After
-	public void tearDown() {
-		AppServer.answer(SHOPS, null);
-	}
 
 	/** The app's main screen; the SIM's IMSI lets it sign in by itself (the stand-in's account 13800000000). */
 	private MainActivity signedIn() throws Exception {
@@ -100,64 +95,80 @@ public class A3MerchantsTest extends AppTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The shop list of the located city (Nanjing): the 8 shops within 3 km of the fix, nearest first. */
 	private ShopListActivity shopList() throws Exception {
 		MainActivity main = signedIn();
 		HandlerEventActivity.handlerEvent(main, 2); // the home page's merchant event
 		ShopListActivity list = open(main, ShopListActivity.class);
 		PullDownListView pull = list.findViewById(R.id.fl_layout);
-		waitFor(() -> rows(pull.mListView) == 3);
+		waitFor(() -> rows(pull.mListView) == 8);
 		return list;
 	}
 
-	private ShopDetailActivity shopDetail() throws Exception {
+	private static String row(ListView list, int position, int id) {
+		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
+	}
+
+	/** The page of the list's shop at this position, which must be the named one. */
+	private ShopDetailActivity shopDetail(int position, String name) throws Exception {
 		ShopListActivity list = shopList();
 		PullDownListView pull = list.findViewById(R.id.fl_layout);
-		pull.mListView.performItemClick(null, 0, 0);
+		pull.mListView.performItemClick(null, position, position);
 		ShopDetailActivity detail = open(list, ShopDetailActivity.class);
-		waitFor(() -> "老街火锅（观前店）".equals(((TextView) detail.findViewById(R.id.tv_shop_title)).getText().toString()));
+		waitFor(() -> name.equals(((TextView) detail.findViewById(R.id.tv_shop_title)).getText().toString()));
 		return detail;
 	}
 
+	/** Picks a category in the list's category filter: a main entry, then one of its sub-entries. */
+	private static void category(ShopListActivity list, int main, int sub) {
+		TowListFilterPopupWindow category = list.findViewById(R.id.shop_listfilter2);
+		category.performClick();
+		ViewGroup lists = (ViewGroup) category.getPopupWindow().getContentView();
+		((ListView) lists.getChildAt(0)).performItemClick(null, main, main);
+		((ListView) lists.getChildAt(1)).performItemClick(null, sub, sub);
+	}
+
 	@Test
-	public void shopListPagesFiltersAndSortsAndShowsTheEmptyState() throws Exception {
+	public void shopListFiltersSortsPagesAndShowsTheEmptyState() throws Exception {
 		ShopListActivity list = shopList();
 		PullDownListView pull = list.findViewById(R.id.fl_layout);
+		assertTrue(last(SHOPS).contains("\"DISTANCE\":\"3\""));
+		assertEquals("金陵火锅（新街口店）", row(pull.mListView, 0, R.id.tv_name));
+		assertEquals("310m", row(pull.mListView, 0, R.id.tv_distance));
+		assertEquals("2.9km", row(pull.mListView, 7, R.id.tv_distance));
 
-		// scrolled to the end: the next page (6 shops in all)
-		pull.onScrollStateChanged(pull.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		waitFor(() -> rows(pull.mListView) == 6);
-		assertTrue(last(SHOPS).contains("\"PAGE_NO\":\"2\""));
-
-		// most reviewed first
+		// most reviewed first, over the whole city: 12 shops, 10 a page
 		ListFilterPopupWindow sort = list.findViewById(R.id.shop_listfilter3);
 		sort.performClick();
-		assertTrue(sort.getPopupWindow().isShowing());
 		ListView sorts = (ListView) ((ViewGroup) sort.getPopupWindow().getContentView()).getChildAt(0);
 		sorts.performItemClick(null, 3, 3);
 		assertFalse(sort.getPopupWindow().isShowing());
-		waitFor(() -> last(SHOPS).contains("\"COMMENT\":\"1\""));
+		waitFor(() -> rows(pull.mListView) == 10);
+		assertEquals("巷口烧烤", row(pull.mListView, 0, R.id.tv_name));
+		pull.mListView.setSelection(pull.mListView.getCount() - 1); // scrolled to the end: the next page
+		shadowOf(Looper.getMainLooper()).idle();
+		pull.onScrollStateChanged(pull.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> rows(pull.mListView) == 12);
+		assertTrue(last(SHOPS).contains("\"PAGE_NO\":\"2\""));
 
-		// a category with no shops: the empty state
-		AppServer.answer(SHOPS, "{\"TOTAL_ROW\":\"0\",\"DATA\":[]}");
-		TowListFilterPopupWindow category = list.findViewById(R.id.shop_listfilter2);
-		category.performClick();
-		PopupWindow popup = category.getPopupWindow();
-		ViewGroup lists = (ViewGroup) popup.getContentView();
-		((ListView) lists.getChildAt(0)).performItemClick(null, 1, 1); // 美食
-		ListView subs = (ListView) lists.getChildAt(1);
-		assertEquals(5, subs.getAdapter().getCount());
-		subs.performItemClick(null, 1, 1); // 火锅
+		// 美食, 火锅: the city's three hotpot shops
+		category(list, 1, 1);
+		waitFor(() -> last(SHOPS).contains("\"SORT_ID\":\"1001\"") && rows(pull.mListView) == 3);
+		assertEquals("老街火锅（夫子庙店）", row(pull.mListView, 2, R.id.tv_name));
+		assertEquals("火锅", ((TextView) ((TowListFilterPopupWindow) list.findViewById(R.id.shop_listfilter2)).getChildAt(0)).getText().toString());
+
+		// 教育, 培训: no shop, so the empty state over the recommended shops
+		category(list, 6, 1);
 		ListView recommended = list.findViewById(R.id.shop_tj_list);
-		waitFor(() -> ((AsyncListAdapter<?, ?>) recommended.getAdapter()).empty);
-		assertTrue(AppServer.posted(SHOPS).toString(), AppServer.posted(SHOPS).toString().contains("\"SORT_ID\":\"1001\""));
+		waitFor(() -> recommended.getAdapter().getCount() > 1);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.layoutEmptyInfo).getVisibility());
 		assertEquals(View.VISIBLE, recommended.getVisibility());
 		assertEquals(View.GONE, pull.getVisibility());
-		assertEquals("火锅", ((TextView) category.getChildAt(0)).getText().toString());
 	}
 
 	@Test
 	public void shopDetailShowsPicturesPhoneDealsReviewsAndKeepsAFavourite() throws Exception {
-		ShopDetailActivity detail = shopDetail();
+		ShopDetailActivity detail = shopDetail(0, "金陵火锅（新街口店）");
 		Gallery pictures = detail.findViewById(R.id.glHotelImage);
 		waitFor(() -> pictures.getAdapter() != null && pictures.getAdapter().getCount() == 3);
 		pictures.performItemClick(null, 2, 2);
@@ -168,7 +179,7 @@ public class A3MerchantsTest extends AppTestBase {
 		AlertDialog calls = (AlertDialog) ShadowDialog.getLatestDialog();
 		ListView numbers = calls.findViewById(R.id.list_phone_book);
 		assertEquals(2, numbers.getAdapter().getCount());
-		assertEquals("0512-65550002", numbers.getAdapter().getItem(1));
+		assertEquals("025-84550002", numbers.getAdapter().getItem(1));
 		calls.dismiss();
 
 		// the shop's coupon deal
@@ -176,17 +187,21 @@ public class A3MerchantsTest extends AppTestBase {
 		detail.findViewById(R.id.ll_coupon_notice).performClick();
 		assertEquals("出示优惠券，全单8.8折（酒水除外）", open(detail, UseHelpActivity.class).getIntent().getStringExtra("discount"));
 
-		// favourite
+		// a favourite is kept: the page opened again shows it saved, and a tap there removes it
 		detail.findViewById(R.id.tv_collect).performClick();
 		animate();
 		waitFor(() -> "收藏成功".equals(toast()));
+		ShopDetailActivity again = Robolectric.buildActivity(ShopDetailActivity.class, detail.getIntent()).setup().get();
+		waitFor(() -> last("/client/shopDetail").contains("\"U_ID\":\"20001\"") && ((TextView) again.findViewById(R.id.tv_shop_title)).length() > 0);
+		again.findViewById(R.id.tv_collect).performClick();
+		animate();
+		waitFor(() -> "已取消收藏".equals(toast()));
 
-		// reviews, and a review without text is refused
+		// reviews, and a review without text is refused; a posted one shows in the shop's reviews
 		waitFor(() -> detail.findViewById(R.id.tv_comment_num).getVisibility() == View.VISIBLE);
 		detail.findViewById(R.id.tv_comment_num).performClick();
 		ReviewsActivity reviews = open(detail, ReviewsActivity.class);
-		ListView comments = reviews.findViewById(R.id.lv_comments);
-		waitFor(() -> rows(comments) == 2);
+		waitFor(() -> rows(reviews.findViewById(R.id.lv_comments)) == 1);
 		detail.findViewById(R.id.tv_remark_foot).performClick();
 		animate();
 		AddComment add = open(detail, AddComment.class);
@@ -201,7 +216,8 @@ public class A3MerchantsTest extends AppTestBase {
 		((EditText) add.findViewById(R.id.et_cont)).setText("锅底很香，羊肉新鲜，服务也很周到，下次还来。");
 		add.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "点评发布成功".equals(toast()));
-		assertTrue(last("/client/addcomment").contains("3001"));
+		ReviewsActivity after = Robolectric.buildActivity(ReviewsActivity.class, reviews.getIntent()).setup().get();
+		waitFor(() -> rows(after.findViewById(R.id.lv_comments)) == 2);
 	}
 
 	@Test
@@ -210,15 +226,15 @@ public class A3MerchantsTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 3); // the home page's coupon tile
 		CouponListActivity coupons = open(main, CouponListActivity.class);
 		PullDownListView pull = coupons.findViewById(R.id.fl_layout);
-		waitFor(() -> rows(pull.mListView) == 2);
-		pull.mListView.performItemClick(null, 0, 0);
+		waitFor(() -> rows(pull.mListView) == 5);
+		pull.mListView.performItemClick(null, 1, 1);
 		CouponDetailtActivity detail = open(coupons, CouponDetailtActivity.class);
-		waitFor(() -> "8.8折".equals(((TextView) detail.findViewById(R.id.cp_discount)).getText().toString()));
+		waitFor(() -> "6折".equals(((TextView) detail.findViewById(R.id.cp_discount)).getText().toString()));
 
 		detail.findViewById(R.id.btn_sms_download).performClick();
 		animate();
 		waitFor(() -> "下载成功！".equals(toast()));
-		assertTrue(last("/client/mmsdown").contains("6001"));
+		assertTrue(last("/client/mmsdown").contains("6102"));
 
 		detail.findViewById(R.id.btn_coupon_collect).performClick();
 		animate();
@@ -236,19 +252,12 @@ public class A3MerchantsTest extends AppTestBase {
 		tel.setText("13900001111");
 		share.findViewById(R.id.btn_coupon_share).performClick();
 		waitFor(share::isFinishing);
-		assertEquals("优惠券已发送给好友", toast());
-		assertTrue(last("/client/GiveZkqServlet").contains("13900001111"));
+		assertEquals("星光KTV午场6折券已发送给13900001111", toast());
 	}
 
 	@Test
 	public void checkInAtAShopThenMyCheckIns() throws Exception {
-		ShopDetailActivity detail = shopDetail();
-		// the shop's check-ins
-		detail.findViewById(R.id.tv_checkin).performClick();
-		ShopCheckinActivity others = open(detail, ShopCheckinActivity.class);
-		ListView theirs = others.findViewById(R.id.lv_checkins);
-		waitFor(() -> rows(theirs) == 2);
-
+		ShopDetailActivity detail = shopDetail(1, "秦淮小馆（中山路店）");
 		detail.findViewById(R.id.tv_checkin_foot).performClick();
 		animate();
 		ShopCheckinCommentActivity checkin = open(detail, ShopCheckinCommentActivity.class);
@@ -257,12 +266,16 @@ public class A3MerchantsTest extends AppTestBase {
 		checkin.findViewById(R.id.checkin_enter).performClick();
 		assertNotNull(comment.getError());
 		assertEquals(sent, count("/client/shopCheckinDo"));
-		comment.setText("又来吃了");
+		comment.setText("菜量足，味道正宗");
 		checkin.findViewById(R.id.checkin_enter).performClick();
 		waitFor(() -> "签到成功".equals(toast()));
 		waitFor(checkin::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(checkin).getResultCode());
-		assertTrue(last("/client/shopCheckinDo").contains("又来吃了"));
+
+		// the shop's check-ins now hold it
+		detail.findViewById(R.id.tv_checkin).performClick();
+		ShopCheckinActivity theirs = open(detail, ShopCheckinActivity.class);
+		waitFor(() -> rows(theirs.findViewById(R.id.lv_checkins)) == 1);
 
 		// my check-ins, from the shop list's check-in tab
 		ShopListActivity list = shopList();
@@ -272,6 +285,7 @@ public class A3MerchantsTest extends AppTestBase {
 		UserCheckinActivity mine = open(list, UserCheckinActivity.class);
 		ListView checkins = mine.findViewById(R.id.user_checkinList);
 		waitFor(() -> rows(checkins) == 1);
+		assertEquals("秦淮小馆（中山路店）", ((UserCheckin) ((AsyncListAdapter<?, ?>) checkins.getAdapter()).list.get(0)).ShopName);
 	}
 
 	@Test
@@ -291,17 +305,18 @@ public class A3MerchantsTest extends AppTestBase {
 		ListView found = goods.findViewById(R.id.search_list);
 		waitFor(() -> rows(found) == 2);
 
-		// the shop kind: shops, and the keyword is in each kind's history
+		// the shop kind: the city's shops with the keyword, and the keyword is in each kind's history
 		search.findViewById(R.id.search_main_shop_layout).performClick();
-		((EditText) search.findViewById(R.id.search_main_edit)).setText("火锅");
+		((EditText) search.findViewById(R.id.search_main_edit)).setText("烧烤");
 		search.findViewById(R.id.search_main_input_result).performClick();
 		SearchResultNewActivity shops = open(search, SearchResultNewActivity.class);
 		assertEquals("2", shops.getIntent().getStringExtra("type"));
 		ListView shopList = shops.findViewById(R.id.search_list);
-		waitFor(() -> rows(shopList) == 3);
+		waitFor(() -> rows(shopList) == 1);
+		assertEquals("巷口烧烤", row(shopList, 0, R.id.tv_name));
 		SearchDao history = new SearchDao(search);
 		assertEquals("咖啡", history.getHistory("1").get(0));
-		assertEquals("火锅", history.getHistory("2").get(0));
+		assertEquals("烧烤", history.getHistory("2").get(0));
 
 		// the shop list's search box opens the shop kind, history shown
 		ShopListActivity list = shopList();
@@ -309,7 +324,7 @@ public class A3MerchantsTest extends AppTestBase {
 		SearchActivity shopSearch = open(list, SearchActivity.class);
 		ViewGroup past = shopSearch.findViewById(R.id.search_main_search_history_content);
 		assertEquals(1, past.getChildCount());
-		assertEquals("火锅", ((TextView) past.findViewById(R.id.search_main_history_item_lbl)).getText().toString());
+		assertEquals("烧烤", ((TextView) past.findViewById(R.id.search_main_history_item_lbl)).getText().toString());
 	}
 
 	@Test
