@@ -8,11 +8,12 @@
  *   keyed folder  -> data/a/b/c/ holding _key: the posted field that picks the file data/a/b/c/<value>
  *                    ("f1|f2": the first one posted; "f1+f2": both, joined by _); a value without a file
  *                    gets data/a/b/c/_none. Folders nest. posted() and answer() take this longer path too.
- *   posted fields -> a field of the posted JSON (at any depth), form, XML element or attribute, query, or header
+ *   posted fields -> a field of the posted JSON (at any depth), form, XML element (CDATA too) or attribute, query, or header
  *   ${...}        -> in any text reply: ${NAME} a field (of the record at hand, else posted; ${posted:NAME}
  *                    posted only), ${A|B|'x'} the first one given, ${A*B} a product (2 decimals when either
  *                    has some), ${now:yyyyMMddHHmmss} the time, ${seq} a number new to each request,
- *                    ${digits:6} random digits
+ *                    ${digits:6} random digits, ${int:A*B} a whole number, ${3des:KEY:TEXT} TEXT (which may hold ${...})
+ *                    encrypted by DESede/ECB/PKCS5 with KEY, in Base64
  *   "@" in JSON   -> the reply's rules, one object or a list of them, taken in turn (the reply is the rest):
  *     "when":  {"field": "regex"}   the rule holds only when each posted field matches
  *     "reply": {...}                the reply, when the rule holds (the rules stop there)
@@ -34,6 +35,8 @@
  *     "add":   {...}                a new record from this template goes into the table
  *     "set":   {...}                the found records get these fields; "del": true removes them
  *     "hide":  [fields]             fields of records that replies leave out
+ *   "@text" in JSON -> the reply is this text (e.g. XML) filled in, instead of the JSON
+ *   {"@each": FIELD, "match": regex, "item": {...}} in a template -> a list, an item for each match in FIELD, ${g1}.. its groups
  *   answer(path, reply)            -> a test's own reply for a path ("paid", or an error the test provokes)
  *   any other path                 -> 404 with {"flag":"99-99",...}: the callers' onException
  * Like HttpTask, a request carrying a KW or SID header has its body, and gets its JSON reply,
@@ -82,7 +85,7 @@ public final class AppServer {
 
 	private static final File DATA = new File(System.getProperty("appserver.data", "stubs/server/data"));
 	private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
-	private static final Pattern VAR = Pattern.compile("\\$\\{([^}]+)\\}");
+	private static final Pattern VAR = Pattern.compile("\\$\\{((?:[^{}]|\\{[^{}]*\\})+)\\}");
 	private static final Map<String, List<String>> POSTED = new ConcurrentHashMap<String, List<String>>();
 	private static final Map<String, String> ANSWERS = new ConcurrentHashMap<String, String>();
 	private static final Map<String, List<JsonObject>> TABLES = new ConcurrentHashMap<String, List<JsonObject>>();
@@ -224,7 +227,7 @@ public final class AppServer {
 					continue;
 				}
 				if (rule.has("reply")) {
-					return GSON.toJson(req.fill(rule.get("reply"), scope));
+					return out(req.fill(rule.get("reply"), scope));
 				}
 				List<JsonObject> table = rule.has("table") ? table(rule.get("table").getAsString()) : new ArrayList<JsonObject>();
 				List<JsonObject> found = new ArrayList<JsonObject>();
@@ -234,7 +237,7 @@ public final class AppServer {
 					}
 				}
 				if (found.isEmpty() && rule.has("none")) {
-					return GSON.toJson(req.fill(rule.get("none"), scope));
+					return out(req.fill(rule.get("none"), scope));
 				}
 				if (rule.has("add")) {
 					JsonObject record = req.fill(rule.get("add"), scope).getAsJsonObject();
@@ -292,8 +295,13 @@ public final class AppServer {
 				}
 			}
 			reply.entrySet().forEach(e -> one.add(e.getKey(), e.getValue()));
-			return GSON.toJson(one);
+			return out(one);
 		}
+	}
+
+	/** A reply as sent: its "@text" if it has one, else its JSON. */
+	private static String out(JsonElement reply) {
+		return reply.isJsonObject() && reply.getAsJsonObject().has("@text") ? reply.getAsJsonObject().get("@text").getAsString() : GSON.toJson(reply);
 	}
 
 	/** A table's records for this run, first read from data/tables/<name>.json and <name>.*.json. */
@@ -370,9 +378,12 @@ public final class AppServer {
 				}
 			}
 			if (text.startsWith("<")) {
-				Matcher m = Pattern.compile("<(\\w+)>([^<]*)</\\1>|(\\w+)=\"([^\"]*)\"").matcher(text);
+				Matcher m = Pattern.compile("<(\\w+)(?:\\s[^>]*)?>(?:<!\\[CDATA\\[([^]]*)]]>|([^<]*))</\\1>").matcher(text);
 				while (m.find()) {
-					fields.putIfAbsent(m.group(1) != null ? m.group(1) : m.group(3), new JsonPrimitive(m.group(1) != null ? m.group(2) : m.group(4)));
+					fields.putIfAbsent(m.group(1), new JsonPrimitive(m.group(2) != null ? m.group(2) : m.group(3)));
+				}
+				for (m = Pattern.compile("(\\w+)=\"([^\"]*)\"").matcher(text); m.find();) {
+					fields.putIfAbsent(m.group(1), new JsonPrimitive(m.group(2)));
 				}
 				return;
 			}
@@ -499,7 +510,19 @@ public final class AppServer {
 
 		/** A template filled in: each ${...} in its strings, from the records in scope (first found) and the posted fields. */
 		JsonElement fill(JsonElement template, List<JsonObject> scope) {
-			if (template.isJsonObject()) {
+			if (template.isJsonObject() && template.getAsJsonObject().has("@each")) {
+				JsonObject each = template.getAsJsonObject();
+				JsonArray rows = new JsonArray();
+				Matcher m = Pattern.compile(each.get("match").getAsString()).matcher(string(resolve(each.get("@each").getAsString(), scope)));
+				while (m.find()) {
+					JsonObject groups = new JsonObject();
+					for (int i = 1; i <= m.groupCount(); i++) {
+						groups.addProperty("g" + i, m.group(i) == null ? "" : m.group(i));
+					}
+					rows.add(fill(each.get("item"), prepend(groups, scope)));
+				}
+				return rows;
+			} else if (template.isJsonObject()) {
 				JsonObject o = new JsonObject();
 				for (Map.Entry<String, JsonElement> e : template.getAsJsonObject().entrySet()) {
 					o.add(e.getKey(), fill(e.getValue(), scope));
@@ -533,6 +556,12 @@ public final class AppServer {
 		private JsonElement resolve(String expr, List<JsonObject> scope) {
 			if (expr.startsWith("now:")) {
 				return new JsonPrimitive(new SimpleDateFormat(expr.substring(4)).format(new Date()));
+			} else if (expr.startsWith("3des:")) {
+				String[] keyText = expr.split(":", 3);
+				return new JsonPrimitive(des3(keyText[1], render(keyText[2], scope)));
+			} else if (expr.startsWith("int:")) {
+				String n = string(resolve(expr.substring(4), scope));
+				return new JsonPrimitive(new BigDecimal(n.isEmpty() ? "0" : n).setScale(0, java.math.RoundingMode.HALF_UP));
 			} else if (expr.equals("seq")) {
 				return new JsonPrimitive(seq);
 			} else if (expr.startsWith("digits:")) {
@@ -579,6 +608,18 @@ public final class AppServer {
 		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
 				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
 		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
+	}
+
+	/** The text encrypted by DESede/ECB/PKCS5 with the key, in Base64 (as the pay plugin reads an order). */
+	private static String des3(String key, String text) {
+		try {
+			javax.crypto.Cipher c = javax.crypto.Cipher.getInstance("DESede/ECB/PKCS5Padding");
+			c.init(javax.crypto.Cipher.ENCRYPT_MODE, javax.crypto.SecretKeyFactory.getInstance("DESede")
+					.generateSecret(new javax.crypto.spec.DESedeKeySpec(key.getBytes(StandardCharsets.UTF_8))));
+			return Base64.getEncoder().encodeToString(c.doFinal(text.getBytes(StandardCharsets.UTF_8)));
+		} catch (java.security.GeneralSecurityException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** A QR code of the text as a PNG, 8 pixels a module. */

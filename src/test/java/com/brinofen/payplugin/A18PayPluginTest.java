@@ -16,6 +16,7 @@ import com.chinamobile.storealliance.AppTestBase;
 import com.chinamobile.storealliance.R;
 import com.chinamobile.storealliance.VoucherBuyFailActivity;
 import com.chinamobile.storealliance.VoucherPayCombineActivity;
+import com.chinamobile.storealliance.utils.PreferenceUtil;
 import com.chinamobile.storealliance.model.VoucherNew;
 import com.chinamobile.storealliance.model.VoucherNewOrder;
 
@@ -26,7 +27,6 @@ import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESedeKeySpec;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -35,7 +35,6 @@ import server.AppServer;
 public class A18PayPluginTest extends AppTestBase {
 
 	/** The merchant key the stand-in gateway hands out (encrypted) in data/bpg/rpg/service/4460131.xml. */
-	private static final String PAY = "/client/payB2cOrder";
 	private static final String MERCHANT_KEY = "SAMPLE_MERCHANT_KEY_0001";
 	private static final String ORDER = "return_url=http://pay.example/return;notify_url=http://pay.example/notify;serviceid=S1001;"
 			+ "mobile=13900001234;totordno=T201412140001;totorddesc=电影票;period=1;periodunit=00;totordamount=2000;"
@@ -77,38 +76,35 @@ public class A18PayPluginTest extends AppTestBase {
 	}
 
 	/**
-	 * The app's voucher pay screen paying with mobile pay; the server's answer hands the plugin this order
-	 * string (the stand-in answers "not paid" unless the test sets it, as here).
+	 * The app's voucher pay screen for an order of the stand-in's orders: cash (the old pay form) or, for a voucher of
+	 * the new pay kind, its phone-bill balance. The server hands the order over to the plugin.
 	 */
-	private static VoucherPayCombineActivity voucherPay(String pluginOrder) {
-		AppServer.answer(PAY, "{\"FLAG\":\"0\",\"REDIRECT_URL\":\"" + pluginOrder + "\"}");
+	private static VoucherPayCombineActivity voucherPay(String orderId, String amount, boolean byBalance) {
+		PreferenceUtil.saveValue(org.robolectric.RuntimeEnvironment.getApplication(), "store_alliance", "TERMINAL_ID", "13900000000");
 		VoucherNew voucher = new VoucherNew();
 		voucher.id = "5001";
-		voucher.name = "20元代金券";
-		voucher.price = "20";
+		voucher.name = "代金券";
+		voucher.price = amount;
 		voucher.count = "1";
+		voucher.catagory = byBalance ? "3" : null;
+		voucher.payBill = "1";
 		VoucherNewOrder order = new VoucherNewOrder();
-		order.orderId = "V3001";
-		order.payAmountNew = "20";
+		order.orderId = orderId;
+		order.payAmountNew = amount;
 		order.count = 1;
 		order.goodOrders.add(voucher);
 		VoucherPayCombineActivity pay = Robolectric.buildActivity(VoucherPayCombineActivity.class,
 				new Intent().putExtra("voucherNewOrder", order)).setup().get();
-		pay.findViewById(R.id.exchange_commit_order_type_yd).performClick();
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		return pay;
 	}
 
-	@After
-	public void tearDown() {
-		AppServer.answer(PAY, null);
-	}
-
 	@Test
 	public void badOrdersGetTheirErrorCodes() throws Exception {
-		next(voucherPay("k=S1001&&&&&ordr=" + "not3des"), VoucherBuyFailActivity.class);
+		next(voucherPay("V9999", "20", false), VoucherBuyFailActivity.class); // an order the server does not know
 
-		MobilePay pay = new MobilePay(Robolectric.buildActivity(Activity.class).setup().get());
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		MobilePay pay = new MobilePay(app);
 		assertEquals(-100, pay.pay(""));
 		assertEquals(-101, pay.pay("k=S1001"));
 		assertEquals(-102, pay.pay("k&&&&&ordr=x"));
@@ -122,13 +118,14 @@ public class A18PayPluginTest extends AppTestBase {
 			AppServer.answer("/bpg/rpg/service/4460131", null);
 		}
 		// a good order of pay type 3 opens the mixed (balances and cash) page
-		next(voucherPay(order(ORDER + "3", MERCHANT_KEY)), MixPayActivity.class);
+		assertEquals(1, pay.pay(order(ORDER + "3", MERCHANT_KEY)));
+		assertEquals(MixPayActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	/** Balance pay: the balances from the gateway, the SMS code, then the gateway's answer (not paid, then paid). */
 	@Test
 	public void balancePayWithSmsCode() throws Exception {
-		NoCashActivity a = next(voucherPay(order(ORDER + "2", MERCHANT_KEY)), NoCashActivity.class);
+		NoCashActivity a = next(voucherPay("V3001", "20", true), NoCashActivity.class);
 		assertEquals("20.0元", ((TextView) a.findViewById(ResourceMap.getId_tv_orderTotalMoneyId())).getText().toString());
 		waitFor(() -> "30.0元".equals(((TextView) a.findViewById(ResourceMap.getId_tv_dzqyeId())).getText().toString()));
 		a.findViewById(ResourceMap.getId_ll_yePayId()).performClick();
@@ -139,8 +136,8 @@ public class A18PayPluginTest extends AppTestBase {
 
 		VerifyActivity v = next(a, VerifyActivity.class);
 		v.findViewById(ResourceMap.getId_take()).performClick();
-		assertEquals("已向139****1234发送短信", ((TextView) v.findViewById(ResourceMap.getId_tv_mobileTipId())).getText().toString());
-		waitFor(() -> lastPosted("/bpg/rpg/service/4460120").contains("<ordno>T201412140001</ordno>"));
+		assertEquals("已向139****0000发送短信", ((TextView) v.findViewById(ResourceMap.getId_tv_mobileTipId())).getText().toString());
+		waitFor(() -> lastPosted("/bpg/rpg/service/4460120").contains("<ordno>V3001</ordno>"));
 		((EditText) v.findViewById(ResourceMap.getId_et_validCodeId())).setText("123456");
 		v.findViewById(ResourceMap.getId_btn_PayId()).performClick();
 		FailedActivity f = next(v, FailedActivity.class);
@@ -162,10 +159,11 @@ public class A18PayPluginTest extends AppTestBase {
 	/** Cash pay through Alipay: the stand-in SDK answers "not paid", the remind page's query says so. */
 	@Test
 	public void cashPayThroughAlipayIsNotPaid() throws Exception {
-		CashActivity a = next(voucherPay(order(ORDER + "1", MERCHANT_KEY)), CashActivity.class);
+		CashActivity a = next(voucherPay("V3002", "45.5", false), CashActivity.class);
+		assertEquals("45.5元", ((TextView) a.findViewById(ResourceMap.getId_tv_orderTotalMoneyId())).getText().toString());
 		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
 		RemindActivity r = next(a, RemindActivity.class);
-		assertTrue(lastPosted("/bpg/rpg/service/4460140").contains("<paytype>ALI</paytype>"));
+		assertTrue(lastPosted("/bpg/rpg/service/4460140").contains("<totordno>V3002</totordno><paytype>ALI</paytype>"));
 		r.findViewById(ResourceMap.getId_btn_queryPayResultId()).performClick();
 		TextView tip = r.findViewById(ResourceMap.getId_tv_payResultTipId());
 		waitFor(() -> "支付失败".equals(tip.getText().toString()));
@@ -174,13 +172,13 @@ public class A18PayPluginTest extends AppTestBase {
 	/** Cash pay through the mobile WAP page: its address reaches the WebView; leaving it unpaid opens the fail page. */
 	@Test
 	public void cashPayThroughTheWapPage() throws Exception {
-		CashActivity a = next(voucherPay(order(ORDER + "1", MERCHANT_KEY)), CashActivity.class);
+		CashActivity a = next(voucherPay("V3002", "45.5", false), CashActivity.class);
 		a.findViewById(ResourceMap.getId_ll_heBaoPayId()).performClick();
 		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
 		MobileWapPayActivity w = next(a, MobileWapPayActivity.class);
 		WebView web = w.findViewById(ResourceMap.getId_webView());
 		waitFor(() -> "http://ipos.example/ips/wapPay?sessionId=S4F81D02".equals(shadowOf(web).getLastLoadedUrl()));
-		assertTrue(lastPosted("/ips/cmpayService").contains("orderId=T201412140001"));
+		assertTrue(lastPosted("/ips/cmpayService").contains("&amount=4550&") && lastPosted("/ips/cmpayService").contains("orderId=V3002"));
 		w.onBackPressed();
 		next(a, FailedActivity.class);
 	}
