@@ -121,7 +121,7 @@ public class A18ScanTest extends AppTestBase {
 		assertEquals("WIFI:S:shop;;", ((TextView) text.findViewById(R.id.textView_capture_code)).getText().toString());
 	}
 
-	/** A shop's receipt code: the shop's bill, paid with coins (the stand-in answers "not paid"); a code the server refuses opens the fail page. */
+	/** A shop's receipt code: that shop's bill, paid with points (the stand-in answers "not paid"); a code the server refuses opens the fail page. */
 	@Test
 	public void scanAShopsReceiptCodeAndPay() throws Exception {
 		MainActivity main = signedIn();
@@ -136,14 +136,13 @@ public class A18ScanTest extends AppTestBase {
 		assertEquals(View.VISIBLE, result.findViewById(R.id.payFail).getVisibility());
 		assertEquals("支付未完成，订单未支付", ((TextView) result.findViewById(R.id.cause)).getText().toString());
 
-		AppServer.answer("/SoftPos/shop/verifyQRCode", "{\"FLAG\":\"1\",\"DESCRIPTION\":\"二维码已失效\"}");
-		try {
-			ShopInfoActivity old = open(scan(main, "softpos_20141101009"), ShopInfoActivity.class);
-			CodeFailActivity fail = open(old, CodeFailActivity.class);
-			assertEquals("二维码已失效", ((TextView) fail.findViewById(R.id.pay_result_check)).getText().toString());
-		} finally {
-			AppServer.answer("/SoftPos/shop/verifyQRCode", null);
-		}
+		// another receipt shows its own shop and bill; an expired one opens the fail page
+		ShopInfoActivity other = open(scan(main, "SOFTPOS_20141214002_3201005"), ShopInfoActivity.class);
+		waitFor(() -> "鼓楼烘焙坊".equals(((TextView) other.findViewById(R.id.shop_name)).getText().toString()));
+		assertEquals("￥38.0", ((TextView) other.findViewById(R.id.pay_amount)).getText().toString());
+		ShopInfoActivity old = open(scan(main, "softpos_20141101009"), ShopInfoActivity.class);
+		CodeFailActivity fail = open(old, CodeFailActivity.class);
+		assertEquals("二维码已失效", ((TextView) fail.findViewById(R.id.pay_result_check)).getText().toString());
 	}
 
 	static String last(String path) {

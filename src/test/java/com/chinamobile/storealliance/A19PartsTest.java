@@ -152,6 +152,8 @@ public class A19PartsTest extends AppTestBase {
 		assertTrue(postedContains("/clientServer", "<barcodelist count=\"1\"><barcode mobile=\"\""));
 		assertTrue(postedContains("/clientServer", barcode));
 		assertEquals("http://www.example.com/shop/1", codec.qr_CodeValidate("0011"));
+		assertEquals("http://www.example.com/shop/2", codec.qr_CodeValidate("0012"));
+		assertEquals(null, codec.qr_CodeValidate("0099")); // a code the server does not know
 		Bitmap image = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
 		for (int y = 0; y < h; y++) {
 			for (int x = 0; x < w; x++) {

@@ -236,16 +236,16 @@ public class A16LottoTest extends AppTestBase {
 
 	/**
 	 * The screen has just asked for login: runs the lottery's login screen, answers the app's login
-	 * (issue 6's screen, started by class name) with result 1111, and hands the result back.
+	 * (issue 6's screen, started by class name) with result 1111 for the stand-in's account, and hands the result back.
 	 */
-	static void logIn(android.app.Activity screen) throws Exception {
+	static void logIn(android.app.Activity screen, String phone, String name) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(LoginActivity.class.getName(), ask.intent.getComponent().getClassName());
 		final LoginActivity login = Robolectric.buildActivity(LoginActivity.class, ask.intent).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent app = shadowOf(login).getNextStartedActivity();
 		assertEquals("com.chinamobile.storealliance.LoginActivity", app.getComponent().getClassName());
-		shadowOf(login).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13800000001").putExtra("U_ID", "u1001").putExtra("NAME", "张三"));
+		shadowOf(login).receiveResult(app, 1111, new Intent().putExtra("PHONE", phone).putExtra("U_ID", "u1").putExtra("NAME", name));
 		waitFor(login::isFinishing);
 		assertEquals(android.app.Activity.RESULT_OK, shadowOf(login).getResultCode());
 		shadowOf(screen).receiveResult(ask.intent, android.app.Activity.RESULT_OK, null);
@@ -273,7 +273,7 @@ public class A16LottoTest extends AppTestBase {
 		assertEquals("总金额：4元", ((TextView) list.findViewById(R.id.totalMoney)).getText().toString());
 
 		list.findViewById(R.id.submit).performClick();
-		logIn(list);
+		logIn(list, "13900000000", "江苏用户");
 		// no real name and ID card yet: the real-name screen first
 		org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
 		final AccountInfoEditActivity info = Robolectric.buildActivity(AccountInfoEditActivity.class, edit.intent).setup().get();
@@ -292,8 +292,14 @@ public class A16LottoTest extends AppTestBase {
 			return next != null && next.getStringExtra("orderId") != null;
 		});
 		Intent payIntent = shadowOf(list).getNextStartedActivity();
-		assertEquals("L20140708001", payIntent.getStringExtra("orderId"));
+		final String orderId = payIntent.getStringExtra("orderId");
 		assertTrue(AppServer.posted("/lotto/order/SSQ").get(0).contains("wd.totalFee=4"));
+		// the order is kept: it heads the user's order list with its amount
+		LotteryOrderListActivity orders = Robolectric.buildActivity(LotteryOrderListActivity.class, new Intent().putExtra("st", "2")).setup().get();
+		final ListView rows = orders.findViewById(R.id.listView);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		assertEquals(orderId, ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("orderId"));
+		assertEquals("4", ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("betamount"));
 
 		final ChooseLotteryBettingPayActivity pay = Robolectric.buildActivity(ChooseLotteryBettingPayActivity.class, payIntent).setup().get();
 		// the web pay path: the pay page's address reaches the web view (pointed at this machine), and it answers "not paid"
@@ -302,13 +308,13 @@ public class A16LottoTest extends AppTestBase {
 		org.robolectric.shadows.ShadowActivity.IntentForResult web = shadowOf(pay).getNextStartedActivityForResult();
 		WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, web.intent).setup().get();
 		android.webkit.WebView webView = (android.webkit.WebView) ((android.view.ViewGroup) ((android.view.ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-		assertTrue(shadowOf(webView).getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:\\d+/lotto/trans/wappay\\.htm\\?stid=L20140708001&mobile=13800000001&channelId=241&payChannel=7"));
+		assertTrue(shadowOf(webView).getLastLoadedUrl().matches("http://127\\.0\\.0\\.1:\\d+/lotto/trans/wappay\\.htm\\?stid=" + orderId + "&mobile=13900000000&channelId=241&payChannel=7"));
 		assertEquals(android.app.Activity.RESULT_CANCELED, shadowOf(page).getResultCode());
 		// points and balances: the stand-in answers "not paid" until the test's own paid answer
 		((android.widget.CheckBox) pay.findViewById(R.id.checkScb)).setChecked(true);
 		pay.findViewById(R.id.submit).performClick();
 		waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast())); // the stand-in answers "not paid"
-		AppServer.answer("/lotto/api/1013", "{\"s\":1,\"scb\":46.0,\"jf\":1200,\"payfee\":48.5,\"red\":5.0}");
+		AppServer.answer("/lotto/api/1013", "{\"s\":1,\"scb\":46.0,\"jf\":300,\"payfee\":0,\"red\":0}");
 		try {
 			pay.findViewById(R.id.submit).performClick();
 			waitFor(pay::isFinishing);
@@ -321,47 +327,50 @@ public class A16LottoTest extends AppTestBase {
 
 	@Test
 	public void myAccountOrdersTicketsRebuyAndAccountInfo() throws Exception {
-		Intent intent = new Intent().putExtra("id", 1).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001").putExtra("NAME", "张三");
+		Intent intent = new Intent().putExtra("id", 1).putExtra("U_ID", "10001").putExtra("PHONE", "13800000000").putExtra("NAME", "测试用户");
 		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, intent).setup();
 		final MainActivity a = c.get();
-		logIn(a); // "my lottery" asks for login first
+		logIn(a, "13800000000", "测试用户"); // "my lottery" asks for login first
 		c.pause().resume();
 		RUNNING.put(a, c);
 		waitFor(() -> a.findViewById(R.id.jf) != null);
 		assertEquals("积分余额：1200", ((TextView) a.findViewById(R.id.jf)).getText().toString());
 		assertEquals("商城币余额：50.0", ((TextView) a.findViewById(R.id.scb)).getText().toString());
 
-		// orders: the first page, filtered by game and period, then the next page at the list's end
+		// orders: the first page, the next page at the list's end, then only the welfare games of the week
 		a.findViewById(R.id.orderList).performClick();
 		final LotteryOrderListActivity orders = Robolectric.buildActivity(LotteryOrderListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		final ListView rows = orders.findViewById(R.id.listView);
 		waitFor(() -> rows.getAdapter().getCount() == 3);
-		orders.findViewById(R.id.loBtn1).performClick();
-		orders.findViewById(R.id.btn_week).performClick();
-		waitLoaded();
-		String asked = AppServer.posted("/lotto/api/orderList").get(AppServer.posted("/lotto/api/orderList").size() - 1);
-		assertTrue(asked, asked.contains("gameid=1") && asked.contains("sdate=") && asked.contains("st=2"));
 		shadowOf(rows).getOnScrollListener().onScroll(rows, 0, 3, 3);
 		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
+		orders.findViewById(R.id.loBtn1).performClick();
+		orders.findViewById(R.id.btn_week).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 2);
+		String asked = AppServer.posted("/lotto/api/orderList").get(AppServer.posted("/lotto/api/orderList").size() - 1);
+		assertTrue(asked, asked.contains("gameid=1") && asked.contains("sdate=") && asked.contains("st=2"));
 
-		// an order's tickets, bought again into the betting list
-		rows.performItemClick(null, 0, 0);
+		// the 3D order's own ticket, bought again into the betting list
+		assertEquals("D3", ((java.util.Map<?, ?>) rows.getAdapter().getItem(1)).get("gameid"));
+		rows.performItemClick(null, 1, 0);
 		final LotteryOrderDetailActivity detail = Robolectric.buildActivity(LotteryOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
 		final ListView tickets = detail.findViewById(R.id.list);
-		waitFor(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 2);
+		waitFor(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 1);
+		assertEquals("3,8,1", ((java.util.Map<?, ?>) tickets.getAdapter().getItem(0)).get("ticketinfo"));
 		waitLoaded();
 		detail.findViewById(R.id.imageButtonChooseAll).performClick();
 		detail.findViewById(R.id.buttonBuy).performClick();
 		Intent rebuy = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ChooseLotteryBettingList1Activity.class.getName(), rebuy.getComponent().getClassName());
+		assertEquals("D3", rebuy.getStringExtra("type"));
 		ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, rebuy).setup().get();
-		assertEquals(2, ((ListView) basket.findViewById(R.id.list)).getAdapter().getCount());
+		assertEquals(1, ((ListView) basket.findViewById(R.id.list)).getAdapter().getCount());
 
 		// account info; editing it refuses an ID card number of the wrong form
 		a.findViewById(R.id.accountInfo).performClick();
 		AccountInfoActivity info = Robolectric.buildActivity(AccountInfoActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
-		assertEquals("13800000001", ((TextView) info.findViewById(R.id.mobile)).getText().toString());
+		assertEquals("13800000000", ((TextView) info.findViewById(R.id.mobile)).getText().toString());
 		info.findViewById(R.id.edit).performClick();
 		final AccountInfoEditActivity edit = Robolectric.buildActivity(AccountInfoEditActivity.class, shadowOf(info).getNextStartedActivity()).setup().get();
 		((TextView) edit.findViewById(R.id.realname)).setText("张三");
@@ -379,7 +388,7 @@ public class A16LottoTest extends AppTestBase {
 	@Test
 	public void askNoticesAndPushMessages() throws Exception {
 		// opened from the channel page by a logged-on user, on the ask tab (news)
-		Intent intent = new Intent().putExtra("id", 4).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
+		Intent intent = new Intent().putExtra("id", 4).putExtra("U_ID", "10001").putExtra("PHONE", "13800000000");
 		final MainActivity a = lotto(intent);
 		final ListView news = a.findViewById(R.id.listView);
 		waitFor(() -> news.getAdapter().getCount() == 2);
@@ -436,7 +445,7 @@ public class A16LottoTest extends AppTestBase {
 
 	@Test
 	public void settingsLogInAndAbout() throws Exception {
-		Intent intent = new Intent().putExtra("id", 3).putExtra("U_ID", "u1001").putExtra("PHONE", "13800000001");
+		Intent intent = new Intent().putExtra("id", 3).putExtra("U_ID", "10001").putExtra("PHONE", "13800000000");
 		MainActivity a = lotto(intent);
 		a.findViewById(R.id.about).performClick();
 		AboutActivity about = Robolectric.buildActivity(AboutActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
@@ -448,9 +457,13 @@ public class A16LottoTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent app = shadowOf(screen).getNextStartedActivity();
 		assertEquals("cp", app.getStringExtra("SRC"));
-		shadowOf(screen).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13800000001").putExtra("U_ID", "u1001").putExtra("NAME", "张三"));
+		// a number the stand-in has no account for is refused; an account logs in as itself
+		shadowOf(screen).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13812345678").putExtra("U_ID", "u9").putExtra("NAME", "张三"));
+		waitFor(() -> "验证失败".equals(ShadowToast.getTextOfLatestToast()));
+		shadowOf(screen).receiveResult(app, 1111, new Intent().putExtra("PHONE", "13600000000").putExtra("U_ID", "10003").putExtra("NAME", "重置用户"));
 		waitFor(screen::isFinishing);
 		assertTrue(Lotto.getInitialize().getUser(screen).isHasLogin());
+		assertEquals("13600000000", Lotto.getInitialize().getUser(screen).getMobile());
 		assertEquals("241", Lotto.getInitialize().getUser(screen).getChannelid());
 	}
 
