@@ -20,6 +20,7 @@
  *                                   for the run
  *     "key":   {"field": "F1|F2"}   the records whose F1 or F2 equals each posted field (given)
  *     "none":  {...}                the reply when the key finds nothing (the rules stop there)
+ *     "some":  {...}                the reply when the key finds records (the rules stop there)
  *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
  *                                   value, *F is one of its comma-separated items; a value in "any"
  *                                   (default [""]) filters nothing
@@ -173,7 +174,7 @@ public final class AppServer {
 					break;
 				}
 				full = full + "/" + req.key(read(key).trim());
-				if (dataFile(full) == null && !new File(DATA, full).isDirectory()) {
+				if (full.endsWith("/") || dataFile(full) == null && !new File(DATA, full).isDirectory()) {
 					file = dataFile(full.substring(0, full.lastIndexOf('/')) + "/_none");
 					break;
 				}
@@ -235,6 +236,8 @@ public final class AppServer {
 				}
 				if (found.isEmpty() && rule.has("none")) {
 					return GSON.toJson(req.fill(rule.get("none"), scope));
+				} else if (!found.isEmpty() && rule.has("some")) {
+					return GSON.toJson(req.fill(rule.get("some"), prepend(found.get(0), scope)));
 				}
 				if (rule.has("add")) {
 					JsonObject record = req.fill(rule.get("add"), scope).getAsJsonObject();
