@@ -144,6 +144,8 @@ public class A1HomeTest extends AppTestBase {
 	public void changeCityListsSearchesAndStoresTheCityAndTheHomeReloads() throws Exception {
 		MainActivity main = startApp();
 		run(5);
+		View home = main.getWindow().getDecorView();
+		assertNotNull(withText(home, "双人套餐")); // the located city's (Nanjing's) home
 		main.findViewById(R.id.city_change).performClick();
 		Intent open = shadowOf(main).getNextStartedActivity();
 		assertEquals(ChangeCityActivity.class.getName(), open.getComponent().getClassName());
@@ -172,6 +174,8 @@ public class A1HomeTest extends AppTestBase {
 		assertTrue(posted.size() > loads);
 		assertTrue(posted.get(posted.size() - 1).contains("\"3205\""));
 		assertEquals("苏州", ((TextView) main.findViewById(R.id.city)).getText().toString());
+		assertNotNull(withText(home, "松鼠桂鱼套餐"));
+		assertEquals(null, withText(home, "双人套餐"));
 	}
 
 	@Test
