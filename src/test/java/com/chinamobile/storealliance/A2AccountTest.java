@@ -18,6 +18,8 @@ import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.Address;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
@@ -92,8 +94,12 @@ public class A2AccountTest extends AppTestBase {
 		type(sms, R.id.et_phonenum, PHONE);
 		sms.findViewById(R.id.btn_getverificode).performClick();
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		receiveSms("10658585", "您的本次验证码：[246810]，请勿泄露。");
-		assertEquals("246810", ((EditText) sms.findViewById(R.id.verificode)).getText().toString());
+		String code = sentCode(PHONE);
+		type(sms, R.id.verificode, (code.startsWith("1") ? "2" : "1") + code.substring(1));
+		sms.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
+		receiveSms("10658585", "您的本次验证码：[" + code + "]，请勿泄露。");
+		assertEquals(code, ((EditText) sms.findViewById(R.id.verificode)).getText().toString());
 		sms.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> AccountInfo.isLogon);
 		assertEquals(PHONE, AccountInfo.terminalId);
@@ -101,10 +107,19 @@ public class A2AccountTest extends AppTestBase {
 		AccountInfo.clear();
 		login.findViewById(R.id.register).performClick();
 		RegisterActivity register = start(login, RegisterActivity.class);
+		type(register, R.id.et_id_phone, PHONE);
+		type(register, R.id.et_password_phone, "12345");
+		type(register, R.id.et_id_password, "abc123");
+		type(register, R.id.et_id_confirm_password, "abc123");
+		register.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
 		type(register, R.id.et_id_phone, "13700000000");
 		register.findViewById(R.id.btn_getverificode_register).performClick();
-		receiveSms("1065888040", "本次验证码：[13579]");
-		assertEquals("13579", ((EditText) register.findViewById(R.id.et_password_phone)).getText().toString());
+		waitFor(() -> sentCode("13700000000") != null);
+		String regCode = sentCode("13700000000");
+		assertEquals(5, regCode.length());
+		receiveSms("1065888040", "本次验证码：[" + regCode + "]");
+		assertEquals(regCode, ((EditText) register.findViewById(R.id.et_password_phone)).getText().toString());
 		type(register, R.id.et_id_password, "123456");
 		register.findViewById(R.id.btn_register).performClick();
 		assertNotNull(((EditText) register.findViewById(R.id.et_id_password)).getError()); // digits only are refused
@@ -112,7 +127,13 @@ public class A2AccountTest extends AppTestBase {
 		type(register, R.id.et_id_confirm_password, "abc123");
 		register.findViewById(R.id.btn_register).performClick();
 		waitFor(() -> register.findViewById(R.id.register_success_ll).getVisibility() == View.VISIBLE);
-		assertTrue(AppServer.posted("/client_new/v1/user/userRegedit").get(0).contains("\"verifyCode\":\"13579\""));
+
+		// the new account logs in
+		type(login, R.id.et_id_phone, "13700000000");
+		type(login, R.id.et_password_phone, "abc123");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> AccountInfo.isLogon);
+		assertEquals("13700000000", AccountInfo.terminalId);
 	}
 
 	// Job 3: reset a forgotten password, then log in with the new one; bind a phone number from dialog 21.
@@ -124,7 +145,7 @@ public class A2AccountTest extends AppTestBase {
 		type(reset, R.id.et_phonenum, "13600000000");
 		reset.findViewById(R.id.btn_getverificode).performClick();
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(reset, R.id.verificode, "246810");
+		type(reset, R.id.verificode, sentCode("13600000000"));
 		type(reset, R.id.resetpassword_newpwd, "new123");
 		type(reset, R.id.resetpassword_newpwd_confim, "new123");
 		reset.findViewById(R.id.resetpasword).performClick();
@@ -151,7 +172,7 @@ public class A2AccountTest extends AppTestBase {
 		type(bind, R.id.binding_mobile, "13300000000");
 		bind.findViewById(R.id.get_verify_code).performClick();
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(bind, R.id.binding_verify_code, "112233");
+		type(bind, R.id.binding_verify_code, sentCode("13300000000"));
 		bind.findViewById(R.id.validate_mobile).performClick();
 		waitFor(() -> bind.findViewById(R.id.bind_success_ll).getVisibility() == View.VISIBLE);
 		assertEquals("13300000000", AccountInfo.terminalId);
@@ -183,20 +204,24 @@ public class A2AccountTest extends AppTestBase {
 		ModifyPhoneNoOldActivity old = start(profile, ModifyPhoneNoOldActivity.class);
 		old.findViewById(R.id.btn_getverificode).performClick();
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(old, R.id.verificode, "246810");
+		type(old, R.id.verificode, sentCode("13500000000"));
 		old.findViewById(R.id.btn_modify).performClick();
 		ModifyPhoneNoNewActivity neu = waitStarted(old, ModifyPhoneNoNewActivity.class);
-		type(neu, R.id.et_phonenum, "13900000000");
+		type(neu, R.id.et_phonenum, "13200000000");
 		neu.findViewById(R.id.btn_getverificode).performClick();
 		waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
-		type(neu, R.id.verificode, "445566");
+		type(neu, R.id.verificode, sentCode("13200000000"));
 		neu.findViewById(R.id.btn_modify).performClick();
 		ModifyPhoneNoOverActivity over = waitStarted(neu, ModifyPhoneNoOverActivity.class);
 		assertEquals(View.VISIBLE, over.findViewById(R.id.vertify_over_ll).getVisibility());
-		assertTrue(AppServer.posted("/client_new/v1/user/modifyUserMobile").get(0).contains("mobile-token-10001"));
 		over.findViewById(R.id.btn_login).performClick();
 		assertTrue(!AccountInfo.isLogon);
-		start(over, LoginActivity.class);
+		LoginActivity login = start(over, LoginActivity.class);
+		type(login, R.id.et_id_phone, "13200000000");
+		type(login, R.id.et_password_phone, "abc456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> AccountInfo.isLogon);
+		assertEquals("新名字", AccountInfo.userName);
 
 		profile = openProfile("13800000000");
 		profile.findViewById(R.id.btn_logout).performClick();
@@ -212,30 +237,58 @@ public class A2AccountTest extends AppTestBase {
 		ListView listView = (ListView) list.findViewById(R.id.address_list);
 		waitFor(() -> listView.getAdapter().getCount() == 2);
 
+		// a new address in 浙江省 杭州市 上城区: each picker lists the places under the one above it
 		list.findViewById(R.id.btn_new).performClick();
+		Intent open = shadowOf(list).peekNextStartedActivity();
 		AddressEditActivity add = start(list, AddressEditActivity.class);
-		waitFor(() -> ((Spinner) add.findViewById(R.id.sp_address_county)).getCount() > 0);
+		Spinner county = (Spinner) add.findViewById(R.id.sp_address_county);
+		waitFor(() -> "玄武区".equals(county.getSelectedItem()));
+		((Spinner) add.findViewById(R.id.sp_address_province)).setSelection(1);
+		waitFor(() -> county.getCount() == 2 && "上城区".equals(county.getItemAtPosition(1)));
+		county.setSelection(1);
 		type(add, R.id.ed_address_name, "王五");
 		type(add, R.id.ed_address_phone, "13500000000");
-		type(add, R.id.ed_address_detail, "观前街1号");
-		type(add, R.id.ed_address_zip, "215000");
+		type(add, R.id.ed_address_detail, "湖滨路1号");
+		type(add, R.id.ed_address_zip, "310000");
 		add.findViewById(R.id.save).performClick();
 		waitFor(add::isFinishing);
-		assertTrue(AppServer.posted("/client/updateUserAddress").get(0).contains("\"NAME\":\"王五\""));
+		shadowOf(list).receiveResult(open, Activity.RESULT_OK, null);
+		waitFor(() -> listView.getAdapter().getCount() == 3);
+		assertEquals("浙江省杭州市上城区湖滨路1号", ((Address) listView.getAdapter().getItem(2)).getAddressDetail());
 
+		// an edit keeps the address's county and changes its street
 		View row = listView.getAdapter().getView(0, null, listView);
 		row.findViewById(R.id.addressEdit).performClick();
-		Intent edit = shadowOf(list).getNextStartedActivity();
+		Intent edit = shadowOf(list).peekNextStartedActivity();
 		assertEquals("501", ((Address) edit.getSerializableExtra("ADDRESS")).id);
+		AddressEditActivity change = start(list, AddressEditActivity.class);
+		Spinner county501 = (Spinner) change.findViewById(R.id.sp_address_county);
+		waitFor(() -> "姑苏区".equals(county501.getSelectedItem()));
+		type(change, R.id.ed_address_detail, "人民路200号");
+		change.findViewById(R.id.save).performClick();
+		waitFor(change::isFinishing);
+		shadowOf(list).receiveResult(edit, Activity.RESULT_OK, null);
+		waitFor(() -> "江苏省苏州市姑苏区人民路200号".equals(((Address) listView.getAdapter().getItem(0)).getAddressDetail()));
 
 		// an order screen opens the list with its current address and reads the picked one back
 		Intent order = new Intent(RuntimeEnvironment.getApplication(), AddressListActivity.class).putExtra("id", "501");
 		AddressListActivity pick = Robolectric.buildActivity(AddressListActivity.class, order).setup().get();
 		ListView pickList = (ListView) pick.findViewById(R.id.address_list);
-		waitFor(() -> pickList.getAdapter().getCount() == 2);
+		waitFor(() -> pickList.getAdapter().getCount() == 3);
 		pickList.performItemClick(null, 1, 1);
 		assertEquals(0, shadowOf(pick).getResultCode());
 		assertEquals("502", ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("ADDRESS")).id);
+	}
+
+	/** The code the stand-in server sent by SMS to this number (its table captchas), or null. */
+	private static String sentCode(String phone) {
+		for (String record : AppServer.records("captchas")) {
+			JsonObject sent = JsonParser.parseString(record).getAsJsonObject();
+			if (phone.equals(sent.get("TERMINAL_ID").getAsString())) {
+				return sent.get("CODE").getAsString();
+			}
+		}
+		return null;
 	}
 
 	/** Logs in from the "my" tab and opens the profile page from the user's header. */
