@@ -22,6 +22,7 @@
  *                                   for the run
  *     "key":   {"field": "F1|F2"}   the records whose F1 or F2 equals each posted field (given)
  *     "none":  {...}                the reply when the key finds nothing (the rules stop there)
+ *     "some":  {...}                the reply when the key finds records (the rules stop there)
  *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
  *                                   value, *F is one of its items (split at , or _, a type letter first
  *                                   dropped: "L0_20"); a value in "any"
@@ -244,6 +245,8 @@ public final class AppServer {
 				}
 				if (found.isEmpty() && rule.has("none")) {
 					return out(req.fill(rule.get("none"), scope));
+				} else if (!found.isEmpty() && rule.has("some")) {
+					return out(req.fill(rule.get("some"), prepend(found.get(0), scope)));
 				}
 				if (rule.has("add")) {
 					JsonObject record = req.fill(rule.get("add"), scope).getAsJsonObject();
