@@ -12,7 +12,7 @@
  *   ${...}        -> in any text reply: ${NAME} a field (of the record at hand, else posted; ${posted:NAME}
  *                    posted only), ${A|B|'x'} the first one given, ${A*B} a product (2 decimals when either
  *                    has some), ${now:yyyyMMddHHmmss} the time, ${seq} a number new to each request,
- *                    ${digits:6} random digits
+ *                    ${digits:6} random digits; a posted NAME.1.F walks into a posted list or object
  *   "@" in JSON   -> the reply's rules, one object or a list of them, taken in turn (the reply is the rest):
  *     "when":  {"field": "regex"}   the rule holds only when each posted field matches
  *     "reply": {...}                the reply, when the rule holds (the rules stop there)
@@ -404,7 +404,18 @@ public final class AppServer {
 		}
 
 		String value(String name) {
-			return string(fields.get(name)).trim();
+			return string(field(name)).trim();
+		}
+
+		/** A posted field; "NAME.1.F" walks into a posted list or object by item number and field name. */
+		JsonElement field(String name) {
+			String[] path = name.split("\\.");
+			JsonElement e = fields.containsKey(name) ? fields.get(name) : fields.get(path[0]);
+			for (int i = 1; i < path.length && e != null && !fields.containsKey(name); i++) {
+				e = e.isJsonObject() ? e.getAsJsonObject().get(path[i]) : e.isJsonArray() && path[i].matches("\\d+")
+						&& Integer.parseInt(path[i]) < e.getAsJsonArray().size() ? e.getAsJsonArray().get(Integer.parseInt(path[i])) : null;
+			}
+			return e;
 		}
 
 		/** A posted field's value, or the name itself when it is a number. */
@@ -568,7 +579,7 @@ public final class AppServer {
 					}
 				}
 			}
-			JsonElement v = fields.get(expr.replaceFirst("^posted:", ""));
+			JsonElement v = field(expr.replaceFirst("^posted:", ""));
 			return v == null ? new JsonPrimitive("") : v.deepCopy();
 		}
 	}

@@ -5,25 +5,36 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MovieExchangeOrder;
+import com.chinamobile.storealliance.model.MovieSchedule;
 import com.chinamobile.storealliance.model.ShopImage;
 import com.chinamobile.storealliance.model.TheatreData;
+import com.chinamobile.storealliance.utils.ServerSetting;
 
+import java.net.URL;
+import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import server.AppServer;
@@ -31,11 +42,8 @@ import server.AppServer;
 /** Movie tickets (area A5): the channel, a film, a cinema's schedule and seats, the order and a ticket's detail. */
 public class A5MovieTest extends AppTestBase {
 
-	private static final String SCHEDULE = "/client_new/v1/movie/getCinemaFilmSchedule";
-
 	@After
 	public void tearDown() {
-		AppServer.answer(SCHEDULE, null);
 		AccountInfo.clear();
 		AccountInfo.IMSI = "";
 	}
@@ -121,32 +129,51 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(Long.valueOf(501), ((TheatreData) cinema.getSerializableExtra("theatreData")).cinemaId);
 	}
 
-	/** The channel, signed in (the SIM's IMSI signs in the stand-in's account 13800000000 by itself). */
-	private static MovieTabActivity signedInChannel() throws Exception {
+	/** The channel, signed in (the SIM's IMSI signs in the stand-in's account 13800000000 by itself), for 长春 when asked. */
+	private static MovieTabActivity signedInChannel(boolean changchun) throws Exception {
 		AccountInfo.IMSI = "460001234567890";
-		MainActivity main = startApp();
+		final MainActivity main = startApp();
 		waitFor(() -> AccountInfo.isLogon);
+		if (changchun) { // the home page's city change; 长春 lies in 吉林 (220000), the province whose cinemas show their schedules
+			main.findViewById(R.id.city_change).performClick();
+			Intent open = shadowOf(main).getNextStartedActivity();
+			final ChangeCityActivity change = Robolectric.buildActivity(ChangeCityActivity.class, open).setup().get();
+			waitFor(() -> ((ExpandableListView) change.findViewById(R.id.elvTheatre)).getExpandableListAdapter().getGroupCount() > 1);
+			change.findViewById(R.id.search_hint).performClick();
+			((EditText) change.findViewById(R.id.pop_edit)).setText("cc");
+			ListView found = (ListView) change.findViewById(R.id.pop_list);
+			found.performItemClick(found.getChildAt(0), 0, 0);
+			shadowOf(main).receiveResult(open, 200, shadowOf(change).getResultIntent());
+			waitFor(() -> "220000".equals(main.setting.getString("parentcode", "")));
+		}
 		HandlerEventActivity.handlerEvent(main, 22);
 		return next(main, MovieTabActivity.class);
 	}
 
-	/** Signed in, the channel's cinema tab, the first cinema of the first area. */
+	/** Signed in for 长春, the channel's cinema tab, the first cinema of the first area, today's showtimes of its first film. */
 	static MovieTheaterActivity openCinema() throws Exception {
-		MovieTabActivity tab = signedInChannel();
-		// the schedules load only for the province the code names (the chosen city's province)
-		tab.setting.edit().putString("parentcode", "220000").commit();
+		MovieTabActivity tab = signedInChannel(true);
 		tap(tab, R.id.footCinema);
+		// located in 南京, the page offers to switch there: declined
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		final ExpandableListView cinemas = (ExpandableListView) tab.findViewById(R.id.elvTheatre);
 		waitFor(() -> cinemas.getExpandableListAdapter() != null);
+		assertEquals("影院-长春", ((TextView) tab.findViewById(R.id.tv_city_title)).getText().toString());
 		cinemas.performItemClick(null, cinemas.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
 		final MovieTheaterActivity cinema = next(tab, MovieTheaterActivity.class);
 		waitFor(() -> ((ListView) cinema.findViewById(R.id.lvMoviePlay)).getAdapter() != null);
 		return cinema;
 	}
 
-	/** Taps the price button of a showtime's row, which opens the seat map. */
-	private static MovieTheaterSeatsActivity chooseShowtime(MovieTheaterActivity cinema, int position) {
-		ListView showtimes = (ListView) cinema.findViewById(R.id.lvMoviePlay);
+	private static String hall(ListView showtimes, int position) {
+		return ((TextView) showtimes.getAdapter().getView(position, null, showtimes).findViewById(R.id.tvScrMovieHall)).getText().toString();
+	}
+
+	/** Tomorrow's showtimes (all still open), then the price button of a showtime's row, which opens the seat map. */
+	private static MovieTheaterSeatsActivity chooseShowtime(MovieTheaterActivity cinema, int position) throws Exception {
+		final ListView showtimes = (ListView) cinema.findViewById(R.id.lvMoviePlay);
+		cinema.findViewById(R.id.btnScrTomorrow).performClick();
+		waitFor(() -> showtimes.getAdapter().getCount() == 2);
 		showtimes.getAdapter().getView(position, null, showtimes).findViewById(R.id.btnGeneralPrice).performClick();
 		return next(cinema, MovieTheaterSeatsActivity.class);
 	}
@@ -154,22 +181,33 @@ public class A5MovieTest extends AppTestBase {
 	@Test
 	public void cinemaScheduleShowtimeAndSeatMap() throws Exception {
 		MovieTheaterActivity cinema = openCinema();
-		ListView showtimes = (ListView) cinema.findViewById(R.id.lvMoviePlay);
-		assertEquals(2, showtimes.getAdapter().getCount());
+		assertEquals("人民广场影城", ((TextView) cinema.findViewById(R.id.tvMovieTheaterName)).getText().toString());
 		assertEquals(1, ((ListView) cinema.findViewById(R.id.lvEvoucher)).getAdapter().getCount());
-
+		// today's 00:10 showtime closed at 00:00: it is not offered today, and it is tomorrow
+		ListView showtimes = (ListView) cinema.findViewById(R.id.lvMoviePlay);
+		for (int i = 0; i < showtimes.getAdapter().getCount(); i++) {
+			assertEquals("3号厅", hall(showtimes, i));
+		}
 		MovieTheaterSeatsActivity seats = chooseShowtime(cinema, 0);
+		assertEquals("1号厅", hall(showtimes, 0));
+		MovieSchedule show = (MovieSchedule) seats.getIntent().getSerializableExtra("movieSchedule");
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)), show.listDate);
 		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
 		String url = shadowOf(map).getLastLoadedUrl();
-		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'S9001','tel':'13800000000'"));
+		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'S9101','tel':'13800000000'"));
 	}
 
 	@Test
 	public void seatsChosenLeadToTheOrderAndThePayStep() throws Exception {
 		MovieTheaterActivity cinema = openCinema();
-		MovieTheaterSeatsActivity seats = chooseShowtime(cinema, 0);
+		MovieTheaterSeatsActivity seats = chooseShowtime(cinema, 1); // 3号厅, ¥45
+		MovieSchedule show = (MovieSchedule) seats.getIntent().getSerializableExtra("movieSchedule");
+		// the seat map is the server's page, which Robolectric's WebView does not fetch: its form's submit is sent here
+		String save = "http://203.0.113.10:8080/klorder_saveTicketOrder.action?token=" + seats.getIntent().getStringExtra("token")
+				+ "&showid=" + show.agentListId + "&date=" + show.listDate + "&num=1&seats=5_6&seat=" + URLEncoder.encode("5排6座", "UTF-8");
+		new URL(ServerSetting.rewrite(save)).openStream().close();
 		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
-		shadowOf(map).getWebViewClient().onPageFinished(map, "http://203.0.113.10:8080/klorder_saveTicketOrder.action");
+		shadowOf(map).getWebViewClient().onPageFinished(map, save);
 		assertTrue(seats.isFinishing());
 
 		shadowOf(cinema).receiveResult(shadowOf(cinema).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
@@ -178,43 +216,50 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(ExchangeCreateOrderNewActivity.class.getName(), create.getComponent().getClassName());
 		MovieExchangeOrder ticket = (MovieExchangeOrder) create.getSerializableExtra("MOVIEEXCHANGEORDER");
 		assertEquals("5排6座", ticket.seat);
+		assertEquals("星际归途 3号厅 5排6座", ticket.movieExchange.name);
 
 		ExchangeCreateOrderNewActivity commit = Robolectric.buildActivity(ExchangeCreateOrderNewActivity.class, create).setup().get();
 		commit.findViewById(R.id.od_buyBtn).performClick();
 		waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
-		assertTrue(AppServer.posted("/client_new/v1/movie/createOrder").get(0).contains("\"goodsId\":\"9701\""));
 		ExchangeCommitOrderNewActivity confirm = next(commit, ExchangeCommitOrderNewActivity.class);
 		assertEquals("5排6座", ((TextView) confirm.findViewById(R.id.od_goods_ta)).getText().toString());
 
 		confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		assertTrue(AppServer.posted("/client_new/v1/movie/payRequest").get(0).contains("\"b2cOrderId\":\"880002\""));
 		ExchangePayNewActivity pay = next(confirm, ExchangePayNewActivity.class);
-		assertEquals("T880002", ((MovieExchangeOrder) pay.getIntent().getSerializableExtra("MOVIEEXCHANGEORDER")).transId);
-	}
-
-	@Test
-	public void aShowtimePastItsClosingTimeIsNotOffered() throws Exception {
-		AppServer.answer(SCHEDULE, "{\"flag\":\"00-00\",\"datas\":["
-				+ "{\"agentListId\":\"S9000\",\"cinemaId\":501,\"filmId\":1001,\"listDate\":\"2015-03-20\",\"listTime\":\"19:30\",\"closeTime\":\"19:15\",\"hallName\":\"1号厅\",\"priceSale\":\"3500\"},"
-				+ "{\"agentListId\":\"S9001\",\"cinemaId\":501,\"filmId\":1001,\"listDate\":\"2030-12-31\",\"listTime\":\"19:30\",\"closeTime\":\"19:15\",\"hallName\":\"3号厅\",\"priceSale\":\"4500\"}]}");
-		ListView showtimes = (ListView) openCinema().findViewById(R.id.lvMoviePlay);
-		assertEquals(1, showtimes.getAdapter().getCount());
-		assertEquals("3号厅", ((TextView) showtimes.getAdapter().getView(0, null, showtimes).findViewById(R.id.tvScrMovieHall)).getText().toString());
+		MovieExchangeOrder order = (MovieExchangeOrder) pay.getIntent().getSerializableExtra("MOVIEEXCHANGEORDER");
+		assertEquals("T" + order.orderId, order.transId);
+		assertEquals(2 * 4500, order.payAmount); // the order page's count (2) at the showtime's ¥45
+		// made just now: the pay step still offers its pay button
+		assertEquals(View.VISIBLE, pay.findViewById(R.id.exchange_pay_submitBtn).getVisibility());
 	}
 
 	@Test
 	public void ticketDetailFromMyOrders() throws Exception {
-		MovieTabActivity tab = signedInChannel();
+		MovieTabActivity tab = signedInChannel(false);
 		tap(tab, R.id.footMovieTicket); // the channel's "my orders" tab
 		assertEquals("我的电影票", ((TextView) tab.findViewById(R.id.tv_city_title)).getText().toString());
-		final ListView orders = (ListView) tab.findViewById(R.id.orderlist);
-		waitFor(() -> orders.getAdapter() != null && orders.getAdapter().getCount() >= 3);
-		orders.performItemClick(null, 1, 0); // the first order below the list's header row
-		final MovieTicketDetailActivity detail = next(tab, MovieTicketDetailActivity.class);
-		waitFor(() -> !AppServer.posted("/client_new/v1/movie/orderDetail").isEmpty());
-		assertTrue(AppServer.posted("/client_new/v1/movie/orderDetail").get(0).contains("600101"));
-		waitFor(() -> "新街口影城2D通兑券".contentEquals(((TextView) detail.findViewById(R.id.od_goodsNameTxV)).getText()));
+		final ViewPager pager = (ViewPager) tab.findViewById(R.id.viewPager);
+		final ListView[] list = new ListView[1];
+		waitFor(() -> { // the list on the page the pager shows: the paid orders
+			for (int i = 0; i < pager.getChildCount(); i++) {
+				list[0] = pager.getChildAt(i).getLeft() == pager.getScrollX() ? (ListView) pager.getChildAt(i).findViewById(R.id.orderlist) : list[0];
+			}
+			return list[0] != null && list[0].getAdapter() != null && list[0].getAdapter().getCount() >= 3;
+		});
+		ListView orders = list[0];
+		// each row opens its own order: the paid voucher, then the paid seats of another day
+		String[][] rows = { { "600101", "新街口影城2D通兑券" }, { "600102", "场次 : 2015-06-05 19:30 3号厅" } };
+		for (int row = 1; row <= 2; row++) {
+			final String[] expected = rows[row - 1];
+			orders.performItemClick(null, row, 0); // below the list's header row
+			final MovieTicketDetailActivity detail = next(tab, MovieTicketDetailActivity.class);
+			waitFor(() -> "已支付".contentEquals(((TextView) detail.findViewById(R.id.od_payStateTxV)).getText()));
+			List<String> posted = AppServer.posted("/client_new/v1/movie/orderDetail");
+			assertTrue(posted.get(posted.size() - 1).contains(expected[0]));
+			String shown = ((TextView) detail.findViewById(row == 1 ? R.id.od_goodsNameTxV : R.id.od_movieTimeLbl)).getText().toString();
+			assertEquals(expected[1], shown);
+		}
 	}
 
 	@Test

@@ -91,20 +91,18 @@ public class A6A7TicketsTest extends AppTestBase {
 		home.findViewById(R.id.btn_city_scenery_incheckout).performClick();
 		SceneryCityChangeActivity cities = next(home, SceneryCityChangeActivity.class);
 		ListView lv = (ListView) cities.findViewById(R.id.cityList);
-		assertEquals("南京", lv.getAdapter().getItem(2));
-		// a full first page of 10 (of 12) sights, so the list pages on
-		String one = "<scenery><sceneryId>1</sceneryId><sceneryName>景点</sceneryName></scenery>";
-		AppServer.answer(SIGHTS, "<response><body><sceneryList totalCount=\"12\">" + one.repeat(10) + "</sceneryList></body></response>");
-		lv.performItemClick(null, 2, 2);
+		assertEquals("北京", lv.getAdapter().getItem(1));
+		lv.performItemClick(null, 1, 1);
 		SceneryListActivity list = next(cities, SceneryListActivity.class);
-		AppServer.answer(SIGHTS, null);
-		assertEquals("南京景点", text(list, R.id.tv_scen_title));
-		assertTrue(AppServer.posted(SIGHTS).toString().contains("<keyword>南京"));
+		assertEquals("北京景点", text(list, R.id.tv_scen_title));
+		assertEquals(1, AppServer.posted(SIGHTS + "/北京/1").size()); // the keyed folder's path: keyword 北京, page 1
+		ListView sights = ((PullDownListView) list.findViewById(R.id.fl_layout)).mListView;
+		assertEquals("故宫博物院", ((Scenery) sights.getAdapter().getItem(0)).name);
+		// a full first page of 10 (of 12) sights, so the list pages on
 		list.onLoadMore();
 		run(2);
-		List<String> posted = AppServer.posted(SIGHTS);
-		assertTrue(posted.get(posted.size() - 1).contains("<page>2</page>"));
-		assertEquals(12, ((PullDownListView) list.findViewById(R.id.fl_layout)).mListView.getAdapter().getCount());
+		assertEquals(1, AppServer.posted(SIGHTS + "/北京/2").size());
+		assertEquals(12, sights.getAdapter().getCount());
 	}
 
 	static final String SIGHTS = "/handlers/scenery/queryhandler.ashx/GetSceneryList";
@@ -131,6 +129,7 @@ public class A6A7TicketsTest extends AppTestBase {
 		assertNotNull(phone.getError());
 		assertEquals(0, AppServer.posted(path).size());
 		phone.setText("13812345678");
+		((EditText) order.findViewById(R.id.ticket_num)).setText("2");
 		order.findViewById(R.id.tomorrow).performClick();
 		order.findViewById(R.id.buy_now).performClick();
 		run(3);
@@ -138,7 +137,13 @@ public class A6A7TicketsTest extends AppTestBase {
 		SceneryOrderSuccessActivity done = next(order, SceneryOrderSuccessActivity.class);
 		done.findViewById(R.id.btn_order_info).performClick();
 		UserSceneryListActivity mine = next(done, UserSceneryListActivity.class);
-		assertEquals("玄武湖公园", ((Scenery.Order) ((ListView) mine.findViewById(R.id.user_scenery_list)).getAdapter().getItem(0)).sceneryName);
+		// my orders: the one booked (two ¥35 tickets) after the earlier one
+		ListView orders = (ListView) mine.findViewById(R.id.user_scenery_list);
+		Scenery.Order booked = (Scenery.Order) orders.getAdapter().getItem(orders.getAdapter().getCount() - 1);
+		assertEquals(done.getIntent().getStringExtra("ORDER_ID"), booked.orderId);
+		assertEquals("玄武湖公园", booked.sceneryName);
+		assertEquals("70", booked.totalPrice);
+		assertEquals("中山陵", ((Scenery.Order) orders.getAdapter().getItem(0)).sceneryName);
 	}
 
 	/** Picks a city and then a station in the two-level lists that the bus page opened, and hands the choice back. */
@@ -179,7 +184,7 @@ public class A6A7TicketsTest extends AppTestBase {
 	public void busQueryFilterAndRunDetail() {
 		TicketQueryAcitvity runs = queryRuns(startApp());
 		ListView lv = (ListView) runs.findViewById(R.id.ticket_list);
-		assertEquals(2, lv.getAdapter().getCount());
+		assertEquals(2, lv.getAdapter().getCount()); // 南京汽车客运站 to 苏州北站: K101 and K103
 		assertTrue(AppServer.posted("/client_new/v1/ticket/linkage/schedule_list1").get(0).contains("\"reachsite_code\":\"SZ01\""));
 		runs.findViewById(R.id.btn_start).performClick();
 		ListView starts = ReflectionHelpers.getField(runs, "startList");
@@ -187,11 +192,15 @@ public class A6A7TicketsTest extends AppTestBase {
 		run(2);
 		assertEquals("南京南站", text(runs, R.id.btn_start));
 		List<String> posted = AppServer.posted("/client_new/v1/ticket/linkage/schedule_list1");
-		assertTrue(posted.get(posted.size() - 1).contains("\"ridesite_code\":\"NJ02\""));
+		String query = posted.get(posted.size() - 1);
+		assertTrue(query.contains("\"ridesite_code\":\"NJ02\""));
+		assertEquals(1, lv.getAdapter().getCount());
 		lv.performItemClick(null, 0, 0);
 		TicketDetailActivity detail = next(runs, TicketDetailActivity.class);
-		assertEquals("K101", text(detail, R.id.ticket_no));
-		assertEquals("220公里", text(detail, R.id.ticket_miles));
+		assertEquals("K205", text(detail, R.id.ticket_no));
+		assertEquals("210公里", text(detail, R.id.ticket_miles));
+		String day = query.replaceAll(".*\"ridedate\":\"([^\"]*)\".*", "$1");
+		assertEquals(day + " 14:00", text(detail, R.id.ticket_date));
 	}
 
 	@Test
@@ -209,6 +218,10 @@ public class A6A7TicketsTest extends AppTestBase {
 		ShadowActivity.IntentForResult toPay = forResult(confirm, TicketPayActivity.class);
 		TicketPayActivity pay = Robolectric.buildActivity(TicketPayActivity.class, toPay.intent).setup().get();
 		run(1);
+		// the order page's 2 tickets of K101's ¥60: the order made asks ¥120, and it is kept (unpaid) for this number
+		assertTrue(text(pay, R.id.commit_pay_price), text(pay, R.id.commit_pay_price).contains("120"));
+		assertTrue(AppServer.records("busorders").stream().anyMatch(o -> o.contains("\"runsNo\":\"K101\"") && o.contains("\"money\":\"120\"")
+				&& o.contains("\"statusType\":\"0\"")));
 		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		run(3);
 		ShadowActivity.IntentForResult toGateway = forResult(pay, WapPayActivity.class);
