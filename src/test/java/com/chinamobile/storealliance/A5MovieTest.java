@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.MovieData;
 import com.chinamobile.storealliance.model.MovieExchangeOrder;
 import com.chinamobile.storealliance.model.MovieSchedule;
 import com.chinamobile.storealliance.model.ShopImage;
@@ -79,7 +80,8 @@ public class A5MovieTest extends AppTestBase {
 		final MovieTabActivity tab = openChannel();
 		waitFor(() -> ((AdapterView<?>) tab.findViewById(R.id.movie_gridView)).getCount() >= 3);
 		tap(tab, R.id.btnMovieUpcoming);
-		waitFor(() -> ((AdapterView<?>) tab.findViewById(R.id.movie_gridView)).getCount() >= 3);
+		final AdapterView<?> films = (AdapterView<?>) tab.findViewById(R.id.movie_gridView);
+		waitFor(() -> films.getCount() >= 3 && "北方来信".equals(((MovieData) films.getItemAtPosition(0)).filmName)); // the films still to come
 
 		tap(tab, R.id.footCinema);
 		final ExpandableListView cinemas = (ExpandableListView) tab.findViewById(R.id.elvTheatre);
