@@ -14,7 +14,8 @@
  *                    has some), ${now:yyyyMMddHHmmss} the time, ${seq} a number new to each request,
  *                    ${digits:6} random digits, ${qr:NAME} a QR code PNG of a field's value, in Base64,
  *                    ${int:A*B} a whole number, ${3des:KEY:TEXT} TEXT (which may hold ${...})
- *                    encrypted by DESede/ECB/PKCS5 with KEY, in Base64
+ *                    encrypted by DESede/ECB/PKCS5 with KEY, in Base64; a posted NAME.1.F walks into a
+ *                    posted list or object
  *   "@" in JSON   -> the reply's rules, one object or a list of them, taken in turn (the reply is the rest):
  *     "when":  {"field": "regex"}   the rule holds only when each posted field matches
  *     "reply": {...}                the reply, when the rule holds (the rules stop there)
@@ -437,7 +438,18 @@ public final class AppServer {
 		}
 
 		String value(String name) {
-			return string(fields.get(name)).trim();
+			return string(field(name)).trim();
+		}
+
+		/** A posted field; "NAME.1.F" walks into a posted list or object by item number and field name. */
+		JsonElement field(String name) {
+			String[] path = name.split("\\.");
+			JsonElement e = fields.containsKey(name) ? fields.get(name) : fields.get(path[0]);
+			for (int i = 1; i < path.length && e != null && !fields.containsKey(name); i++) {
+				e = e.isJsonObject() ? e.getAsJsonObject().get(path[i]) : e.isJsonArray() && path[i].matches("\\d+")
+						&& Integer.parseInt(path[i]) < e.getAsJsonArray().size() ? e.getAsJsonArray().get(Integer.parseInt(path[i])) : null;
+			}
+			return e;
 		}
 
 		/** A posted field's value, or the name itself when it is a number. */
@@ -629,7 +641,7 @@ public final class AppServer {
 					}
 				}
 			}
-			JsonElement v = fields.get(expr.replaceFirst("^posted:", ""));
+			JsonElement v = field(expr.replaceFirst("^posted:", ""));
 			return v == null ? new JsonPrimitive("") : v.deepCopy();
 		}
 	}
