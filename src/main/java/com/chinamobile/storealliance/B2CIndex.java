@@ -52,6 +52,7 @@ public class B2CIndex  extends BaseActivity implements OnClickListener,HttpTaskL
 		findViewById(R.id.u_like).setOnClickListener(this);
 		findViewById(R.id.b2c_main_more).setOnClickListener(this);
 		findViewById(R.id.b2c_buy_car).setOnClickListener(this);
+		findViewById(R.id.b2c_main_collect).setOnClickListener(this);
 		mCartNumAlertLbl = (TextView) findViewById(R.id.b2c_list_shopping_cart_num_alert);
 		
 		fragments = new ArrayList<Fragment>();

@@ -143,9 +143,12 @@ public class A10ExchangeTest extends AppTestBase {
 		assertEquals("积分:12000", text(centre, R.id.tv_score));
 		assertEquals("商城币:88", text(centre, R.id.tv_sccoin));
 		centre.findViewById(R.id.btn_exchangecoin).performClick();
-		open(centre, ScoreCoinActivity.class);
+		assertEquals("商城币:88", text(open(centre, ScoreCoinActivity.class), R.id.tv_sccoin));
 		HandlerEventActivity.handlerEvent(main, 108);
-		open(main, ScoreCoinActivity.class);
+		ScoreCoinActivity mine = open(main, ScoreCoinActivity.class);
+		assertEquals("积分金币", text(mine, R.id.head_title));
+		assertEquals("积分:12000", text(mine, R.id.tv_score));
+		assertEquals("商城币:88", text(mine, R.id.tv_sccoin));
 
 		LuckyShakeActivity lucky = luckyShake(main);
 		assertEquals("3000", text(lucky, R.id.lucky_mis)); // points

@@ -77,6 +77,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		ListView shops = (ListView) list.findViewById(R.id.near_shop_list);
 		assertEquals(3, NearShopListBaiduMap.shopList.size());
 		assertEquals(3, shops.getAdapter().getCount());
+		assertEquals(View.GONE, list.findViewById(R.id.back_trans).getVisibility()); // the shade shows only under an open filter
 	}
 
 	private static NearShopListBaiduMap map(NearShopListActivity list) {
@@ -90,6 +91,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	@Test
 	public void mapShowsMarkersWhosePopUpLeadsToTheRoute() {
 		NearShopListBaiduMap map = map(nearShops());
+		assertFalse(map.findViewById(R.id.btn_location_err).isShown());
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		Marker marker = null;
 		for (Overlay o : baiduMap.getOverlays()) {
@@ -137,7 +139,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	}
 
 	@Test
-	public void nearbyGridOpensAllCategories() {
+	public void nearbyGridOpensAllCategoriesAndNearTeamBuys() {
 		MainActivity main = startApp();
 		main.findViewById(R.id.foot_now).performClick();
 		run(1);
@@ -148,6 +150,11 @@ public class A13A14NearbyPushTest extends AppTestBase {
 				next(main, AllClassifyActivity.class)).setup().get();
 		run(1);
 		assertTrue(((ListView) all.findViewById(R.id.list1)).getAdapter().getCount() > 1);
+		grid.performItemClick(null, 4, 4); // 附近团购, nearest first
+		run(1);
+		NearTeamBuyListActivity teams = Robolectric.buildActivity(NearTeamBuyListActivity.class,
+				next(main, NearTeamBuyListActivity.class)).setup().get();
+		assertEquals("离我最近", ((TextView) teams.findViewById(R.id.btn_sort)).getText().toString());
 	}
 
 	@Test

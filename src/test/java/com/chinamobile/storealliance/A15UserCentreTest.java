@@ -253,7 +253,9 @@ public class A15UserCentreTest extends AppTestBase {
 		CollectActivity3 goods = click(mine, R.id.area_my_store_goods, CollectActivity3.class);
 		final ListView goodsList = ((PullDownListView) goods.findViewById(R.id.fl_layout)).mListView;
 		waitFor(() -> goodsList.getAdapter() != null && ((GoodsListAdapter) goodsList.getAdapter()).list.size() == 2);
-		assertEquals("挂耳咖啡 20包", ((GoodsListAdapter) goodsList.getAdapter()).list.get(1).name);
+		waitFor(() -> goodsList.getChildCount() == 2);
+		assertTrue(goodsList.getChildAt(1).findViewById(R.id.coupon_detail).isShown()); // each row: its picture, name and prices
+		assertEquals("挂耳咖啡 20包", text(goodsList.getChildAt(1), R.id.coupon_detail));
 	}
 
 	@Test

@@ -176,8 +176,13 @@ public class A4TeamBuyTest extends AppTestBase {
 
 		// the shop's map and phone, and the other shops
 		detail.findViewById(R.id.shop_adress_phone_ll).performClick();
-		Intent map = shadowOf(detail).getNextStartedActivity();
-		assertEquals("0512-60000001", map.getStringExtra("shopPhone"));
+		ShopMapAndPhoneActivity mapOrPhone = next(detail, ShopMapAndPhoneActivity.class);
+		assertEquals("0512-60000001", text(mapOrPhone, R.id.shop_phone_item));
+		shadowOf(Looper.getMainLooper()).idle();
+		View toMap = mapOrPhone.findViewById(R.id.shop_map);
+		assertTrue(toMap.getWidth() > 0 && toMap.getHeight() > 0);
+		toMap.performClick();
+		next(mapOrPhone, NearShowRouteActivity.class);
 		detail.findViewById(R.id.other_shops_ll).performClick();
 		VoucherShopListActivity shops = next(detail, VoucherShopListActivity.class);
 		assertEquals(2, ((ListView) shops.findViewById(R.id.shopList)).getAdapter().getCount());

@@ -87,6 +87,11 @@ public class A9MallTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 7);
 		B2CIndex index = open(main, B2CIndex.class);
 		run(2);
+		index.findViewById(R.id.b2c_main_collect).performClick(); // the head's favourites and cart
+		open(index, B2CCollectActivity.class);
+		index.findViewById(R.id.b2c_buy_car).performClick();
+		run(1);
+		open(index, ShoppingCartActivity.class);
 		index.findViewById(R.id.b2c_main_more).performClick(); // more: help and the service notes
 		View more = popup().getContentView();
 		more.findViewById(R.id.b2c_more_help).performClick();

@@ -33,7 +33,10 @@ public class AppLauncher extends AppTestBase {
 			run(8);
 			save(activity, n);
 			View enter = activity.findViewById(R.id.btnGuidEnter);
-			if (enter != null && enter.isShown()) {
+			if (enter != null) { // the guide's button shows on its last page
+				android.support.v4.view.ViewPager pages = activity.findViewById(R.id.viewPagerGuid);
+				pages.setCurrentItem(pages.getAdapter().getCount() - 1);
+				run(1);
 				enter.performClick();
 				run(1);
 			}
