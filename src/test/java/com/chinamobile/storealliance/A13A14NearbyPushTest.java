@@ -94,6 +94,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		assertTrue(posted.get(posted.size() - 1).contains("\"DISTANCE\":\"1\""));
 		assertEquals(1, shops.getAdapter().getCount());
 		assertEquals("星光KTV（新街口店）", NearShopListBaiduMap.shopList.get(0).name);
+		assertEquals(View.GONE, list.findViewById(R.id.back_trans).getVisibility()); // the shade shows only under an open filter
 	}
 
 	private static NearShopListBaiduMap map(NearShopListActivity list) {
@@ -107,6 +108,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	@Test
 	public void mapShowsMarkersWhosePopUpLeadsToTheRoute() {
 		NearShopListBaiduMap map = map(nearShops());
+		assertFalse(map.findViewById(R.id.btn_location_err).isShown());
 		BaiduMap baiduMap = ((MapView) map.findViewById(R.id.bmapView)).getMap();
 		Marker marker = null;
 		for (Overlay o : baiduMap.getOverlays()) {
@@ -154,7 +156,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	}
 
 	@Test
-	public void nearbyGridOpensAllCategories() {
+	public void nearbyGridOpensAllCategoriesAndNearTeamBuys() {
 		MainActivity main = startApp();
 		main.findViewById(R.id.foot_now).performClick();
 		run(1);
@@ -165,6 +167,11 @@ public class A13A14NearbyPushTest extends AppTestBase {
 				next(main, AllClassifyActivity.class)).setup().get();
 		run(1);
 		assertTrue(((ListView) all.findViewById(R.id.list1)).getAdapter().getCount() > 1);
+		grid.performItemClick(null, 4, 4); // 附近团购, nearest first
+		run(1);
+		NearTeamBuyListActivity teams = Robolectric.buildActivity(NearTeamBuyListActivity.class,
+				next(main, NearTeamBuyListActivity.class)).setup().get();
+		assertEquals("离我最近", ((TextView) teams.findViewById(R.id.btn_sort)).getText().toString());
 	}
 
 	@Test
