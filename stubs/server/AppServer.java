@@ -11,25 +11,36 @@
  *   posted fields -> a field of the posted JSON (at any depth), form, XML element or attribute, query, or header
  *   ${...}        -> in any text reply: ${NAME} a field (of the record at hand, else posted; ${posted:NAME}
  *                    posted only), ${A|B|'x'} the first one given, ${A*B} a product (2 decimals when either
- *                    has some), ${now:yyyyMMddHHmmss} the time, ${seq} a number new to each request,
- *                    ${digits:6} random digits
+ *                    has some; A*B/C left to right, / of whole numbers rounds down), ${A+B} a sum (of
+ *                    such terms, e.g. ${SCORE+posted:TIMES*-5}),
+ *                    ${sum:LIST.F} the sum of F over a list in scope, ${now:yyyyMMddHHmmss} the time,
+ *                    ${seq} a number new to each request, ${digits:6} random digits
  *   "@" in JSON   -> the reply's rules, one object or a list of them, taken in turn (the reply is the rest):
- *     "when":  {"field": "regex"}   the rule holds only when each posted field matches
+ *     "when":  {"field": "regex"}   the rule holds only when each field (of a record found before, else
+ *                                   posted) matches
  *     "reply": {...}                the reply, when the rule holds (the rules stop there)
  *     "table": name                 records of data/tables/<name>.json and <name>.*.json, kept and changed
  *                                   for the run
  *     "key":   {"field": "F1|F2"}   the records whose F1 or F2 equals each posted field (given)
  *     "none":  {...}                the reply when the key finds nothing (the rules stop there)
  *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
- *                                   value, *F is one of its comma-separated items; a value in "any"
+ *                                   value, *F is one of its comma-separated items (or of a posted array),
+ *                                   <F is at most, >F at least the posted number; a field 'x' (quoted)
+ *                                   stands for the value x;
+ *                                   a value in "any"
  *                                   (default [""]) filters nothing
  *     "near":  {"from": [lat, lng], "to": [F_LAT, F_LNG], "within": field, "set": F, "unit": "m"|"km"}
  *                                   records within the posted distance of the posted point, nearest
  *                                   first, their distance written to F
  *     "sort":  {"by": field, "map": {"value": "F" or "-F"}}
  *     "page", "size" (field or number), "base" (first page, default 1), "total", "pages": paging
- *     "list":  "DATA"               the reply's field that gets the (filtered, sorted, paged) records,
- *                                   each through "item" ({...} template) if given
+ *     "each":  field                key and filter taken once for each element of this posted array: one
+ *                                   record for each (with the element's fields), none if one is missing
+ *     "list":  "DATA"               the reply's field ("a.b": nested) that gets the (filtered, sorted,
+ *                                   paged) records, each through "item" ({...} template) if given; later
+ *                                   rules and templates see it (and its "total") by that name
+ *     "group": {"by": F, "into": "items", "keep": [fields]}  the list's items gathered by F, each group
+ *                                   an object of the kept fields with its items under "into"
  *     "one":   true or "FIELD"      the first record found goes into the reply (or under FIELD)
  *     "add":   {...}                a new record from this template goes into the table
  *     "set":   {...}                the found records get these fields; "del": true removes them
@@ -220,7 +231,7 @@ public final class AppServer {
 		synchronized (TABLES) {
 			for (JsonElement el : rules == null ? new JsonArray() : rules.isJsonArray() ? rules.getAsJsonArray() : single(rules)) {
 				JsonObject rule = el.getAsJsonObject();
-				if (!req.holds(rule.getAsJsonObject("when"))) {
+				if (!req.holds(rule.getAsJsonObject("when"), scope)) {
 					continue;
 				}
 				if (rule.has("reply")) {
@@ -228,10 +239,13 @@ public final class AppServer {
 				}
 				List<JsonObject> table = rule.has("table") ? table(rule.get("table").getAsString()) : new ArrayList<JsonObject>();
 				List<JsonObject> found = new ArrayList<JsonObject>();
-				for (JsonObject record : table) {
+				for (JsonObject record : rule.has("each") ? new ArrayList<JsonObject>() : table) {
 					if (req.matches(record, rule.getAsJsonObject("key"), true) && req.matches(record, rule.getAsJsonObject("filter"), false)) {
 						found.add(record);
 					}
+				}
+				if (rule.has("each")) {
+					found = req.each(table, rule);
 				}
 				if (found.isEmpty() && rule.has("none")) {
 					return GSON.toJson(req.fill(rule.get("none"), scope));
@@ -279,16 +293,23 @@ public final class AppServer {
 						JsonObject record = hide(found.get(i), rule);
 						list.add(rule.has("item") ? req.fill(rule.get("item"), prepend(record, scope)) : record);
 					}
+					list = rule.has("group") ? group(list, rule.getAsJsonObject("group")) : list;
+					JsonObject named = new JsonObject();
+					named.add(rule.get("list").getAsString(), list);
+					if (rule.has("total")) {
+						named.addProperty(rule.get("total").getAsString(), total);
+					}
+					scope.add(0, named);
 				}
 			}
 			JsonObject reply = req.fill(template, scope).getAsJsonObject();
 			if (listRule != null) {
-				reply.add(listRule.get("list").getAsString(), list);
+				put(reply, listRule.get("list").getAsString(), list);
 				if (listRule.has("total")) {
-					reply.addProperty(listRule.get("total").getAsString(), total);
+					put(reply, listRule.get("total").getAsString(), new JsonPrimitive(total));
 				}
 				if (listRule.has("pages")) {
-					reply.addProperty(listRule.get("pages").getAsString(), (total + size - 1) / size);
+					put(reply, listRule.get("pages").getAsString(), new JsonPrimitive((total + size - 1) / size));
 				}
 			}
 			reply.entrySet().forEach(e -> one.add(e.getKey(), e.getValue()));
@@ -313,6 +334,51 @@ public final class AppServer {
 			}
 			return list;
 		});
+	}
+
+	/** Puts a value at a field of the reply, "a.b" inside the object a (made if missing). */
+	private static void put(JsonObject o, String path, JsonElement value) {
+		String[] parts = path.split("\\.");
+		for (int i = 0; i < parts.length - 1; i++) {
+			if (!o.has(parts[i]) || !o.get(parts[i]).isJsonObject()) {
+				o.add(parts[i], new JsonObject());
+			}
+			o = o.getAsJsonObject(parts[i]);
+		}
+		o.add(parts[parts.length - 1], value);
+	}
+
+	/** A list's items gathered by a field: one object of the kept fields per value, its items under "into". */
+	private static JsonArray group(JsonArray items, JsonObject spec) {
+		Map<String, JsonObject> groups = new java.util.LinkedHashMap<String, JsonObject>();
+		for (JsonElement item : items) {
+			JsonObject o = item.getAsJsonObject();
+			JsonObject g = groups.computeIfAbsent(string(o.get(spec.get("by").getAsString())), k -> {
+				JsonObject n = new JsonObject();
+				spec.getAsJsonArray("keep").forEach(f -> n.add(f.getAsString(), o.get(f.getAsString())));
+				n.add(spec.get("into").getAsString(), new JsonArray());
+				return n;
+			});
+			g.getAsJsonArray(spec.get("into").getAsString()).add(o);
+		}
+		JsonArray out = new JsonArray();
+		groups.values().forEach(out::add);
+		return out;
+	}
+
+	/** The sum of numbers, with 2 decimals when one has some. */
+	private static JsonPrimitive sum(List<String> values) {
+		BigDecimal sum = BigDecimal.ZERO;
+		boolean decimals = false;
+		for (String v : values) {
+			decimals |= v.contains(".");
+			sum = sum.add(decimal(v));
+		}
+		return new JsonPrimitive(decimals ? sum.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() : sum.toPlainString());
+	}
+
+	private static BigDecimal decimal(String s) {
+		return s.trim().matches("-?\\d+(\\.\\d+)?") ? new BigDecimal(s.trim()) : BigDecimal.ZERO;
 	}
 
 	private static JsonArray single(JsonElement e) {
@@ -429,9 +495,9 @@ public final class AppServer {
 			return "";
 		}
 
-		boolean holds(JsonObject when) {
+		boolean holds(JsonObject when, List<JsonObject> scope) {
 			for (Map.Entry<String, JsonElement> e : when == null ? new JsonObject().entrySet() : when.entrySet()) {
-				if (!value(e.getKey()).matches(e.getValue().getAsString())) {
+				if (!string(resolve(e.getKey(), scope)).trim().matches(e.getValue().getAsString())) {
 					return false;
 				}
 			}
@@ -449,7 +515,7 @@ public final class AppServer {
 				spec.getAsJsonArray("any").forEach(a -> any.add(a.getAsString()));
 			}
 			for (Map.Entry<String, JsonElement> e : spec.entrySet()) {
-				String v = value(e.getKey());
+				String v = e.getKey().startsWith("'") ? e.getKey().replace("'", "") : value(e.getKey());
 				if (e.getKey().equals("any") || (!key && any.contains(v))) {
 					continue;
 				} else if (key && v.isEmpty()) {
@@ -457,16 +523,41 @@ public final class AppServer {
 				}
 				String f = e.getValue().getAsString();
 				boolean ok = false;
-				for (String field : f.replaceAll("^[~^*]", "").split("\\|")) {
+				for (String field : f.replaceAll("^[~^*<>]", "").split("\\|")) {
 					String r = string(record.get(field));
-					ok |= f.startsWith("~") ? r.toLowerCase().contains(v.toLowerCase()) : f.startsWith("^") ? r.startsWith(v)
-							: f.startsWith("*") ? List.of(v.split("\\s*,\\s*")).contains(r) : r.equals(v);
+					ok |= f.startsWith("<") ? number(r) <= number(v) : f.startsWith(">") ? number(r) >= number(v)
+							: f.startsWith("~") ? r.toLowerCase().contains(v.toLowerCase()) : f.startsWith("^") ? r.startsWith(v)
+							: f.startsWith("*") ? List.of(v.replaceAll("[\\[\\]\"]", "").split("\\s*,\\s*")).contains(r) : r.equals(v);
 				}
 				if (!ok) {
 					return false;
 				}
 			}
 			return true;
+		}
+
+		/** For each element of the rule's posted array, the first record its key and filter find, with its fields. */
+		List<JsonObject> each(List<JsonObject> table, JsonObject rule) {
+			List<JsonObject> found = new ArrayList<JsonObject>();
+			JsonElement array = fields.get(rule.get("each").getAsString());
+			for (JsonElement e : array != null && array.isJsonArray() ? array.getAsJsonArray() : new JsonArray()) {
+				Request sub = new Request(GSON.toJson(e), null);
+				fields.forEach(sub.fields::putIfAbsent);
+				JsonObject hit = null;
+				for (JsonObject r : table) {
+					if (hit == null && sub.matches(r, rule.getAsJsonObject("key"), true) && sub.matches(r, rule.getAsJsonObject("filter"), false)) {
+						hit = r.deepCopy();
+					}
+				}
+				if (hit == null) {
+					return new ArrayList<JsonObject>();
+				}
+				for (Map.Entry<String, JsonElement> f : e.isJsonObject() ? e.getAsJsonObject().entrySet() : new JsonObject().entrySet()) {
+					hit.add(f.getKey(), f.getValue());
+				}
+				found.add(hit);
+			}
+			return found;
 		}
 
 		/** The records within the posted distance of the posted point, nearest first, with their distance set. */
@@ -541,13 +632,6 @@ public final class AppServer {
 					sb.append(RANDOM.nextInt(10));
 				}
 				return new JsonPrimitive(sb.toString());
-			} else if (expr.contains("*")) {
-				String[] ab = expr.split("\\*");
-				String a = string(resolve(ab[0].trim(), scope));
-				String b = string(resolve(ab[1].trim(), scope));
-				BigDecimal product = new BigDecimal(a.isEmpty() ? "0" : a).multiply(new BigDecimal(b.isEmpty() ? "0" : b));
-				return new JsonPrimitive(a.contains(".") || b.contains(".") ? product.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString()
-						: product.toPlainString());
 			} else if (expr.contains("|")) {
 				for (String alt : expr.split("\\|")) {
 					JsonElement v = resolve(alt.trim(), scope);
@@ -558,6 +642,33 @@ public final class AppServer {
 				return new JsonPrimitive("");
 			} else if (expr.startsWith("'")) {
 				return new JsonPrimitive(expr.replace("'", ""));
+			} else if (expr.contains("+")) {
+				List<String> parts = new ArrayList<String>();
+				for (String part : expr.split("\\+")) {
+					parts.add(string(resolve(part.trim(), scope)));
+				}
+				return sum(parts);
+			} else if (expr.startsWith("sum:")) {
+				String[] lf = expr.substring(4).split("\\.", 2);
+				JsonElement l = resolve(lf[0], scope);
+				List<String> parts = new ArrayList<String>();
+				for (JsonElement e : l.isJsonArray() ? l.getAsJsonArray() : new JsonArray()) {
+					parts.add(string(e.getAsJsonObject().get(lf[1])));
+				}
+				return sum(parts);
+			} else if (expr.matches(".+[*/].+")) {
+				String[] parts = expr.split("(?=[*/])|(?<=[*/])");
+				String a = string(resolve(parts[0].trim(), scope));
+				boolean decimals = a.contains(".");
+				BigDecimal v = decimal(a);
+				for (int i = 1; i + 1 < parts.length; i += 2) {
+					String b = string(resolve(parts[i + 1].trim(), scope));
+					BigDecimal n = decimal(b);
+					decimals |= b.contains(".");
+					v = parts[i].equals("*") ? v.multiply(n) : n.signum() == 0 ? BigDecimal.ZERO
+							: v.divide(n, decimals ? 2 : 0, decimals ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.FLOOR);
+				}
+				return new JsonPrimitive(decimals ? v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() : v.toPlainString());
 			} else if (expr.matches("-?\\d+(\\.\\d+)?")) {
 				return new JsonPrimitive(new BigDecimal(expr));
 			}

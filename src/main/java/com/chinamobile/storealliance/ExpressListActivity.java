@@ -134,6 +134,7 @@ public class ExpressListActivity extends BaseActivity implements HttpTaskListene
 			Intent intent = new Intent(this, ExpressDetailActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("EXPRESS", adapter.list.get(position));
+			intent.putExtra("orderId", adapter.list.get(position).exp);
 			startActivity(intent);
 		} catch (Exception ex) {
 			LogUtil.w(LOG_TAG, ex.toString());

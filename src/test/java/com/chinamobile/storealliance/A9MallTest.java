@@ -58,12 +58,8 @@ public class A9MallTest extends AppTestBase {
 		return main;
 	}
 
-	private static final String DETAIL = "/client_new/v1/goods/getGoodsDetail";
-
-	/** A product on sale (the shared detail reply's voucher isn't): its buy buttons show. */
+	/** Product 1001 (on sale: its buy buttons show), from a home page link. */
 	private static B2CDetailActivity detail(Activity main) throws Exception {
-		String json = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data" + DETAIL + ".json")), "UTF-8");
-		AppServer.answer(DETAIL, json.replace("\"isValid\": \"0\"", "\"isValid\": \"1\""));
 		HandlerEventActivity.handlerEvent(main, 106, "1001", "", "1");
 		B2CDetailActivity detail = open(main, B2CDetailActivity.class);
 		run(2);
@@ -109,14 +105,15 @@ public class A9MallTest extends AppTestBase {
 		run(2);
 		assertEquals(searches + 1, AppServer.posted(GOODS).size());
 		android.widget.GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
+		assertEquals(3, grid.getAdapter().getCount()); // the category's goods on sale, the dearest first
 		grid.performItemClick(null, 0, 0);
 		B2CDetailActivity detail = open(list, B2CDetailActivity.class);
 		run(2);
-		assertEquals("50元代金券", ((TextView) detail.findViewById(R.id.detailName)).getText().toString());
+		assertEquals("竹纤维浴巾套装", ((TextView) detail.findViewById(R.id.detailName)).getText().toString());
 		detail.findViewById(R.id.detailCustomerComment).performClick();
 		B2CCommentListActivity comments = open(detail, B2CCommentListActivity.class);
 		run(2);
-		assertTrue(last("/client_new/v1/order/commentList").contains("g101"));
+		assertTrue(last("/client_new/v1/order/commentList").contains("\"itemId\":\"1006\""));
 		java.util.List<Integer> tabs = new java.util.ArrayList<>(); // all 2, good 1, middle 1, bad 0
 		for (android.support.v4.app.Fragment f : comments.getSupportFragmentManager().getFragments()) {
 			if (f instanceof UserCommentFragment) {
@@ -129,6 +126,13 @@ public class A9MallTest extends AppTestBase {
 		detail.findViewById(R.id.collect_image).performClick();
 		run(2);
 		assertEquals(collects + 1, AppServer.posted("/client/collectB2cGood").size());
+		HandlerEventActivity.handlerEvent(main, 106, "1006", "", "1"); // opened again, it shows as saved
+		B2CDetailActivity again = open(main, B2CDetailActivity.class);
+		run(2);
+		again.findViewById(R.id.collect_image).performClick(); // and taken off the favourites
+		run(2);
+		assertEquals("已取消收藏", ShadowToast.getTextOfLatestToast());
+		assertTrue(last("/client_new/v1/goods/deleteMyFavorite").contains("\"FAVORITE_ID\":\"1006\""));
 	}
 
 	/** From the pay step (stand-in answers "not paid") to the result page. */
@@ -187,17 +191,17 @@ public class A9MallTest extends AppTestBase {
 		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
 		run(2);
 		ListView list = cart.findViewById(R.id.pull_refresh_list);
-		int top = list.getHeaderViewsCount(); // rows: the store, its two goods, its total
-		assertEquals(4, list.getAdapter().getCount() - top - list.getFooterViewsCount());
 		ShoppingCartAdapter rows = (ShoppingCartAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(4, rows.getCount()); // the store, its two goods (the one added: 1 + 2), its total
+		assertEquals("3", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
 		cart.findViewById(R.id.btn_edit).performClick();
 		rows.getView(1, null, list).findViewById(R.id.add_num).performClick();
 		run(2);
-		assertEquals("2", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
+		assertEquals("4", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
 		rows.getView(1, null, list).findViewById(R.id.num).performClick(); // the row's own quantity dialog, up to the limit
 		count = ShadowDialog.getLatestDialog();
 		assertEquals("本件商品每人最多购买5件", ((TextView) count.findViewById(R.id.num_alert)).getText().toString());
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < 2; i++) {
 			count.findViewById(R.id.num_select_dialog_add_btn).performClick();
 		}
 		assertEquals("本商品限购5件，如尚未付款请至我的订单完成付款", ShadowToast.getTextOfLatestToast());
@@ -215,16 +219,18 @@ public class A9MallTest extends AppTestBase {
 		}
 		run(2);
 		assertEquals(loads + 1, AppServer.posted("/client_new/v1/cart/showData").size());
+		assertEquals(3, rows.getCount()); // the server's cart: 1001 (5 of them) alone
+		assertEquals("5", ((ShoppingCartModel) rows.getItem(1)).getCartModelNum());
 		rows.getView(0, null, list).findViewById(R.id.scs_item_radiobtn).performClick();
-		rows.getView(3, null, list).findViewById(R.id.sct_item_buy_btn).performClick();
+		rows.getView(2, null, list).findViewById(R.id.sct_item_buy_btn).performClick();
 		GoodsShoppingCartOrderActivity order = open(cart, GoodsShoppingCartOrderActivity.class);
 		run(2);
-		order.findViewById(R.id.shopping_create_order_item_edit_btn).performClick(); // the first good's quantity
+		order.findViewById(R.id.shopping_create_order_item_edit_btn).performClick(); // the good's quantity, one less
 		count = ShadowDialog.getLatestDialog();
-		count.findViewById(R.id.num_select_add).performClick();
+		count.findViewById(R.id.num_select_cut).performClick();
 		count.findViewById(R.id.num_select_confirm).performClick();
 		run(2);
-		assertTrue(last("/client_new/v1/postage/getPostage").contains("{\"COUNT\":\"2\",\"GOOD_ID\":\"1001\"}"));
+		assertTrue(last("/client_new/v1/postage/getPostage").contains("{\"COUNT\":\"4\",\"GOOD_ID\":\"1001\"}"));
 		order.findViewById(R.id.consignee_info).performClick(); // another address
 		forResult(order, AddressListActivity.class, a -> ((ListView) a.findViewById(R.id.address_list)).performItemClick(null, 1, 1));
 		assertEquals("收货人：李四", text(order, R.id.consignee_name));
@@ -243,10 +249,23 @@ public class A9MallTest extends AppTestBase {
 		order.findViewById(R.id.submit).performClick();
 		run(2);
 		String posted = last("/client/createB2COrderTest");
-		for (String part : new String[] {"\"ADDRESS_ID\":\"502\"", "\"INVOICE_TYPE\":\"1\"", "\"GIFTID\":\"G501\"", "\"COUNT\":\"2\""}) {
+		for (String part : new String[] {"\"ADDRESS_ID\":\"502\"", "\"INVOICE_TYPE\":\"1\"", "\"GIFTID\":\"G501\"", "\"COUNT\":\"4\""}) {
 			assertTrue(part, posted.contains(part));
 		}
+		org.json.JSONObject made = newestOrder(); // kept: 4 x 59.00 less the 50 yuan gift, not paid yet
+		assertEquals("186.00", made.getString("AMOUNT"));
+		assertEquals("1001", made.getJSONArray("GOODS_INFOS").getJSONObject(0).getString("GOODS_ID"));
 		payNotPaid(order);
+	}
+
+	/** The newest order of table "orders" (the user centre's goods orders), as the stand-in keeps it. */
+	private static org.json.JSONObject newestOrder() throws Exception {
+		java.util.List<String> orders = AppServer.records("orders");
+		org.json.JSONObject order = new org.json.JSONObject(orders.get(orders.size() - 1));
+		assertEquals("20001", order.getString("U_ID"));
+		assertEquals("0", order.getString("ORDER_TYPE")); // the mall kind
+		assertEquals("1", order.getString("STATUS")); // not paid
+		return order;
 	}
 
 	/** The quantity dialog keeps to the product's limit per buyer (5) and to at least one. */
@@ -270,11 +289,13 @@ public class A9MallTest extends AppTestBase {
 		assertEquals(adds, AppServer.posted("/client_new/v1/cart/addItem").size());
 	}
 
-	/** An empty cart reply shows the empty page, which can't be edited and leads to the mall. */
+	/** An account with an empty cart gets the empty page, which can't be edited and leads to the mall. */
 	@Test
 	public void emptyCartLeadsToTheMall() throws Exception {
-		AppServer.answer(CART, "{\"flag\":\"1\"}");
-		B2CDetailActivity detail = detail(signedIn());
+		AccountInfo.IMSI = "460001370000000";
+		MainActivity main = startApp();
+		run(2);
+		B2CDetailActivity detail = detail(main);
 		detail.findViewById(R.id.b2c_detali_shopcar).performClick();
 		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
 		run(2);
@@ -297,26 +318,28 @@ public class A9MallTest extends AppTestBase {
 		confirm.findViewById(R.id.od_buyBtn).performClick();
 		run(2);
 		assertEquals(orders + 1, AppServer.posted("/client/createB2COrderTest").size());
+		String count = text(confirm, R.id.tuan_num); // kept: this many of 1001 at 59.00
+		assertEquals(new java.math.BigDecimal("59.00").multiply(new java.math.BigDecimal(count)).toString(), newestOrder().getString("AMOUNT"));
 		payNotPaid(confirm);
 	}
 
 	private static final String ORDERS = "/client_new/v1/order/userGoodOrderList";
 
-	private static final String CART = "/client_new/v1/cart/showData";
-
 	@After
 	public void undo() {
 		AppServer.answer(ORDERS, null);
-		AppServer.answer(CART, null);
-		AppServer.answer(DETAIL, null);
 	}
 
-	/** The app's start, the "my" tab, my orders, the shopping kind: three mall orders (paid and refunded, sent, arrived). */
-	private static MyOrderActivity myMallOrders() {
-		String row = "{\"ORDER_ID\":\"201605010000%d\",\"SUBJECT\":\"双人精品套餐\",\"STATUS\":%d,\"AMOUNT\":88,\"COUNT\":1,"
-				+ "\"CREATE_TIME\":\"20160501120000\",\"COMMENT_STATUS\":\"0\",\"REFUND_STATUS\":\"%s\"}";
-		AppServer.answer(ORDERS, "{\"flag\":\"0\",\"TOTAL_ROW\":3,\"DATA\":[" + String.format(row, 1, 2, "1") + ","
-				+ String.format(row, 2, 3, "") + "," + String.format(row, 3, 4, "") + "]}");
+	/** The app's start, the "my" tab, my orders, the shopping kind: the paid page holds the user's paid mall orders. */
+	private static MyOrderActivity myMallOrders() throws Exception {
+		org.json.JSONArray paid = new org.json.JSONArray(); // table "orders" through the orders helper's list rule, once merged
+		for (String record : AppServer.records("orders")) {
+			org.json.JSONObject o = new org.json.JSONObject(record);
+			if ("20001".equals(o.optString("U_ID")) && "0".equals(o.optString("ORDER_TYPE")) && "2".equals(o.optString("PAY_STATUS"))) {
+				paid.put(o);
+			}
+		}
+		AppServer.answer(ORDERS, "{\"flag\":\"0\",\"TOTAL_ROW\":" + paid.length() + ",\"DATA\":" + paid + "}");
 		MainActivity main = signedIn();
 		main.findViewById(R.id.foot_my).performClick();
 		run(2);
@@ -339,17 +362,40 @@ public class A9MallTest extends AppTestBase {
 		throw new AssertionError("no mall orders");
 	}
 
-	private static View rowButton(ListView list, int row, int id) {
+	/** The row of an order (seeded in tables/orders.mall.json), counted without the list's header. */
+	private static int row(ListView list, String orderId) {
 		android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-		return rows.getView(row, null, list).findViewById(id);
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (orderId.equals(((MyOrderBean) rows.getItem(i)).getOrderId())) {
+				return i;
+			}
+		}
+		throw new AssertionError("no order " + orderId);
 	}
+
+	private static View rowButton(ListView list, String orderId, int id) {
+		android.widget.ListAdapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		return rows.getView(row(list, orderId), null, list).findViewById(id);
+	}
+
+	private static org.json.JSONObject record(String table, String field, String value) throws Exception {
+		for (String r : AppServer.records(table)) {
+			if (value.equals(new org.json.JSONObject(r).optString(field))) {
+				return new org.json.JSONObject(r);
+			}
+		}
+		throw new AssertionError("no " + field + " " + value + " in " + table);
+	}
+
+	private static final String SENT = "2016042800102";
+
+	private static final String ARRIVED = "2016042800103";
 
 	@Test
 	public void afterAnOrderCommentReceiptAndRefund() throws Exception {
 		MyOrderActivity orders = myMallOrders();
 		ListView list = mallList(orders);
-		assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
-		rowButton(list, 2, R.id.comment_ll).performClick(); // the arrived order: comment
+		rowButton(list, ARRIVED, R.id.comment_ll).performClick(); // the arrived order: comment
 		CommentGoodsActivity comment = open(orders, CommentGoodsActivity.class);
 		run(2);
 		for (int id : new int[] {R.id.ratingbartogoods, R.id.ratingbar_attitude, R.id.ratingbar_describe, R.id.ratingbar_speed}) {
@@ -359,17 +405,17 @@ public class A9MallTest extends AppTestBase {
 		assertEquals("点评内容不能为空", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 		assertTrue(AppServer.posted("/client_new/v1/order/addComment").isEmpty());
 
-		rowButton(list, 1, R.id.comment_ll).performClick(); // the sent order: confirm receipt
+		rowButton(list, SENT, R.id.comment_ll).performClick(); // the sent order: confirm receipt
 		Intent toReceipt = shadowOf(orders).peekNextStartedActivity();
 		ConfirmReceiptActivity receipt = open(orders, ConfirmReceiptActivity.class);
 		receipt.findViewById(R.id.submit).performClick();
 		run(2);
-		assertTrue(AppServer.posted("/client_new/v1/order/getGoodsConfirm").stream().anyMatch(p -> p.contains("2016050100002")));
 		shadowOf(orders).receiveResult(toReceipt, shadowOf(receipt).getResultCode(), shadowOf(receipt).getResultIntent());
-		assertEquals(MyOrderBean.OrderStatus.RECEIPT, ((MyOrderBean) list.getAdapter().getItem(2)).getOrderStatus());
+		assertEquals(MyOrderBean.OrderStatus.RECEIPT, ((MyOrderBean) list.getAdapter().getItem(row(list, SENT) + 1)).getOrderStatus());
 		assertEquals("收货成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("4", record("orders", "ORDER_ID", SENT).getString("STATUS")); // kept: arrived
 
-		rowButton(list, 2, R.id.refund_price_ll).performClick(); // the arrived order: refund, with a reason
+		rowButton(list, ARRIVED, R.id.refund_price_ll).performClick(); // the arrived order: refund, with a reason
 		Intent toRefund = shadowOf(orders).peekNextStartedActivity();
 		RefundApplyActivity refund = open(orders, RefundApplyActivity.class);
 		run(2);
@@ -378,38 +424,42 @@ public class A9MallTest extends AppTestBase {
 		shadowOf((ListView) reasons.getContentView().findViewById(R.id.order_select_list)).performItemClick(2);
 		refund.findViewById(R.id.refund_btn).performClick();
 		run(2);
-		String posted = AppServer.posted("/client_new/v1/order/createRefund").get(AppServer.posted("/client_new/v1/order/createRefund").size() - 1);
-		assertTrue(posted.contains("2016050100003") && posted.contains("卖家长期未发货"));
+		assertTrue(last("/client_new/v1/order/createRefund").contains("卖家长期未发货"));
 		assertTrue(refund.isFinishing());
 		shadowOf(orders).receiveResult(toRefund, shadowOf(refund).getResultCode(), shadowOf(refund).getResultIntent());
-		assertTrue(((MyOrderBean) list.getAdapter().getItem(3)).isRefund());
+		assertTrue(((MyOrderBean) list.getAdapter().getItem(row(list, ARRIVED) + 1)).isRefund());
+		rowButton(list, ARRIVED, R.id.refund_price_ll).performClick(); // now its refund, as the server keeps it
+		RefundOrderDetailActivity detail = open(orders, RefundOrderDetailActivity.class);
+		run(2);
+		assertEquals("退款单号：" + record("refunds", "orderId", ARRIVED).getString("id"), text(detail, R.id.refund_order_id));
+		assertEquals("保鲜盒 六件套等商品", text(detail, R.id.goods_name));
 	}
 
 	@Test
 	public void refundDetailAndParcelTrackingFromMyOrders() throws Exception {
 		MyOrderActivity orders = myMallOrders();
 		ListView list = mallList(orders);
-		rowButton(list, 0, R.id.refund_price_ll).performClick(); // the refunded order: its refund
+		rowButton(list, "2016042800101", R.id.refund_price_ll).performClick(); // the refunded order: its refund
 		RefundOrderDetailActivity refund = open(orders, RefundOrderDetailActivity.class);
 		run(2);
-		assertEquals("退款单号：R2016050300001", ((TextView) refund.findViewById(R.id.refund_order_id)).getText().toString());
-		assertEquals("双人精品套餐等商品", ((TextView) refund.findViewById(R.id.goods_name)).getText().toString());
+		assertEquals("退款单号：R2016043000101", text(refund, R.id.refund_order_id));
+		assertEquals("挂耳咖啡 20包等商品", text(refund, R.id.goods_name));
 
-		list.performItemClick(null, 1, 0); // the first order's detail
+		list.performItemClick(null, row(list, SENT) + 1, 0); // the sent order's detail
 		UserMallDetailActivity order = open(orders, UserMallDetailActivity.class);
 		run(2);
 		order.findViewById(R.id.mall_order_receipt).performClick();
-		ConfirmReceiptActivity receipt = open(order, ConfirmReceiptActivity.class);
-		assertEquals("双人精品套餐等商品", ((TextView) receipt.findViewById(R.id.goods_name)).getText().toString());
+		open(order, ConfirmReceiptActivity.class);
 		order.findViewById(R.id.mall_order_express).performClick();
 		ExpressListActivity parcels = open(order, ExpressListActivity.class);
 		run(2);
-		ListView parcelList = parcels.findViewById(R.id.express_list);
+		ListView parcelList = parcels.findViewById(R.id.express_list); // the user's parcels: the sent and the arrived order
 		assertEquals(2, parcelList.getAdapter().getCount());
 		parcelList.performItemClick(null, 0, 0);
 		ExpressDetailActivity tracking = open(parcels, ExpressDetailActivity.class);
 		run(2);
-		assertEquals("SF1000123456", ((TextView) tracking.findViewById(R.id.express_code)).getText().toString());
+		assertTrue(last("/client_new/v1/order/getOrderExpressDetail").contains(SENT));
+		assertEquals("SF1000123456", text(tracking, R.id.express_code));
 		ListView steps = tracking.findViewById(R.id.express_list);
 		android.widget.ListAdapter rows = ((HeaderViewListAdapter) steps.getAdapter()).getWrappedAdapter();
 		assertEquals(3, rows.getCount());
