@@ -68,33 +68,30 @@ public class A10ExchangeTest extends AppTestBase {
 		}
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("40商城币", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.price)).getText().toString());
-		String detailJson = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/client_new/v1/goods/getGoodsDetail.json")), "UTF-8");
-		AppServer.answer("/client_new/v1/goods/getGoodsDetail", detailJson.replace("\"isValid\": \"0\"", "\"isValid\": \"1\", \"postFlag\": \"1\""));
-		try {
-			grid.performItemClick(null, 0, 0);
-			UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
-			run(2);
-			assertEquals("50元代金券", text(detail, R.id.detailName));
-			assertEquals("40商城币", text(detail, R.id.detailMemberPrice));
-			detail.findViewById(R.id.detailBtnCashBuy).performClick();
-			GoodsConfirmActivity confirm = open(detail, GoodsConfirmActivity.class);
-			run(2);
-			assertEquals("40商城币", text(confirm, R.id.od_goodsPriceTxV));
-			confirm.findViewById(R.id.od_buyBtn).performClick();
-			run(2);
-			java.util.List<String> orders = AppServer.posted("/client/createB2COrderTest");
-			assertTrue(orders.get(orders.size() - 1).contains("\"SOURCE\":\"recommend_coin\""));
-			B2CPayCombineActivity pay = open(confirm, B2CPayCombineActivity.class);
-			run(1);
-			assertEquals("40个", text(pay, R.id.od_goodsPriceTxV));
-			pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-			run(2);
-			B2CPayResult result = open(pay, B2CPayResult.class);
-			run(1);
-			assertEquals("订单尚未支付", text(result, R.id.info_result));
-		} finally {
-			AppServer.answer("/client_new/v1/goods/getGoodsDetail", null);
-		}
+		grid.performItemClick(null, 0, 0);
+		UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
+		run(2);
+		assertEquals("50元代金券", text(detail, R.id.detailName));
+		assertEquals("40商城币", text(detail, R.id.detailMemberPrice));
+		detail.findViewById(R.id.detailBtnCashBuy).performClick();
+		GoodsConfirmActivity confirm = open(detail, GoodsConfirmActivity.class);
+		run(2);
+		assertEquals("40商城币", text(confirm, R.id.od_goodsPriceTxV));
+		confirm.findViewById(R.id.od_buyBtn).performClick();
+		run(2);
+		assertTrue(last("/client/createB2COrderTest").contains("\"SOURCE\":\"recommend_coin\""));
+		java.util.List<String> orders = AppServer.records("orders"); // kept for the user, 40 coins
+		org.json.JSONObject order = new org.json.JSONObject(orders.get(orders.size() - 1));
+		assertEquals("20009", order.getString("U_ID"));
+		assertEquals(40 * Integer.parseInt(text(confirm, R.id.tuan_num)) + ".00", order.getString("AMOUNT"));
+		B2CPayCombineActivity pay = open(confirm, B2CPayCombineActivity.class);
+		run(1);
+		assertEquals("40个", text(pay, R.id.od_goodsPriceTxV));
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		run(2);
+		B2CPayResult result = open(pay, B2CPayResult.class);
+		run(1);
+		assertEquals("订单尚未支付", text(result, R.id.info_result));
 	}
 
 	/** Shakes the phone: two accelerometer readings 80 ms apart, far enough apart for utils.ShakeListener (its speed
@@ -140,7 +137,7 @@ public class A10ExchangeTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 30);
 		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
 		run(3);
-		assertEquals("积分:12000", text(centre, R.id.tv_score));
+		assertEquals("积分:300", text(centre, R.id.tv_score));
 		assertEquals("商城币:88", text(centre, R.id.tv_sccoin));
 		centre.findViewById(R.id.btn_exchangecoin).performClick();
 		open(centre, ScoreCoinActivity.class);
@@ -148,13 +145,17 @@ public class A10ExchangeTest extends AppTestBase {
 		open(main, ScoreCoinActivity.class);
 
 		LuckyShakeActivity lucky = luckyShake(main);
-		assertEquals("3000", text(lucky, R.id.lucky_mis)); // points
-		assertEquals("3", text(lucky, R.id.shake_times));
-		lucky.findViewById(R.id.btn_one).performClick(); // points into one more shake
+		assertEquals("300", text(lucky, R.id.lucky_mis)); // points
+		int shakes = Integer.parseInt(text(lucky, R.id.shake_times));
+		lucky.findViewById(R.id.btn_one).performClick(); // 5 points into one more shake
 		run(2);
 		assertTrue(AppServer.posted("/client/changeLucky").get(0).contains("\"TIMES\":\"1\""));
-		assertEquals("2995", text(lucky, R.id.lucky_mis));
-		assertEquals("4", text(lucky, R.id.shake_times));
+		assertEquals("295", text(lucky, R.id.lucky_mis));
+		assertEquals(String.valueOf(shakes + 1), text(lucky, R.id.shake_times));
+		HandlerEventActivity.handlerEvent(main, 30); // the account's points as the exchange centre reads them
+		UserCenterExchangeActivity after = open(main, UserCenterExchangeActivity.class);
+		run(3);
+		assertEquals("积分:295", text(after, R.id.tv_score));
 		lucky.findViewById(R.id.tv_shake_record).performClick();
 		MiRecordListActivity records = open(lucky, MiRecordListActivity.class);
 		run(2);
@@ -178,12 +179,13 @@ public class A10ExchangeTest extends AppTestBase {
 		assertEquals(4, ((android.widget.ListView) shops.findViewById(R.id.shake_list)).getAdapter().getCount());
 
 		LuckyShakeActivity lucky = luckyShake(main);
+		int shakes = Integer.parseInt(text(lucky, R.id.shake_times));
 		shake(lucky);
 		run(8); // the wheel turns until the draw's reply has come
 		assertEquals(1, AppServer.posted("/client/getLucky").size());
 		LuckyResultActivity result = open(lucky, LuckyResultActivity.class);
 		assertEquals("5元代金券", text(result, R.id.result_content));
-		assertEquals("2", text(lucky, R.id.shake_times));
+		assertEquals(String.valueOf(shakes - 1), text(lucky, R.id.shake_times));
 		result.findViewById(R.id.down_coupon).performClick();
 		run(2);
 		java.util.List<String> downs = AppServer.posted("/client/mmsdown");
@@ -198,19 +200,20 @@ public class A10ExchangeTest extends AppTestBase {
 		run(3);
 		android.widget.ListView list = null;
 		for (android.support.v4.app.Fragment f : gifts.getSupportFragmentManager().getFragments()) {
-			if (f != null && f.getView() != null && f.getView().findViewById(R.id.orderlist) != null && list == null) {
-				list = f.getView().findViewById(R.id.orderlist);
+			if (f instanceof com.chinamobile.storealliance.fragment.MyGiftFragment && "0".equals(((com.chinamobile.storealliance.fragment.MyGiftFragment) f).getStatus())) {
+				list = f.getView().findViewById(R.id.orderlist); // the unused gifts: two of the user's three
 			}
 		}
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 		list.performItemClick(null, list.getHeaderViewsCount(), 0);
 		MyGiftDetailActivityDetail detail = open(gifts, MyGiftDetailActivityDetail.class);
 		run(2);
-		assertEquals("{\"detailId\":\"G501\"}", AppServer.posted("/client_new/v1/giftVoucher/getVoucherDetail").get(0));
+		assertEquals("{\"detailId\":\"G511\"}", AppServer.posted("/client_new/v1/giftVoucher/getVoucherDetail").get(0));
 		detail.findViewById(R.id.gift_detail_shop).performClick();
 		MyGiftSupportB2cListActivity goods = open(detail, MyGiftSupportB2cListActivity.class);
 		run(2);
-		assertTrue(AppServer.posted("/client_new/v1/giftVoucher/getVoucherGoodsList").get(0).contains("\"goodsIds\":[\"V301\"]"));
+		assertTrue(AppServer.posted("/client_new/v1/giftVoucher/getVoucherGoodsList").get(0).contains("\"goodsIds\":[\"1001\",\"1004\"]"));
+		assertEquals(2, ((android.widget.GridView) goods.findViewById(R.id.goods_gridview)).getAdapter().getCount());
 		detail.findViewById(R.id.gift_detail_team).performClick();
 		MyGiftSupportListActivity team = open(detail, MyGiftSupportListActivity.class);
 		run(2);
@@ -293,56 +296,56 @@ public class A10ExchangeTest extends AppTestBase {
 		kindPage(centre, 0).findViewById(R.id.tab_my).performClick(); // "我能换什么" needs a signed-in user
 		assertEquals("尊敬的用户，请登录后查看您可以购买的商品", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
 
-		AppServer.answer("/client/getUserScoreCoin", "{\"SCORE\": 12000, \"COIN_POINT\": 1000, \"TYPE\": 1}"); // 10 coins
-		String detailJson = new String(java.nio.file.Files.readAllBytes(java.nio.file.Paths.get("stubs/server/data/client_new/v1/goods/getGoodsDetail.json")), "UTF-8");
-		AppServer.answer("/client_new/v1/goods/getGoodsDetail", detailJson.replace("\"isValid\": \"0\"", "\"isValid\": \"1\""));
-		try {
-			main = jiangsuUser();
-			HandlerEventActivity.handlerEvent(main, 14);
-			centre = open(main, UserCenterExchangeActivity.class);
-			run(3);
-			assertEquals("商城币:10", text(centre, R.id.tv_sccoin));
-			centre.findViewById(R.id.arraw_left).performClick();
-			run(1);
-			android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
-			grid.performItemClick(null, 0, 0); // 40 coins
-			UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
-			run(2);
-			assertEquals("更换支付方式", text(detail, R.id.detailBtnCashBuy));
-			assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.change_layout_b2c).getVisibility());
-			detail.findViewById(R.id.detailBtnCashBuy).performClick(); // to the good's cash page instead
-			Intent cash = shadowOf(detail).getNextStartedActivity();
-			assertEquals(B2CDetailActivity.class.getName(), cash.getComponent().getClassName());
-			assertEquals("recommend_coin", ((com.chinamobile.storealliance.model.Good) cash.getSerializableExtra("GOOD")).source);
-		} finally {
-			AppServer.answer("/client/getUserScoreCoin", null);
-			AppServer.answer("/client_new/v1/goods/getGoodsDetail", null);
-		}
+		main = newUser(); // 10 coins
+		HandlerEventActivity.handlerEvent(main, 14);
+		centre = open(main, UserCenterExchangeActivity.class);
+		run(3);
+		assertEquals("商城币:10", text(centre, R.id.tv_sccoin));
+		centre.findViewById(R.id.arraw_left).performClick();
+		run(1);
+		android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
+		grid.performItemClick(null, 0, 0); // 40 coins
+		UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
+		run(2);
+		assertEquals("更换支付方式", text(detail, R.id.detailBtnCashBuy));
+		assertEquals(android.view.View.VISIBLE, detail.findViewById(R.id.change_layout_b2c).getVisibility());
+		detail.findViewById(R.id.detailBtnCashBuy).performClick(); // to the good's cash page instead
+		Intent cash = shadowOf(detail).getNextStartedActivity();
+		assertEquals(B2CDetailActivity.class.getName(), cash.getComponent().getClassName());
+		assertEquals("recommend_coin", ((com.chinamobile.storealliance.model.Good) cash.getSerializableExtra("GOOD")).source);
+	}
+
+	/** A new Jiangsu user: 10 coins, 3 points, one draw left, no gifts. */
+	private static MainActivity newUser() {
+		AccountInfo.IMSI = "460001370000000";
+		MainActivity main = startApp();
+		run(2);
+		assertTrue(AccountInfo.isLogon);
+		return main;
 	}
 
 	@Test
 	public void aRefusedDrawEndsTheShakesAndNoGiftsShowTheEmptyPage() throws Exception {
-		MainActivity main = jiangsuUser();
-		AppServer.answer("/client/getLucky", "{\"FLAG\": \"1\", \"MSG\": \"今日抽奖机会已用完\"}");
-		AppServer.answer("/client/giftServlet", "{\"flag\": \"0\", \"total_row\": 0, \"data\": []}");
-		try {
-			LuckyShakeActivity lucky = luckyShake(main);
-			shake(lucky);
-			run(8);
-			assertEquals("今日抽奖机会已用完", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-			assertEquals("0", text(lucky, R.id.shake_times));
-			assertEquals(null, shadowOf(lucky).getNextStartedActivity());
+		MainActivity main = newUser();
+		LuckyShakeActivity lucky = luckyShake(main);
+		assertEquals("1", text(lucky, R.id.shake_times));
+		java.net.HttpURLConnection other = (java.net.HttpURLConnection) new java.net.URL( // the draw used on another phone
+				"http://" + System.getProperty("storealliance.server") + "/client/getLucky").openConnection();
+		other.setDoOutput(true);
+		other.getOutputStream().write("{\"U_ID\":\"10012\"}".getBytes("UTF-8"));
+		assertTrue(new String(other.getInputStream().readAllBytes(), "UTF-8").contains("\"FLAG\":\"0\""));
+		shake(lucky);
+		run(8);
+		assertEquals("今日抽奖机会已用完", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("0", text(lucky, R.id.shake_times));
+		assertEquals(null, shadowOf(lucky).getNextStartedActivity());
 
-			HandlerEventActivity.handlerEvent(main, 39);
-			MyGiftActivity gifts = open(main, MyGiftActivity.class);
-			run(3);
-			android.view.View page = gifts.getSupportFragmentManager().getFragments().get(0).getView();
-			assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.order_none_ll).getVisibility());
-			assertEquals(android.view.View.GONE, page.findViewById(R.id.orderlist).getVisibility());
-		} finally {
-			AppServer.answer("/client/getLucky", null);
-			AppServer.answer("/client/giftServlet", null);
-		}
+		HandlerEventActivity.handlerEvent(main, 39);
+		MyGiftActivity gifts = open(main, MyGiftActivity.class);
+		run(3);
+		android.view.View page = gifts.getSupportFragmentManager().getFragments().get(0).getView();
+		assertEquals(android.view.View.VISIBLE, page.findViewById(R.id.order_none_ll).getVisibility());
+		assertEquals(android.view.View.GONE, page.findViewById(R.id.orderlist).getVisibility());
 	}
 
 	private static String last(String path) {
