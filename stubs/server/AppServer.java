@@ -238,14 +238,11 @@ public final class AppServer {
 					return GSON.toJson(req.fill(rule.get("reply"), scope));
 				}
 				List<JsonObject> table = rule.has("table") ? table(rule.get("table").getAsString()) : new ArrayList<JsonObject>();
-				List<JsonObject> found = new ArrayList<JsonObject>();
+				List<JsonObject> found = rule.has("each") ? req.each(table, rule) : new ArrayList<JsonObject>();
 				for (JsonObject record : rule.has("each") ? new ArrayList<JsonObject>() : table) {
 					if (req.matches(record, rule.getAsJsonObject("key"), true) && req.matches(record, rule.getAsJsonObject("filter"), false)) {
 						found.add(record);
 					}
-				}
-				if (rule.has("each")) {
-					found = req.each(table, rule);
 				}
 				if (found.isEmpty() && rule.has("none")) {
 					return GSON.toJson(req.fill(rule.get("none"), scope));
