@@ -16,8 +16,8 @@
  *                    ${sum:LIST.F} the sum of F over a list in scope, ${now:yyyyMMddHHmmss} the time,
  *                    ${seq} a number new to each request, ${digits:6} random digits
  *   "@" in JSON   -> the reply's rules, one object or a list of them, taken in turn (the reply is the rest):
- *     "when":  {"field": "regex"}   the rule holds only when each field (of a record found before, else
- *                                   posted) matches
+ *     "when":  {"field": "regex"}   the rule holds only when each posted field (one not posted: of a
+ *                                   record found before, or a ${...} expression) matches
  *     "reply": {...}                the reply, when the rule holds (the rules stop there)
  *     "table": name                 records of data/tables/<name>.json and <name>.*.json, kept and changed
  *                                   for the run
@@ -494,7 +494,8 @@ public final class AppServer {
 
 		boolean holds(JsonObject when, List<JsonObject> scope) {
 			for (Map.Entry<String, JsonElement> e : when == null ? new JsonObject().entrySet() : when.entrySet()) {
-				if (!string(resolve(e.getKey(), scope)).trim().matches(e.getValue().getAsString())) {
+				String v = fields.containsKey(e.getKey()) ? value(e.getKey()) : string(resolve(e.getKey(), scope)).trim();
+				if (!v.matches(e.getValue().getAsString())) {
 					return false;
 				}
 			}
@@ -629,17 +630,7 @@ public final class AppServer {
 					sb.append(RANDOM.nextInt(10));
 				}
 				return new JsonPrimitive(sb.toString());
-			} else if (expr.contains("|")) {
-				for (String alt : expr.split("\\|")) {
-					JsonElement v = resolve(alt.trim(), scope);
-					if (!string(v).isEmpty()) {
-						return v;
-					}
-				}
-				return new JsonPrimitive("");
-			} else if (expr.startsWith("'")) {
-				return new JsonPrimitive(expr.replace("'", ""));
-			} else if (expr.contains("+")) {
+			} else if (expr.contains("+") && !expr.contains("'")) {
 				List<String> parts = new ArrayList<String>();
 				for (String part : expr.split("\\+")) {
 					parts.add(string(resolve(part.trim(), scope)));
@@ -653,7 +644,7 @@ public final class AppServer {
 					parts.add(string(e.getAsJsonObject().get(lf[1])));
 				}
 				return sum(parts);
-			} else if (expr.matches(".+[*/].+")) {
+			} else if (expr.matches("[^']+[*/][^']+")) {
 				String[] parts = expr.split("(?=[*/])|(?<=[*/])");
 				String a = string(resolve(parts[0].trim(), scope));
 				boolean decimals = a.contains(".");
@@ -666,6 +657,16 @@ public final class AppServer {
 							: v.divide(n, decimals ? 2 : 0, decimals ? java.math.RoundingMode.HALF_UP : java.math.RoundingMode.FLOOR);
 				}
 				return new JsonPrimitive(decimals ? v.setScale(2, java.math.RoundingMode.HALF_UP).toPlainString() : v.toPlainString());
+			} else if (expr.contains("|")) {
+				for (String alt : expr.split("\\|")) {
+					JsonElement v = resolve(alt.trim(), scope);
+					if (!string(v).isEmpty()) {
+						return v;
+					}
+				}
+				return new JsonPrimitive("");
+			} else if (expr.startsWith("'")) {
+				return new JsonPrimitive(expr.replace("'", ""));
 			} else if (expr.matches("-?\\d+(\\.\\d+)?")) {
 				return new JsonPrimitive(new BigDecimal(expr));
 			}
