@@ -113,10 +113,10 @@ public class A2AccountTest extends AppTestBase {
 		type(register, R.id.et_id_confirm_password, "abc123");
 		register.findViewById(R.id.btn_register).performClick();
 		waitFor(() -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
-		type(register, R.id.et_id_phone, "13700000000");
+		type(register, R.id.et_id_phone, "13100000000");
 		register.findViewById(R.id.btn_getverificode_register).performClick();
-		waitFor(() -> sentCode("13700000000") != null);
-		String regCode = sentCode("13700000000");
+		waitFor(() -> sentCode("13100000000") != null);
+		String regCode = sentCode("13100000000");
 		assertEquals(5, regCode.length());
 		receiveSms("1065888040", "本次验证码：[" + regCode + "]");
 		assertEquals(regCode, ((EditText) register.findViewById(R.id.et_password_phone)).getText().toString());
@@ -129,11 +129,11 @@ public class A2AccountTest extends AppTestBase {
 		waitFor(() -> register.findViewById(R.id.register_success_ll).getVisibility() == View.VISIBLE);
 
 		// the new account logs in
-		type(login, R.id.et_id_phone, "13700000000");
+		type(login, R.id.et_id_phone, "13100000000");
 		type(login, R.id.et_password_phone, "abc123");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(() -> AccountInfo.isLogon);
-		assertEquals("13700000000", AccountInfo.terminalId);
+		assertEquals("13100000000", AccountInfo.terminalId);
 	}
 
 	// Job 3: reset a forgotten password, then log in with the new one; bind a phone number from dialog 21.
