@@ -87,11 +87,9 @@ public class A10ExchangeTest extends AppTestBase {
 		B2CPayCombineActivity pay = open(confirm, B2CPayCombineActivity.class);
 		run(1);
 		assertEquals("40个", text(pay, R.id.od_goodsPriceTxV));
-		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-		run(2);
-		B2CPayResult result = open(pay, B2CPayResult.class);
-		run(1);
-		assertEquals("订单尚未支付", text(result, R.id.info_result));
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick(); // the server hands the order to the pay plugin
+		A18PayStepsTest.plugin(pay, com.brinofen.payplugin.CashActivity.class, order.getString("ORDER_ID"),
+				Double.parseDouble(order.getString("AMOUNT")) + "元");
 	}
 
 	/** Shakes the phone: two accelerometer readings 80 ms apart, far enough apart for utils.ShakeListener (its speed
@@ -144,7 +142,7 @@ public class A10ExchangeTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 108);
 		ScoreCoinActivity mine = open(main, ScoreCoinActivity.class);
 		assertEquals("积分金币", text(mine, R.id.head_title));
-		assertEquals("积分:12000", text(mine, R.id.tv_score));
+		assertEquals("积分:300", text(mine, R.id.tv_score)); // the account's own points, as in the exchange centre
 		assertEquals("商城币:88", text(mine, R.id.tv_sccoin));
 
 		LuckyShakeActivity lucky = luckyShake(main);
@@ -179,7 +177,9 @@ public class A10ExchangeTest extends AppTestBase {
 		ShakeListActivity shops = open(shake, ShakeListActivity.class);
 		run(2);
 		assertTrue(AppServer.posted("/client/newsearchshop").get(0).contains("\"MAP_DIM\":\"32.041544\""));
-		assertEquals(4, ((android.widget.ListView) shops.findViewById(R.id.shake_list)).getAdapter().getCount());
+		assertTrue(AppServer.posted("/client/newsearchshop").get(0).contains("\"DISTANCE\":\"3\""));
+		// five drawn from the eight shops within 3 km of the fix (the page shows at most five), and the footer
+		assertEquals(6, ((android.widget.ListView) shops.findViewById(R.id.shake_list)).getAdapter().getCount());
 
 		LuckyShakeActivity lucky = luckyShake(main);
 		int shakes = Integer.parseInt(text(lucky, R.id.shake_times));
@@ -268,7 +268,8 @@ public class A10ExchangeTest extends AppTestBase {
 		ExchangeCommitOrderNewActivity commit = open(create, ExchangeCommitOrderNewActivity.class);
 		commit.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		run(2);
-		assertTrue(last("/client_new/v1/movie/payRequest").contains("\"b2cOrderId\":\"880002\""));
+		String made = ((com.chinamobile.storealliance.model.MovieExchangeOrder) commit.getIntent().getSerializableExtra("MOVIEEXCHANGEORDER")).orderId;
+		assertTrue(last("/client_new/v1/movie/payRequest").contains("\"b2cOrderId\":\"" + made + "\""));
 		ExchangePayNewActivity pay = open(commit, ExchangePayNewActivity.class);
 		((TextView) pay.findViewById(R.id.exchange_pay_validateEdV)).setText("246810"); // the code the pay request sent
 		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();

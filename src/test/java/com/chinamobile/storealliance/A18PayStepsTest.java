@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brinofen.payplugin.config.ResourceMap;
 import com.chinamobile.storealliance.model.MovieExchange;
 import com.chinamobile.storealliance.model.MovieExchangeOrder;
 
@@ -47,8 +49,19 @@ public class A18PayStepsTest extends AppTestBase {
 		return Robolectric.buildActivity(ExchangePayNewActivity.class, intent).setup().get();
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The pay plugin's screen of this type that the pay step handed the server's order to: it shows that order and amount. */
+	static <T extends Activity> T plugin(Activity pay, Class<T> type, String orderId, String amount) throws Exception {
+		Intent[] next = new Intent[1];
+		A18ScanTest.waitFor(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null
+				&& type.getName().equals(next[0].getComponent().getClassName()));
+		T screen = Robolectric.buildActivity(type, next[0]).setup().get();
+		assertEquals(orderId, text(screen, ResourceMap.getId_tv_orderIdId()));
+		assertEquals(amount, text(screen, ResourceMap.getId_tv_orderTotalMoneyId()));
+		return screen;
 	}
 
 	@Test

@@ -16,10 +16,12 @@ import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinofen.payplugin.CashActivity;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.model.TeamBuyNew;
 import com.chinamobile.storealliance.model.UserTuanOrder;
+import com.chinamobile.storealliance.model.VoucherNewOrder;
 import com.chinamobile.storealliance.widget.ListFilterPopupWindow;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.chinamobile.storealliance.widget.ScrollViewContainer;
@@ -222,7 +224,7 @@ public class A4TeamBuyTest extends AppTestBase {
 	}
 
 	@Test
-	public void orderTeamBuyReachesServerAndFailsUnpaid() throws Exception {
+	public void orderTeamBuyReachesTheWapPageAndStaysUnpaid() throws Exception {
 		savedAccount();
 		TeamCreateOrder create = orderForm(1); // the second deal: 四人火锅套餐 at ¥198
 		create.findViewById(R.id.add_num).performClick();
@@ -238,13 +240,19 @@ public class A4TeamBuyTest extends AppTestBase {
 		final TeamPayActivity confirm = confirmStep(pay);
 		confirm.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		TeamBuyFailActivity fail = next(confirm, TeamBuyFailActivity.class);
-		assertEquals("支付未完成", text(fail, R.id.pay_result_msg));
-		assertEquals("订单尚未支付", text(fail, R.id.pay_result_price));
+		// the server hands the order to the WAP pay page with its amount; left unpaid, the pay step closes
+		String id = ((UserTuanOrder) confirm.getIntent().getSerializableExtra("userTuanOrder")).orderId;
+		Intent toWap = shadowOf(confirm).peekNextStartedActivityForResult().intent;
+		WapPayActivity wap = next(confirm, WapPayActivity.class);
+		assertEquals("http://ipos.paygate.example/wap/OWAPPUB2/WapFormTrans1.dow?orderId=" + id + "&amount=39600",
+				shadowOf((WebView) wap.findViewById(R.id.pay)).getLastLoadedUrl());
+		wap.findViewById(R.id.btn_return).performClick();
+		shadowOf(confirm).receiveResult(toWap, shadowOf(wap).getResultCode(), shadowOf(wap).getResultIntent());
+		assertTrue(confirm.isFinishing());
 
 		// the order was kept: its detail shows it unpaid, with its count and amount; cancelled, it is closed
-		fail.findViewById(R.id.pay_result_detail).performClick();
-		final TeamOrderDetailActivity detail = next(fail, TeamOrderDetailActivity.class);
+		final TeamOrderDetailActivity detail = Robolectric.buildActivity(TeamOrderDetailActivity.class,
+				new Intent().putExtra("ORDER_ID", id)).setup().get();
 		waitFor(() -> text(detail, R.id.od_goodsNameTxV).length() > 0);
 		assertEquals("四人火锅套餐", text(detail, R.id.od_goodsNameTxV));
 		assertEquals("未支付", text(detail, R.id.od_stateTxV));
@@ -301,7 +309,7 @@ public class A4TeamBuyTest extends AppTestBase {
 		VoucherShopListActivity shops = next(detail, VoucherShopListActivity.class);
 		assertEquals(2, ((ListView) shops.findViewById(R.id.shopList)).getAdapter().getCount());
 
-		// order and pay: the order reaches the server, the payment answers "not paid"
+		// order and pay: the order reaches the server, which hands it to the pay plugin
 		if (!detail.isLogon()) {
 			detail.findViewById(R.id.to_buy).performClick();
 			waitFor(() -> detail.isLogon());
@@ -313,9 +321,8 @@ public class A4TeamBuyTest extends AppTestBase {
 		assertTrue(lastPosted("/client/newCreateB2COrder").contains("\"GOOD_ID\":\"V301\""));
 		final VoucherPayCombineActivity pay = next(create, VoucherPayCombineActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-		waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
-		VoucherBuyFailActivity fail = next(pay, VoucherBuyFailActivity.class);
-		assertEquals("支付未完成", text(fail, R.id.pay_result_msg));
+		VoucherNewOrder order = (VoucherNewOrder) pay.getIntent().getSerializableExtra("voucherNewOrder");
+		A18PayStepsTest.plugin(pay, CashActivity.class, order.orderId, Double.parseDouble(order.payAmountNew) + "元");
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brinofen.payplugin.CashActivity;
 import com.chinamobile.storealliance.fragment.MyOrderFlowFragment;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MyOrderBean;
@@ -134,15 +135,18 @@ public class A8FlowTest extends AppTestBase {
 		String id = text(pay, R.id.flow_order);
 		assertEquals("￥60", text(pay, R.id.commit_pay_price)); // the package's price, not another one's
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-		run(2);
-		List<String> pays = AppServer.posted("/client/payB2cOrder");
-		assertTrue(pays.get(pays.size() - 1).contains(id));
-		FlowRechargeResultAvtivity result = open(pay, FlowRechargeResultAvtivity.class);
-		assertEquals("支付失败！", text(result, R.id.title_result));
-		assertEquals("订单尚未支付", text(result, R.id.info_result));
+		A18PayStepsTest.plugin(pay, CashActivity.class, id, "60.0元"); // the server hands the order to the pay plugin
 
-		result.findViewById(R.id.btnOrderDetail).performClick();
-		FlowOrderDetailActivity detail = open(result, FlowOrderDetailActivity.class);
+		// the new order among the unpaid flow orders, its detail unpaid
+		HandlerEventActivity.handlerEvent(main, 38);
+		FlowRechargeMainActivity again = open(main, FlowRechargeMainActivity.class);
+		again.findViewById(R.id.recharge_record_tv).performClick();
+		run(2);
+		ListView unpaid = records(again, "1");
+		assertEquals(id, ((MyOrderBean) unpaid.getItemAtPosition(1)).getOrderId());
+		assertEquals("3GB季度包", ((MyOrderBean) unpaid.getItemAtPosition(1)).getOrderName());
+		unpaid.performItemClick(null, 1, 0);
+		FlowOrderDetailActivity detail = open(again, FlowOrderDetailActivity.class);
 		run(2);
 		assertEquals(id, text(detail, R.id.od_orderIdTxV));
 		assertTrue(text(detail, R.id.od_goodsNameTxV).endsWith("3GB季度包"));
@@ -154,15 +158,6 @@ public class A8FlowTest extends AppTestBase {
 		assertEquals("继续支付", text(detail, R.id.od_reBuyBtn)); // the unpaid order goes back to its pay step
 		detail.findViewById(R.id.od_reBuyBtn).performClick();
 		assertEquals(id, text(open(detail, FlowPayCombineAvtivity.class), R.id.flow_order));
-
-		// the new order among the unpaid flow orders
-		HandlerEventActivity.handlerEvent(main, 38);
-		FlowRechargeMainActivity again = open(main, FlowRechargeMainActivity.class);
-		again.findViewById(R.id.recharge_record_tv).performClick();
-		run(2);
-		MyOrderBean unpaid = (MyOrderBean) records(again, "1").getItemAtPosition(1);
-		assertEquals(id, unpaid.getOrderId());
-		assertEquals("3GB季度包", unpaid.getOrderName());
 	}
 
 	/** The order list of the records tab for one status ("2" paid, "1" unpaid). */

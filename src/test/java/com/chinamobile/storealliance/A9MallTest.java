@@ -140,15 +140,13 @@ public class A9MallTest extends AppTestBase {
 		assertTrue(last("/client_new/v1/goods/deleteMyFavorite").contains("\"FAVORITE_ID\":\"1006\""));
 	}
 
-	/** From the pay step (stand-in answers "not paid") to the result page. */
-	private static B2CPayResult payNotPaid(Activity from) {
+	/** From the pay step to the pay plugin's cash page, which the server hands the kept order and its amount. */
+	private static void payStep(Activity from, org.json.JSONObject order) throws Exception {
 		B2CPayCombineActivity pay = open(from, B2CPayCombineActivity.class);
 		run(1);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-		run(2);
-		B2CPayResult result = open(pay, B2CPayResult.class);
-		run(1);
-		return result;
+		A18PayStepsTest.plugin(pay, com.brinofen.payplugin.CashActivity.class, order.getString("ORDER_ID"),
+				Double.parseDouble(order.getString("AMOUNT")) + "元");
 	}
 
 	/** A screen the page starts for its result: built, driven by the step, and its result handed back. */
@@ -260,7 +258,7 @@ public class A9MallTest extends AppTestBase {
 		org.json.JSONObject made = newestOrder(); // kept: 4 x 59.00 less the 50 yuan gift, not paid yet
 		assertEquals("186.00", made.getString("AMOUNT"));
 		assertEquals("1001", made.getJSONArray("GOODS_INFOS").getJSONObject(0).getString("GOODS_ID"));
-		payNotPaid(order);
+		payStep(order, made);
 	}
 
 	/** The newest order of table "orders" (the user centre's goods orders), as the stand-in keeps it. */
@@ -324,8 +322,9 @@ public class A9MallTest extends AppTestBase {
 		run(2);
 		assertEquals(orders + 1, AppServer.posted("/client/createB2COrderTest").size());
 		String count = text(confirm, R.id.tuan_num); // kept: this many of 1001 at 59.00
-		assertEquals(new java.math.BigDecimal("59.00").multiply(new java.math.BigDecimal(count)).toString(), newestOrder().getString("AMOUNT"));
-		payNotPaid(confirm);
+		org.json.JSONObject made = newestOrder();
+		assertEquals(new java.math.BigDecimal("59.00").multiply(new java.math.BigDecimal(count)).toString(), made.getString("AMOUNT"));
+		payStep(confirm, made);
 	}
 
 	private static final String ORDERS = "/client_new/v1/order/userGoodOrderList";
