@@ -52,7 +52,6 @@ public class A15UserCentreTest extends AppTestBase {
 	@After
 	public void undo() {
 		AccountInfo.clear();
-		AppServer.answer("/client/ucLlistFav", null);
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {

@@ -38,8 +38,8 @@ public class A18PayStepsTest extends AppTestBase {
 		MovieExchangeOrder order = new MovieExchangeOrder();
 		order.movieExchange = new MovieExchange();
 		order.movieExchange.name = "通兑电影票";
-		order.orderId = "880012";
-		order.transId = "T880012";
+		order.orderId = "88001" + payType; // the stand-in's pending orders: 880012 in coins, 880014 in cash
+		order.transId = "T" + order.orderId;
 		order.movieExchangeNum = 2;
 		order.payAmount = 1200; // within the stand-in account's coins (15), whether signed in or not
 		order.payType = payType;
@@ -83,13 +83,13 @@ public class A18PayStepsTest extends AppTestBase {
 		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		assertEquals("订单编号：880012", text(open(pay, PaySuccessActivity.class), R.id.orderid));
 
-		// cash: the WAP pay page opens the address from the answer; reaching its success page counts as paid
-		AppServer.answer(CONFIRM, "{\"flag\":\"00-00\",\"redirectUrl\":\"http://ipos.paygate.example/wap/pay?sessionId=S1\"}");
+		// cash: the WAP pay page opens the address the server gives for the order; reaching its success page counts as paid
+		AppServer.answer(CONFIRM, null);
 		pay = pay(4, 0);
 		Intent wapIntent = shadowOf(pay).peekNextStartedActivityForResult().intent;
 		WapPayActivity wap = open(pay, WapPayActivity.class);
 		WebView page = wap.findViewById(R.id.pay);
-		assertEquals("http://ipos.paygate.example/wap/pay?sessionId=S1", shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/wap/OWAPPUB2/WapFormTrans1.dow?orderId=880014&amount=1200"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wap.storeapp.example/cylmwap/wap_pay_success.jsp");
 		wap.findViewById(R.id.btn_return).performClick();
 		shadowOf(pay).receiveResult(wapIntent, shadowOf(wap).getResultCode(), shadowOf(wap).getResultIntent());

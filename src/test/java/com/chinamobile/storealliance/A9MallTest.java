@@ -25,7 +25,6 @@ import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.model.ShoppingCartModel;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -327,23 +326,8 @@ public class A9MallTest extends AppTestBase {
 		payStep(confirm, made);
 	}
 
-	private static final String ORDERS = "/client_new/v1/order/userGoodOrderList";
-
-	@After
-	public void undo() {
-		AppServer.answer(ORDERS, null);
-	}
-
 	/** The app's start, the "my" tab, my orders, the shopping kind: the paid page holds the user's paid mall orders. */
 	private static MyOrderActivity myMallOrders() throws Exception {
-		org.json.JSONArray paid = new org.json.JSONArray(); // table "orders" through the orders helper's list rule, once merged
-		for (String record : AppServer.records("orders")) {
-			org.json.JSONObject o = new org.json.JSONObject(record);
-			if ("20001".equals(o.optString("U_ID")) && "0".equals(o.optString("ORDER_TYPE")) && "2".equals(o.optString("PAY_STATUS"))) {
-				paid.put(o);
-			}
-		}
-		AppServer.answer(ORDERS, "{\"flag\":\"0\",\"TOTAL_ROW\":" + paid.length() + ",\"DATA\":" + paid + "}");
 		MainActivity main = signedIn();
 		main.findViewById(R.id.foot_my).performClick();
 		run(2);
@@ -359,7 +343,7 @@ public class A9MallTest extends AppTestBase {
 	/** The list of the shopping kind's first page (the paid orders). */
 	private static ListView mallList(MyOrderActivity orders) {
 		for (android.support.v4.app.Fragment f : orders.getSupportFragmentManager().getFragments()) {
-			if (f instanceof MyOrderMallFragment) {
+			if (f instanceof MyOrderMallFragment && f.getUserVisibleHint()) {
 				return f.getView().findViewById(R.id.orderlist);
 			}
 		}
