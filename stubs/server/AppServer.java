@@ -29,11 +29,9 @@
  *     "some":  {...}                the reply when the key finds records (the rules stop there)
  *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
  *                                   value, *F is one of its items (split at , or _, a type letter first
- *                                   dropped: "L0_20"; or of a posted array),
- *                                   <F is at most, >F at least the posted number; a field 'x' (quoted)
- *                                   stands for the value x;
- *                                   a value in "any"
- *                                   (default [""]) filters nothing
+ *                                   dropped: "L0_20"; or of a posted array), <F is at most, >F at least
+ *                                   the posted number; a field 'x' (quoted) stands for the value x; a
+ *                                   value in "any" (default [""]) filters nothing
  *     "near":  {"from": [lat, lng], "to": [F_LAT, F_LNG], "within": field, "set": F, "unit": "m"|"km"}
  *                                   records within the posted distance of the posted point, nearest
  *                                   first, their distance written to F; "map": {"value": distance} reads
@@ -45,8 +43,8 @@
  *                                   record for each (with the element's fields), none if one is missing
  *     "list":  "DATA"               the reply's field ("a.b": nested) that gets the (filtered, sorted,
  *                                   paged) records, each through "item" ({...} template; a [...] one gives
- *                                   several) if given; later
- *                                   rules and templates see it (and its "total") by that name
+ *                                   several) if given; later rules and templates see it (and its
+ *                                   "total") by that name
  *     "group": {"by": F, "into": "items", "keep": [fields]}  the list's items gathered by F, each group
  *                                   an object of the kept fields with its items under "into"
  *     "one":   true or "FIELD"      the first record found goes into the reply (or under FIELD)
@@ -209,9 +207,7 @@ public final class AppServer {
 				text = text.trim().startsWith("{") && file.getName().endsWith(".json") ? reply(text, req)
 						: req.render(text, new ArrayList<JsonObject>());
 			}
-			if (path.startsWith("/qr/")) {
-				reply(ex, 200, "image/png", qr(URLDecoder.decode(path.substring(4).replaceAll("\\.png$", ""), StandardCharsets.UTF_8)));
-			} else if (text != null) {
+			if (text != null) {
 				boolean json = text.trim().startsWith("{") || text.trim().startsWith("[");
 				reply(ex, 200, json ? "application/json;charset=UTF-8" : "text/xml;charset=UTF-8",
 						(encoded && json ? encode(text) : text).getBytes(StandardCharsets.UTF_8));
