@@ -156,10 +156,22 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	}
 
 	@Test
-	public void nearbyGridOpensAllCategoriesAndNearTeamBuys() {
+	public void nearbyTabOpensAFoodCategoryAllCategoriesAndNearTeamBuys() {
 		MainActivity main = startApp();
 		main.findViewById(R.id.foot_now).performClick();
 		run(1);
+		main.findViewById(R.id.food_layout).performClick(); // 美食, 中餐: its code, and its shop alone (not the hotpot ones nearer)
+		run(1);
+		main.findViewById(R.id.food_chiness).performClick();
+		run(1);
+		NearShopListActivity chinese = Robolectric.buildActivity(NearShopListActivity.class,
+				next(main, NearShopListActivity.class)).setup().get();
+		run(2);
+		List<String> posted = AppServer.posted("/client/newsearchshop");
+		assertTrue(posted.get(posted.size() - 1).contains("\"SORT_ID\":\"1010\""));
+		ListView shops = (ListView) chinese.findViewById(R.id.near_shop_list);
+		assertEquals(1, shops.getAdapter().getCount());
+		assertEquals("秦淮小馆（中山路店）", text(shops, 0, R.id.tv_name));
 		GridView grid = (GridView) main.findViewById(R.id.nearGridView);
 		grid.performItemClick(null, 7, 7);
 		run(1);

@@ -151,13 +151,13 @@ public class A3MerchantsTest extends AppTestBase {
 		waitFor(() -> rows(pull.mListView) == 12);
 		assertTrue(last(SHOPS).contains("\"PAGE_NO\":\"2\""));
 
-		// 美食, 火锅: the city's three hotpot shops
-		category(list, 1, 1);
-		waitFor(() -> last(SHOPS).contains("\"SORT_ID\":\"1001\"") && rows(pull.mListView) == 3);
+		// 美食, 特色菜: the city's three hotpot shops
+		category(list, 1, 5);
+		waitFor(() -> last(SHOPS).contains("\"SORT_ID\":\"1014\"") && rows(pull.mListView) == 3);
 		assertEquals("老街火锅（夫子庙店）", row(pull.mListView, 2, R.id.tv_name));
-		assertEquals("火锅", ((TextView) ((TowListFilterPopupWindow) list.findViewById(R.id.shop_listfilter2)).getChildAt(0)).getText().toString());
+		assertEquals("特色菜", ((TextView) ((TowListFilterPopupWindow) list.findViewById(R.id.shop_listfilter2)).getChildAt(0)).getText().toString());
 
-		// 教育, 培训: no shop, so the empty state over the recommended shops
+		// 培训学习, 学校培训: no shop, so the empty state over the recommended shops
 		category(list, 6, 1);
 		ListView recommended = list.findViewById(R.id.shop_tj_list);
 		waitFor(() -> recommended.getAdapter().getCount() > 1);
