@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
 import com.chinamobile.storealliance.fragment.NearNavigationFragment;
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.TeamBuyNew;
 import com.chinamobile.storealliance.utils.PreferenceUtil;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -184,6 +185,17 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		NearTeamBuyListActivity teams = Robolectric.buildActivity(NearTeamBuyListActivity.class,
 				next(main, NearTeamBuyListActivity.class)).setup().get();
 		assertEquals("离我最近", ((TextView) teams.findViewById(R.id.btn_sort)).getText().toString());
+		teams.findViewById(R.id.btn_category).performClick(); // 美食, 自助餐: its code, and its two deals alone
+		View cates = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((ListView) cates.findViewById(R.id.list1)).performItemClick(null, 1, 1);
+		((ListView) cates.findViewById(R.id.list2)).performItemClick(null, 2, 2);
+		run(1);
+		posted = AppServer.posted("/client_new/v1/groupbuy/groupbuyList");
+		assertTrue(posted.get(posted.size() - 1).contains("\"SORT_ID\":\"102\""));
+		ListView deals = (ListView) teams.findViewById(R.id.near_shop_list);
+		assertEquals(2, deals.getAdapter().getCount());
+		assertTrue(((TeamBuyNew) deals.getItemAtPosition(0)).tuanTitle.startsWith("自助午餐"));
+		assertTrue(((TeamBuyNew) deals.getItemAtPosition(1)).tuanTitle.startsWith("自助午餐"));
 	}
 
 	@Test
