@@ -30,15 +30,16 @@ public class A10ExchangeTest extends AppTestBase {
 	}
 
 	private static MainActivity signedIn() {
-		AccountInfo.IMSI = "460001234567890";
-		MainActivity main = startApp();
-		run(2);
-		assertTrue(AccountInfo.isLogon);
-		return main;
+		return signedIn("460001234567890");
 	}
 
 	private static MainActivity jiangsuUser() {
-		AccountInfo.IMSI = "460001390000000"; // a Jiangsu Mobile number: fee, coins and points can pay
+		return signedIn("460001390000000"); // a Jiangsu Mobile number: fee, coins and points can pay
+	}
+
+	/** The app's start, signed in by the SIM of this IMSI. */
+	private static MainActivity signedIn(String imsi) {
+		AccountInfo.IMSI = imsi;
 		MainActivity main = startApp();
 		run(2);
 		assertTrue(AccountInfo.isLogon);
@@ -321,11 +322,7 @@ public class A10ExchangeTest extends AppTestBase {
 
 	/** A new Jiangsu user: 10 coins, 3 points, one draw left, no gifts. */
 	private static MainActivity newUser() {
-		AccountInfo.IMSI = "460001370000000";
-		MainActivity main = startApp();
-		run(2);
-		assertTrue(AccountInfo.isLogon);
-		return main;
+		return signedIn("460001370000000");
 	}
 
 	@Test
