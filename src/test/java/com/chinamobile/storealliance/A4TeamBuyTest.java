@@ -298,11 +298,11 @@ public class A4TeamBuyTest extends AppTestBase {
 		final PullDownListView liked = list.findViewById(R.id.like_fl_layout);
 		waitFor(() -> liked.mListView.getAdapter().getCount() >= 2);
 		list.findViewById(R.id.voucher_tab_all).performClick();
-		vouchers.mListView.performItemClick(null, 0, 0);
+		vouchers.mListView.performItemClick(null, 1, 1); // the second: the one the list and its detail both name 100元蛋糕券
 		final ElectronicCardVoucherDeatilActivity detail = next(list, ElectronicCardVoucherDeatilActivity.class);
 		waitFor(() -> detail.findViewById(R.id.to_buy).isEnabled()
 				&& detail.findViewById(R.id.consumer_businesses_ll).getVisibility() == View.VISIBLE);
-		assertEquals("50元代金券", text(detail, R.id.group_purchase_name));
+		assertEquals("100元蛋糕券", text(detail, R.id.group_purchase_name));
 
 		// the shops that take it
 		detail.findViewById(R.id.other_shops_ll).performClick();
@@ -318,10 +318,11 @@ public class A4TeamBuyTest extends AppTestBase {
 		final VoucherCreateOrderActivity create = next(detail, VoucherCreateOrderActivity.class);
 		create.findViewById(R.id.od_buyBtn).performClick();
 		waitFor(() -> shadowOf(create).peekNextStartedActivity() != null);
-		assertTrue(lastPosted("/client/newCreateB2COrder").contains("\"GOOD_ID\":\"V301\""));
+		assertTrue(lastPosted("/client/newCreateB2COrder").contains("\"GOOD_ID\":\"V302\""));
 		final VoucherPayCombineActivity pay = next(create, VoucherPayCombineActivity.class);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		VoucherNewOrder order = (VoucherNewOrder) pay.getIntent().getSerializableExtra("voucherNewOrder");
+		assertEquals("79.00", order.payAmountNew); // the detail's price, one of them
 		A18PayStepsTest.plugin(pay, CashActivity.class, order.orderId, Double.parseDouble(order.payAmountNew) + "元");
 	}
 
