@@ -336,6 +336,9 @@ public class A3MerchantsTest extends AppTestBase {
 		waitFor(() -> page.getAdapter().getCount() == 3 && store.ismShelfDataCompleted());
 		assertEquals("街角咖啡旗舰店", ((TextView) store.findViewById(R.id.cate_title)).getText().toString());
 		assertNotNull(store.getShareModel());
+		// the header: the store's 5 goods, 3 of them recommended
+		assertEquals("5", ((TextView) store.findViewById(R.id.total_count)).getText().toString());
+		assertEquals("3", ((TextView) store.findViewById(R.id.hot_count)).getText().toString());
 
 		// the right-hand menu: a category without sub-categories opens its shelf
 		store.findViewById(R.id.show_slidemenu).performClick();
