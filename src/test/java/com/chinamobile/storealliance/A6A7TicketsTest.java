@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -144,6 +145,11 @@ public class A6A7TicketsTest extends AppTestBase {
 		assertEquals("玄武湖公园", booked.sceneryName);
 		assertEquals("70", booked.totalPrice);
 		assertEquals("中山陵", ((Scenery.Order) orders.getAdapter().getItem(0)).sceneryName);
+		// both booked: the seeded one and the new one
+		for (int i = 0; i < orders.getAdapter().getCount(); i++) {
+			View row = orders.getAdapter().getView(i, null, orders);
+			assertEquals("预定成功", ((TextView) row.findViewById(R.id.order_status)).getText().toString());
+		}
 	}
 
 	/** Picks a city and then a station in the two-level lists that the bus page opened, and hands the choice back. */
