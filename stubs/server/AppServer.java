@@ -8,12 +8,14 @@
  *   keyed folder  -> data/a/b/c/ holding _key: the posted field that picks the file data/a/b/c/<value>
  *                    ("f1|f2": the first one posted; "f1+f2": both, joined by _); a value without a file
  *                    gets data/a/b/c/_none. Folders nest. posted() and answer() take this longer path too.
- *   posted fields -> a field of the posted JSON (at any depth), form, XML element (CDATA too) or attribute, query, or header
+ *   posted fields -> a field of the posted JSON (at any depth), form, XML element (CDATA too) or attribute, query, or header;
+ *                    a form field sent more than once (a form's checkboxes) is the list of its values
  *   ${...}        -> in any text reply: ${NAME} a field (of the record at hand, else posted; ${posted:NAME}
  *                    posted only), ${A|B|'x'} the first one given, ${A*B} a product (2 decimals when either
  *                    has some; A*B/C left to right, / of whole numbers rounds down), ${A+B} a sum (of
  *                    such terms, e.g. ${SCORE+posted:TIMES*-5}),
- *                    ${sum:LIST.F} the sum of F over a list in scope, ${now:yyyyMMddHHmmss} the time,
+ *                    ${sum:LIST.F} the sum of F over a list in scope, ${join:LIST.F} its values joined by a
+ *                    space (${join:LIST.F:SEP} by SEP), ${now:yyyyMMddHHmmss} the time,
  *                    ${seq} a number new to each request, ${digits:6} random digits, ${qr:NAME} a QR code
  *                    PNG of a field's value, in Base64, ${int:A*B} a whole number, ${3des:KEY:TEXT} TEXT (which
  *                    may hold ${...}) encrypted by DESede/ECB/PKCS5 with KEY, in Base64; a posted NAME.1.F walks
@@ -24,14 +26,17 @@
  *     "reply": {...}                the reply, when the rule holds (the rules stop there)
  *     "table": name                 records of data/tables/<name>.json and <name>.*.json, kept and changed
  *                                   for the run
- *     "key":   {"field": "F1|F2"}   the records whose F1 or F2 equals each posted field (given)
+ *     "key":   {"field": "F1|F2"}   the records whose F1 or F2 equals each posted field (given); a field
+ *                                   "${...}" (key or filter) is that expression's value: a field of a
+ *                                   record found before, a list in scope
  *     "none":  {...}                the reply when the key finds nothing (the rules stop there)
  *     "some":  {...}                the reply when the key finds records (the rules stop there)
  *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
  *                                   value, *F is one of its items (split at , or _, a type letter first
  *                                   dropped: "L0_20"; or of a posted array), <F is at most, >F at least
  *                                   the posted number; a field 'x' (quoted) stands for the value x; a
- *                                   value in "any" (default [""]) filters nothing
+ *                                   value in "any" (default [""]) filters nothing; "!" before F (e.g.
+ *                                   "!*F"): the records it does not hold for
  *     "near":  {"from": [lat, lng], "to": [F_LAT, F_LNG], "within": field, "set": F, "unit": "m"|"km"}
  *                                   records within the posted distance of the posted point, nearest
  *                                   first, their distance written to F; "map": {"value": distance} reads
@@ -51,7 +56,7 @@
  *     "add":   {...}                a new record from this template goes into the table
  *     "set":   {...}                the found records get these fields; "del": true removes them
  *     "hide":  [fields]             fields of records that replies leave out
- *   "@text" in JSON -> the reply is this text (e.g. XML) filled in, instead of the JSON
+ *   "@text" in JSON -> the reply is this text (e.g. XML; HTML when it starts <!DOCTYPE html) filled in, instead of the JSON
  *   {"@each": FIELD, "match": regex, "item": {...}} in a template -> a list, an item for each match in FIELD, ${g1}.. its groups
  *   answer(path, reply)            -> a test's own reply for a path ("paid", or an error the test provokes)
  *   any other path                 -> 404 with {"flag":"99-99",...}: the callers' onException
@@ -208,7 +213,7 @@ public final class AppServer {
 			}
 			if (text != null) {
 				boolean json = text.trim().startsWith("{") || text.trim().startsWith("[");
-				reply(ex, 200, json ? "application/json;charset=UTF-8" : "text/xml;charset=UTF-8",
+				reply(ex, 200, json ? "application/json;charset=UTF-8" : text.trim().startsWith("<!DOCTYPE html") ? "text/html;charset=UTF-8" : "text/xml;charset=UTF-8",
 						(encoded && json ? encode(text) : text).getBytes(StandardCharsets.UTF_8));
 			} else if (file != null) {
 				reply(ex, 200, file.getName().endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
@@ -245,8 +250,10 @@ public final class AppServer {
 				}
 				List<JsonObject> table = rule.has("table") ? table(rule.get("table").getAsString()) : new ArrayList<JsonObject>();
 				List<JsonObject> found = rule.has("each") ? req.each(table, rule) : new ArrayList<JsonObject>();
+				JsonObject key = req.bind(rule.getAsJsonObject("key"), scope);
+				JsonObject filter = req.bind(rule.getAsJsonObject("filter"), scope);
 				for (JsonObject record : rule.has("each") ? new ArrayList<JsonObject>() : table) {
-					if (req.matches(record, rule.getAsJsonObject("key"), true) && req.matches(record, rule.getAsJsonObject("filter"), false)) {
+					if (req.matches(record, key, true) && req.matches(record, filter, false)) {
 						found.add(record);
 					}
 				}
@@ -460,11 +467,19 @@ public final class AppServer {
 				}
 				return;
 			}
+			List<String> mine = new ArrayList<String>();
 			for (String pair : text.split("&")) {
 				int i = pair.indexOf('=');
 				if (i > 0 && !pair.matches("(?s).*%(?![0-9a-fA-F]{2}).*")) { // not a form pair (e.g. a binary upload)
 					String value = URLDecoder.decode(pair.substring(i + 1), StandardCharsets.UTF_8);
-					fields.putIfAbsent(URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8), new JsonPrimitive(value));
+					String name = URLDecoder.decode(pair.substring(0, i), StandardCharsets.UTF_8);
+					if (mine.contains(name)) { // sent again: the list of its values
+						JsonArray values = fields.get(name).isJsonArray() ? fields.get(name).getAsJsonArray() : single(fields.get(name));
+						values.add(value);
+						fields.put(name, values);
+					} else if (fields.putIfAbsent(name, new JsonPrimitive(value)) == null) {
+						mine.add(name);
+					}
 					if (value.startsWith("{") || value.startsWith("[")) {
 						collect(value);
 					}
@@ -551,7 +566,7 @@ public final class AppServer {
 				} else if (key && v.isEmpty()) {
 					return false;
 				}
-				String f = e.getValue().getAsString();
+				String f = e.getValue().getAsString().replaceFirst("^!", "");
 				boolean ok = false;
 				for (String field : f.replaceAll("^[~^*<>]", "").split("\\|")) {
 					String r = string(record.get(field));
@@ -559,11 +574,21 @@ public final class AppServer {
 							: f.startsWith("~") ? r.toLowerCase().contains(v.toLowerCase()) : f.startsWith("^") ? r.startsWith(v)
 							: f.startsWith("*") ? List.of(v.replaceAll("[\\[\\]\"]", "").replaceFirst("^[A-Z](?=\\d)", "").split("\\s*[,_]\\s*")).contains(r) : r.equals(v);
 				}
-				if (!ok) {
+				if (ok == e.getValue().getAsString().startsWith("!")) {
 					return false;
 				}
 			}
 			return true;
+		}
+
+		/** A key or filter with each "${...}" field given as its value, 'x' (from the records found before, a list in scope). */
+		JsonObject bind(JsonObject spec, List<JsonObject> scope) {
+			if (spec == null) {
+				return null;
+			}
+			JsonObject bound = new JsonObject();
+			spec.entrySet().forEach(e -> bound.add(e.getKey().startsWith("${") ? "'" + render(e.getKey(), scope) + "'" : e.getKey(), e.getValue()));
+			return bound;
 		}
 
 		/** For each element of the rule's posted array, the first record its key and filter find, with its fields. */
@@ -690,6 +715,15 @@ public final class AppServer {
 				} catch (IOException e) {
 					throw new IllegalStateException(e);
 				}
+			} else if (expr.startsWith("join:")) {
+				String[] lf = expr.substring(5).split("\\.", 2);
+				String[] fs = lf[1].split(":", 2);
+				JsonElement l = resolve(lf[0], scope);
+				List<String> parts = new ArrayList<String>();
+				for (JsonElement e : l.isJsonArray() ? l.getAsJsonArray() : new JsonArray()) {
+					parts.add(string(e.getAsJsonObject().get(fs[0])));
+				}
+				return new JsonPrimitive(String.join(fs.length > 1 ? fs[1] : " ", parts));
 			} else if (expr.contains("+") && !expr.contains("'")) {
 				List<String> parts = new ArrayList<String>();
 				for (String part : expr.split("\\+")) {
