@@ -109,6 +109,10 @@ public class ExchangeCreateOrderNewActivity extends CreateOrderBaseNewActivity
     public void setDatas()
     {
         super.setDatas();
+        if (movieExchangeOrder.movieExchangeNum > 0) // 选座订单的张数
+        {
+            editText.setText(String.valueOf(movieExchangeOrder.movieExchangeNum));
+        }
         ((TextView) findViewById(R.id.od_goodsNameTxV)).setText(movieExchangeOrder.movieExchange.name);
         ((TextView) findViewById(R.id.od_goodsPriceTxV)).setText(Util.getCashStyle(Util.getNumber(singlePrice)));
         tvOcMovieTip = (TextView) findViewById(R.id.oc_movie_tip);

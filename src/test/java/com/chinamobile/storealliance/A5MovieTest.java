@@ -24,6 +24,8 @@ import com.chinamobile.storealliance.model.ShopImage;
 import com.chinamobile.storealliance.model.TheatreData;
 import com.chinamobile.storealliance.utils.ServerSetting;
 
+import java.net.HttpURLConnection;
+import java.net.URI;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -31,6 +33,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -199,41 +203,73 @@ public class A5MovieTest extends AppTestBase {
 		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'S9101','tel':'13800000000'"));
 	}
 
+	/** The browser's part: the page at this URL of the app's server, or (form given) the form sent there. */
+	private static String browse(String url, String form) throws Exception {
+		URL u = new URL(ServerSetting.rewrite(url));
+		HttpURLConnection c = (HttpURLConnection) new URI(u.getProtocol(), u.getAuthority(), u.getPath(), u.getQuery(), null).toURL().openConnection();
+		if (form != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(form.getBytes("UTF-8"));
+		}
+		return new String(c.getInputStream().readAllBytes(), "UTF-8");
+	}
+
 	@Test
 	public void seatsChosenLeadToTheOrderAndThePayStep() throws Exception {
 		MovieTheaterActivity cinema = openCinema();
-		MovieTheaterSeatsActivity seats = chooseShowtime(cinema, 1); // 3号厅, ¥45
-		MovieSchedule show = (MovieSchedule) seats.getIntent().getSerializableExtra("movieSchedule");
-		// the seat map is the server's page, which Robolectric's WebView does not fetch: its form's submit is sent here
-		String save = "http://203.0.113.10:8080/klorder_saveTicketOrder.action?token=" + seats.getIntent().getStringExtra("token")
-				+ "&showid=" + show.agentListId + "&date=" + show.listDate + "&num=1&seats=5_6&seat=" + URLEncoder.encode("5排6座", "UTF-8");
-		new URL(ServerSetting.rewrite(save)).openStream().close();
-		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
-		shadowOf(map).getWebViewClient().onPageFinished(map, save);
-		assertTrue(seats.isFinishing());
+		List<String> sold = new ArrayList<String>();
+		for (int count : new int[] { 3, 1 }) {
+			MovieTheaterSeatsActivity seats = chooseShowtime(cinema, 1); // 3号厅, ¥45
+			// the seat map is the server's page, which Robolectric's WebView does not fetch: read here, its form sent with the first free seats
+			WebView map = (WebView) seats.findViewById(R.id.wbSeats);
+			String page = browse(shadowOf(map).getLastLoadedUrl(), null);
+			List<String> offered = new ArrayList<String>();
+			StringBuilder form = new StringBuilder();
+			for (Matcher m = Pattern.compile("<input type=\"(hidden|checkbox)\" name=\"(\\w+)\" value=\"([^\"]*)\"").matcher(page); m.find();) {
+				if (m.group(1).equals("checkbox")) {
+					offered.add(m.group(3));
+				}
+				if (m.group(1).equals("hidden") || offered.size() <= count && m.group(1).equals("checkbox")) {
+					form.append(m.group(2)).append('=').append(URLEncoder.encode(m.group(3), "UTF-8")).append('&');
+				}
+			}
+			for (String seat : sold) { // the seats of the earlier order: shown taken, not offered
+				assertTrue(page.contains(seat + " 已售") && !offered.contains(seat));
+			}
+			Matcher action = Pattern.compile("<form method=\"post\" action=\"([^\"]+)\"").matcher(page);
+			assertTrue(action.find());
+			String save = new URL(new URL(shadowOf(map).getLastLoadedUrl()), action.group(1)).toString();
+			browse(save, form.toString());
+			shadowOf(map).getWebViewClient().onPageFinished(map, save);
+			assertTrue(seats.isFinishing());
+			String chosen = String.join(" ", offered.subList(0, count));
 
-		shadowOf(cinema).receiveResult(shadowOf(cinema).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
-		waitFor(() -> shadowOf(cinema).peekNextStartedActivity() != null);
-		Intent create = shadowOf(cinema).getNextStartedActivity();
-		assertEquals(ExchangeCreateOrderNewActivity.class.getName(), create.getComponent().getClassName());
-		MovieExchangeOrder ticket = (MovieExchangeOrder) create.getSerializableExtra("MOVIEEXCHANGEORDER");
-		assertEquals("5排6座", ticket.seat);
-		assertEquals("星际归途 3号厅 5排6座", ticket.movieExchange.name);
+			shadowOf(cinema).receiveResult(shadowOf(cinema).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+			waitFor(() -> shadowOf(cinema).peekNextStartedActivity() != null);
+			Intent create = shadowOf(cinema).getNextStartedActivity();
+			assertEquals(ExchangeCreateOrderNewActivity.class.getName(), create.getComponent().getClassName());
+			MovieExchangeOrder ticket = (MovieExchangeOrder) create.getSerializableExtra("MOVIEEXCHANGEORDER");
+			assertEquals(chosen, ticket.seat);
+			assertEquals("星际归途 3号厅 " + chosen, ticket.movieExchange.name);
 
-		ExchangeCreateOrderNewActivity commit = Robolectric.buildActivity(ExchangeCreateOrderNewActivity.class, create).setup().get();
-		commit.findViewById(R.id.od_buyBtn).performClick();
-		waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
-		ExchangeCommitOrderNewActivity confirm = next(commit, ExchangeCommitOrderNewActivity.class);
-		assertEquals("5排6座", ((TextView) confirm.findViewById(R.id.od_goods_ta)).getText().toString());
+			ExchangeCreateOrderNewActivity commit = Robolectric.buildActivity(ExchangeCreateOrderNewActivity.class, create).setup().get();
+			assertEquals(String.valueOf(count), ((TextView) commit.findViewById(R.id.tuan_num)).getText().toString()); // the seats' count
+			commit.findViewById(R.id.od_buyBtn).performClick();
+			waitFor(() -> shadowOf(commit).peekNextStartedActivity() != null);
+			ExchangeCommitOrderNewActivity confirm = next(commit, ExchangeCommitOrderNewActivity.class);
+			assertEquals(chosen, ((TextView) confirm.findViewById(R.id.od_goods_ta)).getText().toString());
 
-		confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-		waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
-		ExchangePayNewActivity pay = next(confirm, ExchangePayNewActivity.class);
-		MovieExchangeOrder order = (MovieExchangeOrder) pay.getIntent().getSerializableExtra("MOVIEEXCHANGEORDER");
-		assertEquals("T" + order.orderId, order.transId);
-		assertEquals(2 * 4500, order.payAmount); // the order page's count (2) at the showtime's ¥45
-		// made just now: the pay step still offers its pay button
-		assertEquals(View.VISIBLE, pay.findViewById(R.id.exchange_pay_submitBtn).getVisibility());
+			confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+			waitFor(() -> shadowOf(confirm).peekNextStartedActivity() != null);
+			ExchangePayNewActivity pay = next(confirm, ExchangePayNewActivity.class);
+			MovieExchangeOrder order = (MovieExchangeOrder) pay.getIntent().getSerializableExtra("MOVIEEXCHANGEORDER");
+			assertEquals("T" + order.orderId, order.transId);
+			assertEquals(count, order.movieExchangeNum);
+			assertEquals(count * 4500, order.payAmount); // the seats' count at the showtime's ¥45
+			// made just now: the pay step still offers its pay button
+			assertEquals(View.VISIBLE, pay.findViewById(R.id.exchange_pay_submitBtn).getVisibility());
+			sold.addAll(offered.subList(0, count));
+		}
 	}
 
 	@Test
