@@ -64,6 +64,7 @@ public class UserCheckinActivity extends BaseActivity implements HttpTaskListene
 		mAdapter = new UserCheckinListAdapter(this, mListView, R.layout.usercheckin_list_item, this);
 		mAdapter.setEmptyString(R.string.empty_search);
 		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
 		empty = (LinearLayout)findViewById(R.id.ll_empty);
 		
 		findViewById(R.id.btn_return).setOnClickListener(this);

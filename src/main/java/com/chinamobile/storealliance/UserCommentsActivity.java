@@ -65,6 +65,7 @@ public class UserCommentsActivity extends BaseActivity implements HttpTaskListen
 		mAdapter = new UserCommentListAdapter(this, mListView, R.layout.usercomment_list_item, this);
 		mAdapter.setEmptyString(R.string.empty_search);
 		mListView.setAdapter(mAdapter);
+		mListView.setOnItemClickListener(this);
 		
 		empty = (LinearLayout) findViewById(R.id.ll_empty);
 		skl = new ShakeListener(this);

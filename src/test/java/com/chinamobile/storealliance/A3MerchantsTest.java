@@ -286,6 +286,10 @@ public class A3MerchantsTest extends AppTestBase {
 		ListView checkins = mine.findViewById(R.id.user_checkinList);
 		waitFor(() -> rows(checkins) == 1);
 		assertEquals("秦淮小馆（中山路店）", ((UserCheckin) ((AsyncListAdapter<?, ?>) checkins.getAdapter()).list.get(0)).ShopName);
+		// a row opens its check-in
+		shadowOf(checkins).performItemClick(0);
+		UserCheckCommActivity one = open(mine, UserCheckCommActivity.class);
+		assertEquals("菜量足，味道正宗", ((TextView) one.findViewById(R.id.tv_connent)).getText().toString());
 	}
 
 	@Test
