@@ -12,7 +12,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -21,7 +20,6 @@ import android.widget.TextView;
 import com.chinamobile.storealliance.adapter.GoodsListAdapter;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.CodeModel;
-import com.chinamobile.storealliance.model.LocalLifeModel;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.google.zxing.BinaryBitmap;
@@ -115,21 +113,6 @@ public class A15UserCentreTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	/** Taps the entry of this event in the home's 本地生活 floor, on whichever page of the floor it is. */
-	private static void tapHomeEntry(MainActivity main, String event) {
-		ViewPager pages = main.findViewById(R.id.local_life_vp);
-		for (int i = 0; i < pages.getChildCount(); i++) {
-			GridView grid = (GridView) pages.getChildAt(i);
-			for (int j = 0; j < grid.getAdapter().getCount(); j++) {
-				if (event.equals(((LocalLifeModel) grid.getAdapter().getItem(j)).getBtnEventId())) {
-					grid.performItemClick(null, j, j);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no home entry of event " + event);
 	}
 
 	@Test

@@ -151,8 +151,11 @@ public class A5MovieTest extends AppTestBase {
 			found.performItemClick(found.getChildAt(0), 0, 0);
 			shadowOf(main).receiveResult(open, 200, shadowOf(change).getResultIntent());
 			waitFor(() -> "220000".equals(main.setting.getString("parentcode", "")));
+			run(3); // 长春's home, a city without a home of its own, with its 电影 entry
+			tapHomeEntry(main, "22");
+		} else {
+			HandlerEventActivity.handlerEvent(main, 22);
 		}
-		HandlerEventActivity.handlerEvent(main, 22);
 		return next(main, MovieTabActivity.class);
 	}
 

@@ -2,7 +2,10 @@ package com.chinamobile.storealliance;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.support.v4.view.ViewPager;
+import android.widget.GridView;
 
+import com.chinamobile.storealliance.model.LocalLifeModel;
 import com.chinamobile.storealliance.utils.Util;
 
 import org.junit.Before;
@@ -64,5 +67,20 @@ public abstract class AppTestBase {
 				return;
 			}
 		}
+	}
+
+	/** Taps the entry of this event in the home's 本地生活 floor, on whichever page of the floor it is. */
+	protected static void tapHomeEntry(MainActivity main, String event) {
+		ViewPager pages = main.findViewById(R.id.local_life_vp);
+		for (int i = 0; i < pages.getChildCount(); i++) {
+			GridView grid = (GridView) pages.getChildAt(i);
+			for (int j = 0; j < grid.getAdapter().getCount(); j++) {
+				if (event.equals(((LocalLifeModel) grid.getAdapter().getItem(j)).getBtnEventId())) {
+					grid.performItemClick(null, j, j);
+					return;
+				}
+			}
+		}
+		throw new AssertionError("no home entry of event " + event);
 	}
 }
