@@ -13,7 +13,9 @@
  *                    posted only), ${A|B|'x'} the first one given, ${A*B} a product (2 decimals when either
  *                    has some; A*B/C left to right, / of whole numbers rounds down), ${A+B} a sum (of
  *                    such terms, e.g. ${SCORE+posted:TIMES*-5}),
- *                    ${sum:LIST.F} the sum of F over a list in scope, ${now:yyyyMMddHHmmss} the time,
+ *                    ${sum:LIST.F} the sum of F over a list in scope, ${now:yyyyMMddHHmmss} the time
+ *                    (${now+N:...} N days on), ${until:T} the milliseconds from now to T (yyyyMMddHHmmss,
+ *                    may hold ${...}),
  *                    ${seq} a number new to each request, ${digits:6} random digits, ${qr:NAME} a QR code
  *                    PNG of a field's value, in Base64, ${int:A*B} a whole number, ${3des:KEY:TEXT} TEXT (which
  *                    may hold ${...}) encrypted by DESede/ECB/PKCS5 with KEY, in Base64; a posted NAME.1.F walks
@@ -30,8 +32,13 @@
  *     "filter":{"field": "F|~F|^F|*F"} a list's records: F equals, ~F contains, ^F starts with the posted
  *                                   value, *F is one of its items (split at , or _, a type letter first
  *                                   dropped: "L0_20"; or of a posted array), <F is at most, >F at least
- *                                   the posted number; a field 'x' (quoted) stands for the value x; a
- *                                   value in "any" (default [""]) filters nothing
+ *                                   the posted number; a field 'x' (quoted) stands for the value x (may
+ *                                   hold ${...}); a value in "any" (default [""]) filters nothing
+ *     "pick":  n                    n of the records found, drawn at random
+ *     "join":  {"table": name, "on": {"F": "G"}}  each record found (a copy) gets the fields it lacks
+ *                                   from the first record of that table whose F equals its G (a field
+ *                                   of the record, else posted; "posted:G" posted only), or the fields of
+ *                                   "else" when none does
  *     "near":  {"from": [lat, lng], "to": [F_LAT, F_LNG], "within": field, "set": F, "unit": "m"|"km"}
  *                                   records within the posted distance of the posted point, nearest
  *                                   first, their distance written to F; "map": {"value": distance} reads
@@ -250,6 +257,10 @@ public final class AppServer {
 						found.add(record);
 					}
 				}
+				if (rule.has("pick")) {
+					java.util.Collections.shuffle(found, RANDOM);
+					found = new ArrayList<JsonObject>(found.subList(0, Math.min(rule.get("pick").getAsInt(), found.size())));
+				}
 				if (found.isEmpty() && rule.has("none")) {
 					return out(req.fill(rule.get("none"), scope));
 				} else if (!found.isEmpty() && rule.has("some")) {
@@ -267,6 +278,12 @@ public final class AppServer {
 				}
 				if (rule.has("del")) {
 					table.removeAll(found);
+				}
+				if (rule.has("join")) {
+					found.replaceAll(JsonObject::deepCopy);
+					for (JsonObject record : found) {
+						req.join(record, rule.getAsJsonObject("join"));
+					}
 				}
 				if (rule.has("near")) {
 					found = req.near(found, rule.getAsJsonObject("near"));
@@ -545,7 +562,7 @@ public final class AppServer {
 				spec.getAsJsonArray("any").forEach(a -> any.add(a.getAsString()));
 			}
 			for (Map.Entry<String, JsonElement> e : spec.entrySet()) {
-				String v = e.getKey().startsWith("'") ? e.getKey().replace("'", "") : value(e.getKey());
+				String v = e.getKey().startsWith("'") ? render(e.getKey().replace("'", ""), new ArrayList<JsonObject>()) : value(e.getKey());
 				if (e.getKey().equals("any") || (!key && any.contains(v))) {
 					continue;
 				} else if (key && v.isEmpty()) {
@@ -564,6 +581,22 @@ public final class AppServer {
 				}
 			}
 			return true;
+		}
+
+		/** The fields a record lacks, from the first record of the join's table whose fields match its "on". */
+		void join(JsonObject record, JsonObject spec) {
+			for (JsonObject other : table(spec.get("table").getAsString())) {
+				boolean hit = true;
+				for (Map.Entry<String, JsonElement> on : spec.getAsJsonObject("on").entrySet()) {
+					String v = string(resolve(on.getValue().getAsString(), List.of(record))).trim();
+					hit &= !v.isEmpty() && v.equals(string(other.get(on.getKey())));
+				}
+				if (hit) {
+					other.entrySet().forEach(f -> record.add(f.getKey(), record.has(f.getKey()) ? record.get(f.getKey()) : f.getValue().deepCopy()));
+					return;
+				}
+			}
+			(spec.has("else") ? spec.getAsJsonObject("else") : new JsonObject()).entrySet().forEach(f -> record.add(f.getKey(), f.getValue()));
 		}
 
 		/** For each element of the rule's posted array, the first record its key and filter find, with its fields. */
@@ -668,8 +701,15 @@ public final class AppServer {
 		}
 
 		private JsonElement resolve(String expr, List<JsonObject> scope) {
-			if (expr.startsWith("now:")) {
-				return new JsonPrimitive(new SimpleDateFormat(expr.substring(4)).format(new Date()));
+			if (expr.matches("now([+-]\\d+)?:.*")) {
+				String[] days = expr.split(":", 2);
+				return new JsonPrimitive(new SimpleDateFormat(days[1]).format(new Date(System.currentTimeMillis() + 86400000L * (long) number(days[0].substring(3)))));
+			} else if (expr.startsWith("until:")) {
+				try {
+					return new JsonPrimitive(new SimpleDateFormat("yyyyMMddHHmmss").parse(render(expr.substring(6), scope)).getTime() - System.currentTimeMillis());
+				} catch (java.text.ParseException e) {
+					throw new IllegalArgumentException(e);
+				}
 			} else if (expr.startsWith("3des:")) {
 				String[] keyText = expr.split(":", 3);
 				return new JsonPrimitive(des3(keyText[1], render(keyText[2], scope)));
