@@ -460,7 +460,28 @@ public class A9MallTest extends AppTestBase {
 		HandlerEventActivity.handlerEvent(main, 35);
 		AmPmBuyingActivity sales = open(main, AmPmBuyingActivity.class);
 		run(2);
-		ExpandableListView list = sales.findViewById(R.id.ampm_list);
+		// today: the half of the day that runs now counts down (in ms, as the code reads it) to its end at noon or midnight
+		java.util.Calendar now = java.util.Calendar.getInstance();
+		int half = now.get(java.util.Calendar.HOUR_OF_DAY) / 12;
+		long left = 43200 * (half + 1) - now.get(java.util.Calendar.HOUR_OF_DAY) * 3600 - now.get(java.util.Calendar.MINUTE) * 60 - now.get(java.util.Calendar.SECOND);
+		ExpandableListView today = null;
+		for (android.support.v4.app.Fragment page : sales.getSupportFragmentManager().getFragments()) {
+			today = "0".equals(page.getArguments().getString("position")) ? page.getView().findViewById(R.id.ampm_list) : today;
+		}
+		View head = today.getExpandableListAdapter().getGroupView(half, true, null, today);
+		String digits = "";
+		for (int id : new int[] { R.id.hour_one, R.id.hour_two, R.id.minute_one, R.id.minute_two, R.id.sec_one, R.id.sec_two }) {
+			digits += ((TextView) ((android.widget.TextSwitcher) head.findViewById(id)).getCurrentView()).getText();
+		}
+		long shown = Long.parseLong(digits.substring(0, 2)) * 3600 + Long.parseLong(digits.substring(2, 4)) * 60 + Long.parseLong(digits.substring(4));
+		assertTrue(shown + " s shown, " + left + " s left", Math.abs(shown - left) < 60);
+		// its goods are the mall's: one tapped opens its detail
+		View goods = today.getExpandableListAdapter().getChildView(half, 0, false, null, today);
+		goods.findViewById(R.id.ampm_buying_list_expand_layout_item_btn).performClick();
+		B2CDetailActivity detail = open(sales, B2CDetailActivity.class);
+		run(2);
+		assertEquals(((TextView) goods.findViewById(R.id.ampm_buying_list_expand_layout_item_name)).getText().toString(), text(detail, R.id.detailName));
+		ExpandableListView list = sales.findViewById(R.id.ampm_list); // the first page laid out: tomorrow's, its goods to be reminded of
 		assertEquals(2, list.getExpandableListAdapter().getGroupCount());
 		android.view.View btn = list.getExpandableListAdapter().getChildView(0, 0, false, null, list)
 				.findViewById(R.id.ampm_buying_list_expand_layout_item_btn);
