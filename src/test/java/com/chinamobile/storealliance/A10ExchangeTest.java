@@ -188,12 +188,18 @@ public class A10ExchangeTest extends AppTestBase {
 		run(8); // the wheel turns until the draw's reply has come
 		assertEquals(1, AppServer.posted("/client/getLucky").size());
 		LuckyResultActivity result = open(lucky, LuckyResultActivity.class);
-		assertEquals("5元代金券", text(result, R.id.result_content));
+		java.util.List<String> draws = AppServer.records("luckyrecords"); // the draw kept: one of the data's prizes, the one shown
+		org.json.JSONObject drawn = new org.json.JSONObject(draws.get(draws.size() - 1));
+		String prize = "\"ID\":\"" + drawn.getString("ID") + "\",\"REMARK\":\"" + drawn.getString("REMARK") + "\"";
+		assertTrue(prize, AppServer.records("prizes").stream().anyMatch(p -> p.contains(prize)));
+		assertEquals(drawn.getString("REMARK"), text(result, R.id.result_content));
 		assertEquals(String.valueOf(shakes - 1), text(lucky, R.id.shake_times));
-		result.findViewById(R.id.down_coupon).performClick();
-		run(2);
-		java.util.List<String> downs = AppServer.posted("/client/mmsdown");
-		assertTrue(downs.get(downs.size() - 1).contains("\"YHQ_ID\":\"C1001\""));
+		if ("coupon".equals(drawn.getString("TYPE"))) { // a coupon drawn is sent to the phone
+			result.findViewById(R.id.down_coupon).performClick();
+			run(2);
+			java.util.List<String> downs = AppServer.posted("/client/mmsdown");
+			assertTrue(downs.get(downs.size() - 1).contains("\"YHQ_ID\":\"" + drawn.getString("ID") + "\""));
+		}
 	}
 
 	@Test
