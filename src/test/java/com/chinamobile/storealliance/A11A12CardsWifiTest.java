@@ -122,6 +122,8 @@ public class A11A12CardsWifiTest extends AppTestBase {
 		MCardOfShopActivity shopCards = open(main, MCardOfShopActivity.class);
 		ListView list = ((PullToRefreshListView) shopCards.findViewById(R.id.list)).getRefreshableView();
 		assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount()); // the shop's two cards
+		assertEquals(View.VISIBLE, list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.card_received).getVisibility()); // 3001, held: 已领取
+		assertEquals(View.GONE, list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.card_received).getVisibility());
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0); // its second card, not yet held
 		GetMemberCardActivity card = open(shopCards, GetMemberCardActivity.class);
 		assertTrue(last("/client_new/v1/ecard/getCardDetail").contains("\"cardId\":\"3003\""));
