@@ -248,6 +248,30 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		next(sys, PushDetailActivity.class);
 	}
 
+	/** From the start the app fetches the messages sent since (6:00 to 21:00): the public ones and the user's own, kept and notified. */
+	@Test
+	public void fetchedMessagesAreStoredAndNotified() {
+		int hour = java.util.Calendar.getInstance(java.util.Locale.CHINA).get(java.util.Calendar.HOUR_OF_DAY);
+		org.junit.Assume.assumeTrue("the app fetches messages from 6:00 to 21:00", hour >= 6 && hour < 21);
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		PushSettingActivity setting = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+		setting.findViewById(R.id.ll_start_time).performClick(); // notified all day
+		setting.onTimeSet(null, 0, 0);
+		setting.findViewById(R.id.ll_end_time).performClick();
+		setting.onTimeSet(null, 23, 59);
+		run(12); // the first fetch comes 10 s after the network
+		assertTrue(AppServer.posted("/client/fetchMessage").get(0).contains("\"U_ID\":\"10001\""));
+		android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("周末美食节", shadowOf(nm).getNotification(10010111).tickerText.toString()); // public, an activity
+		assertEquals("您的订单已发货", shadowOf(nm).getNotification(10010011).tickerText.toString()); // the user's own parcel
+		PushListActivity list = Robolectric.buildActivity(PushListActivity.class, new Intent(main, PushListActivity.class)).setup().get();
+		assertEquals("1", ((TextView) list.findViewById(R.id.act_num)).getText().toString());
+		assertEquals("1", ((TextView) list.findViewById(R.id.log_num)).getText().toString());
+		assertEquals(View.GONE, list.findViewById(R.id.sys_num).getVisibility()); // the older public message: not sent since
+		assertEquals(View.GONE, list.findViewById(R.id.not_num).getVisibility()); // another user's: not this one's
+	}
+
 	@Test
 	public void pushSettingSwitchesSystemMessagesOff() {
 		MainActivity main = startApp();
