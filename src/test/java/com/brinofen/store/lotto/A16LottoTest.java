@@ -112,7 +112,7 @@ public class A16LottoTest extends AppTestBase {
 		final LotteryHistoryDetailSSQActivity d = Robolectric.buildActivity(LotteryHistoryDetailSSQActivity.class, detail).setup().get();
 		final LinearLayout prizes = d.findViewById(R.id.lotteryContainer);
 		waitFor(() -> prizes.getChildCount() == 9); // heading + 8 prize levels
-		assertEquals("05 12 19 28 33 04 09", ((TextView) d.findViewById(R.id.result)).getText().toString());
+		assertEquals("02 11 17 24 35 01 12", ((TextView) d.findViewById(R.id.result)).getText().toString()); // the draw of the issue tapped, 14079
 	}
 
 	/** Taps the game's row in the hall and starts the screen it opens. */
@@ -294,10 +294,11 @@ public class A16LottoTest extends AppTestBase {
 		Intent payIntent = shadowOf(list).getNextStartedActivity();
 		final String orderId = payIntent.getStringExtra("orderId");
 		assertTrue(AppServer.posted("/lotto/order/SSQ").get(0).contains("wd.totalFee=4"));
-		// the order is kept: it heads the user's order list with its amount
-		LotteryOrderListActivity orders = Robolectric.buildActivity(LotteryOrderListActivity.class, new Intent().putExtra("st", "2")).setup().get();
+		// the order is kept: the user's orders of the last day list it alone (not the one of 2014-07-09), with its amount
+		final LotteryOrderListActivity orders = Robolectric.buildActivity(LotteryOrderListActivity.class, new Intent().putExtra("st", "2")).setup().get();
 		final ListView rows = orders.findViewById(R.id.listView);
-		waitFor(() -> rows.getAdapter().getCount() == 2);
+		waitFor(() -> !orders.isStartGetData);
+		assertEquals(1, rows.getAdapter().getCount());
 		assertEquals(orderId, ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("orderId"));
 		assertEquals("4", ((java.util.Map<?, ?>) rows.getAdapter().getItem(0)).get("betamount"));
 
@@ -337,21 +338,35 @@ public class A16LottoTest extends AppTestBase {
 		assertEquals("积分余额：1200", ((TextView) a.findViewById(R.id.jf)).getText().toString());
 		assertEquals("商城币余额：50.0", ((TextView) a.findViewById(R.id.scb)).getText().toString());
 
-		// orders: the first page, the next page at the list's end, then only the welfare games of the week
+		// orders (all of July 2014): none of the last day; all of them, the first page and the next at the list's end;
+		// none of the welfare games of the week, and both of all time
 		a.findViewById(R.id.orderList).performClick();
 		final LotteryOrderListActivity orders = Robolectric.buildActivity(LotteryOrderListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		final ListView rows = orders.findViewById(R.id.listView);
+		waitFor(() -> !orders.isStartGetData);
+		assertEquals(0, rows.getAdapter().getCount());
+		orders.findViewById(R.id.btn_all).performClick();
 		waitFor(() -> rows.getAdapter().getCount() == 3);
 		shadowOf(rows).getOnScrollListener().onScroll(rows, 0, 3, 3);
 		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
 		orders.findViewById(R.id.loBtn1).performClick();
 		orders.findViewById(R.id.btn_week).performClick();
-		waitFor(() -> rows.getAdapter().getCount() == 2);
+		waitFor(() -> !orders.isStartGetData);
+		assertEquals(0, rows.getAdapter().getCount());
 		String asked = AppServer.posted("/lotto/api/orderList").get(AppServer.posted("/lotto/api/orderList").size() - 1);
 		assertTrue(asked, asked.contains("gameid=1") && asked.contains("sdate=") && asked.contains("st=2"));
+		orders.findViewById(R.id.btn_all).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 
-		// the 3D order's own ticket, bought again into the betting list
+		// the double-colour ticket is of issue 2014081, not drawn yet
+		rows.performItemClick(null, 0, 0);
+		final LotteryOrderDetailActivity ssq = Robolectric.buildActivity(LotteryOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
+		final ListView ssqTickets = ssq.findViewById(R.id.list);
+		waitFor(() -> ssqTickets.getAdapter() != null && ((java.util.Map<?, ?>) ssqTickets.getAdapter().getItem(0)).containsKey("red"));
+		assertEquals("未到开奖时间", ((TextView) ssqTickets.getAdapter().getView(0, null, ssqTickets).findViewById(R.id.nums)).getText().toString());
+
+		// the 3D order's own ticket, with the draw of its issue, bought again into the betting list
 		assertEquals("D3", ((java.util.Map<?, ?>) rows.getAdapter().getItem(1)).get("gameid"));
 		rows.performItemClick(null, 1, 0);
 		final LotteryOrderDetailActivity detail = Robolectric.buildActivity(LotteryOrderDetailActivity.class, shadowOf(orders).getNextStartedActivity()).setup().get();
@@ -359,6 +374,8 @@ public class A16LottoTest extends AppTestBase {
 		waitFor(() -> tickets.getAdapter() != null && tickets.getAdapter().getCount() == 1);
 		assertEquals("3,8,1", ((java.util.Map<?, ?>) tickets.getAdapter().getItem(0)).get("ticketinfo"));
 		waitLoaded();
+		waitFor(() -> ((java.util.Map<?, ?>) tickets.getAdapter().getItem(0)).containsKey("red"));
+		assertEquals("3 8 1 ", ((TextView) tickets.getAdapter().getView(0, null, tickets).findViewById(R.id.nums)).getText().toString());
 		detail.findViewById(R.id.imageButtonChooseAll).performClick();
 		detail.findViewById(R.id.buttonBuy).performClick();
 		Intent rebuy = shadowOf(detail).getNextStartedActivity();
