@@ -25,14 +25,18 @@ import com.tencent.android.tpush.XGPushManager;
 
 import server.AppServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,6 +45,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class A13A14NearbyPushTest extends AppTestBase {
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
 
 	/** The running task the nearby tab asks for (Robolectric has none): MainActivity on top. */
 	@Before
@@ -246,6 +257,30 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		assertEquals(1, msgs.getAdapter().getCount());
 		msgs.performItemClick(null, 0, 0);
 		next(sys, PushDetailActivity.class);
+	}
+
+	/** From the start the app fetches the messages sent since (6:00 to 21:00): the public ones and the user's own, kept and notified. */
+	@Test
+	public void fetchedMessagesAreStoredAndNotified() {
+		// the phone's clock stands near noon, inside the fetching hours
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		PushSettingActivity setting = Robolectric.buildActivity(PushSettingActivity.class).setup().get();
+		setting.findViewById(R.id.ll_start_time).performClick(); // notified all day
+		setting.onTimeSet(null, 0, 0);
+		setting.findViewById(R.id.ll_end_time).performClick();
+		setting.onTimeSet(null, 23, 59);
+		run(12); // the first fetch comes 10 s after the network
+		assertTrue(AppServer.posted("/client/fetchMessage").get(0).contains("\"U_ID\":\"10001\""));
+		android.app.NotificationManager nm = (android.app.NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertEquals("周末美食节", shadowOf(nm).getNotification(10010111).tickerText.toString()); // public, an activity
+		assertEquals("您的订单已发货", shadowOf(nm).getNotification(10010011).tickerText.toString()); // the user's own parcel
+		PushListActivity list = Robolectric.buildActivity(PushListActivity.class, new Intent(main, PushListActivity.class)).setup().get();
+		assertEquals("1", ((TextView) list.findViewById(R.id.act_num)).getText().toString());
+		assertEquals("1", ((TextView) list.findViewById(R.id.log_num)).getText().toString());
+		assertEquals(View.GONE, list.findViewById(R.id.sys_num).getVisibility()); // the older public message: not sent since
+		assertEquals(View.GONE, list.findViewById(R.id.not_num).getVisibility()); // another user's: not this one's
 	}
 
 	@Test
