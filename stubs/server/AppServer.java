@@ -576,7 +576,7 @@ public final class AppServer {
 				spec.getAsJsonArray("any").forEach(a -> any.add(a.getAsString()));
 			}
 			for (Map.Entry<String, JsonElement> e : spec.entrySet()) {
-				String v = e.getKey().startsWith("'") ? render(e.getKey().replace("'", ""), new ArrayList<JsonObject>()) : value(e.getKey());
+				String v = e.getKey().startsWith("'") ? e.getKey().replace("'", "") : value(e.getKey());
 				if (e.getKey().equals("any") || (!key && any.contains(v))) {
 					continue;
 				} else if (key && v.isEmpty()) {
@@ -597,13 +597,13 @@ public final class AppServer {
 			return true;
 		}
 
-		/** A key or filter with each "${...}" field given as its value, 'x' (from the records found before, a list in scope). */
+		/** A key or filter with each field holding "${...}" given as its value, 'x' (from the records found before, a list in scope). */
 		JsonObject bind(JsonObject spec, List<JsonObject> scope) {
 			if (spec == null) {
 				return null;
 			}
 			JsonObject bound = new JsonObject();
-			spec.entrySet().forEach(e -> bound.add(e.getKey().startsWith("${") ? "'" + render(e.getKey(), scope) + "'" : e.getKey(), e.getValue()));
+			spec.entrySet().forEach(e -> bound.add(e.getKey().contains("${") ? "'" + render(e.getKey().replace("'", ""), scope) + "'" : e.getKey(), e.getValue()));
 			return bound;
 		}
 
