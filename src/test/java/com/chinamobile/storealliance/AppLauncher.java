@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,7 +51,17 @@ public class AppLauncher extends AppTestBase {
 	static void save(Activity activity, int n) throws Exception {
 		View root = activity.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		// The host has no surface: the window never draws a frame and the views' drawing time stays 0, so a view
+		// animation (the home's local-life entries fade in) would show its first frame. Draw one frame at the
+		// clock's time, to start them, then the one a second later, as a phone's screen shows them.
+		Object info = ReflectionHelpers.getField(root, "mAttachInfo");
+		long time = ReflectionHelpers.getField(info, "mDrawingTime");
+		ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis());
 		root.draw(new Canvas(bitmap));
+		ReflectionHelpers.setField(info, "mDrawingTime", SystemClock.uptimeMillis() + 1000);
+		bitmap.eraseColor(0);
+		root.draw(new Canvas(bitmap));
+		ReflectionHelpers.setField(info, "mDrawingTime", time);
 		File dir = new File("target/screens");
 		dir.mkdirs();
 		try (FileOutputStream out = new FileOutputStream(new File(dir, n + "-" + activity.getClass().getSimpleName() + ".png"))) {
