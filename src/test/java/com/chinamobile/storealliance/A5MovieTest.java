@@ -39,6 +39,7 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -218,6 +219,7 @@ public class A5MovieTest extends AppTestBase {
 	}
 
 	@Test
+	@Config(shadows = A10ExchangeTest.CopiedStarts.class)
 	public void seatsChosenLeadToTheOrderAndThePayStep() throws Exception {
 		MovieTheaterActivity cinema = openCinema();
 		List<String> sold = new ArrayList<String>();
@@ -269,6 +271,7 @@ public class A5MovieTest extends AppTestBase {
 			assertEquals("T" + order.orderId, order.transId);
 			assertEquals(count, order.movieExchangeNum);
 			assertEquals(count * 4500, order.payAmount); // the seats' count at the showtime's ¥45
+			assertEquals("￥" + count * 45, ((TextView) pay.findViewById(R.id.commit_pay_price)).getText().toString());
 			// made just now: the pay step still offers its pay button
 			assertEquals(View.VISIBLE, pay.findViewById(R.id.exchange_pay_submitBtn).getVisibility());
 			sold.addAll(offered.subList(0, count));
