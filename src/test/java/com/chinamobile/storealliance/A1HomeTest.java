@@ -228,6 +228,11 @@ public class A1HomeTest extends AppTestBase {
 		assertEquals("1001", deal.getStringExtra("ID"));
 		local.findViewById(R.id.search_key).performClick();
 		assertEquals(TeambuySearchActivity.class.getName(), next(local));
+		// 长春, a city without local life of its own, gets the same categories under its code
+		prefs().edit().putString("areacode", "0431").putString("areacodeMall", "220100").commit();
+		LocalLifeActivity other = start(LocalLifeActivity.class, open);
+		run(4);
+		assertEquals("火锅", ((TextView) other.findViewById(R.id.tembuy_name_0)).getText().toString());
 
 		TourismActivity tour = start(TourismActivity.class, openTour);
 		tour.findViewById(R.id.order_ticket).performClick();
