@@ -21,6 +21,7 @@ import com.chinamobile.storealliance.model.MovieData;
 import com.chinamobile.storealliance.model.MovieExchangeOrder;
 import com.chinamobile.storealliance.model.MovieSchedule;
 import com.chinamobile.storealliance.model.ShopImage;
+import com.chinamobile.storealliance.model.SimpleOrderInfoVo;
 import com.chinamobile.storealliance.model.TheatreData;
 import com.chinamobile.storealliance.utils.ServerSetting;
 
@@ -204,7 +205,7 @@ public class A5MovieTest extends AppTestBase {
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L)), show.listDate);
 		WebView map = (WebView) seats.findViewById(R.id.wbSeats);
 		String url = shadowOf(map).getLastLoadedUrl();
-		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'S9101','tel':'13800000000'"));
+		assertTrue(url, url.contains("/klmovie/querySeats") && url.contains("'showid':'" + show.listDate + "_S9101','tel':'13800000000'"));
 	}
 
 	/** The browser's part: the page at this URL of the app's server, or (form given) the form sent there. */
@@ -274,6 +275,13 @@ public class A5MovieTest extends AppTestBase {
 			assertEquals("￥" + count * 45, ((TextView) pay.findViewById(R.id.commit_pay_price)).getText().toString());
 			// made just now: the pay step still offers its pay button
 			assertEquals(View.VISIBLE, pay.findViewById(R.id.exchange_pay_submitBtn).getVisibility());
+			// the order's detail names the picked showing's day with its time
+			SimpleOrderInfoVo ordered = new SimpleOrderInfoVo();
+			ordered.b2cOrderId = Long.parseLong(order.orderId);
+			final TextView when = (TextView) Robolectric.buildActivity(MovieTicketDetailActivity.class,
+					new Intent().putExtra("simpleOrderInfoVo", ordered)).setup().get().findViewById(R.id.od_movieTimeLbl);
+			String day = ((MovieSchedule) seats.getIntent().getSerializableExtra("movieSchedule")).listDate;
+			waitFor(() -> ("场次 : " + day + " 21:40 3号厅").contentEquals(when.getText()));
 			sold.addAll(offered.subList(0, count));
 		}
 	}
