@@ -35,6 +35,7 @@ import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAbsSpinner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
@@ -76,6 +77,13 @@ public class A9MallTest extends AppTestBase {
 
 	private static final String GOODS = "/client_new/v1/goods/getGoodsList";
 
+	private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
+
+	@org.junit.After
+	public void restoreZone() {
+		java.util.TimeZone.setDefault(zone);
+	}
+
 	@Test
 	public void browseTheMallToAProduct() throws Exception {
 		MainActivity main = signedIn();
@@ -108,12 +116,19 @@ public class A9MallTest extends AppTestBase {
 		((PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).setRefreshing();
 		run(2);
 		assertEquals(searches + 1, AppServer.posted(GOODS).size());
+		list.findViewById(R.id.teambuy_share).performClick(); // the head's 搜索: the search screen, on goods
+		SearchActivity search = open(list, SearchActivity.class);
+		assertEquals("B2C", search.getIntent().getStringExtra("SEARCH_TYPE"));
+		assertEquals(search.getString(R.string.search_main_good_hint), ((TextView) search.findViewById(R.id.search_main_edit)).getHint().toString());
 		android.widget.GridView grid = ((PullToRefreshGridView) list.findViewById(R.id.pull_refresh_grid)).getRefreshableView();
 		assertEquals(3, grid.getAdapter().getCount()); // the category's goods on sale, the dearest first
 		grid.performItemClick(null, 0, 0);
 		B2CDetailActivity detail = open(list, B2CDetailActivity.class);
 		run(2);
 		assertEquals("竹纤维浴巾套装", ((TextView) detail.findViewById(R.id.detailName)).getText().toString());
+		assertTrue(detail.findViewById(R.id.teambuy_share).isShown()); // 分享: the good's share text goes to the share service
+		detail.findViewById(R.id.teambuy_share).performClick();
+		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("text=竹纤维浴巾套装，仅需79元"));
 		detail.findViewById(R.id.detailCustomerComment).performClick();
 		B2CCommentListActivity comments = open(detail, B2CCommentListActivity.class);
 		run(2);
@@ -456,6 +471,8 @@ public class A9MallTest extends AppTestBase {
 
 	@Test
 	public void flashSalesListMorningAndAfternoon() throws Exception {
+		// the phone's clock stands at nine in the morning, well inside the morning half whatever the real hour
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(9 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour())));
 		MainActivity main = startApp();
 		HandlerEventActivity.handlerEvent(main, 35);
 		AmPmBuyingActivity sales = open(main, AmPmBuyingActivity.class);
