@@ -315,9 +315,11 @@ public class A15UserCentreTest extends AppTestBase {
 		final ListView commentList = comments.findViewById(R.id.user_commentsList);
 		waitFor(() -> commentList.getChildCount() >= 2 && commentList.getChildAt(1).findViewById(R.id.tv_content) != null);
 		assertEquals("安静，适合看书。", text(commentList.getChildAt(1), R.id.tv_content));
+		assertEquals("口味:5环境:5服务:4", A3MerchantsTest.scores(commentList.getChildAt(1)));
 		// a row opens its comment
 		shadowOf(commentList).performItemClick(1);
 		UserCheckCommActivity one = open(comments, UserCheckCommActivity.class);
 		assertEquals("安静，适合看书。", text(one.getWindow().getDecorView(), R.id.tv_connent));
+		assertEquals("口味:5服务:4环境:5", A3MerchantsTest.scores(one.getWindow().getDecorView()));
 	}
 }

@@ -109,6 +109,16 @@ public class A3MerchantsTest extends AppTestBase {
 		return ((TextView) list.getAdapter().getView(position, null, list).findViewById(id)).getText().toString();
 	}
 
+	/** A comment's score row as it reads: each score's word, then its number. */
+	static String scores(View comment) {
+		ViewGroup row = (ViewGroup) comment.findViewById(R.id.kw).getParent();
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < row.getChildCount(); i++) {
+			text.append(((TextView) row.getChildAt(i)).getText());
+		}
+		return text.toString();
+	}
+
 	/** The page of the list's shop at this position, which must be the named one. */
 	private ShopDetailActivity shopDetail(int position, String name) throws Exception {
 		ShopListActivity list = shopList();
@@ -202,6 +212,10 @@ public class A3MerchantsTest extends AppTestBase {
 		detail.findViewById(R.id.tv_comment_num).performClick();
 		ReviewsActivity reviews = open(detail, ReviewsActivity.class);
 		waitFor(() -> rows(reviews.findViewById(R.id.lv_comments)) == 1);
+		ListView reviewList = reviews.findViewById(R.id.lv_comments);
+		// the first score is named by the shop's trade
+		assertEquals(reviews.getIntent().getStringExtra("SHOP_TRADE_VALUE") + ":9服务:8环境:8",
+				scores(reviewList.getAdapter().getView(0, null, reviewList)));
 		detail.findViewById(R.id.tv_remark_foot).performClick();
 		animate();
 		AddComment add = open(detail, AddComment.class);
