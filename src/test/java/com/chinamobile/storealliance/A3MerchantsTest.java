@@ -213,8 +213,8 @@ public class A3MerchantsTest extends AppTestBase {
 		ReviewsActivity reviews = open(detail, ReviewsActivity.class);
 		waitFor(() -> rows(reviews.findViewById(R.id.lv_comments)) == 1);
 		ListView reviewList = reviews.findViewById(R.id.lv_comments);
-		// the first score is named by the shop's trade
-		assertEquals(reviews.getIntent().getStringExtra("SHOP_TRADE_VALUE") + ":9服务:8环境:8",
+		// the first score is named by the shop's trade: taste, for a restaurant
+		assertEquals("口味:9服务:8环境:8",
 				scores(reviewList.getAdapter().getView(0, null, reviewList)));
 		detail.findViewById(R.id.tv_remark_foot).performClick();
 		animate();
