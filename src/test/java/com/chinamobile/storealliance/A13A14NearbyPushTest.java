@@ -25,18 +25,14 @@ import com.tencent.android.tpush.XGPushManager;
 
 import server.AppServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSensor;
 
-import java.time.ZoneOffset;
-import java.time.ZonedDateTime;
 import java.util.Collections;
 import java.util.List;
-import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -45,13 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class A13A14NearbyPushTest extends AppTestBase {
-
-	private final TimeZone zone = TimeZone.getDefault();
-
-	@After
-	public void restoreZone() {
-		TimeZone.setDefault(zone);
-	}
 
 	/** The running task the nearby tab asks for (Robolectric has none): MainActivity on top. */
 	@Before
@@ -263,7 +252,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	@Test
 	public void fetchedMessagesAreStoredAndNotified() {
 		// the phone's clock stands near noon, inside the fetching hours
-		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
+		clockAt(12);
 		AccountInfo.IMSI = "460001234567890";
 		MainActivity main = startApp();
 		PushSettingActivity setting = Robolectric.buildActivity(PushSettingActivity.class).setup().get();

@@ -77,13 +77,6 @@ public class A9MallTest extends AppTestBase {
 
 	private static final String GOODS = "/client_new/v1/goods/getGoodsList";
 
-	private final java.util.TimeZone zone = java.util.TimeZone.getDefault();
-
-	@org.junit.After
-	public void restoreZone() {
-		java.util.TimeZone.setDefault(zone);
-	}
-
 	@Test
 	public void browseTheMallToAProduct() throws Exception {
 		MainActivity main = signedIn();
@@ -472,7 +465,7 @@ public class A9MallTest extends AppTestBase {
 	@Test
 	public void flashSalesListMorningAndAfternoon() throws Exception {
 		// the phone's clock stands at nine in the morning, well inside the morning half whatever the real hour
-		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone(java.time.ZoneOffset.ofHours(9 - java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).getHour())));
+		clockAt(9);
 		MainActivity main = startApp();
 		HandlerEventActivity.handlerEvent(main, 35);
 		AmPmBuyingActivity sales = open(main, AmPmBuyingActivity.class);

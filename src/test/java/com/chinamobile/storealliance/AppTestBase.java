@@ -8,6 +8,7 @@ import android.widget.GridView;
 import com.chinamobile.storealliance.model.LocalLifeModel;
 import com.chinamobile.storealliance.utils.Util;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,6 +18,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
@@ -41,6 +45,18 @@ public abstract class AppTestBase {
 		}
 		System.setProperty("storealliance.server", "127.0.0.1:" + port);
 		System.setProperty("location.fix", "32.041544,118.767413,南京市,315,江苏省,江苏省南京市玄武区中山路");
+	}
+
+	private final TimeZone zone = TimeZone.getDefault();
+
+	@After
+	public void restoreZone() {
+		TimeZone.setDefault(zone);
+	}
+
+	/** Sets the phone's zone so that its clock reads this hour now, whatever the real hour (restored after the test). */
+	protected static void clockAt(int hour) {
+		TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hour - ZonedDateTime.now(ZoneOffset.UTC).getHour())));
 	}
 
 	/** Launches WelcomeActivity through its launcher intent (the guide already seen) and returns the MainActivity it opens. */
