@@ -242,6 +242,9 @@ public class ChangeCityActivity extends BaseActivity implements
 			// Loads and groups the cities off the UI thread. The located-city groups are added
 			// later by CityHandler.
 			AsyncTask<Void, Void, Void> getLocalTask = new AsyncTask<Void, Void, Void>() {
+				// The list the adapter shows; the cities are built in another and moved in here on
+				// the UI thread.
+				final List<SortModel> shown = mCities;
 
 				@Override
 				protected void onPreExecute() {
@@ -251,6 +254,7 @@ public class ChangeCityActivity extends BaseActivity implements
 
 				@Override
 				protected Void doInBackground(Void... params) {
+					mCities = new ArrayList<SortModel>();
 					getCities("");
 					getSortList();
 					return null;
@@ -262,6 +266,8 @@ public class ChangeCityActivity extends BaseActivity implements
 					hideInfoProgressDialog();
 					sideBar.setSortList(mSortList);
 					sideBar.invalidate();
+					shown.addAll(mCities);
+					mCities = shown;
 					mAdapter.notifyDataSetChanged();
 					expandAll();
 					if (mCities.size() > 0) {

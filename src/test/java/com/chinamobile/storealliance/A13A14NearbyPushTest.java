@@ -270,6 +270,9 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		assertEquals("1", ((TextView) list.findViewById(R.id.log_num)).getText().toString());
 		assertEquals(View.GONE, list.findViewById(R.id.sys_num).getVisibility()); // the older public message: not sent since
 		assertEquals(View.GONE, list.findViewById(R.id.not_num).getVisibility()); // another user's: not this one's
+		list.findViewById(R.id.ll_act_push).performClick(); // the activity messages: the fetched one listed
+		android.app.Activity acts = Robolectric.buildActivity(SysPushActivity.class, next(list, SysPushActivity.class)).setup().get();
+		assertEquals(1, ((android.widget.ListView) acts.findViewById(R.id.push_list)).getAdapter().getCount());
 	}
 
 	@Test

@@ -122,6 +122,8 @@ public class A9MallTest extends AppTestBase {
 		assertTrue(detail.findViewById(R.id.teambuy_share).isShown()); // 分享: the good's share text goes to the share service
 		detail.findViewById(R.id.teambuy_share).performClick();
 		assertTrue(ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("text=竹纤维浴巾套装，仅需79元"));
+		detail.findViewById(R.id.teambuy_share).performClick(); // a second 分享 shares again
+		assertEquals(2, ShadowLog.getLogsForTag("OnekeyShare").size());
 		detail.findViewById(R.id.detailCustomerComment).performClick();
 		B2CCommentListActivity comments = open(detail, B2CCommentListActivity.class);
 		run(2);

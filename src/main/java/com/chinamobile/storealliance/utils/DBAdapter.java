@@ -646,7 +646,7 @@ public class DBAdapter {
                 }
             }
         };
-        t.start();
+        t.run();
     	return 0;
     }
     

@@ -1556,8 +1556,8 @@ public class Util {
      */
     public static void showShare(final int myShareType, boolean silent, String platform, final String text,
             String imagePath, String imageUrl, String url, String title, Context context) {
-        // hasRun is static and is set before the share panel opens. Because nothing in this class
-        // resets it, only the first call in the process shows a share panel.
+        // hasRun is set while the share panel opens, so a tap in that time is ignored; it is reset
+        // afterwards, so each later call shows the panel again.
         OnekeyShare oks = null;
         try {
             ShareSDK.initSDK(context);
@@ -1618,6 +1618,8 @@ public class Util {
             }
         } catch (Exception e) {
             LogUtil.w(LOG_TAG, "showShare", e);
+        } finally {
+            hasRun = false;
         }
     }
 
