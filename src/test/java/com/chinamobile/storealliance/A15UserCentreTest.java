@@ -321,5 +321,6 @@ public class A15UserCentreTest extends AppTestBase {
 		UserCheckCommActivity one = open(comments, UserCheckCommActivity.class);
 		assertEquals("安静，适合看书。", text(one.getWindow().getDecorView(), R.id.tv_connent));
 		assertEquals("口味:5服务:4环境:5", A3MerchantsTest.scores(one.getWindow().getDecorView()));
+		assertEquals("人均:", ((TextView) ((android.view.ViewGroup) one.findViewById(R.id.tv_grade).getParent()).getChildAt(0)).getText().toString());
 	}
 }

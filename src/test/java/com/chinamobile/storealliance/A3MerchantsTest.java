@@ -209,6 +209,7 @@ public class A3MerchantsTest extends AppTestBase {
 
 		// reviews, and a review without text is refused; a posted one shows in the shop's reviews
 		waitFor(() -> detail.findViewById(R.id.tv_comment_num).getVisibility() == View.VISIBLE);
+		assertEquals("口味:9服务:8环境:8", scores(detail.findViewById(R.id.ll_first_comm)));
 		detail.findViewById(R.id.tv_comment_num).performClick();
 		ReviewsActivity reviews = open(detail, ReviewsActivity.class);
 		waitFor(() -> rows(reviews.findViewById(R.id.lv_comments)) == 1);
