@@ -232,6 +232,9 @@ public class A3MerchantsTest extends AppTestBase {
 		waitFor(() -> "点评发布成功".equals(toast()));
 		ReviewsActivity after = Robolectric.buildActivity(ReviewsActivity.class, reviews.getIntent()).setup().get();
 		waitFor(() -> rows(after.findViewById(R.id.lv_comments)) == 2);
+		// and the shop page opened again counts it
+		ShopDetailActivity reopened = Robolectric.buildActivity(ShopDetailActivity.class, detail.getIntent()).setup().get();
+		waitFor(() -> "2 人已评价".equals(((TextView) reopened.findViewById(R.id.comment_count)).getText().toString()));
 	}
 
 	@Test
