@@ -160,7 +160,7 @@ public class ChangeCityActivity extends BaseActivity implements
 		// The packaged City.db is copied again only when the app version code differs from the one
 		// stored under "copydb". On the same version, it is copied only if the file is missing.
 		if (lastDbVersion.equals(curDbVersion)) {// 版本不更新，不重新覆盖
-			File f = new File(pathName, dbName);
+			File f = getDatabasePath(dbName);
 			if (!f.exists()) {
 				copyFlag = fileCache.copyAssetsToDatabases("db/" + dbName,
 						pathName, dbName);

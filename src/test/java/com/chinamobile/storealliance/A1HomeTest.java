@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.chinamobile.storealliance.adapter.MenuListAdapter;
 import com.chinamobile.storealliance.model.CityModel;
 import com.chinamobile.storealliance.model.MenuItemModel;
+import com.chinamobile.storealliance.model.SortModel;
 import com.chinamobile.storealliance.utils.Util;
 
 import org.junit.Test;
@@ -154,6 +155,7 @@ public class A1HomeTest extends AppTestBase {
 		run(2);
 		ExpandableListView list = (ExpandableListView) change.findViewById(R.id.elvTheatre);
 		assertTrue(list.getExpandableListAdapter().getGroupCount() > 1);
+		assertEquals("定位城市", ((SortModel) list.getExpandableListAdapter().getGroup(0)).getName()); // the located group, with the letters
 		View letters = change.findViewById(R.id.sidrbar);
 		letters.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, letters.getHeight() - 5, 0));
 		assertEquals("Z", ((TextView) change.findViewById(R.id.dialog)).getText().toString());
