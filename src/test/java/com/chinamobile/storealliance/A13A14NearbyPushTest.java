@@ -224,7 +224,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 				AppServer.records("locations").stream().anyMatch(r -> r.contains("我的家") && r.contains("\"mapDim\":32.05")));
 	}
 
-	private static final String MO = "{\"mo\":{\"type\":\"0\",\"time\":\"2026-12-14 12:00:00\",\"eventId\":\"0\",\"eventContent\":\"\",\"imageUrl\":\"\",\"imageState\":\"0\"}}";
+	private static final String MO = "{\"mo\":{\"type\":\"0\",\"time\":\"20261214120000\",\"eventId\":\"0\",\"eventContent\":\"\",\"imageUrl\":\"\",\"imageState\":\"0\"}}";
 
 	@Test
 	public void pushIsStoredCountedAndOpened() {
