@@ -724,6 +724,17 @@ public final class AppServer {
 			return sb.toString();
 		}
 
+		/** The values of F over the list LIST in scope, for "LIST.F". */
+		private List<String> values(String listField, List<JsonObject> scope) {
+			String[] lf = listField.split("\\.", 2);
+			JsonElement l = resolve(lf[0], scope);
+			List<String> parts = new ArrayList<String>();
+			for (JsonElement e : l.isJsonArray() ? l.getAsJsonArray() : new JsonArray()) {
+				parts.add(string(e.getAsJsonObject().get(lf[1])));
+			}
+			return parts;
+		}
+
 		private JsonElement resolve(String expr, List<JsonObject> scope) {
 			if (expr.matches("now([+-]\\d+)?:.*")) {
 				String[] days = expr.split(":", 2);
@@ -755,14 +766,8 @@ public final class AppServer {
 					throw new IllegalStateException(e);
 				}
 			} else if (expr.startsWith("join:")) {
-				String[] lf = expr.substring(5).split("\\.", 2);
-				String[] fs = lf[1].split(":", 2);
-				JsonElement l = resolve(lf[0], scope);
-				List<String> parts = new ArrayList<String>();
-				for (JsonElement e : l.isJsonArray() ? l.getAsJsonArray() : new JsonArray()) {
-					parts.add(string(e.getAsJsonObject().get(fs[0])));
-				}
-				return new JsonPrimitive(String.join(fs.length > 1 ? fs[1] : " ", parts));
+				String[] fs = expr.substring(5).split(":", 2);
+				return new JsonPrimitive(String.join(fs.length > 1 ? fs[1] : " ", values(fs[0], scope)));
 			} else if (expr.contains("+") && !expr.contains("'")) {
 				List<String> parts = new ArrayList<String>();
 				for (String part : expr.split("\\+")) {
@@ -770,13 +775,7 @@ public final class AppServer {
 				}
 				return sum(parts);
 			} else if (expr.startsWith("sum:")) {
-				String[] lf = expr.substring(4).split("\\.", 2);
-				JsonElement l = resolve(lf[0], scope);
-				List<String> parts = new ArrayList<String>();
-				for (JsonElement e : l.isJsonArray() ? l.getAsJsonArray() : new JsonArray()) {
-					parts.add(string(e.getAsJsonObject().get(lf[1])));
-				}
-				return sum(parts);
+				return sum(values(expr.substring(4), scope));
 			} else if (expr.matches("[^']+[*/][^']+")) {
 				String[] parts = expr.split("(?=[*/])|(?<=[*/])");
 				String a = string(resolve(parts[0].trim(), scope));
