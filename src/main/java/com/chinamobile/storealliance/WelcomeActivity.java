@@ -243,7 +243,7 @@ public class WelcomeActivity extends BaseActivity {
         SharedPreferences spf = getSharedPreferences("store_alliance", Context.MODE_PRIVATE);
         String lastVersion = spf.getString("copydb", "");
         if(lastVersion.equals(curVersion)) {
-            File file = new File(path,fileName);
+            File file = getDatabasePath(fileName);
             if(!file.exists()){
             	result = fileCache.copyAssetsToDatabases("db/City.db",path,fileName);
             }
