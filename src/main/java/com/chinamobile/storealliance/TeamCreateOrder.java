@@ -61,7 +61,11 @@ public class TeamCreateOrder extends CreateOrderBaseActivity {
 		}
 		editText.setText("1");
 		((TextView) findViewById(R.id.od_goodsNameTxV)).setText(teamBuyNew.tuanTitle);
-		((TextView) findViewById(R.id.od_goodsPriceTxV)).setText(Util.getCashStyle(Util.getNumber(singlePrice)));
+		// From the exchange, the unit price in what it is paid with, as the total shows it.
+		String unit = Util.getNumber(singlePrice);
+		((TextView) findViewById(R.id.od_goodsPriceTxV)).setText(!"exchange".equals(mFromPage) ? Util.getCashStyle(unit)
+				: "3".equals(mPayType) ? Util.getScoreStyle(Util.getScorePrice(singlePrice))
+				: "2".equals(mPayType) ? Util.getCoinStyle4Exchange(unit) : Util.getCashStyle(unit));
 		fb.display(headImV, teamBuyNew.image);
 		if (byPost) {
 			// The user's default address, which can be changed

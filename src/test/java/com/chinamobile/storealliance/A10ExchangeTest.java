@@ -326,6 +326,47 @@ public class A10ExchangeTest extends AppTestBase {
 		assertEquals("recommend_coin", ((com.chinamobile.storealliance.model.Good) cash.getSerializableExtra("GOOD")).source);
 	}
 
+	@Test
+	public void exchangeATeamBuyWithCoinsToItsUnpaidPayStep() throws Exception {
+		MainActivity main = jiangsuUser(); // 88 coins
+		HandlerEventActivity.handlerEvent(main, 14);
+		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
+		run(3);
+		centre.findViewById(R.id.arraw_left).performClick();
+		run(1);
+		android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
+		grid.performItemClick(null, 2, 0); // 双人下午茶团购, a team-buy good
+		UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
+		run(2);
+		assertEquals("双人下午茶团购", text(detail, R.id.teambuy_title));
+		assertEquals("68商城币", text(detail, R.id.tuan_price));
+		assertEquals("示例甜品店", text(detail, R.id.tv_shop_title));
+		detail.findViewById(R.id.uced_share_btn).performClick();
+		assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("OnekeyShare").get(0).msg.contains("text=双人下午茶团购，仅需68.00元"));
+		detail.findViewById(R.id.btn_team_buy).performClick();
+		TeamCreateOrder create = open(detail, TeamCreateOrder.class);
+		assertEquals("68商城币", text(create, R.id.od_goodsPriceTxV));
+		((TextView) create.findViewById(R.id.tuan_num)).setText(""); // no count: refused
+		create.findViewById(R.id.od_buyBtn).performClick();
+		assertEquals("请选择购买数量", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals(null, shadowOf(create).peekNextStartedActivity());
+		((TextView) create.findViewById(R.id.tuan_num)).setText("1");
+		create.findViewById(R.id.od_buyBtn).performClick();
+		TeamOrderPayActivity pay = open(create, TeamOrderPayActivity.class);
+		assertEquals("68个", text(pay, R.id.od_goodsPriceTxV));
+		pay.findViewById(R.id.exchange_commit_order_type_coin).performClick();
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		run(2);
+		String order = last("/client/newCreateB2COrder");
+		assertTrue(order, order.contains("\"GOODS\":[{\"GOOD_ID\":\"T401\",\"COUNT\":1}],\"PAYMENT_TYPE\":\"5\""));
+		Intent sent = shadowOf(pay).getNextStartedActivity(); // the pay step, with the pay type sent
+		((com.chinamobile.storealliance.model.UserTuanOrder) sent.getSerializableExtra("userTuanOrder")).payType = pay.selectPayType;
+		TeamPayActivity confirm = Robolectric.buildActivity(TeamPayActivity.class, sent).setup().get();
+		confirm.findViewById(R.id.exchange_pay_submitBtn).performClick();
+		run(2);
+		assertEquals("订单尚未支付", text(open(confirm, TeamBuyFailActivity.class), R.id.pay_result_price));
+	}
+
 	/** A new Jiangsu user: 10 coins, 3 points, one draw left, no gifts. */
 	private static MainActivity newUser() {
 		return signedIn("460001370000000");
