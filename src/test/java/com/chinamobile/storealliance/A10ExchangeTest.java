@@ -60,13 +60,7 @@ public class A10ExchangeTest extends AppTestBase {
 		assertEquals("可支付余额:¥1000", text(centre, R.id.tv_fee_canuser));
 		centre.findViewById(R.id.arraw_left).performClick(); // from the fee page to the coin page
 		run(1);
-		android.widget.GridView grid = null;
-		for (android.support.v4.app.Fragment f : centre.getSupportFragmentManager().getFragments()) {
-			if (f instanceof com.chinamobile.storealliance.fragment.UserCenterExchangeFragment
-					&& ((com.chinamobile.storealliance.fragment.UserCenterExchangeFragment) f).getCurrentFragment() == 1) {
-				grid = f.getView().findViewById(R.id.exchange_grid);
-			}
-		}
+		android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
 		assertEquals(3, grid.getAdapter().getCount());
 		assertEquals("40商城币", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.price)).getText().toString());
 		grid.performItemClick(null, 0, 0);
@@ -359,9 +353,7 @@ public class A10ExchangeTest extends AppTestBase {
 		run(2);
 		String order = last("/client/newCreateB2COrder");
 		assertTrue(order, order.contains("\"GOODS\":[{\"GOOD_ID\":\"T401\",\"COUNT\":1}],\"PAYMENT_TYPE\":\"5\""));
-		Intent sent = shadowOf(pay).getNextStartedActivity(); // the pay step, with the pay type sent
-		((com.chinamobile.storealliance.model.UserTuanOrder) sent.getSerializableExtra("userTuanOrder")).payType = pay.selectPayType;
-		TeamPayActivity confirm = Robolectric.buildActivity(TeamPayActivity.class, sent).setup().get();
+		TeamPayActivity confirm = A4TeamBuyTest.confirmStep(pay);
 		confirm.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		run(2);
 		assertEquals("订单尚未支付", text(open(confirm, TeamBuyFailActivity.class), R.id.pay_result_price));

@@ -126,7 +126,7 @@ public class A4TeamBuyTest extends AppTestBase {
 	 * parcelling it when the screen starts, and the order screen resets its order's pay type right after
 	 * starting the pay step: give the pay step the pay type that was sent.
 	 */
-	private static TeamPayActivity confirmStep(TeamOrderPayActivity pay) {
+	static TeamPayActivity confirmStep(TeamOrderPayActivity pay) {
 		Intent sent = shadowOf(pay).getNextStartedActivity();
 		assertEquals(TeamPayActivity.class.getName(), sent.getComponent().getClassName());
 		((UserTuanOrder) sent.getSerializableExtra("userTuanOrder")).payType = pay.selectPayType;
