@@ -86,8 +86,9 @@ public class A18PayStepsTest extends AppTestBase {
 		// cash: the WAP pay page opens the address the server gives for the order; reaching its success page counts as paid
 		AppServer.answer(CONFIRM, null);
 		pay = pay(4, 0);
-		Intent wapIntent = shadowOf(pay).peekNextStartedActivityForResult().intent;
 		WapPayActivity wap = open(pay, WapPayActivity.class);
+		// taken once the page has started: the app's one list of screens started for a result has its request newest
+		Intent wapIntent = shadowOf(pay).peekNextStartedActivityForResult().intent;
 		WebView page = wap.findViewById(R.id.pay);
 		assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("/wap/OWAPPUB2/WapFormTrans1.dow?orderId=880014&amount=1200"));
 		shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://wap.storeapp.example/cylmwap/wap_pay_success.jsp");

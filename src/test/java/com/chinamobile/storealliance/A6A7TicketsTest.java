@@ -42,14 +42,22 @@ public class A6A7TicketsTest extends AppTestBase {
 		return activity;
 	}
 
-	/** The screen of this type that was started for a result last (the queue is the app's, so older entries are skipped). */
+	/**
+	 * The screen of this type that was started for a result last (the queue is the app's, so older entries are skipped),
+	 * waited for while a server's reply may still be on its way to start it.
+	 */
 	static ShadowActivity.IntentForResult forResult(Activity from, Class<?> type) {
-		ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
-		while (started != null && !type.getName().equals(started.intent.getComponent().getClassName())) {
-			started = shadowOf(from).getNextStartedActivityForResult();
+		for (int tries = 0; tries < 40; tries++) {
+			ShadowActivity.IntentForResult started = shadowOf(from).getNextStartedActivityForResult();
+			while (started != null && !type.getName().equals(started.intent.getComponent().getClassName())) {
+				started = shadowOf(from).getNextStartedActivityForResult();
+			}
+			if (started != null) {
+				return started;
+			}
+			run(1);
 		}
-		assertNotNull(started);
-		return started;
+		throw new AssertionError(type.getName() + " was not started");
 	}
 
 	static Activity logonMain() {
