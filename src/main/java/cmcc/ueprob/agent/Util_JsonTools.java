@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -329,16 +330,16 @@ public class Util_JsonTools {
 			inStreamCache = context.openFileInput(strFileNameCache);
 			// 读取缓存文件内容
 			strBodyReadFromCacheFile = "";
-			// Decodes each 16 KB chunk on its own with the default charset. A multi-byte character
-			// split across a chunk boundary decodes incorrectly.
+			// Reads the file in 16 KB chunks and decodes the whole content once with the default
+			// charset.
 			byte[] inputBufferCache = new byte[16384];
+			ByteArrayOutputStream outBytesCache = new ByteArrayOutputStream();
 			int read = 0;
 			while ((read = inStreamCache.read(inputBufferCache)) != -1) {
 
-				String strTemp = new String(inputBufferCache, 0, read);
-				strBodyReadFromCacheFile = strBodyReadFromCacheFile
-						+ strTemp;
+				outBytesCache.write(inputBufferCache, 0, read);
 			}
+			strBodyReadFromCacheFile = outBytesCache.toString();
 			if (strBodyReadFromCacheFile.length() != 0) {
 				jsonBody = new JSONObject(strBodyReadFromCacheFile);
 			}
