@@ -53,11 +53,13 @@ public class Util_SPTools {
 
 	/**
 	 * This passes the header name to deleteFile, which removes a file from the app's files
-	 * directory with that exact name.
+	 * directory with that exact name, and clears the preferences store that WriteHeaderFileSP
+	 * writes.
 	 */
 	public static void DelHeaderFileSP(Context context) {
 		String strFileNameHeader = GetHeaderFileName(context);
 		context.deleteFile(strFileNameHeader);
+		GetHeaderFileSP(context).edit().clear().commit();
 	}
 
 	public static SharedPreferences GetUpdateStatus(Context context) {
