@@ -86,9 +86,10 @@ public class Utilities{
 		    	if(info.getSSID().equalsIgnoreCase("timmy_minny"))
 		    		proxy_port = 8080;
 			}else{
-			    // getExtraInfo can return null for a non-Wi-Fi network, and netType.equals would
-			    // then throw.
+			    // getExtraInfo can return null for a non-Wi-Fi network, and an empty string then
+			    // stands in for it.
 			    String netType = activeInfo.getExtraInfo();
+			    if(netType==null) netType = "";
 			    Log_Info("net type:"+netType);
 			    
 			    if(netType.equals("cmnet")){
@@ -121,6 +122,7 @@ public class Utilities{
 		    	}
 			}else{
 			    String netType = activeInfo.getExtraInfo();
+			    if(netType==null) netType = "";
 			    Log_Info("net type:"+netType);
 			    
 			    if(netType.equals("cmnet")){
@@ -144,9 +146,9 @@ public class Utilities{
 		ConnectivityManager connectMgr = (ConnectivityManager)ctx.getSystemService(Context.CONNECTIVITY_SERVICE);//需加上 ACCESS_NETWORK_STATE 权限才可以  
 		if(connectMgr!=null) {  
 		    NetworkInfo mobileNetInfo = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);  
-		    // getNetworkInfo may return null on devices without that network type, and getState
-		    // would then throw.
-		    if(mobileNetInfo.getState() == NetworkInfo.State.CONNECTED)  
+		    // getNetworkInfo may return null on devices without that network type, so it is
+		    // checked before getState.
+		    if(mobileNetInfo!=null && mobileNetInfo.getState() == NetworkInfo.State.CONNECTED)  
 		        return true;
 	          
 		    NetworkInfo wifiNetInfo   = connectMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);  
@@ -287,7 +289,7 @@ public class Utilities{
 					netTypeString[0] = "Wi-Fi";
 				}else{
 					NetworkInfo gprsInfo = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-					if(gprsInfo.getState()==NetworkInfo.State.CONNECTED){
+					if(gprsInfo!=null&&gprsInfo.getState()==NetworkInfo.State.CONNECTED){
 						netTypeString[0] = "2G/3G";
 						netTypeString[1] = gprsInfo.getSubtypeName();
 					}			
