@@ -170,8 +170,7 @@ public class TrackLog {
             beh.getInfos().put("AccountName", "");
         }
 
-        // PageInfo is the only free-text field not comma-escaped.
-        beh.getInfos().put("PageInfo", url);
+        beh.getInfos().put("PageInfo", url.replace(",", "~"));
         if (apiInfo != null) {
             String interfaceName = apiInfo.getInterfaceName();
             String interfaceInputPara = apiInfo.getInterfaceInuptPara();
