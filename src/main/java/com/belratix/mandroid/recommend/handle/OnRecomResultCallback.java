@@ -29,7 +29,7 @@ public class OnRecomResultCallback implements Handler.Callback
 {
 	/**
 	 * Static and shared across instances. It is keyed by ctx.toString(), so showing another ad for
-	 * the same context replaces the stored entry.
+	 * the same context removes the earlier ad's window and replaces the stored entry.
 	 */
 	protected static Map<String,WmViewMap> actAdViewMap=new ConcurrentHashMap<String,WmViewMap>();
 	protected WindowManager windowManager=null;
@@ -143,6 +143,18 @@ public class OnRecomResultCallback implements Handler.Callback
 				new Thread(new ImgLoaderThread(ctx, r.getImageurl(), new Handler(new ImgLoaderCallback(iv)))).start();
 			}
 			llayout.addView(iv);
+			WmViewMap prevWvm=actAdViewMap.remove(ctx.toString());
+			if(prevWvm!=null && prevWvm.oldWm!=null && prevWvm.oldV!=null)
+			{
+				try
+				{
+					prevWvm.oldWm.removeView(prevWvm.oldV);
+				}
+				catch(IllegalArgumentException e)
+				{
+					TLog.log(e.toString());
+				}
+			}
 			// The ad is added as its own window over the app, full screen width and adHeight tall.
 			windowManager.addView(llayout,wmLayoutParams);
 			WmViewMap wvm=new WmViewMap();
