@@ -3,6 +3,7 @@ package com.belratix.mandroid.recommend.view;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
@@ -78,6 +79,7 @@ public abstract class AdDispView extends RelativeLayout implements Handler.Callb
 	
 	public void setAdRetriveListener(OnRetriveAdListenerInterface adListener){
 		this.innerAdRetriveLsner.setAdRetriveUserLsner(adListener);
+		this.adretriveUserListener = adListener;
 	}
 	
 	
@@ -131,7 +133,7 @@ public abstract class AdDispView extends RelativeLayout implements Handler.Callb
 		isRequestingAd = true;
 		
 		String acct =cfgh.getCfgByKey("MANA_APPKEY");
-		new Thread(new ReqRecomThread(context,acct,recomTag,new Handler(this))).start();
+		new Thread(new ReqRecomThread(context,acct,recomTag,new Handler(Looper.getMainLooper(), this))).start();
 		// lastLoadTime is set when the request starts, not when it ends, so a failed or empty
 		// response still holds off reloads for the next 10 minutes.
 		lastLoadTime=new Date().getTime();
@@ -218,7 +220,7 @@ public abstract class AdDispView extends RelativeLayout implements Handler.Callb
 				reclist = lst;
 				List<Recom> recomlst = (List<Recom>)lst;
 				onLoadedAdList(recomlst);
-				// adretriveUserListener is never assigned in this class; if it is null, the
+				// adretriveUserListener is set by setAdRetriveListener; if it is null, the
 				// NullPointerException is caught and logged after onLoadedAdList has already run.
 				adretriveUserListener.onReceivedFreshAd(AdDispView.this);
 			}
