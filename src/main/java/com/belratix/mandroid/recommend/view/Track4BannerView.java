@@ -184,6 +184,21 @@ public class Track4BannerView extends AdDispView{
 		innerAdBehLsner.onBannerOverlayPresented(Track4BannerView.this,r.getItemid());
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(myBannerSwitcher != null && myBannerSwitcher.getChildCount() > 0){
+			timer.cancel();
+			intevalToSwitch();
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		timer.cancel();
+		super.onDetachedFromWindow();
+	}
+
 	private void intevalToSwitch(){
 		timer = new Timer();
 		
