@@ -293,18 +293,18 @@ public class BehSendThread implements Runnable
 			}
 
 			behDataBuilder.append("&").append("uri").append("=");
-			behDataBuilder.append(beh.getUri());
+			behDataBuilder.append(URLEncoder.encode(String.valueOf(beh.getUri()), "UTF-8"));
 			behDataBuilder.append("&").append("sub_event_tag").append("=");
 			behDataBuilder.append(beh.getEventFlag());
 			behDataBuilder.append("&").append("event_tag")
 					.append("=");
-			behDataBuilder.append(beh.getEventTag());
+			behDataBuilder.append(URLEncoder.encode(String.valueOf(beh.getEventTag()), "UTF-8"));
 			behDataBuilder.append("&").append("activity_name")
 					.append("=");
-			behDataBuilder.append(beh.getCtxName());
+			behDataBuilder.append(URLEncoder.encode(String.valueOf(beh.getCtxName()), "UTF-8"));
 			behDataBuilder.append("&").append("ref_activity_name")
 					.append("=");
-			behDataBuilder.append(refAct);
+			behDataBuilder.append(URLEncoder.encode(String.valueOf(refAct), "UTF-8"));
 			behDataBuilder.append("&").append("st_time")
 					.append("=");
 			behDataBuilder.append(beh.getStartTime());
@@ -322,7 +322,7 @@ public class BehSendThread implements Runnable
 				return false;
 			}
 			behDataBuilder.append("&").append("item").append("=");
-			behDataBuilder.append(beh.getItem());
+			behDataBuilder.append(URLEncoder.encode(String.valueOf(beh.getItem()), "UTF-8"));
 			behDataBuilder.append("&").append("ut").append("=");
 			try
 			{
@@ -431,15 +431,13 @@ public class BehSendThread implements Runnable
 					max_time = "86400";  //没有配置此项默认 24小时发送一次
 					max_time = max_time.trim();
 				}
-				// The first record in mode 6 only starts the timer and is not itself saved; later
-				// records are saved and sent by the timer.
+				// Every record in mode 6 is saved and sent by the timer; the first record also
+				// starts the timer.
+				offdh.saveOneBeh(behData);
 				if (timer == null)
 				{
 					timer = new Timer();
 					timerForSend();
-				} else
-				{
-					offdh.saveOneBeh(behData);
 				}
 			} else if (sendMode == 7)
 			{
