@@ -15,15 +15,19 @@ public class GZip {
 			throws IOException{
 		ByteArrayOutputStream baos = null;
 		try {
-			// Decodes characters, then re-encodes each one with the same charset before
-			// compressing.
+			// Decodes characters, then re-encodes each one (surrogate pairs together) with the
+			// same charset before compressing.
 			BufferedReader in = new BufferedReader(new InputStreamReader(is, isCharset));
 			baos = new ByteArrayOutputStream();
 			BufferedOutputStream out = new BufferedOutputStream(  
 		        new GZIPOutputStream(baos));  
 		    int c;
 		    while((c = in.read()) != -1){
-		    	out.write(String.valueOf((char)c).getBytes(isCharset));
+		    	String s = String.valueOf((char)c);
+		    	if (Character.isHighSurrogate((char)c) && (c = in.read()) != -1) {
+		    		s += (char)c;
+		    	}
+		    	out.write(s.getBytes(isCharset));
 		    }
 		    in.close();  
 		    // Closing the buffered stream finishes the gzip trailer; baos is only complete after
