@@ -43,6 +43,11 @@ public class PostFile {
                 // Consumes the rest of the entity so the connection is released before shutdown.
                 resEntity.consumeContent();
             }
+            int statusCode = response.getStatusLine().getStatusCode();
+            if (statusCode < 200 || statusCode >= 300) {
+                TLog.log("doPostFile bad status:" + statusCode);
+                return false;
+            }
         } catch (Exception e) {
             TLog.log("doPostFile req error:", e);
             return false;
