@@ -128,19 +128,18 @@ public class CashActivity extends BaseActivity implements View.OnClickListener {
 					btn_pay.setText("支付中");
 					btn_pay.setClickable(false);
 
+					final boolean useAlipay = cb_alipay.isChecked();
 					PayUtil.startToPlaceOrder(order, this.getApplicationContext(), new WorkFlow() {
 						@Override
 						public void afterPlaceOrderOk(String totordno, String sessionid) {
-							// The method is read when the order callback runs, not when pay was
-							// tapped.
-							String payType = cb_alipay.isChecked() ? "ALI" : "CMP5";
+							// The method is the one chosen when pay was tapped.
+							String payType = useAlipay ? "ALI" : "CMP5";
 							ThreePartSignOperate operate_sign = new ThreePartSignOperate();
 							operate_sign.beginToSign(CashActivity.this, totordno, payType, "", new WorkFlow() {
 								@Override
 								public void afterSignOk(ThreePartSignResponse data) {
-									// Branches on the checkbox again rather than on payType, so
-									// both must agree.
-									if (cb_alipay.isChecked()) {
+									// Branches on the same choice that gave payType.
+									if (useAlipay) {
 										String sellId = data.getSellerid();
 										String partner = data.getPartner();
 										String sign = data.getSigndata();
