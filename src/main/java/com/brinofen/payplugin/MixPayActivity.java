@@ -357,6 +357,7 @@ public class MixPayActivity extends BaseActivity implements View.OnClickListener
 				btn_pay.getBackground().setAlpha(127);
 				btn_pay.setText("支付中");
 				btn_pay.setClickable(false);
+				final boolean useAlipay = cb_alipay.isChecked();
 				PayUtil.startToPlaceOrder(order, getApplicationContext(),
 						new WorkFlow() {
 
@@ -378,9 +379,9 @@ public class MixPayActivity extends BaseActivity implements View.OnClickListener
 									// 第三方签名
 									ThreePartSignOperate operate_sign = new ThreePartSignOperate();
 									String paytype;
-									// "ALI" goes with the Alipay choice. Every other case uses
-									// "CMP5", which is the HeBao option.
-									if (cb_alipay.isChecked()) {
+									// "ALI" goes with the Alipay choice made when pay was tapped.
+									// Every other case uses "CMP5", which is the HeBao option.
+									if (useAlipay) {
 										paytype = "ALI";
 									} else {
 										paytype = "CMP5";
@@ -391,7 +392,7 @@ public class MixPayActivity extends BaseActivity implements View.OnClickListener
 												@Override
 												public void afterSignOk(
 														ThreePartSignResponse data) {
-													if (cb_alipay.isChecked()) {
+													if (useAlipay) {
 														String sellId = data
 																.getSellerid();
 														String partner = data
@@ -460,8 +461,10 @@ public class MixPayActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			hf = PayUtil.toBigDecimal(et_hf.getText().toString());
 		}
-		BigDecimal cash = PayUtil.removeYuan(tv_cashPayTotalMoney.getText()
-				.toString());
+		// While the cash row is ticked, cash is derived from the balances afterwards, so it does
+		// not count here.
+		BigDecimal cash = cb_cashFlag.isChecked() ? new BigDecimal(0) : PayUtil
+				.removeYuan(tv_cashPayTotalMoney.getText().toString());
 		// If the sum is within the total, nothing is changed. Less than the total is allowed here,
 		// and the equality check runs only when paying.
 		if (dzq.add(scb).add(hf).add(cash).doubleValue() <= tot.doubleValue()) {
