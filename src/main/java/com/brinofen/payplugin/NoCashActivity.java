@@ -319,35 +319,35 @@ public class NoCashActivity extends BaseActivity implements View.OnClickListener
 					.getText().toString());
 			BigDecimal payMoney = PayUtil.removeYuan(this.tv_accountRemailTotal
 					.getText().toString());
-			// BigDecimal.equals also compares scale, so 12.3 and 12.30 count as different here.
-			if (!payMoney.equals(totalMoney)) {
+			// compareTo ignores scale, so 12.3 and 12.30 count as equal here.
+			if (payMoney.compareTo(totalMoney) != 0) {
 				DialogUtil.showAlertMsg(this, "支付金额输入不正确，请检查");
 				return;
 			}
-			// Yuan are converted to fen through a double and then truncated. For example, 0.29*100
-			// = 28.999… becomes 28, which can make the check below fail.
+			// Yuan are converted to fen through a double and then rounded. For example, 0.29*100
+			// = 28.999… becomes 29.
 			int dzqMoney;
 			if (SysUtil.isBlankString(this.et_dzq.getText().toString()))
 				dzqMoney = 0;
 			else
-				dzqMoney = (int) (Double.parseDouble(this.et_dzq.getText()
+				dzqMoney = (int) Math.round(Double.parseDouble(this.et_dzq.getText()
 						.toString()) * 100);
 			int scbMoney;
 			if (SysUtil.isBlankString(this.et_scb.getText().toString()))
 				scbMoney = 0;
 			else
-				scbMoney = (int) (Double.parseDouble(this.et_scb.getText()
+				scbMoney = (int) Math.round(Double.parseDouble(this.et_scb.getText()
 						.toString()) * 100);
 			
 			int hfMoney;
 			if (SysUtil.isBlankString(this.et_hf.getText().toString()))
 				hfMoney = 0;
 			else
-				hfMoney = (int) (Double.parseDouble(this.et_hf.getText()
+				hfMoney = (int) Math.round(Double.parseDouble(this.et_hf.getText()
 						.toString()) * 100);
 
 			// If the fen sum does not match the total, the method returns without any message.
-			if ((int) (totalMoney.doubleValue() * 100) != dzqMoney + scbMoney +  hfMoney)
+			if ((int) Math.round(totalMoney.doubleValue() * 100) != dzqMoney + scbMoney +  hfMoney)
 				return;
 
 			// The zeros fill the parsePayMoney arguments that this screen does not use. A negative
