@@ -68,8 +68,8 @@ public class PayUtil {
 	 * @return
 	 */
 	public static BigDecimal toBigDecimal(double source) {
-		// Builds from the exact binary value of the double, so 0.1 does not become exactly 0.1.
-		return new BigDecimal(source);
+		// Builds from the double's canonical string form, so 0.1 becomes exactly 0.1.
+		return BigDecimal.valueOf(source);
 	}
 
 	/**
