@@ -95,7 +95,7 @@ public class BaseOperate {
 			StringEntity se = new StringEntity(xml, UssPayConfig.encoding);
 			httpPost.setEntity(se);
 
-			Log.d("WGM", "request: " + xml);
+			Log.d("WGM", "request length: " + xml.length());
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			int httpReturnCode = httpResponse.getStatusLine().getStatusCode();
 			System.out.println("httpReturnCode--------" + httpReturnCode);
@@ -112,7 +112,7 @@ public class BaseOperate {
 				hanlerResponse(root);
 			}
 
-			Log.d("WGM", "response: " + response);
+			Log.d("WGM", "response code: " + responseCode);
 			httpResponse.getEntity().consumeContent(); // 释放资源
 		} catch (DocumentException e) {
 			Log.d("WGM", "", e);
@@ -236,7 +236,7 @@ public class BaseOperate {
 				httpPost.setEntity(new UrlEncodedFormEntity(httpparams, "UTF-8"));
 			}
 
-			Log.d("WGM", "request: " + requestDataStr);
+			Log.d("WGM", "request: " + url);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 			responseCode = httpResponse.getStatusLine().getStatusCode();
 			String response = EntityUtils.toString(httpResponse.getEntity(),
@@ -248,7 +248,7 @@ public class BaseOperate {
 				hanlerResponse(response);
 			}
 
-			Log.d("WGM", "response: " + response);
+			Log.d("WGM", "response code: " + responseCode);
 			httpResponse.getEntity().consumeContent(); // 释放资源
 		} catch (HttpHostConnectException e) {
 			Log.d("WGM", "", e);
