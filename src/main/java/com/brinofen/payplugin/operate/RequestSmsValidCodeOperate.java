@@ -45,6 +45,7 @@ public class RequestSmsValidCodeOperate extends BaseOperate {
             requestElement = UssPayBuildReqText.buildReqSign(sParaMap, requestDocument);
         } catch (Exception e) {
             e.printStackTrace();
+            return;
         }
         super.asyncRequest(requestElement.asXML(), "http://203.0.113.10:61001/bpg/rpg/service", callBack);
     }
