@@ -55,6 +55,11 @@ public class ChooseLotteryBettingPayActivity extends BaseActivity implements Vie
 	String ttype;
 
 	/**
+	 * Set once a web payment's result code has been passed to the caller.
+	 */
+	private boolean webPayResultSet = false;
+
+	/**
 	 * Views and listeners are bound before the intent extras are read. initView needs both the
 	 * user and the extras.
 	 */
@@ -310,11 +315,11 @@ public class ChooseLotteryBettingPayActivity extends BaseActivity implements Vie
 	}
 
 	/**
-	 * Tells the caller that payment was abandoned.
+	 * Tells the caller that payment was abandoned, unless a web payment result was already passed on.
 	 */
 	public boolean onKeyDown (int keyCode, KeyEvent event)
 	{
-		if (keyCode == KeyEvent.KEYCODE_BACK)
+		if (keyCode == KeyEvent.KEYCODE_BACK && !webPayResultSet)
 		{
 			setResult(RESULT_CANCELED);
 		}
@@ -330,6 +335,7 @@ public class ChooseLotteryBettingPayActivity extends BaseActivity implements Vie
 		if (requestCode == REQUEST_CODE_ALIPAY)
 		{
 			setResult(resultCode);
+			webPayResultSet = true;
 		}
 	}
 }
