@@ -333,7 +333,7 @@ public class ChooseLotteryD3Activity extends BaseShakeActivity{
 		// Every choice starts from a cleared board, so switching type or mode never keeps balls
 		// from the previous selection.
 		resetAllBallStatus();
-		if(isAutoChoose){
+		if(isAutoChoose && !firstBallList.isEmpty()){
 			if(gameType == 1){
 				// getRandomNumList(count, 9) is used as indices into a list of 10 balls labelled 0
 				// to 9, so each index maps directly to the ball with that number.
