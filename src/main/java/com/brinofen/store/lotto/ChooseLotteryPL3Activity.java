@@ -111,6 +111,9 @@ public class ChooseLotteryPL3Activity extends BaseShakeActivity {
     @Override
     public void onShake() {
         super.onShake();
+        if (firstBallList.isEmpty()) {
+            return;
+        }
         NativeUtils.onVibrator(this);
         // A shake always makes a random pick for the current type, but it does not set
         // isAutoChoose or change the manual/auto buttons.
