@@ -364,7 +364,7 @@ public class ChooseLotteryPL5Activity extends BaseShakeActivity {
 		// would add to the user's earlier checks instead of replacing them. On the clear button
 		// and on manual mode, this leaves every ball unchecked.
 		resetAllBallStatus();
-		if (isAutoChoose)
+		if (isAutoChoose && !firstBallList.isEmpty())
 		{
 			// Each index is used directly as a position in a 10-ball list whose labels are
 			// "0".."9". The indices must therefore stay within 0..9, or get() throws
