@@ -502,7 +502,7 @@ public class ChooseLotteryQLCActivity extends BaseShakeActivity {
 		// manual picks. With flag false this just empties the selection.
 		resetAllBallStatus();
 
-		if (flag) {
+		if (flag && !redBallList.isEmpty()) {
 			// 自动产生随机数
 			List<Integer> list = LotteryUtils.getRandomNumList(limitSizeMinRed, redBallNums - 1);
 
