@@ -79,11 +79,15 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 	boolean isAutoChoose = false;
 	String serverTime;
 	int s, m;
+	private volatile boolean countDownStopped = false;
 	// 倒计时
 	Handler handler = new Handler() {
 		// what 1 redraws the countdown each tick and what 2 shows the closing dialog; both come
 		// from runnable or initCountDown.
 		public void handleMessage(Message msg) {
+			if (countDownStopped) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				changeTimeTextView();
@@ -100,7 +104,7 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 			// Runs on a background thread and only posts messages, so every view change happens in
 			// handler on the main thread. s holds whole minutes and m the leftover seconds, as set
 			// in initCountDown; the loop stops once both reach zero.
-			while (s != 0 || m != 0) {
+			while ((s != 0 || m != 0) && !countDownStopped) {
 				m--;
 				// Borrow a minute when the seconds go below zero, e.g. s=2, m=0 becomes s=1, m=59.
 				if (m == -1) {
@@ -130,6 +134,13 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 		// The view is built only after the issue reply arrives, because initView needs issueNoVal
 		// and endTime.
 		requestIssue("SSCJX");
+	}
+
+	@Override
+	protected void onDestroy() {
+		countDownStopped = true;
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void requestIssue(String type) {
@@ -579,7 +590,7 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 					try {
 						json.put("ballNum1", myBallString + "," + chooseGBallList.get(i));
 						json.put("bet", 1);
-						json.put("money", totalMoney);
+						json.put("money", 2);
 						json.put("isAutoChoose", isAutoChoose);
 						json.put("type", "SSCJX");
 						json.put("selecttype", sscType);
@@ -803,7 +814,7 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 							json.put("ballNum1", chooseGBallList.get(i));
 							json.put("ballNum2", chooseSBallList.get(j));
 							json.put("bet", 1);
-							json.put("money", totalMoney);
+							json.put("money", 2);
 							json.put("isAutoChoose", isAutoChoose);
 							json.put("type", "SSCJX");
 							json.put("selecttype", sscType);
@@ -957,6 +968,10 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 
 	@Override
 	public void onShake() {
+		// The ball panels exist only once the issue has loaded.
+		if (gNumBall == null) {
+			return;
+		}
 		NativeUtils.onVibrator(this);
 		choose();
 	}
