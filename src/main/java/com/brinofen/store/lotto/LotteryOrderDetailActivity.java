@@ -121,7 +121,6 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 		//有uid和手机号时直接请求订单详情
 		if (!StringUtils.isBlank(uid) && !StringUtils.isBlank(phone)){
 			requestStartlottoInfo(phone,name);
-			return;
 		} else{
 			// Request code 1 must match the case in onActivityResult, which repeats this request
 			// after a successful login.
@@ -223,11 +222,11 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 
 	/**
 	 * Every checked row is appended to storage before navigating. When no row is checked, nothing
-	 * is stored and no screen opens. Assumes orderDataList has been loaded.
+	 * is stored and no screen opens, as before the rows have loaded.
 	 */
 	private void goToBetting() {
 		boolean gotoOrderListFlag = false;
-		int dataListSize = orderDataList.size();
+		int dataListSize = orderDataList == null ? 0 : orderDataList.size();
 			for(int i=0;i<dataListSize;i++){
 				Map<String, Object> currentMap = orderDataList.get(i);
 				if("true".equals(currentMap.get("chkstatu").toString())){
