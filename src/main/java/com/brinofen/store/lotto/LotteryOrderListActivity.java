@@ -194,8 +194,8 @@ public class LotteryOrderListActivity extends BaseActivity implements
 
 	/**
 	 * Behaves like a radio group that can be deselected. A null tag counts as unselected. Tapping
-	 * the selected button clears gameid back to 0, which means all games. The list is not reloaded
-	 * here, so the choice only applies to the next request.
+	 * the selected button clears gameid back to 0, which means all games. The list is then cleared
+	 * and reloaded from the first page with the new choice.
 	 */
 	private void toggleLoButton(Button view) {
 		gameid = 0;
@@ -230,6 +230,9 @@ public class LotteryOrderListActivity extends BaseActivity implements
 			}
 
 		}
+		adapter.clear();
+		page = 1;
+		requestData(current_type);
 	}
 	
 	/**
