@@ -87,6 +87,19 @@ public class PushService extends Service {
 		init();
 	}
 
+	@Override
+	public void onDestroy() {
+		if (mSf != null) {
+			mSf.cancel(true);
+			mSf = null;
+		}
+		if (mEs != null) {
+			mEs.shutdownNow();
+			mEs = null;
+		}
+		super.onDestroy();
+	}
+
 	private void init() {
 		if (mEs == null) {
 			mEs = Executors.newSingleThreadScheduledExecutor();
