@@ -92,7 +92,7 @@ public class GalleryAdapter extends ArrayAdapter<JSONObject> {
 	@Override
 	public int getCount() {
 		// A near-endless count lets the Gallery scroll as if it looped; positions wrap in getItem.
-		return Integer.MAX_VALUE;
+		return datas.isEmpty() ? 0 : Integer.MAX_VALUE;
 	}
 	
 	@Override
