@@ -100,6 +100,7 @@ public class AskFragment extends Fragment implements AdapterView.OnItemClickList
 	private void requestData() {
 	    // A new operate object is made per request, and the callback reads results from the field,
 	    // so it relies on no second request starting before the first returns.
+	    isStartGetData = true;
 	    operate = new GetLottoAskListOperate();
         Map<String, String> params = new HashMap<String, String>();
         params.put("page", page + "");
@@ -107,6 +108,7 @@ public class AskFragment extends Fragment implements AdapterView.OnItemClickList
             
             @Override
             public void callBack() {
+                isStartGetData = false;
                 if (operate.checkResponseAndShowMsg(getActivity())) {
                     page = operate.getNextPage();
                     List<Map<String, Object>> dataList = operate.getDataList();
