@@ -248,10 +248,9 @@ public class LotteryFragment extends Fragment implements View.OnClickListener{
 								handler.sendMessage(Message.obtain(handler, 0, operate.getDataMapList().get(0)));
 							}
 						} else {
-							// On the first failed response the thread stops without sending
-							// message 10, so the remaining games are skipped and the dialog stays
-							// open.
-							return;
+							// A failed response leaves that game's row empty and the remaining
+							// games are still requested.
+							continue;
 						}
 					}
 					// Sent only after every game has been requested, which closes the waiting
