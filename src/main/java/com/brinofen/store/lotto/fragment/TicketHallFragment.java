@@ -157,8 +157,8 @@ public class TicketHallFragment extends Fragment {
             @Override
             public void onClick(final View v) {
                 // Uses the same modulo as the marquee so the tap opens the notice currently shown;
-                // if tapped before the first update, currentItem is still -1.
-                final JSONObject json = array.get(currentItem % arr.length);
+                // if tapped before the first update, currentItem is still -1 and item 0 is opened.
+                final JSONObject json = array.get(Math.max(currentItem, 0) % arr.length);
                 final Bundle bundle = new Bundle();
                 // Type 2 tells the detail screen this is a notice; the banner uses type 1.
                 bundle.putInt("type", 2);
