@@ -29,12 +29,16 @@ public class GetUserInfoOperate extends BaseOperate {
 		} else {
 			// A new User replaces the old one on every successful response.
 			user = new User();
-			user.setOpenid(response.optString("userInfo.openid"));
-			user.setMobile(response.optString("userInfo.mobile"));
-			user.setUsername(response.optString("userInfo.username"));
-			user.setIdcard(response.optString("userInfo.idcard"));
-			user.setChannelid(response.optString("userInfo.channelid"));
-			user.setRealname(response.optString("userInfo.realname"));
+			JSONObject userInfo = response.optJSONObject("userInfo");
+			if (userInfo == null) {
+				userInfo = new JSONObject();
+			}
+			user.setOpenid(userInfo.optString("openid"));
+			user.setMobile(userInfo.optString("mobile"));
+			user.setUsername(userInfo.optString("username"));
+			user.setIdcard(userInfo.optString("idcard"));
+			user.setChannelid(userInfo.optString("channelid"));
+			user.setRealname(userInfo.optString("realname"));
 		}
 	}
 }
