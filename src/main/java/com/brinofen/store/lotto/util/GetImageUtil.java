@@ -44,8 +44,11 @@ public class GetImageUtil {
 			fos.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			throw e;
 		} catch (IOException e) {
 			e.printStackTrace();
+			file.delete();
+			throw e;
 		} finally {
 			try {
 				if (is != null)
