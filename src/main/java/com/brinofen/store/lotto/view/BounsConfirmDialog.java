@@ -48,8 +48,7 @@ public class BounsConfirmDialog extends Dialog {
 	};
 
 	/**
-	 * This constructor leaves the R classes unresolved. It only works if an instance made with
-	 * labels has already set them.
+	 * This constructor keeps the default button labels from the layout.
 	 */
 	public BounsConfirmDialog(Context context, String content,
 			View.OnClickListener okButtonListener,
@@ -58,6 +57,12 @@ public class BounsConfirmDialog extends Dialog {
 		this.content = content;
 		this.okButtonListener = okButtonListener;
 		this.cancelButtonListener = cancelListener;
+		try {
+			mLayoutClass = Class.forName(context.getPackageName() + ".R$layout");
+			mIdClass = Class.forName(context.getPackageName() + ".R$id");
+		} catch (ClassNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public BounsConfirmDialog(Context context, String content,
