@@ -1,7 +1,10 @@
 package com.chinamobile.storealliance;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -155,7 +158,18 @@ public class ActionWebViewActivity extends BaseActivity implements BaiduLocation
 			public void onGeolocationPermissionsShowPrompt(final String origin,
 					final GeolocationPermissions.Callback callback) {
 				// 参数1是站点地址，参数2是是否允许访问，参数3是是否记住该授权
-				callback.invoke(origin, true, false);
+				new AlertDialog.Builder(ActionWebViewActivity.this).setMessage(origin + " 请求获取您的位置，是否允许？")
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(final DialogInterface dialog, final int which) {
+								callback.invoke(origin, true, false);
+							}
+						}).setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(final DialogInterface dialog, final int which) {
+								callback.invoke(origin, false, false);
+							}
+						}).setCancelable(false).show();
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
 		};
@@ -313,7 +327,11 @@ public class ActionWebViewActivity extends BaseActivity implements BaiduLocation
 				} else {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtil.w(LOG_TAG, "shouldOverrideUrlLoading", e);
+					}
 				}
 				return true;
 			}
@@ -360,6 +378,15 @@ public class ActionWebViewActivity extends BaseActivity implements BaiduLocation
 	// 重新加载页面
 	private void reLoadPage() {
 		try {
+			String startUrl = getIntent().getStringExtra("URL");
+			String currentUrl = mWebView.getUrl();
+			if (startUrl == null || currentUrl == null) {
+				return;
+			}
+			String startHost = Uri.parse(startUrl).getHost();
+			if (startHost == null || !startHost.equalsIgnoreCase(Uri.parse(currentUrl).getHost())) {
+				return;
+			}
 			String TOKEN = AccountInfo.TOKEN;
 			String IMEI = AccountInfo.IMEI;
 			String IMSI = AccountInfo.IMSI;
