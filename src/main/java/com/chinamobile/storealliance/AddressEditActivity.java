@@ -195,6 +195,8 @@ public class AddressEditActivity extends BaseActivity implements HttpTaskListene
 			json.put("IS_DEFAULT", defaultAddress ? "1" : address.isDefault ? "1":"0");
 		} catch (Exception e) {
 			LogUtil.w(LOG_TAG, e.toString());
+			showToast("请选择所在地区");
+			return;
 		}
 
 		task.execute(new String[] { "http://203.0.113.10:8080/client/updateUserAddress", json.toString(), kw, sid });
@@ -340,6 +342,13 @@ public class AddressEditActivity extends BaseActivity implements HttpTaskListene
 				list.add(obj.getString("NAME"));
 				listId.add(obj.getString("ID"));
 			}
+			if (level <= 1) {
+				sp_province.setClickable(true);
+			}
+			if (level <= 2) {
+				sp_city.setClickable(true);
+			}
+			sp_county.setClickable(true);
 		}else {
 			if (level == 1) {
 				sp_province.setClickable(false);
@@ -349,6 +358,7 @@ public class AddressEditActivity extends BaseActivity implements HttpTaskListene
 				sp_city.setBackgroundResource(R.drawable.rectangle_bg);
 				sp_county.setBackgroundResource(R.drawable.rectangle_bg);
 			} else if (level == 2) {
+				sp_county.setAdapter(new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, new ArrayList<String>()));
 				sp_city.setClickable(false);
 				sp_county.setClickable(false);
 				sp_city.setBackgroundResource(R.drawable.rectangle_bg);
