@@ -15,10 +15,14 @@ public class B2CCollectActivity extends BaseActivity
 		
 		// The list fragment is reused here without its own header, since this activity already
 		// sets the title above.
-		B2CMyCollectActivity fragment=new B2CMyCollectActivity();
+		Object restored = getSupportFragmentManager().findFragmentById(R.id.b2c_collect_content_layout);
+		B2CMyCollectActivity fragment = restored instanceof B2CMyCollectActivity ? (B2CMyCollectActivity) restored : new B2CMyCollectActivity();
 		fragment.setHideHeaderLayout(true);
 		fragment.setShowloadDialog(true);
-		getSupportFragmentManager().beginTransaction().add(R.id.b2c_collect_content_layout, fragment).commit();
+		if (fragment != restored)
+		{
+			getSupportFragmentManager().beginTransaction().add(R.id.b2c_collect_content_layout, fragment).commit();
+		}
         
 	}
 }
