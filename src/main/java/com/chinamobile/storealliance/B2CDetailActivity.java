@@ -3,6 +3,7 @@ package com.chinamobile.storealliance;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -243,7 +244,11 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 				} else {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// 没有可处理该链接的应用
+					}
 				}
 				return true;
 			}
@@ -701,7 +706,7 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 		}
 		
 		if(android.os.Build.VERSION.SDK_INT<11){
-			taskcomment.execute(new String []{"http://203.0.113.10:8080/client_new/v1/order/commentCount",json.toString()});
+			taskcomment.execute(new String []{"http://203.0.113.10:8080/client_new/v1/order/commentCount",json.toString(),kw,sid});
 		}else{
 			taskcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.10:8080/client_new/v1/order/commentCount",json.toString(),kw,sid});
 		}
