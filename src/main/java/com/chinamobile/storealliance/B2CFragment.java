@@ -334,8 +334,8 @@ public class B2CFragment extends Fragment implements View.OnClickListener {
 	};
 
 	/**
-	 * Does not show a second level. It opens the goods list for the first subcategory, and throws
-	 * an exception if the category has none.
+	 * Does not show a second level. It opens the goods list for the first subcategory, and does
+	 * nothing if the category has none.
 	 */
 	private void getCategoryTwo(int arg2) {
 		GoodsCategory cat = catList1.get(arg2);
@@ -343,6 +343,9 @@ public class B2CFragment extends Fragment implements View.OnClickListener {
 		catList2.addAll(new CategoryDao(getActivity())
 				.querySubCategoryByParentId(cat.getId()));
 		// catList2 is shared with catAdapter2 but the adapter is not notified here.
+		if (catList2.isEmpty()) {
+			return;
+		}
 		GoodsCategory temp = catList2.get(0);
 		Intent intent = new Intent(getActivity(), B2CListNewActivity.class);
 		intent.putExtra("ID", temp.getId());
