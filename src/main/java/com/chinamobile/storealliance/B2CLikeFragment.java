@@ -367,6 +367,13 @@ public class B2CLikeFragment extends Fragment implements
 		if (searchTask != null) {
 			searchTask.cancel(true);
 		}
+		if (mCartTask != null) {
+			mCartTask.cancel(true);
+		}
+		if (mCartNumTask != null) {
+			mCartNumTask.cancel(true);
+		}
+		mHandler.removeMessages(99);
 		super.onDestroy();
 	}
 
@@ -386,6 +393,10 @@ public class B2CLikeFragment extends Fragment implements
 			}else{
 				((B2CIndex)getActivity()).doLogin();
 			}
+			break;
+		case R.id.btn_retry:
+			showLoadingLayout();
+			refresh();
 			break;
 		default:
 			break;
