@@ -546,6 +546,8 @@ public class B2CListNewActivity extends BaseActivity implements View.OnClickList
 					onException(id);
 				}
 			} catch (JSONException e) {
+				LogUtil.e(LOG_TAG, "onSuccess", e);
+				onException(id);
 			}
 			break;
 		case GET_NUM_TASK:
