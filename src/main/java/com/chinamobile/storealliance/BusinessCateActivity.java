@@ -524,7 +524,9 @@ public class BusinessCateActivity extends SlidingActivityForBusinessRight implem
 
 	@Override
 	public void onRefresh() {
+		int taskType = mTaskType;
 		reSetAdapter();
+		mTaskType = taskType;
 		reSearch();
 	}
 	
