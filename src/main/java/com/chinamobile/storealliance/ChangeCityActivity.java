@@ -1036,6 +1036,9 @@ public class ChangeCityActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 200:
+				if (mAdapter == null) {
+					break;
+				}
 				// Busy-waits on the UI thread, in 200 ms sleeps, until getCities has set
 				// getCityFlag. The background task's onPostExecute also runs on this thread. So
 				// while this loop spins, the first list load cannot reach its UI steps.
