@@ -291,7 +291,7 @@ public class CollectActivity extends BaseActivity implements RetryCallback,
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 10111) {// 从店铺详情界面返回时，刷新我的收藏
-			getRecord();
+			initListType();
 		}
 	}
 
