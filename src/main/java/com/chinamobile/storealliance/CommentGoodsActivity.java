@@ -66,6 +66,8 @@ public class CommentGoodsActivity extends BaseActivity implements AdapterView.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.comment_datail_list);
+        anonymousFlow = false;
+        anonymous = "0";
         mFb = FinalBitmap.create(this);
         setHeadTitle("评价商品");
         mProgressDialog = new ProgressDialog(this);
