@@ -645,7 +645,7 @@ public class CommitOrderBaseActivity extends BaseActivity implements
 			}
 		} else if (index == 3) {
 			if (AccountInfo.mScore != -9999
-					&& AccountInfo.mScore < (int) amount / 0.015) {
+					&& AccountInfo.mScore < (int) (amount / 0.015)) {
 				isBuy = false;
 			}
 		} else if (index == 1) {
