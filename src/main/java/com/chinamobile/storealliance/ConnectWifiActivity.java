@@ -231,6 +231,11 @@ public class ConnectWifiActivity extends BaseActivity implements WifiConnector.W
         }
     }
     
+    @Override
+    public void onDestroy() {
+        onDestory();
+    }
+
     public void onDestory() {
         super.onDestroy();
         unregisterReceiver(mWifiConnectReceiver);
