@@ -147,8 +147,10 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 				LogUtil.e(LOG_TAG, "parentBean.getId() = "+ parentBean.getId()+",childBean.getId() ="+childBean.getId());
 				if (Util.isEmpty(childBean.getId())) {
 					regionId = parentBean.getId();
+					blockId = null;
 				} else {
 					blockId = childBean.getId();
+					regionId = null;
 				}
 				reSearch();
 			}
@@ -531,6 +533,7 @@ public class CouponListActivity extends BaseActivity implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				if (pageNo == 1) {
+					hideInfoProgressDialog();
 					mAdapter.empty = true;
 				}
 				mAdapter.noMore = true;
