@@ -196,6 +196,7 @@ public class CouponShareActivity extends BaseActivity implements View.OnClickLis
 	public void onException(int callBackId) {
 		switch (callBackId) {
 		case SHARE_SEND:
+			hideInfoProgressDialog();
 			btnCouponShare.setEnabled(true);
 			btnCouponShare.setText("确认");
 			Toast.makeText(this, "分享失败!", Toast.LENGTH_SHORT).show();
