@@ -106,7 +106,7 @@ public class ElectronicCardActivity extends BaseActivity implements View.OnClick
 		initTitle();
 		initPopupWindow();
 		
-		testData();
+		doSearch();
 	}
 	
 	private void testData(){
@@ -145,7 +145,7 @@ public class ElectronicCardActivity extends BaseActivity implements View.OnClick
 			public void onItemClick(FilterBean selectBean) {
 				
 				regionCode = selectBean.getId();
-				doSearch();
+				reSearch();
 			
 			}
 		});
@@ -173,7 +173,7 @@ public class ElectronicCardActivity extends BaseActivity implements View.OnClick
 			public void onItemClick(FilterBean selectBean) {
 				
 				sort = selectBean.getId();
-				doSearch();
+				reSearch();
 			
 			}
 		});
@@ -346,6 +346,7 @@ public class ElectronicCardActivity extends BaseActivity implements View.OnClick
 		// 判断activity 是否正在启动或销毁
 		if (!isFinishing()) {
 			mFlayout.onRefreshComplete();
+			hideInfoProgressDialog();
 			try {
 				JSONArray array = response.getJSONArray("DATA");
 				flag = response.optString("flag");
