@@ -436,6 +436,10 @@ public class ElectronicCardShopActivity extends BaseActivity implements View.OnC
 		if (isFinishing()) {
 			return;
 		}
+		if (id == TASK_CARD_DETAIL) {
+			hideInfoProgressDialog();
+			return;
+		}
 		mFlayout.setVisibility(View.VISIBLE);
 		isLoading = false;
 		hideInfoProgressDialog();
