@@ -329,6 +329,10 @@ public class ElectronicCardShopSearchActivity extends BaseActivity implements
 	public void onException(int id) {
 		if (!isFinishing()) {
 			LogUtil.e(LOG_TAG, "onException");
+			if (id == TASK_CARD_DETAIL) {
+				this.hideInfoProgressDialog();
+				return;
+			}
 			mFlayout.setVisibility(View.VISIBLE);
 			this.hideInfoProgressDialog();
 			if (touchType == UP_LOAD) {
