@@ -1,5 +1,6 @@
 package com.chinamobile.storealliance;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -98,7 +99,11 @@ public class ElectronicCardVoucherDeatilActivity extends DetailsBaseActivity imp
 				} else {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtil.e(TAG, "shouldOverrideUrlLoading()", e);
+					}
 				}
 				return true;
 			}
