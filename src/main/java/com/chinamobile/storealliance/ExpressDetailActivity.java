@@ -273,6 +273,7 @@ public class ExpressDetailActivity extends BaseActivity implements HttpTaskListe
 					return;
 				} else {
 					adapter.noMore = true;
+					adapter.list.clear();
 					for (int i = 0; i < size; i++) {
 					    emptyInfo.setVisibility(View.GONE);
 						JSONObject json = array.getJSONObject(i);
