@@ -150,8 +150,14 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 			cityCode = savedInstanceState.getString("cityCode");// 当前城市code
 			cityName = savedInstanceState.getString("cityName");
 			movieData = (MovieData) savedInstanceState.getSerializable("movieData");
-			netWorkCount = 1;
-			setUpViews();
+			if (movieData == null) {
+				filmId = Long.parseLong(getIntent().getStringExtra("movieId"));
+				netWorkCount = 0;
+				getMovieDetail();
+			} else {
+				netWorkCount = 1;
+				setUpViews();
+			}
 			getTheatreDate();
 		}
 	}
@@ -191,7 +197,11 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 		} else
 			filmpicture.setImageResource(R.drawable.defaultpic_big);
 		filmname.setText(movieData.filmName);
-		filmdate.setText(Util.formatDateTime(movieData.showTime.substring(0, 8)));
+		if (movieData.showTime != null && movieData.showTime.length() >= 8) {
+			filmdate.setText(Util.formatDateTime(movieData.showTime.substring(0, 8)));
+		} else {
+			filmdate.setText(movieData.showTime);
+		}
 		filmactor.setText(movieData.actor);
 		filmtype.setText(movieData.filmType);
 		if (TextUtils.isEmpty(movieData.score)) {
@@ -478,7 +488,7 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 
 	private boolean isInfoCity() {
 		boolean is = false;
-		if (!TextUtils.isEmpty(locAddress) && Double.MIN_VALUE != lng && Double.MIN_VALUE != lat) {
+		if (TextUtils.isEmpty(locAddress) || Double.MIN_VALUE == lng || Double.MIN_VALUE == lat) {
 			showLocating();
 		} else if (!TextUtils.isEmpty(locCity)) {
 			String selectCity = cityName;
