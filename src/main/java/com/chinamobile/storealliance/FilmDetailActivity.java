@@ -456,6 +456,9 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 		case R.id.introducepage:
 			Intent intent = new Intent(FilmDetailActivity.this, FilmIntroduceActivity.class);
 			intent.putExtra("filmId", filmId);
+			if (movieData != null) {
+				intent.putExtra("filmLogo", movieData.filmLogo);
+			}
 			startActivity(intent);
 			break;
 		case R.id.topGroup:

@@ -210,9 +210,18 @@ public class FilmIntroduceActivity extends BaseActivity implements View.OnClickL
 				glHotelImage.setSelection(1);
 			}
 		}
-		notrailerUrlList.setText("暂无预告片");
-		notrailerUrlList.setVisibility(View.VISIBLE);
-		flHotelImage2.setVisibility(View.GONE);
+		if (trailerUrlList == null || trailerUrlList.size() == 0) { // 预告片
+			notrailerUrlList.setText("暂无预告片");
+			notrailerUrlList.setVisibility(View.VISIBLE);
+			flHotelImage2.setVisibility(View.GONE);
+		} else {
+			notrailerUrlList.setVisibility(View.GONE);
+			flHotelImage2.setVisibility(View.VISIBLE);
+			trailerAdapter = new TrailerAdapter(this, trailerUrlList, glHotelImage2,
+					getIntent().getStringExtra("filmLogo"));
+			glHotelImage2.setAdapter(trailerAdapter);
+			glHotelImage2.setOnItemClickListener(this);
+		}
 		if (content == null) {
 			noIntroduce.setText("暂无剧情介绍");
 			noIntroduce.setVisibility(View.VISIBLE);
