@@ -234,6 +234,17 @@ public class FlashLightActivity extends Activity implements View.OnClickListener
 	public void onDestroy() {
 		unregisterReceiver(mBroadcastReceiver);
 		mWakeLock.release();
+		try {
+			if (mCamera != null) {
+				if (mCameraFlash != null) {
+					mCameraFlash.release();
+				}
+				mCamera.release();
+				mCamera = null;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		super.onDestroy();
 	}
 
