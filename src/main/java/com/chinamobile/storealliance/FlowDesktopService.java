@@ -250,6 +250,7 @@ public class FlowDesktopService extends Service implements OnClickListener, OnTo
     @Override
     public void onDestroy() {
         unregisterReceiver(mBroadcastReceiver);
+        mHandler.removeCallbacksAndMessages(null);
         // If removeView throws, for example when the view is not attached, super.onDestroy() runs
         // inside the catch and then again below.
         try {
