@@ -336,7 +336,7 @@ public class FlowPayCombineAvtivity extends CommitOrderBaseActivity {
 		} catch (Exception e) {
 			intent.putExtra("title", "");
 		}
-		intent.putExtra("orderId", flowOrder.orderId);
+		intent.putExtra("orderId", flowOrder == null ? null : flowOrder.orderId);
 		intent.putExtra("msg", msg);
 		startActivity(intent);
 		if (type == 3) {
