@@ -23,7 +23,6 @@ public class FlowWinSettingActivity extends Activity implements View.OnClickList
 		mFlowSwitchIv.setOnClickListener(this);
 		findViewById(R.id.btn_return).setOnClickListener(this);
 
-		FlowDesktopService.showFlow = !FlowDesktopService.showFlow;
 		if(FlowDesktopService.showFlow){
 			startService(new Intent(this,FlowDesktopService.class));
 		}else{
