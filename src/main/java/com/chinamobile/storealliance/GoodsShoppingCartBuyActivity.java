@@ -50,6 +50,7 @@ public class GoodsShoppingCartBuyActivity extends
 		if("3".equals(order.getCatagory())){
 			setResult(60);
 			finish();
+			return;
 		}
 		if (requestCode == 0 && data != null
 				&& "OK".equals(data.getStringExtra("STATUS"))) {
@@ -81,6 +82,7 @@ public class GoodsShoppingCartBuyActivity extends
 		} catch (Exception e) {
 			LogUtil.e("ConfirmPaymentActivity", "setDatas()", e);
 			finish();
+			return;
 		}
 		balanceTxV.setText(
 				Html.fromHtml("合计"
@@ -114,6 +116,7 @@ public class GoodsShoppingCartBuyActivity extends
 			if (!isBuy) {
 				setResult(2);
 			}
+			finish();
 			return true;
 		} else {
 			return super.onKeyDown(keyCode, event);
