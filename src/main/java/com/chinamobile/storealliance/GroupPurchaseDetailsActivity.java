@@ -238,7 +238,7 @@ public class GroupPurchaseDetailsActivity extends DetailsBaseActivity implements
 
                         @Override
                         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                            view.loadDataWithBaseURL(null, url, "text/html", "utf-8", null);
+                            view.loadUrl(url);
                             return true;
                         }
 
