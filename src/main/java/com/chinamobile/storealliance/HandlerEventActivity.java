@@ -146,7 +146,7 @@ public class HandlerEventActivity {
 				if (Util.isNotEmpty(args[0])) {
 					intent = new Intent(context, WebViewActivity.class);
 					intent.putExtra("URL", args[0]);
-					if (Util.isNotEmpty(args[1])) {
+					if (args.length > 1 && Util.isNotEmpty(args[1])) {
 						intent.putExtra("TITLE", args[1]);
 					}
 					startActivity(context, intent);
@@ -281,7 +281,7 @@ public class HandlerEventActivity {
 			if (Util.isNotEmpty(args[0])) {
 					intent = new Intent(context, BusinessActivity.class);
 					intent.putExtra("storeId",args[0]);
-					if (Util.isNotEmpty(args[1])) {
+					if (args.length > 1 && Util.isNotEmpty(args[1])) {
 						intent.putExtra("storeName", args[1]);
 					}
 					startActivity(context, intent);
@@ -373,13 +373,13 @@ public class HandlerEventActivity {
 						imgUrl = args[0];
 					}
 
-					if (Util.isNotEmpty(args[1])) {
+					if (args.length > 1 && Util.isNotEmpty(args[1])) {
 						content = args[1];
 					} else {
 						content = context.getString(R.string.share_to_friend_content);
 					}
 
-					if (Util.isNotEmpty(args[2])) {
+					if (args.length > 2 && Util.isNotEmpty(args[2])) {
 						url = args[2];
 					} else {
 						url = "http://lifeportal.example/zw";
@@ -482,7 +482,7 @@ public class HandlerEventActivity {
 					if (Util.isNotEmpty(args[0])) {
 						jsIntent.putExtra("functionName", args[0]);
 					}
-					if (Util.isNotEmpty(args[1])) {
+					if (args.length > 1 && Util.isNotEmpty(args[1])) {
 						jsIntent.putExtra("needReLocation", args[1]);
 					}
 					context.sendBroadcast(jsIntent);
@@ -560,7 +560,7 @@ public class HandlerEventActivity {
 					intent = new Intent(context, WebViewActivity.class);
 					intent.putExtra("URL", "http://wap.citytransit.example/cx/");
 					intent.putExtra("show_bottom", true);
-					if (Util.isNotEmpty(args[1])) {
+					if (args.length > 1 && Util.isNotEmpty(args[1])) {
 						intent.putExtra("TITLE", args[1]);
 					}
 					startActivity(context, intent);
@@ -627,7 +627,7 @@ public class HandlerEventActivity {
 					good.id = args[0];
 
 					String type = "";
-					if (Util.isNotEmpty(args[2])) {
+					if (args.length > 2 && Util.isNotEmpty(args[2])) {
 						type = args[2];
 						if ("1".equals(type)) {//首页
 							good.source = "index";
@@ -640,7 +640,7 @@ public class HandlerEventActivity {
 							good.remark = "h5";
 						} else if ("4".equals(type)) {//二维码
 							good.source = "scan";
-							if (Util.isNotEmpty(args[1])) {
+							if (args.length > 1 && Util.isNotEmpty(args[1])) {
 								good.remark = args[1];
 							}else{
 								good.remark = "scan";
@@ -659,7 +659,7 @@ public class HandlerEventActivity {
 				if (Util.isNotEmpty(args[0])) {
 					intent = new Intent(context, TeamBuyListNewActivity.class);
 					intent.putExtra("cateCode", args[0]);
-					if (Util.isNotEmpty(args[1])) {
+					if (args.length > 1 && Util.isNotEmpty(args[1])) {
 						intent.putExtra("cateName", args[1]);
 					}
 					startActivity(context, intent);
@@ -696,7 +696,7 @@ public class HandlerEventActivity {
 				} else {
 					if (Util.isNotEmpty(args[0])) {
 						intent = new Intent(context, FilmDetailActivity.class);
-						if (Util.isNotEmpty(args[1])) {
+						if (args.length > 1 && Util.isNotEmpty(args[1])) {
 							Gson gson = new Gson();
 							movie = gson.fromJson(args[1], MovieData.class);
 						}
