@@ -424,6 +424,7 @@ public class LocalLifeActivity extends BaseActivity implements HttpTaskListener,
 				}
 			} else {
 				LogUtil.e(LOG_TAG, "获取频道页面失败或无需更新");
+				handler.sendEmptyMessage(205);
 			}
 		} catch (Exception e) {
 			// Any parse failure still closes the dialog. arg1 is 0 here, so no further request is
@@ -699,6 +700,9 @@ public class LocalLifeActivity extends BaseActivity implements HttpTaskListener,
 			case NEAR_TASK_TUAN:
 				isNearShowRetryButton = true;
 				setAdapterState();
+				break;
+			case LOCAL_LIFE_TASK:
+				handler.sendEmptyMessage(205);
 				break;
 			}
 			hideInfoProgressDialog();
