@@ -201,7 +201,13 @@ public class LoginActivity extends BaseActivity implements HttpTaskListener {
                 if (mAutoLoginCheckBox.isChecked()) {
                     UMengUtil.onEvent(this, "loginAutochecked");
                 }
-                if (checkPhoneData()) {
+                if (mLoginByNormalLayout.getVisibility() == View.VISIBLE) {
+                    if (checkNormalData()) {
+                        userId = mUserNormalIdText.getText().toString().trim();
+                        password = mUserNormalPassordText.getText().toString().trim();
+                        login();
+                    }
+                } else if (checkPhoneData()) {
                     userId = mUserPhoneIdText.getText().toString().trim();
                     password = mUserPhonePassordText.getText().toString().trim();
                     login();
