@@ -769,7 +769,10 @@ public class LuckyShakeActivity extends BaseActivity implements HttpTaskListener
                 {
                     activity.get().shakeReuslt();
                 }
-                sendEmptyMessageDelayed(MSG_SHAKE, SHAKE_TIME);
+                else
+                {
+                    sendEmptyMessageDelayed(MSG_SHAKE, SHAKE_TIME);
+                }
             }
         }
         
