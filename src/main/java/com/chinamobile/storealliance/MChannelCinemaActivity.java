@@ -283,7 +283,7 @@ public class MChannelCinemaActivity extends BaseActivity
 
 	}
 	public void isSwitchingLocal(){
-		if(!TextUtils.isEmpty(bdLocation.getAddrStr()) && Double.MIN_VALUE != bdLocation.getLongitude() && Double.MIN_VALUE != bdLocation.getLatitude()){
+		if(bdLocation != null && !TextUtils.isEmpty(bdLocation.getAddrStr()) && Double.MIN_VALUE != bdLocation.getLongitude() && Double.MIN_VALUE != bdLocation.getLatitude()){
 			if(!(city+"市").equals(bdLocation.getCity())){
 				try{
 					outDialog();
