@@ -388,6 +388,7 @@ public class MChannelTicketActivity extends BaseActivity implements
 		try {
 			int len = array.length();
 			for (int i = 0; i < len; i++) {
+				try {
 				JSONObject object = array.getJSONObject(i);
 				SimpleOrderInfoVo simpleOrderInfoVo = new SimpleOrderInfoVo();
 				simpleOrderInfoVo.b2cOrderId = object.getLong("b2cOrderId");
@@ -403,7 +404,9 @@ public class MChannelTicketActivity extends BaseActivity implements
 				simpleOrderInfoVo.price = object.getLong("price");
 				simpleOrderInfoVo.quantity = object.getInt("quantity");
 				mAdapter.list.add(simpleOrderInfoVo);
-
+				} catch (Exception e) {
+					LogUtil.w("e", e);
+				}
 			}
 
 			mAdapter.notifyDataSetChanged();
