@@ -226,12 +226,17 @@ public class MiRecordListActivity extends BaseActivity implements RetryCallback,
 	@Override
 	public void onException(int id) {
 		hideInfoProgressDialog();
+		if (id == TASK_SEARCH && pageNo > 1) {
+			pageNo--;
+			list.setOnScrollListener(this);
+		}
 	}
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& isScrollable) {
+			list.setOnScrollListener(null);
 			pageNo++;
 			doSearch();
 		}
