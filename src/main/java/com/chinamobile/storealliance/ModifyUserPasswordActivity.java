@@ -177,7 +177,7 @@ public class ModifyUserPasswordActivity extends BaseActivity implements HttpTask
                             if(!TextUtils.isEmpty(loginType)&&"N".equals(loginType)&&!TextUtils.isEmpty(userCode)&&!TextUtils.isEmpty(password)){
                                 //更新密码
                                 SharedPreferences.Editor editor = setting.edit();
-                                editor.putString("password", password);
+                                editor.putString("password", newPassword);
                                 editor.commit();
                             }
                             finish();
