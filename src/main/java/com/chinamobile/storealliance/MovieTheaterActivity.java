@@ -725,7 +725,7 @@ public class MovieTheaterActivity extends BaseActivity implements View.OnClickLi
 		
 		movieExchangeOrder.payType = payType;
 		movieExchangeOrder.isSelectPayType = isSelectPayType;
-		movieExchangeOrder.payAmount = simpleOrderInfoVo.payAmount;
+		movieExchangeOrder.payAmount = payAmount;
 		movieExchangeOrder.createTime = simpleOrderInfoVo.createTime;
 		movieExchangeOrder.expireTime = simpleOrderInfoVo.expireTime;
 		movieExchangeOrder.orderAmount = simpleOrderInfoVo.orderAmount;
