@@ -55,6 +55,7 @@ public class MovieTheaterSeatsActivity extends BaseActivity implements
 		btnMovietheaterdetail.setText("完成下单");
 		btnMovietheaterdetail.setOnClickListener(this);
 		btnMovietheaterdetail.setVisibility(View.GONE);
+		prostatus = 1;
 		showInfoProgressDialog();
 		String url = "http://203.0.113.10:8080/klmovie/querySeats?json="
 				+ "{'showid':'"
