@@ -378,7 +378,7 @@ public class MovieTicketDetailActivity extends BaseActivity implements View.OnCl
 
 			movieExchangeOrder.payType =payType;
 			movieExchangeOrder.isSelectPayType =isSelectPayType;
-			movieExchangeOrder.payAmount=simpleOrderInfoVo.payAmount;
+			movieExchangeOrder.payAmount=payAmount;
 			movieExchangeOrder.createTime = simpleOrderInfoVo.createTime;
 			movieExchangeOrder.expireTime = simpleOrderInfoVo.expireTime;
 			movieExchangeOrder.orderAmount = simpleOrderInfoVo.orderAmount;
