@@ -459,8 +459,11 @@ public class NearBaiduMapAddPositionActivity extends BaseActivity implements
 
             if (isMap)
                 address = mapAdress; //其他地址
-			else
+			else {
 				address = locAdress;//当前位置地址
+				otherPoint = new LatLng(bdLocation.getLatitude(),
+						bdLocation.getLongitude());
+			}
 			if (!TextUtils.isEmpty(address)) {
 				saveAddress = address;
 				json.put("address", address);
