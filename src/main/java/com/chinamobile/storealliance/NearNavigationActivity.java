@@ -19,6 +19,8 @@ public class NearNavigationActivity extends SlidingActivity {
 		content.setId(R.id.content);
 		setContentView(content);
 		setBehindContentView(R.layout.menu_frame);
-		getSupportFragmentManager().beginTransaction().add(R.id.content, new NearNavigationFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction().add(R.id.content, new NearNavigationFragment()).commit();
+		}
 	}
 }
