@@ -821,6 +821,10 @@ implements PopPoiBaidu, AdapterView.OnItemClickListener,HttpTaskListener, View.O
 
 	@Override
 	public void onException(int id) {
+		if (id == SHOPTASK) {
+			hideInfoProgressDialog();
+			Toast.makeText(this, "网络请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	/**
