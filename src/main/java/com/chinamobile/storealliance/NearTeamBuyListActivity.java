@@ -806,7 +806,7 @@ public class NearTeamBuyListActivity extends BaseActivity implements OnItemClick
 
     @Override
     public void onException(int id) {
-        if (id == TASK_GETSHOPLIST) {
+        if (id == TASK_GETSHOPLIST || id == TASK_TUAN || id == TASK_TUAN_RECOMMEND) {
             hideInfoProgressDialog();
             mAdapter.networkError = true;
             mAdapter.notifyDataSetChanged();
@@ -871,7 +871,6 @@ public class NearTeamBuyListActivity extends BaseActivity implements OnItemClick
             	if (mClient != null) {
             		bdLocationService.reStartBDLocationService(mClient);
 				}
-            	finish();
             }
 
             String kw = Util.getVerifyString();
