@@ -108,8 +108,8 @@ public class NewsDetailActivity extends BaseActivity {
 	 */
 	private Runnable runnable = new Runnable() {
 			// Reads the whole response into memory, then posts it as one UTF-8 string with
-			// GET_DATA. On any failure nothing is posted, so the progress dialog stays up until
-			// the user leaves.
+			// GET_DATA. On a failure the progress dialog is hidden and an error is shown
+			// instead.
 			@Override
 			public void run() {
 				HttpURLConnection con = null;
@@ -157,12 +157,16 @@ public class NewsDetailActivity extends BaseActivity {
 					in.close();
 					bos.close();
 				}catch(MalformedURLException e){
+					postLoadError();
 					e.printStackTrace();
 				}catch(ProtocolException e){
+					postLoadError();
 					e.printStackTrace();
 				}catch(IOException e){
+					postLoadError();
 					e.printStackTrace();
 				}catch(InterruptedException e){
+					postLoadError();
 					e.printStackTrace();					
 				}finally{
 					try {
@@ -187,6 +191,17 @@ public class NewsDetailActivity extends BaseActivity {
 			}
 		};
 	
+	/** 在主线程关闭进度框并提示加载失败 */
+	private void postLoadError() {
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				hideInfoProgressDialog();
+				Toast.makeText(getApplicationContext(), "网页加载失败!", Toast.LENGTH_SHORT).show();
+			}
+		});
+	}
+
 	/**
 	 * 获得url域名地址
 	 * @param oldurl
