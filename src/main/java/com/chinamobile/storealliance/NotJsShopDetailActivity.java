@@ -133,6 +133,9 @@ public class NotJsShopDetailActivity extends BaseActivity implements
 		doAnimFlag = 4;
 		initUI();
 		requestShopDetail();
+		executeQueryComments();
+		requestShopCount();
+		httpRequestShopImage();
 	}
 
 	/**
@@ -442,6 +445,7 @@ public class NotJsShopDetailActivity extends BaseActivity implements
 						dbAdapter = null;
 					}
 					updateUI();
+					doAnim();
 
 				}
 			} catch (Exception e) {
