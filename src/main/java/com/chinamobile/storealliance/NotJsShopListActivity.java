@@ -261,10 +261,7 @@ public class NotJsShopListActivity extends SlidingActivity implements
 		
 		instance.cityMainItem = new ArrayList<FilterItem>();
 		
-		if (mainRegionList == null || mainRegionList.length == 0) {
-			return;
-		}
-		
+		if (mainRegionList != null && mainRegionList.length > 0) {
 		instance.fillItem(instance.cityMainItem, true, instance.regionPos,
 				mainRegionList, new int[] { R.color.filter_main_bg,
 						R.color.filter_main_text, R.color.filter_main_bg_selected,
@@ -306,6 +303,7 @@ public class NotJsShopListActivity extends SlidingActivity implements
 		cityFilter.setBackgroundDrawable(new BitmapDrawable());
 		cityFilter.setOutsideTouchable(true);
 		cityFilter.setAnimationStyle(R.style.popupwindow_anim_left_style);
+		}
 
 		// 初始化类别筛选下拉框
 		filter = inflater.inflate(R.layout.pop_filter2, null);
@@ -388,7 +386,7 @@ public class NotJsShopListActivity extends SlidingActivity implements
 		sortFilter.setOutsideTouchable(true);
 		sortFilter.setAnimationStyle(R.style.popupwindow_anim_right_style);
 		
-		cityFilter.setOnDismissListener(new PopupWindow.OnDismissListener() {
+		if (cityFilter != null) cityFilter.setOnDismissListener(new PopupWindow.OnDismissListener() {
 			
 			@Override
 			public void onDismiss() {
@@ -699,7 +697,7 @@ public class NotJsShopListActivity extends SlidingActivity implements
 			break;
 		case R.id.pop_filter:
 		case R.id.range_selecter:
-			if (cityFilter.isShowing()) {
+			if (cityFilter != null && cityFilter.isShowing()) {
 				cityFilter.dismiss();
 			}
 			if (categoryFilter.isShowing()) {
@@ -1567,6 +1565,8 @@ public class NotJsShopListActivity extends SlidingActivity implements
 
 						});
 				bdLocationService.reStartBDLocationService(mClient);
+				getLocation();
+			} else if (signShopList.isEmpty()) {
 				getLocation();
 			}
 		} catch (Exception e) {
