@@ -25,6 +25,7 @@ import com.chinamobile.storealliance.utils.ShoppingCartJsonUtil;
 import com.chinamobile.storealliance.utils.Util;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.FinalBitmap;
@@ -410,6 +411,11 @@ public class PlaceOrderBaseActivity extends BaseActivity implements HttpTaskList
 			try {
 				String flag = jsonObject.optString("flag");
 				if("0".equals(flag)){
+					if(giftBeans == null){
+						giftBeans = new ArrayList<GiftBean>();
+					}else{
+						giftBeans.clear();
+					}
 					ModelUtil.readChoooseGiftList(jsonObject, giftBeans);
 					
 					if(giftBeans==null||giftBeans.size()==0){
@@ -492,7 +498,10 @@ public class PlaceOrderBaseActivity extends BaseActivity implements HttpTaskList
 		}else{//不使用礼券
 			mGiftUsed.setText("");
 			mGiftPrice.setText("");
-			mTotalPrice.setText("合计：￥"+String.valueOf(totalPrice));
+			mTotalPrice.setText("合计：￥"+String.valueOf(totalPrice + postage));
+			if(postage != 0.0){//收取邮费
+				setPostage();
+			}
 		}
 	}
 	
