@@ -76,6 +76,7 @@ public class RefundApplyActivity extends BaseActivity implements AdapterView.OnI
     private RelativeLayout selectRefundResonRl;
     private TextView selectRefundResonTv;
     private Button refundBtn;
+    private CharSequence refundBtnText;
     private TextView remarkTv;
 
     @Override
@@ -119,6 +120,7 @@ public class RefundApplyActivity extends BaseActivity implements AdapterView.OnI
 
         refundBtn = (Button) findViewById(R.id.refund_btn);
         refundBtn.setOnClickListener(this);
+        refundBtnText = refundBtn.getText();
         remarkTv = (TextView) findViewById(R.id.remark_tv);
         orderId = getIntent().getStringExtra("ORDER_ID");
         doSearch();
@@ -244,6 +246,7 @@ public class RefundApplyActivity extends BaseActivity implements AdapterView.OnI
                     try {
                         if ("0".equals(jsonObject.optString("FLAG"))) {
                             order = getOrderDetail(jsonObject);
+                            refundBtn.setText(refundBtnText);
                             setDetails();
                         } else {
                             showToast("订单详情加载失败");
@@ -363,6 +366,7 @@ public class RefundApplyActivity extends BaseActivity implements AdapterView.OnI
                 num.setText("商品数量 : " + temp.number);
                 price.setText("商品单价 : " + temp.mallPrice);
                 view.setTag(temp);
+                view.setId(GOODS_ITEM);
                 view.setOnClickListener(this);
 
                 ll.addView(view);
