@@ -69,7 +69,7 @@ public class SceneryDetailMoreActivity extends BaseActivity implements XMLHttpTa
 	/**
 	 * Removes every "<IMG" tag through the next '>' by recursion, one tag per call, editing the
 	 * given buffer in place. The match is case-sensitive, so lowercase "<img" is left alone. A tag
-	 * with no closing '>' makes end -1, so the range passed to delete is invalid.
+	 * with no closing '>' is removed through the end of the text.
 	 */
 	private String delImgTag(StringBuffer s) {
 		String string;
@@ -78,6 +78,9 @@ public class SceneryDetailMoreActivity extends BaseActivity implements XMLHttpTa
 			string = s.toString();
 		} else {
 			int end = s.indexOf(">", index);
+			if (end == -1) {
+				end = s.length() - 1;
+			}
 			s.delete(index, end + 1);
 			string = delImgTag(s);
 		}
