@@ -144,6 +144,7 @@ public class SearchMainActivity extends BaseActivity implements ClearEditText.Te
 			LayoutInflater inflater = LayoutInflater.from(this);
 			for(int i = 0; i < historyList.size(); i++){
 				View view = inflater.inflate(R.layout.search_history_item_layout, null);
+				view.findViewById(R.id.search_main_history_item).setTag(historyList.get(i));
 				view.findViewById(R.id.search_main_history_item).setOnClickListener(this);
 				TextView tv = (TextView)view.findViewById(R.id.search_main_history_item_lbl);
 				tv.setText(historyList.get(i));
@@ -257,6 +258,14 @@ public class SearchMainActivity extends BaseActivity implements ClearEditText.Te
 				intent.putExtra("type", mSelectType);
 				intent.putExtra("SEARCH", temp);
 				startActivity(intent);
+				break;
+			case R.id.search_main_history_item:
+				String history = String.valueOf(v.getTag());
+				mSearchDao.updateHistory(history, mSelectType);
+				Intent historyIntent = new Intent(this, SearchResultNewActivity.class);
+				historyIntent.putExtra("type", mSelectType);
+				historyIntent.putExtra("SEARCH", history);
+				startActivity(historyIntent);
 				break;
 			default:
 				break;
