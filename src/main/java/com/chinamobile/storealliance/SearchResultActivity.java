@@ -468,7 +468,6 @@ public class SearchResultActivity extends BaseActivity implements HttpTaskListen
 					intent=new Intent(this,VoucherDetailMainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("ID",b2cAdapter.list.get(position).id);
-					startActivity(intent);
 				}else{
 					intent = new Intent(this, B2CDetailActivity.class);
 					tempgood=b2cAdapter.list.get(position);//若为普通型商品，则保存商品对象，以便商品详情界面获取数据
@@ -490,13 +489,11 @@ public class SearchResultActivity extends BaseActivity implements HttpTaskListen
 					intent= new Intent(this,VoucherDetailMainActivity.class);
 					intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					intent.putExtra("ID", voucherAdapter.list.get(position).id);
-					startActivity(intent);
 				}
 			}else if(type==TASK_GET_TUAN_LIST){
 				intent=new Intent(this,TeamBuyDetailActivity.class);
 				intent.putExtra("ID",teambuyAdapter.list.get(position).tuanId);
 				intent.putExtra("AREA_CODE", setting.getString("areacode", "025"));
-				startActivity(intent);
 			}
 			if(intent != null){
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
