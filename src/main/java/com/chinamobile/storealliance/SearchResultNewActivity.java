@@ -508,6 +508,7 @@ public class SearchResultNewActivity extends BaseActivity implements HttpTaskLis
 				&& (adapter == null || !adapter.networkError)
 				&& (couponAdapter == null || !couponAdapter.networkError)
 				&& (shopAdapter == null || !shopAdapter.networkError)) {
+			list.setOnScrollListener(null);
 			pageNum++;
 			if ("2".equals(type)) {
 				searchShopList();
