@@ -44,6 +44,12 @@ public class ShakeActivity extends BaseActivity implements ShakeListener.OnShake
 	}
 
 	@Override
+	protected void onPause() {
+		if (skl != null) skl.stop();
+		super.onPause();
+	}
+
+	@Override
 	protected void onDestroy() {
 		if (skl != null) skl.stop();
 		super.onDestroy();
