@@ -116,7 +116,7 @@ public class ShakeListActivity extends BaseActivity implements RetryCallback, Ad
 
 	@Override
 	public void onRetry() {
-
+		doSearch();
 	}
 
 	@Override
@@ -183,5 +183,7 @@ public class ShakeListActivity extends BaseActivity implements RetryCallback, Ad
 	@Override
 	public void onException(int id) {
 		hideInfoProgressDialog();
+		mAdapter.networkError = true;
+		mAdapter.notifyDataSetChanged();
 	}
 }
