@@ -174,7 +174,7 @@ public class ShopCheckinActivity extends BaseActivity implements View.OnClickLis
             } catch (JSONException e) {
                 LogUtil.w(LOG_TAG, e.getMessage());
             }
-            if (pageNo == 1 && !mAdapter.empty) {
+            if (pageNo == 1 && !mAdapter.list.isEmpty()) {
                 mAdapter.list.get(0).isowner = true;
             }
         }
