@@ -407,8 +407,13 @@ public class ShopCheckinCommentActivity extends BaseActivity implements View.OnC
 	private String getPicPath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(proj[0]);
-		cursor.moveToNext();
+		if (cursor == null) {
+			return null;
+		}
+		int column_index = cursor.getColumnIndex(proj[0]);
+		if (column_index < 0 || !cursor.moveToNext()) {
+			return null;
+		}
 		String name = cursor.getString(column_index);
 		return name;
 	}
