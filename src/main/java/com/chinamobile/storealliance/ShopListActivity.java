@@ -407,7 +407,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 							FilterBean childBean) {
 						if (Util.isEmpty(childBean.getId())) {
 							regionId = parentBean.getId();
+							blockId = null;
 						} else {
+							regionId = null;
 							blockId = childBean.getId();
 						}
 						reSearch();
