@@ -52,6 +52,7 @@ public class ShopSignListActivity extends BaseActivity implements AdapterView.On
 	private String distance = "3";					// 搜索范围
 	private int pageNo = 1;					// 页号
 	private int clickType=-1;
+	private Shop pendingShop;			//未登录时点击的商铺
 	private BDLocation bdLocation;			//百度地图信息
 	private String longitude;
 	private String latitude;
@@ -197,14 +198,12 @@ public class ShopSignListActivity extends BaseActivity implements AdapterView.On
 				if (mClient != null) {
 					bdLocationService.reStartBDLocationService(mClient);
 				}
-				finish();
 			}
 		}else{			//当百度地图定位失败的时候
 			showLocating();
 			if (mClient != null) {
 				bdLocationService.reStartBDLocationService(mClient);
 			}
-			finish();
 		}
 
 	}
@@ -417,6 +416,7 @@ public class ShopSignListActivity extends BaseActivity implements AdapterView.On
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		if(!isLogon()) {
+			pendingShop = listAdapter.list.get(position);
 			clickType=3;
 			doLogin();
 			return;
@@ -446,13 +446,14 @@ public class ShopSignListActivity extends BaseActivity implements AdapterView.On
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 		}else if(clickType==3){
-			if (mShopDetail != null) {
-				Intent intent = new Intent();
-				intent.setClass(ShopSignListActivity.this, 
-						ShopCheckinCommentActivity.class);
-				intent.putExtra("SHOP_DETAIL", mShopDetail);
-				intent.putExtra("SHOP_COUNT", showCount);
-				startActivity(intent);
+			if (pendingShop != null) {
+				if(AccountInfo.terminalId==null||AccountInfo.terminalId.length()==0){
+					showDialog(21);
+				}else {
+					/*记录浏览次数*/
+					showCount = pendingShop.showCount;
+					requestShopDetail(pendingShop.id);
+				}
 			} else {
 				showToast(R.string.have_not_shop_detail);
 			}
