@@ -165,6 +165,7 @@ public class ShoppingCartCommitOrderBaseActivity extends BaseActivity
 				type = 1;
 				payBalanceImV.setImageResource(R.drawable.rbtn_selected);
 				if (flag == 1) {// 单选
+					payYDImV.setImageResource(R.drawable.rbtn_unselected);
 					payCoinImV
 							.setImageResource(R.drawable.rbtn_unselected);
 					payAlipayImV
@@ -191,6 +192,7 @@ public class ShoppingCartCommitOrderBaseActivity extends BaseActivity
 				payCoinImV.setImageResource(R.drawable.rbtn_selected);
 
 				if (flag == 1) {// 单选
+					payYDImV.setImageResource(R.drawable.rbtn_unselected);
 					payBalanceImV
 							.setImageResource(R.drawable.rbtn_unselected);
 					payAlipayImV
@@ -490,7 +492,7 @@ public class ShoppingCartCommitOrderBaseActivity extends BaseActivity
 		} else if (type == 3) {// 积分
 
 			if (AccountInfo.mScore != -9999) {
-				if (AccountInfo.mScore < (int) amount / 0.015) {
+				if (AccountInfo.mScore < (int) (amount / 0.015)) {
 						isAbled = false;
 				}
 			}
