@@ -304,6 +304,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
 	private void showData() {
 		setUIVal();
 		setIcon();
+		setBuyType();
 		setTuanName();
 		setFillView();
 		getShopListData();
@@ -430,7 +431,7 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
 			}
 		}
 
-		if (nowNum < minNum && !icon.contains("12") && !icon.contains("18")) {
+		if (nowNum < minNum && (icon == null || (!icon.contains("12") && !icon.contains("18")))) {
 			findViewById(R.id.view).setVisibility(View.GONE);
 		}
 	}
