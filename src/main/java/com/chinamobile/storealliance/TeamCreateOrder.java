@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.TeamBuyNew;
 import com.chinamobile.storealliance.model.UserTuanOrder;
@@ -105,7 +107,7 @@ public class TeamCreateOrder extends CreateOrderBaseActivity {
 		order.tuanId = teamBuyNew.tuanId;
 		order.nowPrice = teamBuyNew.nowPrice;
 		order.count = buyNum;
-		order.payAmountNew = String.valueOf(buyNum * singlePrice);
+		order.payAmountNew = BigDecimal.valueOf(singlePrice).multiply(BigDecimal.valueOf(buyNum)).toPlainString();
 		order.deliveryPhone = AccountInfo.terminalId;
 		order.address = byPost ? address.id : "";
 		order.userRemark = remarkEditText.getText().toString();
