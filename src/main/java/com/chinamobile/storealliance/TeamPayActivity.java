@@ -319,6 +319,9 @@ public class TeamPayActivity extends ConfirmPaymentActivity {
             submitBtn.setEnabled(true);
             submitBtn.setText(R.string.storealliance_ticket_buy_now);
             startToPayFail(2, "");
+        } else if (taskCode == TASK_PAY_NEW) {
+            submitBtn.setEnabled(true);
+            submitBtn.setText(R.string.storealliance_ticket_buy_now);
         } else if (taskCode == TASK_REQUEST_CODE) {
             showToast("发送失败");
             mGetVerifyTxV.setEnabled(true);
