@@ -109,7 +109,7 @@ public class TicketLocActivity extends BaseActivity implements
 	}
 
 	private void getReachablePro(){
-		sp = getSharedPreferences(startCity+"_到达", Activity.MODE_PRIVATE);
+		sp = getSharedPreferences(startCity+"_"+(startSta_code == null ? "所有车站" : startSta_code)+"_到达", Activity.MODE_PRIVATE);
 		String city_list = sp.getString("city_list", "");
 		String refresh_date = sp.getString("save_date", "");
 		if(city_list.equals("") || refresh_date.equals("") || isDateMax(formatDate(0), refresh_date)){
@@ -203,7 +203,7 @@ public class TicketLocActivity extends BaseActivity implements
 			json.put("action", "reachsite");
 			json.put("subAction", "list");
 			json.put("area", startCity);
-			if(!startSta_code.equals("所有车站")){
+			if(startSta_code != null && !startSta_code.equals("所有车站")){
 			json.put("ridesite_code", startSta_code);
 			}
 			json.put("province", city);
@@ -538,7 +538,7 @@ public class TicketLocActivity extends BaseActivity implements
 				sp = getSharedPreferences(city+"_出发", Activity.MODE_PRIVATE);
 			}
 			else{
-				sp = getSharedPreferences(startCity+"_"+city+"_到达站点", Activity.MODE_PRIVATE);
+				sp = getSharedPreferences(startCity+"_"+(startSta_code == null ? "所有车站" : startSta_code)+"_"+city+"_到达站点", Activity.MODE_PRIVATE);
 			}
 			String json_list = sp.getString("station_list", "");
 			String fresh_date = sp.getString("save_date", "");
