@@ -2,6 +2,7 @@ package com.chinamobile.storealliance;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
@@ -38,6 +39,14 @@ public class TicketMainActivity extends BaseActivity implements
 		setContentView(R.layout.storealliance_ticket_main_tab);
 		initUI();
 		fragments = new ArrayList<Fragment>();
+		if (savedInstanceState != null) {
+			FragmentManager fm = getSupportFragmentManager();
+			Fragment restored;
+			while ((restored = fm.findFragmentById(R.id.llFragmentItem)) != null) {
+				fm.beginTransaction().remove(restored).commit();
+				fm.executePendingTransactions();
+			}
+		}
 		initFragment();
     }
 	public void initFragment()
