@@ -232,6 +232,7 @@ public class TicketMainFragment extends Fragment implements
 					array = new JSONArray(json_list);
 					paresJsonArray(array);
 				} catch (JSONException e) {
+					sellend_date=json_list;
 				}
 			}
 		}
@@ -685,8 +686,8 @@ public class TicketMainFragment extends Fragment implements
 				try {
 					if(jsonObject.getString("code").equals("success")){
 						array=jsonObject.getJSONArray("objlist");
-						sp=getActivity().getSharedPreferences("出发_城市", Activity.MODE_PRIVATE);
-						editor=sp.edit();
+						SharedPreferences citySp=getActivity().getSharedPreferences("出发_城市", Activity.MODE_PRIVATE);
+						editor=citySp.edit();
 						editor.putString("start_city_list", array.toString());
 						editor.putString("save_date", formatDate(1));
 						editor.commit();
