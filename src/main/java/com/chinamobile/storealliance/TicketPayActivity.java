@@ -126,6 +126,8 @@ public class TicketPayActivity extends ConfirmPaymentActivity {
 				protected void onPostExecute(String result) {
 					if (!TextUtils.isEmpty(result)) {
 						payByUnionPay(result);
+					} else {
+						payByUnionPay(null);
 					}
 				}
 			};
@@ -250,7 +252,7 @@ public class TicketPayActivity extends ConfirmPaymentActivity {
 		String notifyUrl = "http://203.0.113.20:8888/pay_web/pay_web_notify.jsp";
 		StringBuilder xml = new StringBuilder();
 		String allowNote = "0";
-		String amount = String.valueOf((int) (order.orderPrice * 100.0));
+		String amount = String.valueOf(Math.round(order.orderPrice * 100.0));
 		String authorizeMode = "WAP";
 		String banks = "";
 		TicketCodeUtil.TicketCode tc = TicketCodeUtil.getTicketCode(order.ticket.startCity, order.ticket.startSite);
