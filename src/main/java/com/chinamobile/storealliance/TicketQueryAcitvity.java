@@ -180,7 +180,7 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
         for (int i = 0; i < array.length; i++) {
             boolean isSelected = i == location;
             if (location == -1) {
-                isSelected = now.equals(array[i]);
+                isSelected = array[i].equals(now);
             }
             FilterItem filter = new FilterItem(false, isSelected, 0, array[i], colors, true);
             if (array[i].contains("-")&&!array[i].startsWith("20")) {
@@ -550,7 +550,7 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
                 object.put("action", "reachsite");
                 object.put("subAction", "list");
                 object.put("area", startCity);
-                object.put("province", end);
+                object.put("province", endProvince);
             } catch (Exception e) {
                 LogUtil.w(LOG_TAG, e.toString());
             }
