@@ -22,6 +22,8 @@ import com.chinamobile.storealliance.utils.Util;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.math.BigDecimal;
+
 public class TuanOrderConfirmActivity extends BaseActivity implements View.OnClickListener, HttpTaskListener
 {
     private static final String LOG_TAG = "StoreAlliance -> TuanOrderConfirmActivity";
@@ -397,6 +399,8 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
                 }
                 break;
             case R.id.but_exchange:
+                buyNum = getCurNum();
+                refreshPrice();
                 if (buy())
                 {
                     requestForOrder();
@@ -565,7 +569,7 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
                 jsonObj.put("remark", "");
             }
             jsonObj.put("quantity", buyNum);
-            jsonObj.put("origin", buyNum * team_price);
+            jsonObj.put("origin", BigDecimal.valueOf(team_price).multiply(BigDecimal.valueOf(buyNum)));
             jsonObj.put("userId", AccountInfo.uid);
             jsonObj.put("src", Util.getClientVersion());
             
@@ -689,6 +693,8 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
     public void onException(int taskid)
     {
         hideInfoProgressDialog();
+        butExchange.setEnabled(true);
+        butExchange.setText("提交订单");
         Toast.makeText(this, R.string.connect_server_failed, Toast.LENGTH_SHORT).show();
     }
     
@@ -716,7 +722,7 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
             json.put("QUANTITY", tuan_num.getText().toString());
             json.put("PRICE", team_price);
             double price = buyNum * team_price;
-            json.put("AMOUNT", price);
+            json.put("AMOUNT", BigDecimal.valueOf(team_price).multiply(BigDecimal.valueOf(buyNum)));
             double score = price / 0.015;
             json.put("SCORE_CNT", (int)score);
         }
