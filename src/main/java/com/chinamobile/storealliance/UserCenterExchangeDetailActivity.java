@@ -964,6 +964,7 @@ public class UserCenterExchangeDetailActivity extends BaseActivity implements Vi
 
             } catch (Exception e) {
                 LogUtil.e(TAG, "getGoodInfo", e);
+                good = null;
             }
 
         }
@@ -1715,7 +1716,7 @@ public class UserCenterExchangeDetailActivity extends BaseActivity implements Vi
                     if (result != null) {
                         try {
                             voucherNew = ModelUtil.parseVoucherDetail(result);
-                            maxBuyNumberTeam = result.optInt("userPerBuyNum");
+                            maxBuyNumberVoucher = result.optInt("userPerBuyNum");
 
                             String shareContent = result.optString("shareContent");
                             if (Util.isNotEmpty(shareContent)) {
