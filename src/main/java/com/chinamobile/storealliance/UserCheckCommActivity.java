@@ -133,10 +133,11 @@ public class UserCheckCommActivity extends BaseActivity implements
 			if (flag.equals("comment")) {
 				intent = new Intent(this, AddComment.class);
 			} else {
-				// doLogin is not awaited, so the check-in screen is started even when the user is
+				// doLogin is not awaited, so the check-in screen is not started when the user is
 				// not logged in.
 				if (!isLogon()) {
 					doLogin();
+					return;
 				}
 				intent = new Intent(this, ShopCheckinCommentActivity.class);
 				// The check-in screen is told it was opened from the user centre only for the
