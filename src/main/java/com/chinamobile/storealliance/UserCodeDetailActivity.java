@@ -229,14 +229,14 @@ public class UserCodeDetailActivity extends BaseActivity implements View.OnClick
 		case R.id.llDetail:
 			Intent intent = new Intent();
 			if(!"2".equals("status")){
-				if ("2".equals(userCode.type)) {
+				if ("2".equals(userCode.type) && voucher != null) {
 					intent.setClass(UserCodeDetailActivity.this,
 							ElectronicCardVoucherDeatilActivity.class);
 					intent.putExtra("ID",
 							voucher.id);
 					intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
-				} else if ("3".equals(userCode.type)) {
+				} else if ("3".equals(userCode.type) && coupon != null) {
 					intent.setClass(UserCodeDetailActivity.this,
 							CouponDetailtActivity.class);
 					intent.putExtra("id",
