@@ -413,6 +413,7 @@ public class UserCodeTabActivity extends BaseActivity implements
 			long id) {
 		try {
 			Intent intent = new Intent(this, UserCodeDetailActivity.class);
+			int status = state;
 			if ("selectCodeMode".equals(mMode)) {
 				for (int i = 0; i < mUsedCode.length; i++) {
 					if (TextUtils.isEmpty(mUsedCode[i])) {
@@ -420,7 +421,7 @@ public class UserCodeTabActivity extends BaseActivity implements
 					}
 					if (mUsedCode[i].equalsIgnoreCase(adapter
 							.list.get(position).verifyCode)) {
-						state = 1;// 已使用
+						status = 1;// 已使用
 						break;
 					}
 				}
@@ -431,15 +432,15 @@ public class UserCodeTabActivity extends BaseActivity implements
 					if (mUnUseCode[i].equalsIgnoreCase(adapter
 							.list.get(position).verifyCode)) {
 						if (endTime < 0) {
-							state = 2;
+							status = 2;
 						} else {
-							state = 0;
+							status = 0;
 						}
 						break;
 					}
 				}
 			}
-			intent.putExtra("status", state);
+			intent.putExtra("status", status);
 			intent.putExtra("code", adapter.list.get(position));
 			UserCodeTabActivity.this.startActivity(intent);
 		} catch (Exception e) {
