@@ -34,6 +34,8 @@ public class UserGiftcardActivity extends BaseActivity implements
     private int state;
     // 订单类型（脚部 0 ,1 ,2）
     private int type;
+    // 页码
+    private int pageNo = 1;
 
     // tab
     private TextView unUse, tvUse, tvFail;
@@ -106,6 +108,7 @@ public class UserGiftcardActivity extends BaseActivity implements
         adapter.noMore = false;
         adapter.list.clear();
         adapter.notifyDataSetInvalidated();
+        pageNo = 1;
         doSearch();
     }
 
@@ -123,6 +126,8 @@ public class UserGiftcardActivity extends BaseActivity implements
             json.put("mobile", AccountInfo.terminalId);
             json.put("act", "list");
             json.put("state", state);
+            json.put("pageNo", String.valueOf(pageNo));
+            json.put("pageTotal", 10);
             String kw = Util.getVerifyString();
             String sid = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
 
@@ -233,6 +238,7 @@ public class UserGiftcardActivity extends BaseActivity implements
                             if (length < 10 || adapter.list.size() >= total) {
                                 adapter.noMore = true;
                             }
+                            pageNo++;
                         } else {
                             adapter.noMore = true;
                             if (adapter.list.size() == 0) {
