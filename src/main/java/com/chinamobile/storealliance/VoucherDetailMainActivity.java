@@ -308,6 +308,7 @@ public class VoucherDetailMainActivity extends BaseActivity implements View.OnCl
 	
 	private void showData() {
 		setUIVal();
+		setBuyType();
 		((TextView) findViewById(R.id.teambuy_sales)).setText(voucherNew.saleNum);
 		findViewById(R.id.view).setVisibility(View.GONE);
 		voucherTitle.setText(voucherNew.name != null ? voucherNew.name : "无代金券商品名");
