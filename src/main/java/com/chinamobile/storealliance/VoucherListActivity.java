@@ -23,8 +23,11 @@ public class VoucherListActivity extends BaseActivity {
 		findViewById(R.id.btn_return).setOnClickListener(this);
 		findViewById(R.id.voucher_tab_all).setOnClickListener(this);
 		findViewById(R.id.voucher_tab_like).setOnClickListener(this);
-		getSupportFragmentManager().beginTransaction()
-				.add(R.id.voucher_list_content, new VoucherListFragment()).commit();
+		if (savedInstanceState == null) {
+			getSupportFragmentManager().beginTransaction()
+					.add(R.id.voucher_list_content, new VoucherListFragment()).commit();
+		}
+		likeAdded = getSupportFragmentManager().findFragmentById(R.id.voucher_like_content) != null;
 		showTab(false);
 	}
 
