@@ -113,6 +113,7 @@ public class VoucherPayActivity extends ConfirmPaymentActivity {
                 if (!canBuy) {
                     setResult(2);
                 }
+                finish();
                 result = true;
                 break;
 
@@ -236,9 +237,12 @@ public class VoucherPayActivity extends ConfirmPaymentActivity {
             case TASK_PAY_NEW:
                 submitBtn.setEnabled(true);
                 submitBtn.setText(R.string.storealliance_ticket_buy_now);
+                hideInfoProgressDialog();
                 if("0".equals(obj.optString("FLAG", "-1"))) {
                     String url = obj.optString("REDIRECT_URL");
                     startPay(url);
+                } else {
+                    startToPayFail(TASK_PAY,obj.optString("MSG"));
                 }
                 break;
 
@@ -261,7 +265,7 @@ public class VoucherPayActivity extends ConfirmPaymentActivity {
 		super.onException(id);
 		hideInfoProgressDialog();
 		if (!isFinishing()) {
-			if (id == TASK_PAY) {
+			if (id == TASK_PAY || id == TASK_PAY_NEW) {
 				submitBtn.setEnabled(true);
 				submitBtn.setText(R.string.storealliance_ticket_buy_now);
 				startToPayFail(TASK_PAY,"");
