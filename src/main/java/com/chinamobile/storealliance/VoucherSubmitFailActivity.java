@@ -84,7 +84,7 @@ public class VoucherSubmitFailActivity extends BaseActivity {
 			finish();
 			break;
 		case R.id.back_to_list: {
-			Intent intent = new Intent(this, VoucherSubmitFailActivity.class);
+			Intent intent = new Intent(this, VoucherListActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);
 			break;
