@@ -1,6 +1,9 @@
 package com.chinamobile.storealliance;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -99,7 +102,24 @@ public class WebViewActivity extends BaseActivity {
 	        public void onGeolocationPermissionsShowPrompt(String origin,
 	        		GeolocationPermissions.Callback callback) {
 	        	// 获取权限
-	        	callback.invoke(origin, true, false);
+	        	final String fOrigin = origin;
+	        	final GeolocationPermissions.Callback fCallback = callback;
+	        	new AlertDialog.Builder(WebViewActivity.this)
+	        		.setMessage(origin + " 请求获取您的位置")
+	        		.setCancelable(false)
+	        		.setPositiveButton("允许", new DialogInterface.OnClickListener() {
+	        			@Override
+	        			public void onClick(DialogInterface dialog, int which) {
+	        				fCallback.invoke(fOrigin, true, false);
+	        			}
+	        		})
+	        		.setNegativeButton("拒绝", new DialogInterface.OnClickListener() {
+	        			@Override
+	        			public void onClick(DialogInterface dialog, int which) {
+	        				fCallback.invoke(fOrigin, false, false);
+	        			}
+	        		})
+	        		.show();
 	        	super.onGeolocationPermissionsShowPrompt(origin, callback);
 	        }
 	      };  
@@ -182,7 +202,11 @@ public class WebViewActivity extends BaseActivity {
 				}else{
 					Uri uri=Uri.parse(url);
 					Intent intent1=new Intent(Intent.ACTION_VIEW,uri);
-					startActivity(intent1);
+					try {
+						startActivity(intent1);
+					} catch (ActivityNotFoundException e) {
+						// 没有可处理该链接的应用
+					}
 				}
 				return true;
 			}
