@@ -1,6 +1,9 @@
 package com.chinamobile.storealliance;
 
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -95,9 +98,25 @@ public class WebViewMobileMarket extends BaseActivity{
 			}
 
 			@Override
-			public void onGeolocationPermissionsShowPrompt(String origin,
-					GeolocationPermissions.Callback callback) {
-				callback.invoke(origin, true, false);
+			public void onGeolocationPermissionsShowPrompt(final String origin,
+					final GeolocationPermissions.Callback callback) {
+				new AlertDialog.Builder(WebViewMobileMarket.this)
+						.setTitle(origin)
+						.setMessage("请求获取您的位置信息")
+						.setCancelable(false)
+						.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, true, false);
+							}
+						})
+						.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								callback.invoke(origin, false, false);
+							}
+						})
+						.show();
 				//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住  
 				super.onGeolocationPermissionsShowPrompt(origin, callback);
 			}
@@ -134,7 +153,11 @@ public class WebViewMobileMarket extends BaseActivity{
 				} else {
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						LogUtil.w(LOG_TAG, "shouldOverrideUrlLoading", e);
+					}
 				}
 				return true;
 			}
@@ -183,6 +206,15 @@ public class WebViewMobileMarket extends BaseActivity{
 
 	private void reLoadPage() {
 		try{
+			String startUrl = getIntent().getStringExtra("URL");
+			String currentUrl = mWebView.getUrl();
+			if (startUrl == null || currentUrl == null) {
+				return;
+			}
+			String startHost = Uri.parse(startUrl).getHost();
+			if (startHost == null || !startHost.equalsIgnoreCase(Uri.parse(currentUrl).getHost())) {
+				return;
+			}
 			String TOKEN = AccountInfo.TOKEN;
 			String IMEI = AccountInfo.IMEI;
 			String IMSI = AccountInfo.IMSI;
