@@ -362,7 +362,7 @@ public class WelcomeActivity extends BaseActivity {
 	        Intent intentAlarm = new Intent(this, AlarmReceiver.class);        
 	        intentAlarm.putExtra("type", "buying");
 	        intentAlarm.putExtra("TIME", tempModel.getSaleStartTime());
-	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, 0,
+	        PendingIntent pendingIntent = PendingIntent.getBroadcast(this, String.valueOf(startTime).hashCode(),
 	                intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 	        alarmManager.set(AlarmManager.RTC_WAKEUP, alarmLong, pendingIntent);
 		}
