@@ -350,7 +350,7 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 							// This must be built the same way as the intent used when the alarm
 							// was set (same receiver, same request code), or cancel() will not
 							// match it. The TIME extra plays no part in the match.
-							PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+							PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, String.valueOf(timeDel).hashCode(), intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 							alarmManager.cancel(pendingIntent);
 						}
 					} else if("0".equals(alarmStatus)){ //set alarm
@@ -379,11 +379,10 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 						Intent intentAlarm = new Intent(mCtx, AlarmReceiver.class);
 						intentAlarm.putExtra("type", "buying");
 						intentAlarm.putExtra("TIME", startTime);
-						// Every alarm uses request code 0 and an intent that differs only in its
-						// extras. Extras do not count when Android matches PendingIntents, so all
-						// alarms share one slot. FLAG_CANCEL_CURRENT means that setting an alarm
-						// here replaces any alarm this adapter set before.
-						PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+						// The request code is derived from the sale time, because extras do not
+						// count when Android matches PendingIntents. Each sale time gets its own
+						// slot. FLAG_CANCEL_CURRENT replaces only an alarm set for the same time.
+						PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, String.valueOf(startTime).hashCode(), intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
 						alarmManager.set(AlarmManager.RTC_WAKEUP, alarmLong, pendingIntent);
 						// The system alarm is already scheduled at this point. The row is stored
 						// under the same time key that deletion uses. The in-memory flag becomes
