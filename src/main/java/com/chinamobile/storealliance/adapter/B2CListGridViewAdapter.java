@@ -103,13 +103,15 @@ public class B2CListGridViewAdapter extends BaseAdapter {
 				}
 			}
 		});
-		// When there is no icon, the recycled image is left as it was, so it may still show the
+		// When there is no icon, the recycled image is cleared so it does not show the
 		// previous item's picture.
 		if (!TextUtils.isEmpty(bean.icon)) {
 			String fileName = Util.getFileNameFromUrl(bean.icon);
 			String fileA = cacheDir + fileName;
 			String url = bean.icon;
 			finalBitmap.display(holder.image, url);
+		} else {
+			holder.image.setImageDrawable(null);
 		}
 		// Any non-empty REFERER marks the item as recommended.
 		if (bean.REFERER != null && !"".equals(bean.REFERER)) {
