@@ -214,6 +214,8 @@ public class BusinessAdapter extends BaseAdapter{
         		if(ibr != null){
         			if(ibr.G_ID != null && !"".equals(ibr.G_ID)){
         				holder.rightLay.setVisibility(View.VISIBLE);
+        				holder.goodsRightName.setVisibility(View.VISIBLE);
+        				holder.goodsRightPrice.setVisibility(View.VISIBLE);
         				holder.goodsRightName.setText(ibr.G_NAME);
         				if(ibr.g_min_price != null && !"".equals(ibr.g_min_price) 
     							&& AccountInfo.isMember()){
@@ -312,7 +314,7 @@ public class BusinessAdapter extends BaseAdapter{
     				if(!AccountInfo.isLogon){
     					Intent intent = new Intent(mContext, LoginActivity.class);
     					((BusinessActivity)mContext).startActivityForResult(intent, 100);
-    				}else{
+    				}else if(mBInfoBean != null){
     					int flag = 1;
     					if(mBInfoBean.collectFlag){
     						flag = 2;
