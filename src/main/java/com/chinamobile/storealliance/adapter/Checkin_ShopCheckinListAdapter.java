@@ -57,10 +57,12 @@ public class Checkin_ShopCheckinListAdapter
 	@Override
 	public void setViewContent(Checkin_ShopCheckinViewHolder holder,
 			Checkin_ShopCheckin record) {
-		// Level is only set when non-empty and is never cleared, so a recycled row can keep the
-		// previous record's level.
+		// Level is shown only when non-empty and is cleared otherwise, so a recycled row does not
+		// keep the previous record's level.
 		if(record.level!=null&&record.level.length()>0){
 			holder.level.setText(record.level);
+		} else {
+			holder.level.setText("");
 		}
 		holder.name.setText(record.user_name);
 		// update_time is formatted by Util.formatTimeString before display.
