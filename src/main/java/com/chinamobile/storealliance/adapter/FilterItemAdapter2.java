@@ -71,6 +71,7 @@ public class FilterItemAdapter2 extends BaseAdapter {
 		// type's text field.
 		if(item.isMain){
 			name.setText(item.filter);
+			name.setVisibility(View.VISIBLE);
 			name2.setVisibility(View.GONE);
 			divider.setVisibility(View.GONE);
 			// Only filter_id 1 or 2 gets selection colours here; any other value leaves name's
@@ -101,6 +102,7 @@ public class FilterItemAdapter2 extends BaseAdapter {
 			}
 		}else{
 			name2.setText(item.filter);
+			name2.setVisibility(View.VISIBLE);
 			name.setVisibility(View.GONE);
 			divider.setVisibility(View.VISIBLE);
 			convertView.setBackgroundResource(R.color.white);
