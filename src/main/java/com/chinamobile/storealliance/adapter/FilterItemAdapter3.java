@@ -66,6 +66,7 @@ public class FilterItemAdapter3 extends BaseAdapter {
 		// visibility.
 		if(item.isMain){
 			name2.setText(item.filter);
+			name2.setVisibility(View.VISIBLE);
 			name.setVisibility(View.GONE);
 			divider.setVisibility(View.VISIBLE);
 			// Selected main rows get the orange text and error icon for filter_id 1 and 2; other
@@ -96,6 +97,7 @@ public class FilterItemAdapter3 extends BaseAdapter {
 			}
 		}else{
 			name.setText(item.filter);
+			name.setVisibility(View.VISIBLE);
 			name2.setVisibility(View.GONE);
 			divider.setVisibility(View.VISIBLE);
 			convertView.setBackgroundResource(R.color.white);
