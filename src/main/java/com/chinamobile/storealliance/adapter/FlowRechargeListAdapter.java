@@ -139,9 +139,11 @@ public class FlowRechargeListAdapter extends AsyncListAdapter<FlowRechargeEl, Fl
                 viewHolder.flowPackageLl3.setBackgroundResource(R.drawable.btn_flow_border_purple);
             }
 
-            // Tiles only go visible here and are never hidden again, so a recycled row with fewer
-            // packages keeps earlier tiles and their click listeners; extra packages past three
-            // are ignored.
+            // Tiles are hidden first and shown only for the packages this row has; extra packages
+            // past three are ignored.
+            viewHolder.flowPackageLl1.setVisibility(View.INVISIBLE);
+            viewHolder.flowPackageLl2.setVisibility(View.INVISIBLE);
+            viewHolder.flowPackageLl3.setVisibility(View.INVISIBLE);
             if(flowRecharges != null){
                 int len = flowRecharges.size();
                 if(len >= 1){
