@@ -99,11 +99,12 @@ public class MCardOfShopsAdapter extends BaseAdapter{
 				distanceFloat = Float.valueOf(distance);
 			}
 			//卡距离
+			holder.mc_distance_lay.setVisibility(View.VISIBLE);
 			if(distanceFloat <= 0)
 			{
 				distance = "";				
-				// INVISIBLE keeps the row height stable; this branch never sets the layout back to
-				// VISIBLE, so a recycled row stays hidden.
+				// INVISIBLE keeps the row height stable; the layout is made VISIBLE again before
+				// each bind, so a recycled row shows a positive distance.
 				holder.mc_distance_lay.setVisibility(View.INVISIBLE);	//看不见，位置不变
 			}
 			else if( distanceFloat < 1000)
