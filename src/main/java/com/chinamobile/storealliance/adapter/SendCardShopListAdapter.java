@@ -145,18 +145,19 @@ public class SendCardShopListAdapter extends AsyncListAdapter<SendCardShop, Send
                 String trade = distance;
                 // "km" 也以 "m" 结尾，因此需先判断
                 if (trade.endsWith("km")) {
-                    // Stripping every non-digit also drops the decimal point. For example, "1.5km"
-                    // becomes "15" and then 15000.0, not 1500.
-                    trade = String.valueOf(Float.valueOf(trade.replaceAll("\\D", "")) * 1000);// 把非数字字符替换成空
+                    // Every character other than digits and the decimal point is stripped. For
+                    // example, "1.5km" becomes "1.5" and then 1500.0.
+                    trade = String.valueOf(Float.valueOf(trade.replaceAll("[^\\d.]", "")) * 1000);// 把非数字字符替换成空
                     LogUtil.e(tag, "trade = " + trade);
                 } else if (trade.endsWith("米") || trade.endsWith("m")) {
-                    // Here too the decimal point is removed, so "12.5m" becomes "125".
-                    trade = trade.replaceAll("\\D", "");// 把非数字字符替换成空
+                    // Here too the decimal point is kept, so "12.5m" becomes "12.5".
+                    trade = trade.replaceAll("[^\\d.]", "");// 把非数字字符替换成空
                 }
 
                 // A string with no digits left, or an unrecognised unit, makes this throw. The
                 // catch block then skips the rest of the row.
                 float temp = Float.valueOf(trade);
+                vh.distance.setVisibility(View.VISIBLE);
                 if (temp <= 0) {
                     trade = "";
                     vh.distance.setVisibility(View.INVISIBLE);
