@@ -53,10 +53,12 @@ public class ShopImageAdapter extends AsyncListAdapter<ShopImage, ShopImageAdapt
         // picture while loading.
         vh.image.setImageResource(R.drawable.img_load_failed);
         fb.display(vh.image, record.bigimg);
-        // When the title is empty, the title view is not cleared, so a recycled cell can keep an
+        // When the title is empty, the title view is cleared, so a recycled cell does not keep an
         // old title.
         if (record.title != null && record.title.length() > 0) {
             vh.title.setText(record.title);
+        } else {
+            vh.title.setText("");
         }
     }
 }
