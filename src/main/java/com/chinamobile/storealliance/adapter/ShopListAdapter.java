@@ -115,6 +115,7 @@ public class ShopListAdapter extends AsyncListAdapter<Shop, ShopListAdapter.Shop
                 // Throws on non-numeric text. The catch block then leaves the distance view
                 // unchanged.
                 float temp = Float.valueOf(trade);
+                vh.distance.setVisibility(View.VISIBLE);
                 if (temp <= 0) {
                     trade = "";
                     vh.distance.setVisibility(View.INVISIBLE);
