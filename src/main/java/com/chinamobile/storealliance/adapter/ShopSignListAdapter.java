@@ -69,9 +69,9 @@ public class ShopSignListAdapter extends AsyncListAdapter<Shop, ShopSignListAdap
 			}
 			String trade = "约"+tempString;
 			vh.distance.setText(trade);
+			vh.distance.setVisibility(View.VISIBLE);
 		}else{
-			// The view is never made visible again here, so a recycled row that was hidden stays
-			// hidden.
+			// The view is hidden here and made visible again above when a distance is present.
 			vh.distance.setVisibility(View.INVISIBLE);
 		}
 	}
