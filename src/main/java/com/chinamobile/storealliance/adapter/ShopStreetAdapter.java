@@ -138,16 +138,20 @@ public class ShopStreetAdapter extends BaseAdapter {
 				}
 				holder.floorId.setImageResource(Util.getImgIdByImgName(context, floorImgPath));
 			}
+		}else{
+			holder.floorId.setImageDrawable(null);
 		}
 		holder.floorIdReload.setImageResource(R.drawable.relocate_pressed);
 		
-		// Only three tab views exist, so at most the first three goods become tabs. On a recycled
-		// row, tabs beyond len keep their earlier text and visibility.
+		// Only three tab views exist, so at most the first three goods become tabs. Tabs beyond
+		// len are hidden.
 		if(goods.size() > 3){
 			len = 3;
 		}else{
 			len = goods.size();
 		}
+		holder.ll2.setVisibility(View.GONE);
+		holder.ll3.setVisibility(View.GONE);
 		for(int i = 0;i<len;i++){
 			GoodsModel gm = goods.get(i);
 			String goodsName = gm.getGoodsTypeName();
