@@ -573,7 +573,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 					if (checkFlag) {
 						if("0".equals(temp.getIsValid()) && !"1".equals(temp.getEdit())){
 							envalidFlag = true;
-							mList.get(position).setChecked("0");
+							mList.get(i).setChecked("0");
 						}else{
 							if (total < 30){
 								if(mList.get(i).getStocknum() == 0 && !"1".equals(temp.getEdit())){
