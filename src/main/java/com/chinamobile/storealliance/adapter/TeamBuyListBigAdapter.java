@@ -75,15 +75,23 @@ public class TeamBuyListBigAdapter extends AsyncListAdapter<TeamBuyNew,TeamBuyLi
 		}
 
 		// 市场价
-		SpannableStringBuilder builder = new SpannableStringBuilder();
-		builder.append("￥");
-		// The market price is parsed outside any handler, so a missing or non-numeric value throws
-		// out of this method.
-		builder.append(Util.getNumber(Double.parseDouble(teamBuy.marketPrice)));
-		// The strikethrough covers the whole text, currency sign included.
-		builder.setSpan(new StrikethroughSpan(), 0, builder.length(),
-				Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-		viewHolder.marketPrice.setText(builder);
+		try {
+			if (Util.isNotNull(teamBuy.marketPrice)) {
+				SpannableStringBuilder builder = new SpannableStringBuilder();
+				builder.append("￥");
+				// A missing market price clears the field; a non-numeric value clears it through
+				// the handler below.
+				builder.append(Util.getNumber(Double.parseDouble(teamBuy.marketPrice)));
+				// The strikethrough covers the whole text, currency sign included.
+				builder.setSpan(new StrikethroughSpan(), 0, builder.length(),
+						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+				viewHolder.marketPrice.setText(builder);
+			} else {
+				viewHolder.marketPrice.setText("");
+			}
+		} catch (NumberFormatException nfe) {
+			viewHolder.marketPrice.setText("");
+		}
 
 		String domain = "";
 		if (teamBuy.areaInfo != null && teamBuy.areaInfo.length() > 0) {
