@@ -73,7 +73,7 @@ public class TeambuysOfShopAdapter extends AsyncListAdapter<TeamBuyNew, Teambuys
 			// struck from index 0 to 4.
 			builder.setSpan(new StrikethroughSpan(), 0, builder.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			holder.marketPrice.setText(builder);
-		} catch (NumberFormatException e) {
+		} catch (NumberFormatException | NullPointerException e) {
 			LogUtil.w(LOG_TAG, "setViewContent()", e);
 			holder.nowPrice.setText("");
 			holder.marketPrice.setText("");
