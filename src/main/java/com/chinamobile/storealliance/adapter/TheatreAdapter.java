@@ -51,6 +51,7 @@ public class TheatreAdapter extends AsyncListAdapter<TheatreData, TheatreAdapter
 			if(Double.valueOf(theatreData.distance) == 0){
 				holder.showDistance.setVisibility(View.GONE);
 			}else{
+				holder.showDistance.setVisibility(View.VISIBLE);
 				holder.theatreDistance.setText(theatreData.distance);
 			}
 		} catch (Exception e) {
