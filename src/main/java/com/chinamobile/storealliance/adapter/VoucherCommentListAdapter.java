@@ -41,34 +41,48 @@ public class VoucherCommentListAdapter
 	public void setViewContent(CommentHolder viewHolder, ShopComment record) {
 		// A null record leaves the recycled row showing whatever it held before.
 		if (record != null) {
-			// Null fields are skipped rather than cleared, so a recycled row can keep text from an
+			// Null fields are cleared, so a recycled row does not keep text from an
 			// earlier record.
 			if (record.level != null) {
 				viewHolder.star1.setText(record.level);
+			} else {
+				viewHolder.star1.setText("");
 			}
 			if (record.fw != null) {
 				viewHolder.star2.setText(record.fw);
+			} else {
+				viewHolder.star2.setText("");
 			}
 			if (record.hj != null) {
 				viewHolder.star3.setText(record.hj);
+			} else {
+				viewHolder.star3.setText("");
 			}
 			if (record.kw != null) {
 				viewHolder.star4.setText(record.kw);
+			} else {
+				viewHolder.star4.setText("");
 			}
 			if (record.cont != null) {
 				viewHolder.cont.setText(record.cont);
+			} else {
+				viewHolder.cont.setText("");
 			}
 			// The user name takes priority; terminalId is shown only when the name is null.
 			if (record.userName != null) {
 				viewHolder.name.setText(record.userName);
 			} else if (record.terminalId != null) {
 				viewHolder.name.setText(record.terminalId);
+			} else {
+				viewHolder.name.setText("");
 			}
 			// The full updateTime is formatted here, unlike other adapters that first cut it to
 			// eight characters.
 			if (record.updateTime != null) {
 				viewHolder.time
 						.setText(Util.formatTimeString(record.updateTime));
+			} else {
+				viewHolder.time.setText("");
 			}
 		}
 	}
