@@ -114,7 +114,7 @@ public class VoucherListAdapter
 					marketPrice.length(),
 					Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 			viewHolder.marketPrice.setText(marketPrice);
-		} catch (NumberFormatException e) {
+		} catch (Exception e) {
 			viewHolder.marketPrice.setText("");
 			LogUtil.w(LOG_TAG, "setViewContent#市场价", e);
 		}
@@ -142,11 +142,12 @@ public class VoucherListAdapter
 			viewHolder.textShopInfo.setVisibility(View.GONE);
 		} else {
 			int num = blocks.size();
+			viewHolder.textShopInfo.setVisibility(View.VISIBLE);
 			if (0 == num) {
 				viewHolder.textShopInfo.setVisibility(View.GONE);
 			} else if (1 == num) {
-				// The VISIBLE state is never restored here, so a row once hidden for having no
-				// shops stays hidden after reuse.
+				// The VISIBLE state is restored above, so a row once hidden for having no
+				// shops shows again after reuse.
 				viewHolder.textShopInfo.setText((blocks.get(0)).toString());
 			} else {
 				viewHolder.textShopInfo.setText(R.string.team_buy_shops);
