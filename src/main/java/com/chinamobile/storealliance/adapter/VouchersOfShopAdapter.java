@@ -74,9 +74,9 @@ public class VouchersOfShopAdapter
 					: "");
 			SpannableStringBuilder marketPrice = new SpannableStringBuilder();
 			marketPrice.append("￥");
-			// A null priceOrigin makes parseDouble throw NullPointerException, which this catch
-			// does not handle.
-			String marketPriceString = voucher.priceOrigin;
+			// A null priceOrigin is parsed as an empty string, so this catch handles it like
+			// any other bad market price.
+			String marketPriceString = voucher.priceOrigin == null ? "" : voucher.priceOrigin;
 			marketPrice.append(Util.getNumber(Double
 					.parseDouble(marketPriceString)));
 			marketPrice.setSpan(new StrikethroughSpan(), 0, marketPrice.length(),
