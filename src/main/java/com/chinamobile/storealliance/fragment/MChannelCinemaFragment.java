@@ -268,7 +268,7 @@ public class MChannelCinemaFragment extends Fragment
 
 	}
 	public void isSwitchingLocal(){
-		if(!TextUtils.isEmpty(bdLocation.getAddrStr()) && Double.MIN_VALUE != bdLocation.getLongitude() && Double.MIN_VALUE != bdLocation.getLatitude()){
+		if(bdLocation != null && !TextUtils.isEmpty(bdLocation.getAddrStr()) && Double.MIN_VALUE != bdLocation.getLongitude() && Double.MIN_VALUE != bdLocation.getLatitude()){
 			if(!(city+"市").equals(bdLocation.getCity())){
 				try{
 					outDialog();
