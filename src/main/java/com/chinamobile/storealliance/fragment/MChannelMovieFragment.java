@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -213,6 +214,13 @@ public class MChannelMovieFragment extends Fragment implements View.OnClickListe
 				btnMovieUpcoming.setTextColor(getResources().getColor(R.color.movie_topbar_text));
 				// 在TextView中改变控件的背景
 				btnMovieUpcoming.setBackgroundColor(getResources().getColor(R.color.transparent));
+				if (type == 2 && taskMovie != null && !taskMovie.isCancelled() && taskMovie.getStatus() != AsyncTask.Status.FINISHED) {
+					taskMovie.cancel(true);// 即将上映的请求未返回：取消，页号退回以便重新获取该页
+					activity.hideInfoProgressDialog();
+					if (filmPageNo2 > 1) {
+						filmPageNo2--;
+					}
+				}
 				type = 1;// 判断是正在上映的点击后显示正在上映的电影数据
 				// 判断是否已经有数据了
 				if (listMovie1 != null && listMovie1.size() != 0) {
@@ -244,6 +252,13 @@ public class MChannelMovieFragment extends Fragment implements View.OnClickListe
 				// 在TextView中改变控件的背景
 				btnMovieUpcoming.setBackgroundResource(R.drawable.movie_topbar_click);
 
+				if (type == 1 && taskMovie != null && !taskMovie.isCancelled() && taskMovie.getStatus() != AsyncTask.Status.FINISHED) {
+					taskMovie.cancel(true);// 正在上映的请求未返回：取消，页号退回以便重新获取该页
+					activity.hideInfoProgressDialog();
+					if (filmPageNo1 > 1) {
+						filmPageNo1--;
+					}
+				}
 				type = 2;// 判断是即将上映的点击后显示即将上映的电影数据
 				// 判断是否已经有数据了
 				if (listMovie2 != null && listMovie2.size() != 0) {
