@@ -20,6 +20,7 @@ import cmcc.ueprob.agent.ConfigJSON;
 import cmcc.ueprob.agent.ReportPolicy;
 import cmcc.ueprob.agent.UEProbAgent;
 
+import com.belratix.mandroid.handle.ConfigHandle;
 import com.belratix.mandroid.handle.OfflineDataHandle;
 import com.cmcc.omp.sdk.rest.qrcodec.Qr_codec;
 import com.google.zxing.BarcodeFormat;
@@ -94,6 +95,34 @@ public class A19PartsTest extends AppTestBase {
 		waitFor(() -> postedContains("/", "name=\"zipbehs\""));
 	}
 
+	/** Under the timed send mode (6) the first record is kept too, and the timer's first run uploads it. */
+	@Test
+	public void timedSendModeUploadsTheFirstRecord() throws Exception {
+		MainActivity main = startApp();
+		waitFor(() -> postedContains("/track/mapp.php", "event_tag=event_mainpage_flow"));
+		run(2);
+		ConfigHandle cfg = ConfigHandle.getInstance(main);
+		cfg.setOnlineCfgByKey("SEND_MODE", "6");
+		try {
+			int uploads = zipUploads();
+			HandlerEventActivity.handlerEvent(main, 2); // the home page's merchant event
+			Robolectric.buildActivity(ShopListActivity.class, next(main, ShopListActivity.class)).setup();
+			waitFor(() -> zipUploads() > uploads);
+		} finally {
+			cfg.setOnlineCfgByKey("SEND_MODE", "2");
+		}
+	}
+
+	private static int zipUploads() {
+		int n = 0;
+		for (String body : AppServer.posted("/")) {
+			if (body.contains("name=\"zipbehs\"")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
 	/** The README's example of the probe agent. */
 	@Test
 	public void probeAgentPostsItsReports() throws Exception {
@@ -112,6 +141,41 @@ public class A19PartsTest extends AppTestBase {
 		UEProbAgent.onEvent(app, "scan", "clicked", "home");
 		waitFor(() -> reports().contains("\"tag\":\"scan\""));
 		assertTrue(reports().contains("\"appkey\":\"storealliance\""));
+	}
+
+	/** A Wi-Fi-only device (no mobile network type), on and off Wi-Fi, and a mobile network without APN extra info. */
+	@Test
+	public void probeAgentReportsWithoutAMobileNetworkOrItsExtraInfo() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		ShadowConnectivityManager net = shadowOf(app.getSystemService(ConnectivityManager.class));
+		NetworkInfo wifiOff = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI,
+				0, true, NetworkInfo.State.DISCONNECTED);
+		net.setActiveNetworkInfo(null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifiOff);
+		ConfigJSON config = new ConfigJSON();
+		config.set_service_api("http://probe.example:8080/TRACEProbeService/accept");
+		config.set_batch_policy(ReportPolicy.BATCH_ON_REALTIME);
+		config.set_upload_policy(ReportPolicy.ANYTIME);
+		assertTrue(UEProbAgent.InitialConfig(config));
+
+		// off Wi-Fi the event is kept, and goes up with the next one once Wi-Fi connects
+		UEProbAgent.onEvent(app, "offline", "clicked", "home");
+		run(2);
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0,
+				true, NetworkInfo.State.CONNECTED);
+		net.setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
+		net.setActiveNetworkInfo(wifi);
+		UEProbAgent.onEvent(app, "wifionly", "clicked", "home");
+		waitFor(() -> reports().contains("\"tag\":\"wifionly\""));
+		assertTrue(reports().contains("\"tag\":\"offline\""));
+
+		NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE,
+				0, true, NetworkInfo.State.CONNECTED);
+		net.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, mobile);
+		net.setActiveNetworkInfo(mobile);
+		UEProbAgent.onEvent(app, "mobile", "clicked", "home");
+		waitFor(() -> reports().contains("\"tag\":\"mobile\""));
 	}
 
 	private static String reports() throws Exception {
