@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Message;
-import android.util.Log;
 
 import com.alipay.android.app.sdk.AliPay;
 import com.chinamobile.storealliance.R;
@@ -46,7 +45,6 @@ public class AlipayUtil {
 			this.orderno = orderno;
 			String orderInfo = getNewOrderInfo(wapData,sellerId,partner);
  			orderInfo += "&sign=\"" + sign + "\"&" + getSignType();
- 			Log.i("WGM", "info = "+orderInfo);
 			// 完整的符合支付宝参数规范的订单信息
 			final String payInfo = orderInfo;
 
@@ -56,10 +54,8 @@ public class AlipayUtil {
 					// 构造AliPay 对象
 					Activity act = (Activity)context;
 					AliPay alipay = new AliPay(act, mHandler);
-					Log.i("WGM", payInfo);
 					// 调用支付接口
 					String result = alipay.pay(payInfo);
-					Log.i("WGM", "result = "+result);
 
 					Message msg = new Message();
 					msg.what = RQF_PAY;
