@@ -75,7 +75,6 @@ public class MobileWapPayActivity extends Activity {
 				data.getProddesc(), data.getProdid(), data.getProdnm(), "",
 				data.getReserved1(), data.getReserved2(), data.getUsrid(),
 				data.getShowurl(), data.getCouponsflag());
-		Log.d("WGM", "https://ipos.10086.cn/ips/cmpayService?" + param);
 
 		operate_wap = new WapDirectPayOperate();
 		operate_wap.setParam("?" + param);
