@@ -182,4 +182,49 @@ public class A18PayPluginTest extends AppTestBase {
 		w.onBackPressed();
 		next(a, FailedActivity.class);
 	}
+
+	/** Balances that make up the total are taken as typed: another number of decimals, or fen that a double puts just below. */
+	@Test
+	public void balancePayTakesAmountsThatMakeUpTheTotal() throws Exception {
+		for (String[] amounts : new String[][] { { "20", "" }, { "19.71", "0.29" } }) {
+			NoCashActivity a = next(voucherPay("V3001", "20", true), NoCashActivity.class);
+			waitFor(() -> "15.0元".equals(((TextView) a.findViewById(ResourceMap.getId_tv_hfId())).getText().toString()));
+			a.findViewById(ResourceMap.getId_ll_yePayId()).performClick();
+			a.findViewById(ResourceMap.getId_ll_dzqId()).performClick();
+			((EditText) a.findViewById(ResourceMap.getId_et_dzqId())).setText(amounts[0]);
+			a.findViewById(ResourceMap.getId_ll_hfId()).performClick();
+			((EditText) a.findViewById(ResourceMap.getId_et_hfId())).setText(amounts[1]);
+			a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
+			next(a, VerifyActivity.class);
+		}
+	}
+
+	/** The cash method is the one ticked when pay was tapped, even if the other row is tapped while the order is placed. */
+	@Test
+	public void cashPayKeepsTheMethodChosenOnPay() throws Exception {
+		CashActivity a = next(voucherPay("V3002", "45.5", false), CashActivity.class);
+		a.findViewById(ResourceMap.getId_btn_PayId()).performClick();
+		a.findViewById(ResourceMap.getId_ll_heBaoPayId()).performClick();
+		next(a, RemindActivity.class);
+		assertTrue(lastPosted("/bpg/rpg/service/4460140").contains("<totordno>V3002</totordno><paytype>ALI</paytype>"));
+	}
+
+	/** With the cash row ticked, a balance can still be raised; the cash part shrinks to match. */
+	@Test
+	public void mixPayBalanceGrowsWhileCashIsTicked() throws Exception {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		assertEquals(1, new MobilePay(app).pay(order(ORDER + "3", MERCHANT_KEY)));
+		MixPayActivity a = Robolectric.buildActivity(MixPayActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+		waitFor(() -> "30.0元".equals(((TextView) a.findViewById(ResourceMap.getId_tv_dzqyeId())).getText().toString()));
+		EditText dzq = a.findViewById(ResourceMap.getId_et_dzqId());
+		TextView cash = a.findViewById(ResourceMap.getId_tv_cashPayTotalMoneyId());
+		a.findViewById(ResourceMap.getId_ll_yePayId()).performClick();
+		a.findViewById(ResourceMap.getId_ll_dzqId()).performClick();
+		dzq.setText("5");
+		a.findViewById(ResourceMap.getId_ll_cashPayId()).performClick();
+		assertEquals("15.0元", cash.getText().toString());
+		dzq.setText("10");
+		assertEquals("10", dzq.getText().toString());
+		assertEquals("10.0元", cash.getText().toString());
+	}
 }
