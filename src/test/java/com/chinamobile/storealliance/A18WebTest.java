@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
@@ -60,5 +62,19 @@ public class A18WebTest extends AppTestBase {
 		// a download or another scheme leaves the app
 		client.shouldOverrideUrlLoading(page, "tel:02584000000");
 		assertEquals("tel:02584000000", shadowOf(action).getNextStartedActivity().getDataString());
+	}
+
+	/** A page's link to an app that is not installed leaves the page open rather than crashing it. */
+	@Test
+	public void linksToAMissingAppKeepThePageOpen() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent start = new Intent().putExtra("URL", "http://m.lifeportal.example/act.html");
+		for (Activity web : new Activity[] {
+				Robolectric.buildActivity(WebViewActivity.class, start).setup().get(),
+				Robolectric.buildActivity(WebViewMobileMarket.class, start).setup().get(),
+				Robolectric.buildActivity(ActionWebViewActivity.class, start).setup().get() }) {
+			WebView page = web.findViewById(R.id.wv_content);
+			assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "weixin://dl/business"));
+		}
 	}
 }
