@@ -381,7 +381,7 @@ public class ChooseLotteryBaseActivity extends BaseShakeActivity{
 		// Every ball is cleared first, so both a manual switch and the clear button end with
 		// nothing selected.
 		resetAllBallStatus();
-		if (isAutoChoose) {
+		if (isAutoChoose && !redBallList.isEmpty()) {
 			// Auto choose picks exactly the minimum count of each colour, not the maximum. The
 			// second argument is the highest index, so indexes run from 0 to redBallNums - 1 and
 			// match redBallList positions.
