@@ -351,6 +351,7 @@ public class A16LottoTest extends AppTestBase {
 		shadowOf(rows).getOnScrollListener().onScrollStateChanged(rows, android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> rows.getAdapter().getCount() == 4);
 		orders.findViewById(R.id.loBtn1).performClick();
+		waitFor(() -> rows.getAdapter().getCount() == 2); // the game's own orders, reloaded from their first page
 		orders.findViewById(R.id.btn_week).performClick();
 		waitFor(() -> !orders.isStartGetData);
 		assertEquals(0, rows.getAdapter().getCount());
@@ -501,5 +502,84 @@ public class A16LottoTest extends AppTestBase {
 		assertEquals(32, teams.getAdapter().getCount());
 		teams.performItemClick(teams.getAdapter().getView(0, null, teams), 0, 0);
 		assertEquals("注数:1", ((TextView) sjb.findViewById(R.id.totalBet)).getText().toString());
+	}
+
+	@Test
+	public void shakingBeforeTheIssueLoadsDoesNotCrash() throws Exception {
+		MainActivity hall = startLotto(0);
+		Object[][] games = { { "双色球", ChooseLotterySSQActivity.class }, { "超级大乐透", ChooseLotteryDLTActivity.class }, { "福彩3D", ChooseLotteryD3Activity.class },
+				{ "七乐彩", ChooseLotteryQLCActivity.class }, { "排列三", ChooseLotteryPL3Activity.class }, { "排列五", ChooseLotteryPL5Activity.class },
+				{ "时时彩", ChooseLotterySSCActivity.class } };
+		LinearLayout list = hall.findViewById(R.id.list);
+		for (Object[] game : games) {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				if (game[0].equals(((TextView) list.getChildAt(i).findViewById(R.id.name)).getText().toString())) {
+					list.getChildAt(i).performClick();
+				}
+			}
+			@SuppressWarnings("unchecked")
+			ActivityController<BaseShakeActivity> c = Robolectric.buildActivity((Class<BaseShakeActivity>) game[1], shadowOf(hall).getNextStartedActivity()).create();
+			c.get().onShake(); // the issue request has not answered yet
+			c.start().postCreate(null).resume().visible();
+			waitLoaded();
+			c.get().onShake();
+			c.get().findViewById(R.id.submit).performClick();
+			assertEquals((String) game[0], ChooseLotteryBettingList1Activity.class.getName(), shadowOf(c.get()).getNextStartedActivity().getComponent().getClassName());
+			c.pause();
+		}
+	}
+
+	@Test
+	public void timeLotteryGroupPicksOrderTwoYuanATicket() throws Exception {
+		MainActivity hall = startLotto(0);
+		final ChooseLotterySSCActivity ssc = openGame(hall, "时时彩", ChooseLotterySSCActivity.class);
+		waitLoaded();
+		// two-star group with four numbers: six tickets of one bet
+		ssc.findViewById(R.id.ssc_type_btn).performClick();
+		View menu = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		((android.widget.GridView) menu.findViewById(R.id.ssc_gridview)).performItemClick(null, 2, 2);
+		for (java.util.List<View> row : ballRows(ssc.findViewById(R.id.ssc_ball_list_li), new java.util.ArrayList<java.util.List<View>>())) {
+			for (View ball : row) {
+				if (java.util.Arrays.asList("1", "2", "3", "4").contains(((TextView) ball).getText().toString())) {
+					ball.performClick();
+				}
+			}
+		}
+		ssc.findViewById(R.id.submit).performClick();
+		ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, shadowOf(ssc).getNextStartedActivity()).setup().get();
+		com.brinofen.store.lotto.entity.User user = new com.brinofen.store.lotto.entity.User();
+		user.setHasLogin(true);
+		user.setChannelid("241");
+		user.setIdcard("11010519491231002X");
+		user.setRealname("张三");
+		Lotto.getInitialize().setUser(user);
+		basket.user = user;
+		final int before = AppServer.posted("/lotto/order/SSCJX").size();
+		basket.findViewById(R.id.submit).performClick();
+		waitFor(() -> AppServer.posted("/lotto/order/SSCJX").size() > before);
+		String order = java.net.URLDecoder.decode(AppServer.posted("/lotto/order/SSCJX").get(before), "UTF-8");
+		assertTrue(order, order.contains("wd.totalFee=12"));
+		java.util.regex.Matcher ticket = java.util.regex.Pattern.compile("\\|9921/(\\d+)/(\\d+)/(\\d+)/").matcher(order);
+		int tickets = 0;
+		while (ticket.find()) {
+			tickets++;
+			assertEquals(order, "2", ticket.group(3)); // each ticket's own amount
+		}
+		assertEquals(order, 6, tickets);
+	}
+
+	@Test
+	public void drawResultsShowWhenOneKindOfGameFails() throws Exception {
+		final MainActivity a = startLotto(0);
+		AppServer.answer("/lotto/api/1010_1", "{\"s\":0}"); // the football draws fail
+		try {
+			a.findViewById(R.id.lotto_lottery).performClick();
+			waitFor(() -> a.findViewById(R.id.ssq_nums) != null && ((TextView) a.findViewById(R.id.ssq_nums)).length() > 0);
+			waitLoaded(); // the waiting dialog closes
+		} finally {
+			AppServer.answer("/lotto/api/1010_1", null);
+		}
+		assertEquals("03 09 14 21 27 30 11", ((TextView) a.findViewById(R.id.ssq_nums)).getText().toString());
+		assertEquals(0, ((TextView) a.findViewById(R.id.qb6_nums)).length());
 	}
 }
