@@ -350,6 +350,7 @@ public class MChannelTicketFragment extends Fragment implements View.OnClickList
         try {
             int l = array.length();
             for (int i = 0; i < l; i++) {
+                try {
                 JSONObject obj = array.getJSONObject(i);
                 SimpleOrderInfoVo p = new SimpleOrderInfoVo();
                 p.b2cOrderId = obj.getLong("b2cOrderId");
@@ -364,6 +365,9 @@ public class MChannelTicketFragment extends Fragment implements View.OnClickList
                 p.price = obj.getLong("price");
                 p.quantity = obj.getInt("quantity");
                 mAdapter.list.add(p);
+                } catch (Exception e) {
+                    LogUtil.w("e", e);
+                }
             }
             mAdapter.notifyDataSetChanged();
         } catch (Exception e) {
