@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
@@ -40,9 +41,11 @@ import java.util.regex.Pattern;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
@@ -135,6 +138,40 @@ public class A5MovieTest extends AppTestBase {
 		Intent cinema = shadowOf(film).getNextStartedActivity();
 		assertEquals(MovieTheaterActivity.class.getName(), cinema.getComponent().getClassName());
 		assertEquals(Long.valueOf(501), ((TheatreData) cinema.getSerializableExtra("theatreData")).cinemaId);
+	}
+
+	@Test
+	public void upcomingTabShowsOnlyUpcomingFilmsWhileNowShowingStillLoads() throws Exception {
+		final MovieTabActivity tab = openChannel();
+		final AdapterView<?> films = (AdapterView<?>) tab.findViewById(R.id.movie_gridView);
+		waitFor(() -> films.getCount() >= 3);
+		tap(tab, R.id.btnMovieUpcoming);
+		waitFor(() -> films.getCount() == 3 && "北方来信".equals(((MovieData) films.getItemAtPosition(0)).filmName));
+		tap(tab, R.id.btnMovieIng);
+		// back from a screen started for a result, the now-showing films are asked for again; the upcoming tab, which has its films, is chosen before they arrive
+		Fragment movies = ReflectionHelpers.<List<Fragment>>getField(tab, "fragments").get(0);
+		movies.onActivityResult(0, Activity.RESULT_CANCELED, null);
+		tab.findViewById(R.id.btnMovieUpcoming).performClick();
+		run(3);
+		assertEquals(3, films.getCount());
+		for (int i = 0; i < films.getCount(); i++) {
+			assertTrue(((MovieData) films.getItemAtPosition(i)).showTime.startsWith("2030"));
+		}
+		tap(tab, R.id.btnMovieIng);
+		waitFor(() -> films.getCount() == 3 && "星际归途".equals(((MovieData) films.getItemAtPosition(0)).filmName));
+	}
+
+	@Test
+	public void filmDetailRecreatedBeforeItsDetailArrives() throws Exception {
+		// opened by the film's id (event 110) while the server cannot be reached, turned before the film's detail has come
+		String server = System.getProperty("storealliance.server");
+		System.setProperty("storealliance.server", "127.0.0.1:1");
+		ActivityController<FilmDetailActivity> opened = Robolectric.buildActivity(FilmDetailActivity.class,
+				new Intent().putExtra("movieId", "1002")).setup();
+		run(1);
+		System.setProperty("storealliance.server", server);
+		final FilmDetailActivity film = opened.recreate().get();
+		waitFor(() -> "江南夜雨".contentEquals(((TextView) film.findViewById(R.id.filmname)).getText()));
 	}
 
 	/** The channel, signed in (the SIM's IMSI signs in the stand-in's account 13800000000 by itself), for 长春 when asked. */
