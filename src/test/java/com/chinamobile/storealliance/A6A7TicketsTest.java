@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.Scenery;
+import com.chinamobile.storealliance.model.TicketOrder;
 import com.chinamobile.storealliance.widget.PullDownListView;
 
 import java.util.List;
@@ -259,6 +260,27 @@ public class A6A7TicketsTest extends AppTestBase {
 		assertTrue(text(bus, R.id.tv_history_one).contains("南京"));
 		bus.findViewById(R.id.ll_history_more).performClick();
 		next(bus, TicketMoreHistory.class);
+	}
+
+	@Test
+	public void busPayAsksTheOrderPriceInWholeCents() {
+		TicketQueryAcitvity runs = queryRuns(logonMain());
+		((ListView) runs.findViewById(R.id.ticket_list)).performItemClick(null, 0, 0);
+		TicketDetailActivity detail = next(runs, TicketDetailActivity.class);
+		detail.findViewById(R.id.buy_now).performClick();
+		TicketCreateOrder create = next(detail, TicketCreateOrder.class);
+		create.findViewById(R.id.od_buyBtn).performClick();
+		TicketOrderPayActivity confirm = next(create, TicketOrderPayActivity.class);
+		confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		run(2);
+		Intent toPay = forResult(confirm, TicketPayActivity.class).intent;
+		TicketOrder order = (TicketOrder) toPay.getSerializableExtra("order");
+		order.orderPrice = 1.13; // 113 fen, though 1.13 * 100 is 112.99999999999999 as a double
+		TicketPayActivity pay = Robolectric.buildActivity(TicketPayActivity.class, new Intent(toPay).putExtra("order", order)).setup().get();
+		pay.findViewById(R.id.exchange_pay_submitBtn).performClick();
+		run(3);
+		List<String> sent = AppServer.posted("/ips/APITrans2");
+		assertTrue(sent.get(sent.size() - 1), sent.get(sent.size() - 1).contains("&amount=113&"));
 	}
 
 	@Test
