@@ -375,4 +375,78 @@ public class A3MerchantsTest extends AppTestBase {
 		assertEquals("街角咖啡旗舰店", ((TextView) shelf.findViewById(R.id.cate_title)).getText().toString());
 		assertEquals(2, shelf.mRightFragment.getGroupArray().size());
 	}
+
+	/** Picks an entry in a two-list filter: a main entry, then one of its sub-entries. */
+	private static void pick(TowListFilterPopupWindow filter, int main, int sub) {
+		filter.performClick();
+		ViewGroup lists = (ViewGroup) filter.getPopupWindow().getContentView();
+		((ListView) lists.getChildAt(0)).performItemClick(null, main, main);
+		((ListView) lists.getChildAt(1)).performItemClick(null, sub, sub);
+	}
+
+	@Test
+	public void areaFilterSearchesOnlyTheLastPickedArea() throws Exception {
+		// the shops: a block of 玄武区 (珠江路沿线), then the whole of 秦淮区
+		ShopListActivity list = shopList();
+		PullDownListView pull = list.findViewById(R.id.fl_layout);
+		TowListFilterPopupWindow area = list.findViewById(R.id.shop_listfilter1);
+		pick(area, 1, 2);
+		waitFor(() -> last(SHOPS).contains("\"BLOCK_ID\":\"2\"") && rows(pull.mListView) == 2);
+		pick(area, 3, 0);
+		waitFor(() -> last(SHOPS).contains("\"REGION_ID\":\"3\""));
+		assertFalse(last(SHOPS).contains("BLOCK_ID"));
+		waitFor(() -> rows(pull.mListView) == 2);
+		assertEquals("星光KTV（新街口店）", row(pull.mListView, 0, R.id.tv_name));
+
+		// the coupons: a block of 白下区 (瑞金路), then the whole of 秦淮区
+		MainActivity main = signedIn();
+		HandlerEventActivity.handlerEvent(main, 3);
+		CouponListActivity coupons = open(main, CouponListActivity.class);
+		PullDownListView couponList = coupons.findViewById(R.id.fl_layout);
+		waitFor(() -> rows(couponList.mListView) == 5);
+		TowListFilterPopupWindow couponArea = coupons.findViewById(R.id.coupon_listfilter1);
+		pick(couponArea, 2, 2);
+		waitFor(() -> last("/client/selectmms").contains("\"SHOP_BLOCK_ID\":\"6\"") && rows(couponList.mListView) == 1);
+		pick(couponArea, 3, 0);
+		waitFor(() -> last("/client/selectmms").contains("\"REGION_ID\":\"3\""));
+		assertFalse(last("/client/selectmms").contains("SHOP_BLOCK_ID"));
+		waitFor(() -> rows(couponList.mListView) == 3);
+	}
+
+	@Test
+	public void searchHistoryEntryRunsItsSearch() throws Exception {
+		SearchDao history = new SearchDao(org.robolectric.RuntimeEnvironment.getApplication());
+		history.delAllInfo();
+		history.updateHistory("烧烤", "2");
+		MainActivity main = signedIn();
+		main.findViewById(R.id.main_search).performClick();
+		SearchActivity search = open(main, SearchActivity.class);
+		search.findViewById(R.id.search_main_shop_layout).performClick();
+		ViewGroup past = search.findViewById(R.id.search_main_search_history_content);
+		assertEquals(1, past.getChildCount());
+		past.findViewById(R.id.search_main_history_item).performClick();
+		SearchResultNewActivity shops = open(search, SearchResultNewActivity.class);
+		assertEquals("2", shops.getIntent().getStringExtra("type"));
+		assertEquals("烧烤", shops.getIntent().getStringExtra("SEARCH"));
+		ListView found = shops.findViewById(R.id.search_list);
+		waitFor(() -> rows(found) == 1);
+		assertEquals("巷口烧烤", row(found, 0, R.id.tv_name));
+	}
+
+	@Test
+	public void shopCheckInsBearAFirstPageWithoutAList() throws Exception {
+		ShopDetailActivity detail = shopDetail(1, "秦淮小馆（中山路店）");
+		AppServer.answer("/client/shopCheckinList", "{\"TOTAL_NUM\":\"0\"}");
+		try {
+			int asked = count("/client/shopCheckinList");
+			detail.findViewById(R.id.tv_checkin).performClick();
+			ShopCheckinActivity theirs = open(detail, ShopCheckinActivity.class);
+			waitFor(() -> count("/client/shopCheckinList") > asked);
+			run(1);
+			assertEquals(0, rows(theirs.findViewById(R.id.lv_checkins)));
+			assertFalse(theirs.isFinishing());
+		} finally {
+			AppServer.answer("/client/shopCheckinList", null);
+		}
+	}
 }
