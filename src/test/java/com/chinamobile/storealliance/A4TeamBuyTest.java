@@ -1,6 +1,7 @@
 package com.chinamobile.storealliance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinofen.payplugin.CashActivity;
+import com.chinamobile.storealliance.location.BaiduLocationService;
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.model.TeamBuyNew;
@@ -365,5 +367,33 @@ public class A4TeamBuyTest extends AppTestBase {
 		v.findViewById(R.id.od_payBtn).performClick();
 		Intent pay = shadowOf(v).getNextStartedActivity();
 		assertEquals(VoucherPayCombineActivity.class.getName(), pay.getComponent().getClassName());
+	}
+
+	@Test
+	public void nearbyDealsOpenBeforeALocationFix() throws Exception {
+		System.setProperty("location.fix", ""); // no fix yet (each test sets Nanjing again)
+		BaiduLocationService.bdLocation = null;
+		final NearTeamBuyListActivity near = Robolectric.buildActivity(NearTeamBuyListActivity.class).setup().get();
+		final ListView deals = near.findViewById(R.id.near_shop_list);
+		waitFor(() -> deals.getItemAtPosition(0) instanceof TeamBuyNew);
+		assertFalse(near.isFinishing());
+	}
+
+	@Test
+	public void dealDetailBuyButtonsFollowTheDealAndTheCaller() throws Exception {
+		// a deal that may be bought: the buy button, and its more page lets it be bought too
+		final TeamBuyDetailActivity detail = Robolectric.buildActivity(TeamBuyDetailActivity.class,
+				new Intent().putExtra("ID", "T101")).setup().get();
+		waitFor(() -> "双人精品套餐".equals(text(detail, R.id.teambuy_title)));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.btn_team_buy).getVisibility());
+		detail.findViewById(R.id.ll_more).performClick();
+		Intent more = shadowOf(detail).getNextStartedActivity();
+		assertTrue(more.getBooleanExtra("ABLEBUY", false));
+
+		// opened as not for sale (a gift): no buy button
+		final TeamBuyDetailActivity gift = Robolectric.buildActivity(TeamBuyDetailActivity.class,
+				new Intent().putExtra("ID", "T101").putExtra("ABLEBUY", false)).setup().get();
+		waitFor(() -> "双人精品套餐".equals(text(gift, R.id.teambuy_title)));
+		assertEquals(View.GONE, gift.findViewById(R.id.btn_team_buy).getVisibility());
 	}
 }
