@@ -87,6 +87,27 @@ public class A10ExchangeTest extends AppTestBase {
 				Double.parseDouble(order.getString("AMOUNT")) + "元");
 	}
 
+	/** A voucher on sale (100元蛋糕券, 5 per buyer) is bought from its exchange page, with its limit per buyer. */
+	@Test
+	public void exchangeAVoucherKeepsItsLimitPerBuyer() throws Exception {
+		MainActivity main = jiangsuUser();
+		HandlerEventActivity.handlerEvent(main, 14);
+		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
+		run(3);
+		centre.findViewById(R.id.arraw_left).performClick();
+		run(1);
+		android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
+		grid.performItemClick(null, 1, 0);
+		UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
+		run(2);
+		assertEquals("100元蛋糕券", text(detail, R.id.teambuy_title));
+		assertTrue(detail.findViewById(R.id.btn_team_buy).isEnabled());
+		detail.findViewById(R.id.btn_team_buy).performClick();
+		Intent order = shadowOf(detail).getNextStartedActivity();
+		assertEquals(VoucherCreateOrderActivity.class.getName(), order.getComponent().getClassName());
+		assertEquals(5, order.getIntExtra("maxBuyNumber", 0));
+	}
+
 	/** Shakes the phone: two accelerometer readings 80 ms apart, far enough apart for utils.ShakeListener (its speed
 	 * threshold holds for this change up to about 330 ms, so a busy machine's slower sleep still counts as a shake). */
 	private static void shake(Activity screen) {
