@@ -464,6 +464,26 @@ public class A9MallTest extends AppTestBase {
 		assertEquals("南京市 派件中", ((TextView) rows.getView(0, null, steps).findViewById(R.id.express_list_tag)).getText().toString());
 	}
 
+	/** The parcel's tracking, refreshed, shows its steps once. */
+	@Test
+	public void parcelTrackingRefreshedShowsItsStepsOnce() throws Exception {
+		MyOrderActivity orders = myMallOrders();
+		ListView list = mallList(orders);
+		list.performItemClick(null, row(list, SENT) + 1, 0);
+		UserMallDetailActivity order = open(orders, UserMallDetailActivity.class);
+		run(2);
+		order.findViewById(R.id.mall_order_express).performClick();
+		ExpressListActivity parcels = open(order, ExpressListActivity.class);
+		run(2);
+		((ListView) parcels.findViewById(R.id.express_list)).performItemClick(null, 0, 0);
+		ExpressDetailActivity tracking = open(parcels, ExpressDetailActivity.class);
+		run(2);
+		ListView steps = tracking.findViewById(R.id.express_list);
+		tracking.findViewById(R.id.refresh_btn).performClick();
+		run(2);
+		assertEquals(3, ((HeaderViewListAdapter) steps.getAdapter()).getWrappedAdapter().getCount());
+	}
+
 	@Test
 	public void flashSalesListMorningAndAfternoon() throws Exception {
 		// the phone's clock stands at nine in the morning, well inside the morning half whatever the real hour
