@@ -464,6 +464,28 @@ public class A9MallTest extends AppTestBase {
 		assertEquals("南京市 派件中", ((TextView) rows.getView(0, null, steps).findViewById(R.id.express_list_tag)).getText().toString());
 	}
 
+	/** Anonymous, once chosen and left, is off again on the next comment, as its switch shows. */
+	@Test
+	public void aLaterCommentIsNotAnonymous() throws Exception {
+		MyOrderActivity orders = myMallOrders();
+		ListView list = mallList(orders);
+		rowButton(list, ARRIVED, R.id.comment_ll).performClick();
+		CommentGoodsActivity first = open(orders, CommentGoodsActivity.class);
+		run(2);
+		first.findViewById(R.id.anonymous_button).performClick();
+		first.finish();
+		rowButton(list, ARRIVED, R.id.comment_ll).performClick();
+		CommentGoodsActivity comment = open(orders, CommentGoodsActivity.class);
+		run(2);
+		for (int id : new int[] {R.id.ratingbartogoods, R.id.ratingbar_attitude, R.id.ratingbar_describe, R.id.ratingbar_speed}) {
+			((android.widget.RatingBar) comment.findViewById(id)).setRating(5);
+		}
+		((TextView) comment.findViewById(R.id.et_cont)).setText("保鲜盒很好用，密封也不错");
+		comment.findViewById(R.id.od_showCommentBtn).performClick();
+		run(2);
+		assertTrue(last("/client_new/v1/order/addComment").contains("\"ANONYMOUS\":\"0\""));
+	}
+
 	/** The parcel's tracking, refreshed, shows its steps once. */
 	@Test
 	public void parcelTrackingRefreshedShowsItsStepsOnce() throws Exception {
