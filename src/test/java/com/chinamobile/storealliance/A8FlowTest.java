@@ -219,6 +219,8 @@ public class A8FlowTest extends AppTestBase {
 		more.findViewById(R.id.more_flow).performClick();
 		more.findViewById(R.id.flow_flag).performClick();
 		FlowWinSettingActivity win = open(more, FlowWinSettingActivity.class);
+		assertFalse(FlowDesktopService.showFlow); // opening the setting leaves it as it was: off
+		win.findViewById(R.id.flow_flag_switch).performClick(); // the user switches it on
 		Intent started = shadowOf(win).getNextStartedService();
 		assertEquals(FlowDesktopService.class.getName(), started.getComponent().getClassName());
 		ServiceController<FlowDesktopService> controller = Robolectric.buildService(FlowDesktopService.class, started).create();
