@@ -1,6 +1,7 @@
 package com.chinamobile.storealliance;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,6 +18,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.adapter.MenuListAdapter;
+import com.chinamobile.storealliance.dao.AmPmBuyingAlarmDao;
+import com.chinamobile.storealliance.model.AmPmBuyingGoodsModel;
 import com.chinamobile.storealliance.model.CityModel;
 import com.chinamobile.storealliance.model.MenuItemModel;
 import com.chinamobile.storealliance.model.SortModel;
@@ -25,9 +28,13 @@ import com.chinamobile.storealliance.utils.Util;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import server.AppServer;
@@ -300,5 +307,53 @@ public class A1HomeTest extends AppTestBase {
 		TiShiActivity tip = start(TiShiActivity.class, null);
 		tip.findViewById(R.id.tishiImg).performClick();
 		assertTrue(tip.isFinishing());
+	}
+
+	/** The screens the activity has started since it was last asked, by class name. */
+	private static List<String> started(Activity activity) {
+		List<String> names = new ArrayList<String>();
+		for (Intent i = shadowOf(activity).getNextStartedActivity(); i != null; i = shadowOf(activity).getNextStartedActivity()) {
+			names.add(i.getComponent().getClassName());
+		}
+		return names;
+	}
+
+	@Test
+	public void anEventGivenOnlyItsUrlOrIdOpensItsScreen() throws Exception {
+		MainActivity main = startApp();
+		started(main);
+		HandlerEventActivity.handlerEvent(main, 12, "http://m.lifeportal.example/zw"); // a web page, no title
+		HandlerEventActivity.handlerEvent(main, 31, "ST30"); // a store, no name
+		List<String> opened = started(main);
+		Collections.sort(opened);
+		assertEquals(Arrays.asList(BusinessActivity.class.getName(), WebViewActivity.class.getName()), opened);
+	}
+
+	@Test
+	public void everyStoredSaleReminderIsSetAgainAtTheStart() throws Exception {
+		AmPmBuyingAlarmDao dao = new AmPmBuyingAlarmDao(RuntimeEnvironment.getApplication());
+		AmPmBuyingGoodsModel good = new AmPmBuyingGoodsModel();
+		good.setGoodId("G1");
+		good.setGoodsName("早市鸡蛋");
+		good.setGoodsImg("");
+		good.setMallPrice("5");
+		good.setMarketPrice("8");
+		good.setGoodsType("1");
+		good.setType("am");
+		dao.insertInfo(good, "20991231120000");
+		good.setGoodId("G2");
+		good.setType("pm");
+		dao.insertInfo(good, "20991231200000");
+		startApp();
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
+		List<String> times = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			Intent fired = shadowOf(alarm.operation).getSavedIntent();
+			if (!shadowOf(alarm.operation).isCanceled() && "buying".equals(fired.getStringExtra("type"))) {
+				times.add(fired.getStringExtra("TIME"));
+			}
+		}
+		Collections.sort(times);
+		assertEquals(Arrays.asList("20991231120000", "20991231200000"), times); // both reminders, not the last only
 	}
 }

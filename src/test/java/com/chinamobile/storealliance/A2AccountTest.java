@@ -85,6 +85,18 @@ public class A2AccountTest extends AppTestBase {
 		assertEquals(PHONE, AccountInfo.terminalId);
 	}
 
+	// Job 1 on the account tab (普通登录): its own account and password are checked and sent.
+	@Test
+	public void loginOnTheAccountTab() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.tv_loginbynormal).performClick();
+		type(login, R.id.et_id_normal, PHONE);
+		type(login, R.id.et_password_normal, "123456");
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+		assertEquals(PHONE, AccountInfo.terminalId);
+	}
+
 	// Job 2: the SMS code fills itself in (utils.SMSUtil/SMSReceiver), then log in by code; register with an SMS code.
 	@Test
 	public void loginBySmsCodeAndRegister() throws Exception {
