@@ -384,9 +384,7 @@ public class AmPmContainerView {
                         dialog.setImg(R.drawable.ad_close_icon);
                         dialog.show();
 
-                        // The alarm is keyed by an Intent whose extras differ only by TIME.
-                        // Request code 0 and the Intent filter are the same for every good, so
-                        // cancelling here removes the single pending broadcast.
+                        // The alarm is keyed by the sale time's request code, as when it was set.
                         if (list.size() > 0) {
                             // 不删除闹钟
                         } else {
@@ -394,7 +392,7 @@ public class AmPmContainerView {
                             Intent intentAlarm = new Intent(mCtx, AlarmReceiver.class);
                             intentAlarm.putExtra("type", "buying");
                             intentAlarm.putExtra("TIME", tempModel.getSaleStartTime());
-                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+                            PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, String.valueOf(tempModel.getSaleStartTime()).hashCode(), intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
                             alarmManager.cancel(pendingIntent);
                         }
                     } else if("0".equals(alarmStatus)){
@@ -407,9 +405,9 @@ public class AmPmContainerView {
                         Intent intentAlarm = new Intent(mCtx, AlarmReceiver.class);
                         intentAlarm.putExtra("type", "buying");
                         intentAlarm.putExtra("TIME", tempModel.getSaleStartTime());
-                        // FLAG_CANCEL_CURRENT with a fixed request code replaces any earlier
-                        // reminder alarm. Only the latest TIME stays scheduled.
-                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, 0, intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
+                        // Each sale time has its own request code, so FLAG_CANCEL_CURRENT replaces
+                        // only an alarm set for the same time.
+                        PendingIntent pendingIntent = PendingIntent.getBroadcast(mCtx, String.valueOf(startTime).hashCode(), intentAlarm, PendingIntent.FLAG_CANCEL_CURRENT);
                         // The alarm is scheduled before the database insert, so it remains set
                         // even when insertInfo returns false.
                         alarmManager.set(AlarmManager.RTC_WAKEUP, alarmLong, pendingIntent);
