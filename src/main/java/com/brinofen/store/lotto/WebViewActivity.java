@@ -67,7 +67,7 @@ public class WebViewActivity extends Activity {
 		return result;
 	}
 
-	public void onDestory() {
+	public void onDestroy() {
 		super.onDestroy();
 		if (webView != null) {
 			webView.stopLoading();
