@@ -920,14 +920,12 @@ public class NotJsNearShopListActivity extends BaseActivity implements
 						if (mClient != null) {
 							bdLocationService.reStartBDLocationService(mClient);
 						}
-						finish();
 					}
 				}else{
 					showLocating();
 					if (mClient != null) {
 						bdLocationService.reStartBDLocationService(mClient);
 					}
-					finish();
 				}
 			} else // 住在或公司附近
 			{
@@ -937,7 +935,6 @@ public class NotJsNearShopListActivity extends BaseActivity implements
 					if (mClient != null) {
 						bdLocationService.reStartBDLocationService(mClient);
 					}
-					finish();
 				} else {
 					longitude = positionLongitude;
 					latitude = positionLatitude;
