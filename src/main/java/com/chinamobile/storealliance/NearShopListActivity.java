@@ -844,7 +844,6 @@ public class NearShopListActivity extends BaseActivity implements
 					if (mClient != null) {
 						bdLocationService.reStartBDLocationService(mClient);
 					}
-					finish();
 				} else {
 					longitude = String.valueOf(bdLocation.getLongitude());
 					latitude = String.valueOf(bdLocation.getLatitude());
@@ -868,7 +867,6 @@ public class NearShopListActivity extends BaseActivity implements
 				if (mClient != null) {
 					bdLocationService.reStartBDLocationService(mClient);
 				}
-				finish();
 			}
 			if(needSign)
 				json.put("SHOP_SORT", "1");
