@@ -5,6 +5,8 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import java.math.BigDecimal;
+
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.VoucherNew;
 import com.chinamobile.storealliance.model.VoucherNewOrder;
@@ -141,7 +143,8 @@ public class VoucherCreateOrderActivity extends CreateOrderBaseActivity {
 			return;
 		}
 		order.orderId = json.optString("ORDER_ID");
-		order.payAmountNew = json.optString("AMOUNT", String.valueOf(buyNum * singlePrice));
+		order.payAmountNew = json.optString("AMOUNT",
+				BigDecimal.valueOf(singlePrice).multiply(BigDecimal.valueOf(buyNum)).toPlainString());
 		order.fare = json.optDouble("FARE", 0);
 		order.isAdd = json.optString("ISADD");
 		order.expireTime = json.optInt("EXPIRE_TIME", 0);
