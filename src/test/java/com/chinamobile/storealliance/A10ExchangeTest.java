@@ -87,9 +87,8 @@ public class A10ExchangeTest extends AppTestBase {
 				Double.parseDouble(order.getString("AMOUNT")) + "元");
 	}
 
-	/** A voucher on sale (100元蛋糕券, 5 per buyer) is bought from its exchange page, with its limit per buyer. */
-	@Test
-	public void exchangeAVoucherKeepsItsLimitPerBuyer() throws Exception {
+	/** The exchange page of the coin page's good at this position, for the Jiangsu user (88 coins). */
+	private UserCenterExchangeDetailActivity coinGoodOfJiangsuUser(int position) throws Exception {
 		MainActivity main = jiangsuUser();
 		HandlerEventActivity.handlerEvent(main, 14);
 		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
@@ -97,9 +96,16 @@ public class A10ExchangeTest extends AppTestBase {
 		centre.findViewById(R.id.arraw_left).performClick();
 		run(1);
 		android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
-		grid.performItemClick(null, 1, 0);
+		grid.performItemClick(null, position, 0);
 		UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
 		run(2);
+		return detail;
+	}
+
+	/** A voucher on sale (100元蛋糕券, 5 per buyer) is bought from its exchange page, with its limit per buyer. */
+	@Test
+	public void exchangeAVoucherKeepsItsLimitPerBuyer() throws Exception {
+		UserCenterExchangeDetailActivity detail = coinGoodOfJiangsuUser(1);
 		assertEquals("100元蛋糕券", text(detail, R.id.teambuy_title));
 		assertTrue(detail.findViewById(R.id.btn_team_buy).isEnabled());
 		detail.findViewById(R.id.btn_team_buy).performClick();
@@ -343,16 +349,7 @@ public class A10ExchangeTest extends AppTestBase {
 
 	@Test
 	public void exchangeATeamBuyWithCoinsToItsUnpaidPayStep() throws Exception {
-		MainActivity main = jiangsuUser(); // 88 coins
-		HandlerEventActivity.handlerEvent(main, 14);
-		UserCenterExchangeActivity centre = open(main, UserCenterExchangeActivity.class);
-		run(3);
-		centre.findViewById(R.id.arraw_left).performClick();
-		run(1);
-		android.widget.GridView grid = kindPage(centre, 1).findViewById(R.id.exchange_grid);
-		grid.performItemClick(null, 2, 0); // 双人下午茶团购, a team-buy good
-		UserCenterExchangeDetailActivity detail = open(centre, UserCenterExchangeDetailActivity.class);
-		run(2);
+		UserCenterExchangeDetailActivity detail = coinGoodOfJiangsuUser(2); // 双人下午茶团购, a team-buy good
 		assertEquals("双人下午茶团购", text(detail, R.id.teambuy_title));
 		assertEquals("68商城币", text(detail, R.id.tuan_price));
 		assertEquals("示例甜品店", text(detail, R.id.tv_shop_title));

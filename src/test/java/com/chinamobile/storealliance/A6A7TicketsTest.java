@@ -218,8 +218,8 @@ public class A6A7TicketsTest extends AppTestBase {
 		assertEquals(day + " 14:00", text(detail, R.id.ticket_date));
 	}
 
-	@Test
-	public void busOrderSeatsReachesPayNotPaidThenBookingResult() {
+	/** Logs on, books the first run of the query and submits its order from the confirm page. */
+	private TicketOrderPayActivity orderTheFirstRun() {
 		TicketQueryAcitvity runs = queryRuns(logonMain());
 		((ListView) runs.findViewById(R.id.ticket_list)).performItemClick(null, 0, 0);
 		TicketDetailActivity detail = next(runs, TicketDetailActivity.class);
@@ -228,6 +228,12 @@ public class A6A7TicketsTest extends AppTestBase {
 		create.findViewById(R.id.od_buyBtn).performClick();
 		TicketOrderPayActivity confirm = next(create, TicketOrderPayActivity.class);
 		confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		return confirm;
+	}
+
+	@Test
+	public void busOrderSeatsReachesPayNotPaidThenBookingResult() {
+		TicketOrderPayActivity confirm = orderTheFirstRun();
 		run(2);
 		assertTrue(AppServer.posted("/client/newAddTicketOrder").get(0).contains("\"runsId\":\"R1\""));
 		ShadowActivity.IntentForResult toPay = forResult(confirm, TicketPayActivity.class);
@@ -264,14 +270,7 @@ public class A6A7TicketsTest extends AppTestBase {
 
 	@Test
 	public void busPayAsksTheOrderPriceInWholeCents() {
-		TicketQueryAcitvity runs = queryRuns(logonMain());
-		((ListView) runs.findViewById(R.id.ticket_list)).performItemClick(null, 0, 0);
-		TicketDetailActivity detail = next(runs, TicketDetailActivity.class);
-		detail.findViewById(R.id.buy_now).performClick();
-		TicketCreateOrder create = next(detail, TicketCreateOrder.class);
-		create.findViewById(R.id.od_buyBtn).performClick();
-		TicketOrderPayActivity confirm = next(create, TicketOrderPayActivity.class);
-		confirm.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		TicketOrderPayActivity confirm = orderTheFirstRun();
 		run(2);
 		Intent toPay = forResult(confirm, TicketPayActivity.class).intent;
 		TicketOrder order = (TicketOrder) toPay.getSerializableExtra("order");

@@ -215,14 +215,7 @@ public class A16LottoTest extends AppTestBase {
 			assertEquals(game[2], list.getStringExtra("type"));
 			if (!"JQC".equals(game[2])) {
 				// the mended slip: pick-nine and the other football lists order at their game's address
-				ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, list).setup().get();
-				com.brinofen.store.lotto.entity.User user = new com.brinofen.store.lotto.entity.User();
-				user.setHasLogin(true);
-				user.setChannelid("241");
-				user.setIdcard("11010519491231002X");
-				user.setRealname("张三");
-				Lotto.getInitialize().setUser(user);
-				basket.user = user;
+				ChooseLotteryBettingList1Activity basket = basketOfRealNameUser(list);
 				final String address = "/lotto/order/" + ("QB6".equals(game[2]) ? "QB6" : "SPF");
 				final int before = AppServer.posted(address).size();
 				basket.findViewById(R.id.submit).performClick();
@@ -529,6 +522,19 @@ public class A16LottoTest extends AppTestBase {
 		}
 	}
 
+	/** The betting list opened from a game, for a user logged in with a real name. */
+	private static ChooseLotteryBettingList1Activity basketOfRealNameUser(Intent list) {
+		ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, list).setup().get();
+		com.brinofen.store.lotto.entity.User user = new com.brinofen.store.lotto.entity.User();
+		user.setHasLogin(true);
+		user.setChannelid("241");
+		user.setIdcard("11010519491231002X");
+		user.setRealname("张三");
+		Lotto.getInitialize().setUser(user);
+		basket.user = user;
+		return basket;
+	}
+
 	@Test
 	public void timeLotteryGroupPicksOrderTwoYuanATicket() throws Exception {
 		MainActivity hall = startLotto(0);
@@ -546,14 +552,7 @@ public class A16LottoTest extends AppTestBase {
 			}
 		}
 		ssc.findViewById(R.id.submit).performClick();
-		ChooseLotteryBettingList1Activity basket = Robolectric.buildActivity(ChooseLotteryBettingList1Activity.class, shadowOf(ssc).getNextStartedActivity()).setup().get();
-		com.brinofen.store.lotto.entity.User user = new com.brinofen.store.lotto.entity.User();
-		user.setHasLogin(true);
-		user.setChannelid("241");
-		user.setIdcard("11010519491231002X");
-		user.setRealname("张三");
-		Lotto.getInitialize().setUser(user);
-		basket.user = user;
+		ChooseLotteryBettingList1Activity basket = basketOfRealNameUser(shadowOf(ssc).getNextStartedActivity());
 		final int before = AppServer.posted("/lotto/order/SSCJX").size();
 		basket.findViewById(R.id.submit).performClick();
 		waitFor(() -> AppServer.posted("/lotto/order/SSCJX").size() > before);
