@@ -75,6 +75,15 @@ public class BaseOperate {
 	}
 
 	/**
+	 * 请求未能发出（如签名失败）时：记下失败并回调
+	 */
+	protected void requestFailed(AsyncRequestCallBack callBack) {
+		msg = "操作失败!";
+		if (callBack != null)
+			callBack.callBack();
+	}
+
+	/**
 	 * 网络请求,子类需要实现此方法
 	 */
 	public void request(Map<String, String> sParaMap) {

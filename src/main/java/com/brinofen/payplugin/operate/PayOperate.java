@@ -49,9 +49,7 @@ public class PayOperate extends BaseOperate {
 			signElement = UssPayBuildReqText.buildReqSign(sParaMap, requestDataDoc);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setMsg("操作失败!");
-			if (callBack != null)
-				callBack.callBack();
+			requestFailed(callBack);
 			return;
 		}
 		super.asyncRequest(signElement.asXML(),"http://203.0.113.10:61001/bpg/rpg/service", callBack);

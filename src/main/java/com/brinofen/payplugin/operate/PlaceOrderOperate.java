@@ -110,9 +110,7 @@ public class PlaceOrderOperate extends BaseOperate {
 			requestElement = UssPayBuildReqText.buildReqSign(sParaMap, requestDocument);
 		} catch (Exception e) {
 			e.printStackTrace();
-			setMsg("操作失败!");
-			if (callBack != null)
-				callBack.callBack();
+			requestFailed(callBack);
 			return;
 		}
 		super.asyncRequest(requestElement.asXML(), "http://203.0.113.10:61001/bpg/rpg/service", callBack);
