@@ -392,10 +392,12 @@ public class A3MerchantsTest extends AppTestBase {
 		TowListFilterPopupWindow area = list.findViewById(R.id.shop_listfilter1);
 		pick(area, 1, 2);
 		waitFor(() -> last(SHOPS).contains("\"BLOCK_ID\":\"2\"") && rows(pull.mListView) == 2);
+		final String blockFirst = row(pull.mListView, 0, R.id.tv_name);
 		pick(area, 3, 0);
 		waitFor(() -> last(SHOPS).contains("\"REGION_ID\":\"3\""));
 		assertFalse(last(SHOPS).contains("BLOCK_ID"));
-		waitFor(() -> rows(pull.mListView) == 2);
+		// the district's list also has 2 rows: wait until it has replaced the block's
+		waitFor(() -> rows(pull.mListView) == 2 && !blockFirst.equals(row(pull.mListView, 0, R.id.tv_name)));
 		assertEquals("星光KTV（新街口店）", row(pull.mListView, 0, R.id.tv_name));
 
 		// the coupons: a block of 白下区 (瑞金路), then the whole of 秦淮区
