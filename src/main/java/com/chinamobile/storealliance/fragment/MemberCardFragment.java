@@ -357,9 +357,12 @@ public class MemberCardFragment extends Fragment implements
 			// 点击更多去请求数据
 			mFootHintView.setText(R.string.xlistview_header_hint_loading);
 			showFootView();
-			// Requests mCurrentPage without bumping it, so after a failed load-more this asks for
+			// Bumps the page again after the rollback, so after a failed load-more this asks for
 			// the page that failed again.
-			requestDataFromServer();
+			if (!isLoading) {
+				mCurrentPage++;
+				requestDataFromServer();
+			}
 			break;
 		default:
 			break;
