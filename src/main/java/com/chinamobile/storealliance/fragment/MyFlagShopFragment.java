@@ -96,7 +96,15 @@ public class MyFlagShopFragment extends MyOrderBaseFragment {
 		case TASK_FGLLECT_LIST:
 			if ("0".equals(jsonObject.optString("flag"))) {
 				JSONArray jsonArray = jsonObject.optJSONArray("DATA");
-				if (null == jsonArray || jsonArray.length() == 0) {
+				if ((null == jsonArray || jsonArray.length() == 0)
+						&& currentRequestType != REQUEST_TYPE_REFRESH
+						&& currentRequestType != REQUEST_TYPE_NORMAL
+						&& !myflagShopList.isEmpty()) {
+					showListLayout();
+					setAutoLoad(false);
+					stopLoadMore();
+					hasNextPage = false;
+				} else if (null == jsonArray || jsonArray.length() == 0) {
 					showEmptyLayout();
 					setAutoLoadView();
 				} else {
