@@ -68,6 +68,7 @@ public abstract class MyOrderChannelBaseFragment extends Fragment implements Vie
 		bmpW = screenW / 3;
 
 		offset = 0;
+		currentIndex = 0;
 	     RelativeLayout.LayoutParams para;
 		para = (RelativeLayout.LayoutParams) mSectionBar.getLayoutParams();
         para.width = bmpW;
@@ -76,6 +77,7 @@ public abstract class MyOrderChannelBaseFragment extends Fragment implements Vie
 		mViewPagerLayout = (LinearLayout) view
 				.findViewById(R.id.viewpager_layout);
 		mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
+		this.fragments.clear();
 		this.addFragmentList();
 		viewPagerAdapter = new MyOrderViewPagerAdapter(getActivity()
 				.getSupportFragmentManager(), mViewPager, this.fragments);
