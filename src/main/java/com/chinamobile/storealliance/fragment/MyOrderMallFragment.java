@@ -209,6 +209,8 @@ public class MyOrderMallFragment extends MyOrderBaseFragment {
 					setAutoLoadView();
 				}
 				break;
+			case ORDER_DETAIL:
+				break;
 			default:
 				showErrorLaout();
 
