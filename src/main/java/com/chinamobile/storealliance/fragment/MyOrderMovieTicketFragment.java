@@ -59,6 +59,13 @@ public class MyOrderMovieTicketFragment extends MyOrderBaseFragment {
 	}
 
 	@Override
+	public void onDestroy() {
+		handler.removeMessages(0);
+		calcTime = false;
+		super.onDestroy();
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = super.onCreateView(inflater, container, savedInstanceState);
