@@ -199,6 +199,9 @@ public class MyOrderWelfareFragment extends MyOrderBaseFragment {
 			}
 			break;
 
+		case ORDER_DETAIL:
+			break;
+
 		default:
 			showErrorLaout();
 			break;
