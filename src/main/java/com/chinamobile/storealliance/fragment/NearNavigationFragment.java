@@ -1132,7 +1132,7 @@ public class NearNavigationFragment extends BaseFragment implements
 			}
 
 			String temAreaCode = setting.getString("areacode", "025");
-			if (!areacode.equals(temAreaCode)) {
+			if ((resultCode == 200 || resultCode == 202) && !areacode.equals(temAreaCode)) {
 				PreferenceUtil.saveValue(activity, "store_alliance",
 						"areacodeMall", areacodemall);
 				PreferenceUtil.saveValue(activity, "store_alliance",
