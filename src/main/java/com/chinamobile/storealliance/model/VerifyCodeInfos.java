@@ -7,8 +7,8 @@ import android.os.Message;
 import java.io.Serializable;
 
 /**
- * Holds a Handler and a Bitmap, so default serialization fails unless those fields are made
- * transient or nulled first.
+ * Holds a Handler and a Bitmap; both fields are transient, so they are skipped by serialization
+ * and are null after deserialization.
  */
 public class VerifyCodeInfos implements Serializable {
 
@@ -33,7 +33,7 @@ public class VerifyCodeInfos implements Serializable {
     public String             codePass;
 
     public byte[]             bt;
-    public Bitmap             twoDimensionBitmap;
+    public transient Bitmap   twoDimensionBitmap;
     public boolean            isSend;
     /**
      * Null until assigned; a MSG_COUNTER message arriving while it is null throws
@@ -45,7 +45,7 @@ public class VerifyCodeInfos implements Serializable {
      * The Handler is created in the field initializer with no Looper argument, so the object must
      * be built on a thread that has a Looper, such as the UI thread.
      */
-    public Handler            mHandler         = new Handler() {
+    public transient Handler  mHandler         = new Handler() {
 
                                                    @Override
                                                    public void handleMessage(
