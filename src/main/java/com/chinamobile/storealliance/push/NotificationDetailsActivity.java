@@ -69,6 +69,9 @@ public class NotificationDetailsActivity extends BaseActivity implements View.On
 		try {
 			//1.1 获取点击推送消息result
 			XGPushClickedResult click = XGPushManager.onActivityStarted(this);
+			if (click == null || click.getCustomContent() == null) {
+				return;
+			}
 			//1.2标题
 			String titleString = click.getTitle();
 			//1.3获取内容
