@@ -364,7 +364,7 @@ public class PushHandler extends Handler implements
 			intentAlarm.putExtra("TIME", tempModel.getSaleStartTime());
 			intentAlarm.putExtra("ampm", tempModel.getType());
 			PendingIntent pendingIntent = PendingIntent.getBroadcast(
-					context.get(), 0, intentAlarm,
+					context.get(), String.valueOf(startTime).hashCode(), intentAlarm,
 					PendingIntent.FLAG_CANCEL_CURRENT);
 			alarmManager.set(AlarmManager.RTC_WAKEUP, alarmLong, pendingIntent);
 		}
