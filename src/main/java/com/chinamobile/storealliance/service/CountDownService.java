@@ -53,8 +53,8 @@ public class CountDownService extends Service {
 			minTwo = intent.getIntExtra("minTwo", 0);
 			hourOne = intent.getIntExtra("hourOne", 0);
 			hourTwo = intent.getIntExtra("hourTwo", 0);
-			// Each start queues another tick chain, so starting twice makes the countdown run
-			// twice as fast.
+			// Each start replaces any pending tick, so only one tick chain runs.
+			myHandler.removeMessages(99);
 			myHandler.sendEmptyMessageDelayed(99, 1000);
 		}
 	}
