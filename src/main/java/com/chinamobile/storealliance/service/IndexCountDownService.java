@@ -53,8 +53,8 @@ public class IndexCountDownService extends Service {
 			minTwo = intent.getIntExtra("minTwo", 0);
 			hourOne = intent.getIntExtra("hourOne", 0);
 			hourTwo = intent.getIntExtra("hourTwo", 0);
-			// Every start adds another one-second chain, so calling start again while running
-			// speeds up the countdown.
+			// Every start replaces any pending tick with a single new one-second chain.
+			myHandler.removeMessages(99);
 			myHandler.sendEmptyMessageDelayed(99, 1000);
 		}
 	}
