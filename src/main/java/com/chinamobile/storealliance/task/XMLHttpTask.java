@@ -105,7 +105,8 @@ public class XMLHttpTask extends AsyncTask<String, Void, String> {
 		if (s == null) {
 			listener.onException(id);
 		} else {
-			model.parserXML(s);
+			if (model != null)
+				model.parserXML(s);
 			listener.onSuccess(id, model);
 		}
 		listener = null;
