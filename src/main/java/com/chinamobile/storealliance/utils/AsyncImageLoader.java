@@ -119,7 +119,8 @@ public class AsyncImageLoader {
             if (bitmap != null) {
                 // A cache hit is applied synchronously, but only while the view is still tagged
                 // with this url.
-                if (mImageView != null && url.equals(mImageView.getTag())) {
+                if (mImageView != null && (url == null ? mImageView.getTag() == null
+                        : url.equals(mImageView.getTag()))) {
                     mImageView.setImageBitmap(bitmap);
                     mImageView.startAnimation(Util.getFadeInAnimation());
                 }
@@ -248,9 +249,6 @@ public class AsyncImageLoader {
                 // A file hit is promoted into the memory cache so the next setBitmap is served
                 // without a task.
                 imageCache.putCache(fileName, bitmap);
-                if (listener != null) {
-                    listener.loadSuccess(bitmap);
-                }
             } else {
                 bitmap = getBitmapFromUrl(url);
                 if (bitmap != null) {
@@ -269,7 +267,8 @@ public class AsyncImageLoader {
             super.onPostExecute(bitmap);
             // The tag check drops results whose view has since been bound to another url.
             if (bitmap != null && mImageView != null
-                    && url.equals(mImageView.getTag())) {
+                    && (url == null ? mImageView.getTag() == null
+                            : url.equals(mImageView.getTag()))) {
                 mImageView.setImageBitmap(bitmap);
                 mImageView
                         .startAnimation(Util.getFadeInAnimation());
