@@ -112,10 +112,10 @@ public class CameraFlash {
 			if (flashModes != null && flashModes.size() != 0) {
 				String[] supportedFlashModeCandidates = { Parameters.FLASH_MODE_TORCH, Parameters.FLASH_MODE_ON };
 				for (int i = 0; i < supportedFlashModeCandidates.length; i++) {
-					// flashMode holds the last candidate tried even when that candidate is not
+					// flashMode is set only to a candidate that is
 					// supported.
-					flashMode = supportedFlashModeCandidates[i];
-					if (flashModes.contains(flashMode)) {
+					if (flashModes.contains(supportedFlashModeCandidates[i])) {
+						flashMode = supportedFlashModeCandidates[i];
 						break;
 					}
 				}
