@@ -128,9 +128,10 @@ public class CounponDBManager {
      * 关闭数据库
      */
     public void closeDB() {
-        // sqLiteDatabase is not reset here, so a later openDB call will not reopen the database.
+        // sqLiteDatabase is reset here, so a later openDB call reopens the database.
         if (sqLiteDatabase != null) {
             sqLiteDatabase.close();
+            sqLiteDatabase = null;
         }
     }
 }
