@@ -409,7 +409,7 @@ public class DBAdapter {
     }
     
     public void clearList(){
-    	if(db == null){
+    	if(db == null || !db.isOpen()){
     		open();
     	}
     	db.delete(TEAM_BUY_TABLE, null, null);
