@@ -34,8 +34,8 @@ public class ElectronicCardVoucherDBManager {
 	}
 
 	private void openDB() {
-		// The database is opened once and then reused until closeDB; closeDB does not reset
-		// sqLiteDatabase, so openDB will not reopen it later.
+		// The database is opened once and then reused until closeDB; closeDB resets
+		// sqLiteDatabase, so openDB reopens it on the next call.
 		if (sqLiteDatabase == null) {
 			dbAdapter.open();
 			setDb();
@@ -105,5 +105,6 @@ public class ElectronicCardVoucherDBManager {
 		if (dbAdapter != null) {
 			dbAdapter.close();
 		}
+		sqLiteDatabase = null;
 	}
 }
