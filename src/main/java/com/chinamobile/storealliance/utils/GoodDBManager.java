@@ -71,9 +71,10 @@ public class GoodDBManager {
             // All inserts commit together only if success is marked before endTransaction. Without
             // this call the whole batch is rolled back.
             sqLiteDatabase.setTransactionSuccessful();
-            sqLiteDatabase.endTransaction();
         } catch (SQLException e) {
             LogUtil.e(TAG, "saveGoodList()", e);
+        } finally {
+            sqLiteDatabase.endTransaction();
         }
     }
 
@@ -131,5 +132,6 @@ public class GoodDBManager {
         if (dbAdapter != null) {
             dbAdapter.close();
         }
+        sqLiteDatabase = null;
     }
 }
