@@ -463,6 +463,9 @@ public class MainActivityJsonUtil {
 	 */
 	public IndexCountDownModel getCountDownModel(JSONArray temp){
 		JSONObject object = temp.optJSONObject(0);
+		if(object == null){
+			object = new JSONObject();
+		}
 		IndexCountDownModel indexCountDownModel = getCountDownModel(object);
 		return indexCountDownModel;
 	}
