@@ -1894,23 +1894,23 @@ public class ModelUtil
                             setBean.useTime = object.optString("useTime");
                             
                             //适用商品     
-                            JSONArray array1 = json.optJSONArray("suitItems");
+                            JSONArray array1 = object.optJSONArray("suitItems");
                             if (array1== null){
                                 setBean.suitItems = null;
                             }else{
                                  int len1 = array1.length();
                                 for (int x = 0; x < len1; x++) {
-                                    setBean.suitItems.add(array1.get(i).toString());
+                                    setBean.suitItems.add(array1.get(x).toString());
                                 }
                             }
                             //适用渠道
-                            JSONArray array2 = json.optJSONArray("sign");
+                            JSONArray array2 = object.optJSONArray("sign");
                             if (array2== null){
                                 setBean.sign = null;
                             }else{
                                  int len2 = array2.length();
                                 for (int y = 0; y < len2; y++) {
-                                    setBean.sign.add(array2.get(i).toString());
+                                    setBean.sign.add(array2.get(y).toString());
                                 }
                             }
                             myList.add(setBean);
