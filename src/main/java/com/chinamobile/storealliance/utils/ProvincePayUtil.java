@@ -78,9 +78,9 @@ public class ProvincePayUtil {
 		// ArrayIndexOutOfBoundsException; with none, httpPost stays null and getResult will fail.
 		if (str.length!=0) {
 			String allowNote = "0";
-			// The amount is sent in fen. For example, 12.5 yuan becomes 1250. The cast truncates,
-			// so 12.345 becomes 1234.
-			String amount = String.valueOf((int)(100*ticketOrder.orderPrice));
+			// The amount is sent in fen. For example, 12.5 yuan becomes 1250. The value is rounded
+			// to the nearest fen.
+			String amount = String.valueOf((int)Math.round(100*ticketOrder.orderPrice));
 			String authorizeMode = "WAP";
 			String banks="";
 			String currency = "CNY";
