@@ -111,6 +111,7 @@ public class Util {
     private static final String LOG_TAG = "StoreAlliance -> Util";
     public final static String KEY = "REPLACE_WITH_24_CHAR_KEY";
     public static ProgressDialog loadingDialog;
+    private static Context loadingContext;
 
     // 网络子类型（与 TelephonyManager 中的取值一致）
     public static final int NETWORK_TYPE_IDEN = 11;
@@ -323,8 +324,8 @@ public class Util {
             myleft = null;
         } else {
             int seconds = counter % 60;
-            int minute = counter / 60;
-            int hour = minute / 60;
+            int minute = (counter / 60) % 60;
+            int hour = counter / 3600;
             // Borrow one minute when the seconds would go negative. The minute borrow below takes
             // from the hours in the same way.
             if (myleft.second < seconds) {
@@ -2197,12 +2198,13 @@ public class Util {
     }
 
     /**
-     * One static dialog is created with the first context and reused for every later call,
-     * whatever context they pass.
+     * One static dialog is reused while calls pass the same context; a call with a different
+     * context gets a new dialog bound to that context.
      */
     public static void showProgressDialog(Context context, String msg) {
-        if (loadingDialog == null) {
+        if ((loadingDialog == null) || (loadingContext != context)) {
             loadingDialog = new ProgressDialog(context);
+            loadingContext = context;
         }
         loadingDialog.setMessage(msg);
         if (!loadingDialog.isShowing()) {
