@@ -52,6 +52,14 @@ public class ArcLayout extends ViewGroup {
 	}
 
 	@Override
+	public void addView(View child, int index, LayoutParams params) {
+		if (!mExpanded) {
+			child.setVisibility(View.GONE);
+		}
+		super.addView(child, index, params);
+	}
+
+	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		measureChildren(MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED),
 				MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
