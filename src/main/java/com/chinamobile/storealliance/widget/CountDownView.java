@@ -169,7 +169,9 @@ public class CountDownView extends LinearLayout {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				doShow();
+				if (mRunFlag) {
+					doShow();
+				}
 				break;
 			}
 			super.handleMessage(msg);
@@ -184,13 +186,9 @@ public class CountDownView extends LinearLayout {
 	public void startRun() {
 		mRunFlag = true;
 		mAlertLbl.setVisibility(View.VISIBLE);
-		// The same Thread object is reused; a finished Thread cannot be started again.
-		if (mThread == null) {
+		// A running thread keeps ticking; a finished Thread cannot be started again, so a new one is made.
+		if (mThread == null || !mThread.isAlive()) {
 			mThread = new Thread(new MyThread());
-		}
-		if (mThread.isAlive()) { 
-			mThread.stop();
-		} else {
 			mThread.start();
 		}
 	}
