@@ -362,6 +362,7 @@ public class IndexCountDownView extends LinearLayout implements ViewSwitcher.Vie
 
 	public IndexCountDownView(Context ctx) {
 		super(ctx);
+		mTextSize = 20;
 		init(ctx);
 	}
 
