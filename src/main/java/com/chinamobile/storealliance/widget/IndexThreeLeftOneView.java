@@ -630,10 +630,13 @@ public class IndexThreeLeftOneView implements View.OnClickListener {
 			mCountDownView.stopRun();
 	}
 	/**
-	 * A null model only hides the countdown. That throws a NullPointerException if setUpView
-	 * already set mCountDownView to null.
+	 * A null model only hides the countdown. Nothing is done if setUpView already set
+	 * mCountDownView to null.
 	 */
 	public void start(IndexCountDownModel model){
+		if(mCountDownView == null){
+			return;
+		}
 		if(model == null){
 			mCountDownView.setVisibility(View.GONE);
 		}else{
