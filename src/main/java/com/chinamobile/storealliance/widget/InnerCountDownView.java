@@ -84,6 +84,7 @@ public class InnerCountDownView extends LinearLayout implements ViewSwitcher.Vie
 
     public InnerCountDownView(Context ctx) {
         super(ctx);
+        mTextSize = 20;
         init(ctx);
     }
 
@@ -193,7 +194,7 @@ public class InnerCountDownView extends LinearLayout implements ViewSwitcher.Vie
         long hour = time % nd / nh + day * 24;// 获得小时
         long min = time % nd % nh / nm;// 获得分钟
         long sec = time % nd % nh % nm / ns;// 获得秒
-        // A negative time, when the end precedes the start, yields negative digits here.
+        // A negative time yields negative digits here; setTime passes zero when the end precedes the start.
         compareSize(mHourArray, hour);
         compareSize(mMinuteArray, min);
         compareSize(mSecArray, sec);
@@ -220,7 +221,7 @@ public class InnerCountDownView extends LinearLayout implements ViewSwitcher.Vie
                     .parse(mStartTime);
             Date date2 = new SimpleDateFormat("yyyyMMddHHmmss")
                     .parse(mEndTime);
-            long time = date2.getTime() - date1.getTime();
+            long time = Math.max(0, date2.getTime() - date1.getTime());
             setUpTimes(time);
         } catch (Exception e) {
             runFlag = false;
@@ -333,6 +334,18 @@ public class InnerCountDownView extends LinearLayout implements ViewSwitcher.Vie
 
     public void setTextBg(int id) {
         mTextImgId = id;
+        applyTextBg(mHourOne);
+        applyTextBg(mHourTwo);
+        applyTextBg(mMinuteOne);
+        applyTextBg(mMinuteTwo);
+        applyTextBg(mSecOne);
+        applyTextBg(mSecTwo);
+    }
+
+    private void applyTextBg(TextSwitcher ts) {
+        for (int i = 0; i < ts.getChildCount(); i++) {
+            ts.getChildAt(i).setBackgroundResource(mTextImgId);
+        }
     }
 
     private CountDownOverListener mListener;
