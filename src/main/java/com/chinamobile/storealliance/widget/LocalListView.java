@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 public class LocalListView extends ListView {
@@ -43,6 +44,18 @@ public class LocalListView extends ListView {
 
     public void setLocalOnScrollListener(OnLocalScrollListener onScrollListener) {
         this.onScrollListener = onScrollListener;
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        if (onScrollListener != null) {
+            onScrollListener.onLocalScroll(lastScrollY = this.getScrollY());
+        }
+        if (ev.getAction() == MotionEvent.ACTION_UP) {
+            handler.removeMessages(0);
+            handler.sendMessageDelayed(handler.obtainMessage(), 5);
+        }
+        return super.onTouchEvent(ev);
     }
 
 
