@@ -82,10 +82,12 @@ public class NormalDialog extends Dialog {
 		if (cancelListener != null) {
 			this.cancelListener = cancelListener;
 			btnRefuse.setOnClickListener(cancelListener);
+			btnNo.setOnClickListener(cancelListener);
 		}
 		if (confirmListener != null) {
 			this.confirmListener = confirmListener;
 			btnContinue.setOnClickListener(confirmListener);
+			btnOk.setOnClickListener(confirmListener);
 		}
 	}
 
@@ -165,8 +167,8 @@ public class NormalDialog extends Dialog {
 	}
 
 	/**
-	 * Swaps the continue/refuse pair for the modify_btn pair, which setOnclickListener does not
-	 * rebind.
+	 * Swaps the continue/refuse pair for the modify_btn pair, which setOnclickListener also
+	 * binds.
 	 */
 	private void initModiyUI() {
 		init();
