@@ -328,11 +328,17 @@ public class NormalGalleryView extends LinearLayout implements
 					.setText(Util.isNotNull(model.nowPrice) ? "￥"
 							+ Util.getNumber(Double.parseDouble(model.nowPrice))
 							: "");
-			// The market price has no null check and is always parsed, then struck through across
-			// the whole string, e.g. "￥99".
+			// The market price is parsed when present and numeric, otherwise left blank, then struck
+			// through across the whole string, e.g. "￥99".
 			SpannableStringBuilder builder = new SpannableStringBuilder();
-			builder.append("￥");
-			builder.append(Util.getNumber(Double.parseDouble(model.oldPrice)));
+			if (Util.isNotNull(model.oldPrice)) {
+				try {
+					builder.append("￥");
+					builder.append(Util.getNumber(Double.parseDouble(model.oldPrice)));
+				} catch (NumberFormatException e) {
+					builder.clear();
+				}
+			}
 			StrikethroughSpan strikethroughSpan = new StrikethroughSpan();
 			builder.setSpan(strikethroughSpan, 0, builder.length(),
 					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
