@@ -198,9 +198,12 @@ public class ShoppingCartCommitOrderGoodsView {
             if (model.getMaxValue() <= 0 || model.getMaxValue() > 99) {
                 model.setMaxValue(99);
             }
-            // Unlike the initial rows, these rows always show the fee and ignore isSelectZiti.
+            // As with the initial rows, no fee is shown when ziti is selected.
             Double min = model.getTotalFee();
-            if (min == 0) {
+            if (isSelectZiti) {
+                fee_lbl.setVisibility(View.GONE);
+                fee.setVisibility(View.GONE);
+            } else if (min == 0) {
                 fee.setText("包邮");
             } else {
                 if (min < 0) {
