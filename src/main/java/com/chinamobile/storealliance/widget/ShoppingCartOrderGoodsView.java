@@ -284,10 +284,13 @@ public class ShoppingCartOrderGoodsView implements View.OnClickListener, B2cNumS
     }
 
     private void setFeeLbl(String goodId, Double fee, String total_lbl, String address_short) {
-        // Looks up the row by goods index, so the good's row must currently be in the layout.
+        // Looks up the row by goods index; a good whose row is not in the layout is skipped.
         int j = Integer.parseInt(mIdMap.get(goodId));
 
         View view = mLinearLayout.getChildAt(j);
+        if (view == null) {
+            return;
+        }
         TextView fee_lbl = (TextView) view.findViewById(R.id.shopping_create_order_item_fee);
         TextView address_short_lbl = (TextView) view
                 .findViewById(R.id.shopping_create_order_item_address_short);
