@@ -76,6 +76,8 @@ public class SceneryDetailParser extends ParserModel {
                             //   <city cityId="16" cityName=""/>
                             int cityId = Integer.parseInt(parser.getAttributeValue(0));
                             city.cityId = cityId;
+                            city.cityName = parser.getAttributeValue(null, "cityName");
+                            text = city.cityName == null ? "" : city.cityName;
                         } else if ("province".equals(name)) {
                             province = new Scenery.Province();
                             int p = Integer.parseInt(parser.getAttributeValue(0));
@@ -85,7 +87,8 @@ public class SceneryDetailParser extends ParserModel {
                     // text is never cleared between elements here, so an empty element such as
                     // <intro/> takes the text of the element read before it.
                     case XmlPullParser.END_TAG:
-                        // name 仍为最近一次开始标签的名字
+                        // name 为当前结束标签的名字
+                        name = parser.getName();
                         if ("sceneryName".equals(name)) {
                             sceneryName = text;
                         } else if ("intro".equals(name)) {
