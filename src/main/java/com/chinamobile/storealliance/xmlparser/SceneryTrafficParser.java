@@ -41,7 +41,7 @@ public class SceneryTrafficParser extends ParserModel {
 
             int eventType = xmlParser.getEventType();
 
-            // 结束标签沿用最近一个开始标签的名称
+            // 当前开始或结束标签的名称
             String name = null;
             String value = "";
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -56,8 +56,9 @@ public class SceneryTrafficParser extends ParserModel {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        // Keys on the last start tag, so a child's end tag and its parent's end
-                        // tag both match the child's name.
+                        // Keys on the end tag's own name, so a parent's end tag does not match
+                        // its child's name.
+                        name = xmlParser.getName();
                         if ("longitude".equals(name)) {
                             // Non-numeric text throws and stops the parse, leaving later fields
                             // unset.
