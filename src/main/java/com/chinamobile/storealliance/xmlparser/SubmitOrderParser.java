@@ -58,7 +58,7 @@ public class SubmitOrderParser extends ParserModel {
 
             int eventType = xmlParser.getEventType();
 
-            // 结束标签沿用最近一个开始标签的名称
+            // 记录最近一个开始标签的名称
             String name = null;
             String value = "";
             while (eventType != XmlPullParser.END_DOCUMENT) {
@@ -73,7 +73,7 @@ public class SubmitOrderParser extends ParserModel {
                         }
                         break;
                     case XmlPullParser.END_TAG:
-                        if ("orderSerialId".equals(name)) {
+                        if ("orderSerialId".equals(xmlParser.getName())) {
                             orderSerialId = value;
                         }
                         break;
