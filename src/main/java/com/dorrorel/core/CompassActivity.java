@@ -417,11 +417,11 @@ public class CompassActivity extends RendererActivity implements
 		intent = getIntent();
 		extras = intent.getExtras();
 		if (null != extras) {
-			// If the extras carry no "mSearchRange" key, getFloat returns 0.
+			// If the extras carry no "mSearchRange" key, the default range is kept.
 			listNearBy = (List<NearBy>) extras.getSerializable("listnearby");
 			selfLat = extras.getFloat("selfLat");
 			selfLog = extras.getFloat("selfLog");
-			mSearchRange = extras.getFloat("mSearchRange");
+			mSearchRange = extras.getFloat("mSearchRange", mSearchRange);
 		}
 
 		mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -490,7 +490,7 @@ public class CompassActivity extends RendererActivity implements
 			// 将距离换算至地图范围
 			MAP_SCALE = MAP_R / mSearchRange;
 
-			for (byte i = 0; i < mRecTag.length; i++) {
+			for (int i = 0; i < mRecTag.length; i++) {
 				Shared.textureManager().addTextureId(mRecBitmap[i],
 						"tag" + i, false);
 				float x_3d = mPoints[i].x * MAP_SCALE;
@@ -529,7 +529,7 @@ public class CompassActivity extends RendererActivity implements
 			// values[0] of the orientation sensor is the azimuth in degrees, from 0 to 360.
 			mOrientationAngle = event.values[0];
 			mCompassView.rotate(mOrientationAngle);
-			for (byte i = 0; i < mRecTag.length; i++) {
+			for (int i = 0; i < mRecTag.length; i++) {
 				float moveX = 0, moveY = 0;
 				if (mTagMovePosition[i] != null) {
 					moveX = mTagMovePosition[i].x;
