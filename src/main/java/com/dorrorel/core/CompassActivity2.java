@@ -414,7 +414,7 @@ public class CompassActivity2 extends RendererActivity implements SensorEventLis
             listNearBy = (List<NearBy>) b.getSerializable("listnearby");
             selfLat = b.getFloat("selfLat");
             selfLog = b.getFloat("selfLog");
-            mSearchRange = b.getFloat("mSearchRange");
+            mSearchRange = b.getFloat("mSearchRange", mSearchRange);
         }
         mSensorManager = (SensorManager) getSystemService(Context.SENSOR_SERVICE);
         mOrientation = mSensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
@@ -432,7 +432,7 @@ public class CompassActivity2 extends RendererActivity implements SensorEventLis
     @Override
     protected void onResume() {
         super.onResume();
-        if (myHandler != null) {
+        if (myHandler != null && listNearBy != null) {
             // This runs on every resume, including the first one after onCreate, so points and the
             // GL view are rebuilt again.
             myHandler.sendEmptyMessage(0);
@@ -481,9 +481,9 @@ public class CompassActivity2 extends RendererActivity implements SensorEventLis
             // Scales the search range onto the map radius. Example: with MAP_R 5 and a range of
             // 1000 m, a point 500 m away lands at 2.5 units.
             MAP_SCALE = MAP_R / mSearchRange;
-            // The index is a byte, so more than 127 tags would overflow it and the loop would not
-            // end properly. The array lengths come from listNearBy.
-            for (byte i = 0; i < mRecTag.length; i++) {
+            // The index is an int, so the loop covers every tag. The array lengths come from
+            // listNearBy.
+            for (int i = 0; i < mRecTag.length; i++) {
                 System.out.println("图片:" + mRecBitmap[i]);
                 // Only slots with a bitmap get a Rectangle, and mRecTag[i] is left null otherwise.
                 // bindTextures always sets a bitmap before refreshMap runs.
@@ -526,7 +526,7 @@ public class CompassActivity2 extends RendererActivity implements SensorEventLis
             }
             mOrientationAngle = event.values[0];
             mCompassView.rotate(mOrientationAngle);
-            for (byte i = 0; i < mRecTag.length; i++) {
+            for (int i = 0; i < mRecTag.length; i++) {
                 float x_offset = 0;
                 float y_offset = 0;
                 if (mTagMovePosition[i] != null) {
