@@ -148,7 +148,11 @@ public class APNUtil {
 
                 APNNode apnNode = new APNNode(String.valueOf(id), apn, type);
                 // Entries are never removed, so rows from earlier loads stay in the map.
-                mAPNList.put(String.valueOf(id), apnNode);
+                // A CMNET row whose cached type still holds "internet" keeps that cached node.
+                if (id != mCMNetID || type.toLowerCase().contains("internet")
+                        || !mAPNList.containsKey(String.valueOf(id))) {
+                    mAPNList.put(String.valueOf(id), apnNode);
+                }
 
                 LogUtil.v(LOG_TAG, "loadAPNList: id=" + id + ", apn=" + apn + ", type=" + type);
 
