@@ -69,8 +69,8 @@ public class CompassView extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		if (null != mPoints) {
-			// A byte index overflows past 127, so more than 127 points never end the loop.
-			for (byte i = 0; i < mPoints.length; i++)
+			// An int index covers any number of points.
+			for (int i = 0; i < mPoints.length; i++)
 				mCanvas.drawPoint(mPoints[i].x, mPoints[i].y, mPaintPoint);
 		}
 		canvas.drawBitmap(mBitmapPoint, 0, 0, mPaintBitmap);
@@ -81,7 +81,7 @@ public class CompassView extends View {
 		// lands 30 from the centre.
 		MAP_SCALE = (mMapR - 20) / searchRange;
 		mPoints = new PointF[points.length];
-		for (byte i = 0; i < mPoints.length; i++) {
+		for (int i = 0; i < mPoints.length; i++) {
 			mPoints[i] = new PointF();
 			// Y is subtracted because screen y grows downward while the input y points up.
 			mPoints[i].set(mMapR + points[i].x * MAP_SCALE, mMapR
