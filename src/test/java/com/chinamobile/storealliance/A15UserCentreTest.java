@@ -12,6 +12,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -23,6 +24,7 @@ import com.chinamobile.storealliance.model.CodeModel;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.google.zxing.BinaryBitmap;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -322,5 +324,29 @@ public class A15UserCentreTest extends AppTestBase {
 		assertEquals("安静，适合看书。", text(one.getWindow().getDecorView(), R.id.tv_connent));
 		assertEquals("口味:5服务:4环境:5", A3MerchantsTest.scores(one.getWindow().getDecorView()));
 		assertEquals("人均:", ((TextView) ((android.view.ViewGroup) one.findViewById(R.id.tv_grade).getParent()).getChildAt(0)).getText().toString());
+	}
+
+	@Test
+	public void myCardsFooterAsksAgainForThePageThatFailed() throws Exception {
+		final MemberCardActivity cards = click(myTab(true), R.id.usercenter_membercard, MemberCardActivity.class);
+		PullToRefreshListView pull = cards.findViewById(R.id.list);
+		final ListView list = pull.getRefreshableView();
+		waitFor(() -> rows(list) == 10);
+		final String path = "/client_new/v1/ecard/getMyCardList";
+		final int asked = AppServer.posted(path).size();
+		AppServer.answer(path, "busy"); // the second page fails
+		try {
+			pull.onScroll(list, 0, 11, 11);
+			pull.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+			waitFor(() -> cards.getString(R.string.xlistview_footer_hint_normal).equals(text(cards.getWindow().getDecorView(), R.id.xlistview_footer_hint_textview)));
+		} finally {
+			AppServer.answer(path, null);
+		}
+		// a tap on the footer asks for the second page again: its cards are added, none twice
+		cards.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> AppServer.posted(path).size() == asked + 2);
+		run(1);
+		assertTrue(AppServer.posted(path).get(asked + 1).contains("\"page\":2"));
+		assertEquals(AppServer.records("heldcards").stream().filter(c -> c.contains("\"uid\":\"20001\"")).count(), rows(list));
 	}
 }
