@@ -98,6 +98,11 @@ public class MySaveShopFragment extends MyOrderBaseFragment {
 			JSONArray array = jsonObject.optJSONArray("DATA");
 			if (array != null && array.length() != 0) {
 				setAdapter(jsonObject);
+			} else if (currentRequestType == 2 && !myShopList.isEmpty()) {
+				showListLayout();
+				setAutoLoad(false);
+				stopLoadMore();
+				hasNextPage = false;
 			} else {
 				showEmptyLayout();
 				setAutoLoadView();
