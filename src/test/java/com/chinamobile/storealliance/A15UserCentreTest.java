@@ -349,4 +349,35 @@ public class A15UserCentreTest extends AppTestBase {
 		assertTrue(AppServer.posted(path).get(asked + 1).contains("\"page\":2"));
 		assertEquals(AppServer.records("heldcards").stream().filter(c -> c.contains("\"uid\":\"20001\"")).count(), rows(list));
 	}
+
+	@Test
+	public void tenSavedShopsStayShownWhenTheNextPageIsEmpty() throws Exception {
+		// the Jiangsu user, who has saved no shop, saves ten on their pages
+		BaseActivity.rememberAccount(RuntimeEnvironment.getApplication(), "1", "13900000000", "123456");
+		final MainActivity main = startApp();
+		waitFor(() -> AccountInfo.isLogon);
+		for (int id = 3101; id <= 3110; id++) {
+			final ShopDetailActivity shop = Robolectric.buildActivity(ShopDetailActivity.class,
+					new Intent(main, ShopDetailActivity.class).putExtra("shopid", String.valueOf(id))).setup().get();
+			waitFor(() -> ((TextView) shop.findViewById(R.id.tv_shop_title)).length() > 0);
+			shop.findViewById(R.id.tv_collect).performClick();
+			final int saved = id - 3100;
+			waitFor(() -> AppServer.records("shopfavourites").stream().filter(f -> f.contains("\"USER_ID\":\"20009\"")).count() == saved);
+		}
+		main.findViewById(R.id.foot_my).performClick();
+		waitFor(() -> main.findViewById(R.id.usercenter_collect) != null && main.findViewById(R.id.usercenter_collect).isShown());
+		UserCenterMyStoreActivity mine = click(main, R.id.usercenter_collect, UserCenterMyStoreActivity.class);
+		final CollectActivity3 shops = click(mine, R.id.area_my_store_shop, CollectActivity3.class);
+		final ListView list = shops.findViewById(R.id.orderlist);
+		waitFor(() -> rows(list) == 10);
+
+		// the end of the list asks for the next page, which is empty: the ten stay shown
+		final int asked = AppServer.posted("/client/ucLlistFav").size();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		waitFor(() -> AppServer.posted("/client/ucLlistFav").size() == asked + 1);
+		run(1);
+		assertTrue(AppServer.posted("/client/ucLlistFav").get(asked).contains("\"PAGE_NO\":2"));
+		assertTrue(list.isShown());
+		assertEquals(10, rows(list));
+	}
 }
