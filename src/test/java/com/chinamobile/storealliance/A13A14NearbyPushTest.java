@@ -1,6 +1,7 @@
 package com.chinamobile.storealliance;
 
 import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -17,8 +18,10 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
+import com.chinamobile.storealliance.dao.AmPmBuyingAlarmDao;
 import com.chinamobile.storealliance.fragment.NearNavigationFragment;
 import com.chinamobile.storealliance.model.AccountInfo;
+import com.chinamobile.storealliance.model.AmPmBuyingGoodsModel;
 import com.chinamobile.storealliance.model.TeamBuyNew;
 import com.chinamobile.storealliance.utils.PreferenceUtil;
 import com.tencent.android.tpush.XGPushManager;
@@ -29,8 +32,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowSensor;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -301,5 +307,37 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		assertEquals("新品上架", ((TextView) page.findViewById(R.id.title)).getText().toString());
 		page.findViewById(R.id.showDetail).performClick();
 		next(page, PushListActivity.class);
+	}
+
+	/** Two saved sale reminders: the fetch sets them again in the slots the start (and a cancel) use, so each sale has one alarm. */
+	@Test
+	public void theFetchSetsEachSavedSaleReminderOnce() {
+		clockAt(12);
+		AmPmBuyingAlarmDao dao = new AmPmBuyingAlarmDao(RuntimeEnvironment.getApplication());
+		AmPmBuyingGoodsModel good = new AmPmBuyingGoodsModel();
+		good.setGoodId("G1");
+		good.setGoodsName("早市鸡蛋");
+		good.setGoodsImg("");
+		good.setMallPrice("5");
+		good.setMarketPrice("8");
+		good.setGoodsType("1");
+		good.setType("am");
+		dao.insertInfo(good, "20991231120000");
+		good.setGoodId("G2");
+		good.setType("pm");
+		dao.insertInfo(good, "20991231200000");
+		int fetches = AppServer.posted("/client/fetchMessage").size();
+		startApp();
+		run(12); // the first fetch comes 10 s after the network
+		assertEquals(fetches + 1, AppServer.posted("/client/fetchMessage").size());
+		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+		List<String> times = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+			if (!shadowOf(alarm.operation).isCanceled()) {
+				times.add(shadowOf(alarm.operation).getSavedIntent().getStringExtra("TIME"));
+			}
+		}
+		Collections.sort(times);
+		assertEquals(Arrays.asList("20991231120000", "20991231200000"), times);
 	}
 }
