@@ -5,6 +5,7 @@ import android.app.AlarmManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.AmPmBuyingGoodsModel;
 import com.chinamobile.storealliance.model.TeamBuyNew;
 import com.chinamobile.storealliance.utils.PreferenceUtil;
+import com.chinamobile.storealliance.utils.Util;
 import com.tencent.android.tpush.XGPushManager;
 
 import server.AppServer;
@@ -33,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 import java.util.ArrayList;
@@ -307,6 +310,29 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		assertEquals("新品上架", ((TextView) page.findViewById(R.id.title)).getText().toString());
 		page.findViewById(R.id.showDetail).performClick();
 		next(page, PushListActivity.class);
+	}
+
+	/** Saved city 苏州, located in 深圳 (not in the city list): the user backs out of the list the nearby tab offers, and 苏州 stays. */
+	@Test
+	public void backingOutOfTheOfferedCityListKeepsTheSavedCity() {
+		System.setProperty("location.fix", "22.543099,114.057868,深圳市,340,广东省,广东省深圳市福田区深南大道6008号");
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("store_alliance", 0);
+		prefs.edit().putString("copydb", String.valueOf(Util.getVersionCode(RuntimeEnvironment.getApplication())))
+				.putString("city", "苏州").putString("areacode", "0512").putString("areacodeMall", "320500").commit();
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		main.findViewById(R.id.food_layout).performClick();
+		run(1);
+		main.findViewById(R.id.food_chiness).performClick();
+		run(1);
+		ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick(); // 切换
+		Intent open = next(main, ChangeCityActivity.class);
+		ChangeCityActivity change = Robolectric.buildActivity(ChangeCityActivity.class, open).setup().get();
+		change.onBackPressed();
+		shadowOf(main).receiveResult(open, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
+		assertEquals("苏州", prefs.getString("city", ""));
+		assertEquals("0512", prefs.getString("areacode", ""));
 	}
 
 	/** Two saved sale reminders: the fetch sets them again in the slots the start (and a cancel) use, so each sale has one alarm. */
