@@ -312,6 +312,17 @@ public class A13A14NearbyPushTest extends AppTestBase {
 		next(page, PushListActivity.class);
 	}
 
+	/** A tapped push with a title and text but no custom content opens its page, which stays open. */
+	@Test
+	public void tappedPushWithoutCustomContentOpensItsPage() {
+		MainActivity main = startApp();
+		Intent tap = new Intent(main, com.chinamobile.storealliance.push.NotificationDetailsActivity.class)
+				.putExtra("xg_title", "新品上架").putExtra("xg_content", "本周新店开业");
+		android.app.Activity page = Robolectric.buildActivity(
+				com.chinamobile.storealliance.push.NotificationDetailsActivity.class, tap).setup().get();
+		assertFalse(page.isFinishing());
+	}
+
 	/** Saved city 苏州, located in 深圳 (not in the city list): the user backs out of the list the nearby tab offers, and 苏州 stays. */
 	@Test
 	public void backingOutOfTheOfferedCityListKeepsTheSavedCity() {
