@@ -570,6 +570,7 @@ public class AmPmContainerView {
                 View parentView = mParentViewList.get(1);
                 LinearLayout childView = (LinearLayout) mViewMap.get(1);
                 resetView(parentView, childView, type);
+                ((TextView) parentView.findViewById(R.id.name)).setText(type == 1 ? R.string.ampm_buying_list_item_parent_pming : R.string.ampm_buying_list_item_parent_pm_done);
             }
         }catch(Exception e){
             Log.e("AmPmContainerView", "refreshStatus", e);
@@ -598,7 +599,7 @@ public class AmPmContainerView {
 
     /**
      * type 1 is the "in progress / buy now" look and anything else is the "ended" look. The header
-     * always uses the morning strings, even when this is called for group 1.
+     * uses the morning strings; refreshStatus relabels group 1 with the afternoon strings.
      */
     private void resetView(View parentView, LinearLayout childView, int type) {
         TextView mAmLbl = (TextView) parentView.findViewById(R.id.name);
