@@ -67,7 +67,7 @@ public class IndexCountDownView extends LinearLayout implements ViewSwitcher.Vie
 		mSecOne = (TextSwitcher) findViewById(R.id.sec_one);
 		mSecTwo = (TextSwitcher) findViewById(R.id.sec_two);
 		// setFactory calls makeView right away to build each switcher's two TextViews. Anything
-		// makeView reads, such as mTextImgId and mTextSize, must be set before init runs to affect
+		// makeView reads, such as mTextSize, must be set before init runs to affect
 		// these views.
 		mHourOne.setFactory(this);
 		mHourTwo.setFactory(this);
@@ -178,8 +178,8 @@ public class IndexCountDownView extends LinearLayout implements ViewSwitcher.Vie
 		try {
 			Date now = new SimpleDateFormat("yyyyMMddHHmmss").parse(mStartTime);
 			Date end = new SimpleDateFormat("yyyyMMddHHmmss").parse(mEndTime);
-			// Positive only when the end time is after the start time.
-			long temp = end.getTime() - now.getTime(); // 相差毫秒数
+			// Zero when the end time is not after the start time.
+			long temp = Math.max(0, end.getTime() - now.getTime()); // 相差毫秒数
 			setUpTimes(temp);
 		} catch (Exception e) {
 			runFlag = false;
@@ -356,8 +356,13 @@ public class IndexCountDownView extends LinearLayout implements ViewSwitcher.Vie
 
 
 	public void setTextBg(int res) {
-		// Only affects TextViews that makeView builds later.
+		// Also applied to the TextViews that setFactory already built.
 		mTextImgId = res;
+		for (TextSwitcher ts : new TextSwitcher[] { mHourOne, mHourTwo, mMinuteOne, mMinuteTwo, mSecOne, mSecTwo }) {
+			for (int i = 0; i < ts.getChildCount(); i++) {
+				ts.getChildAt(i).setBackgroundResource(res);
+			}
+		}
 	}
 
 	public IndexCountDownView(Context ctx) {
