@@ -3,7 +3,11 @@ package com.chinamobile.storealliance;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Dialog;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
@@ -23,11 +27,14 @@ import com.chinamobile.storealliance.model.AmPmBuyingGoodsModel;
 import com.chinamobile.storealliance.model.CityModel;
 import com.chinamobile.storealliance.model.MenuItemModel;
 import com.chinamobile.storealliance.model.SortModel;
+import com.chinamobile.storealliance.service.CountDownService;
+import com.chinamobile.storealliance.service.IndexCountDownService;
 import com.chinamobile.storealliance.utils.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -355,5 +362,27 @@ public class A1HomeTest extends AppTestBase {
 		}
 		Collections.sort(times);
 		assertEquals(Arrays.asList("20991231120000", "20991231200000"), times); // both reminders, not the last only
+	}
+
+	@Test
+	public void aSaleCountDownStartedAgainStillTicksOnceASecond() throws Exception {
+		for (Class<? extends Service> service : Arrays.asList(IndexCountDownService.class, CountDownService.class)) {
+			final int[] ticks = new int[1];
+			String type = service.getSimpleName() + ".tick";
+			RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
+				@Override
+				public void onReceive(Context context, Intent intent) {
+					ticks[0]++;
+				}
+			}, new IntentFilter(type));
+			// the intent a count-down view sends for 00:00:30, sent a second time while the count runs
+			Intent start = new Intent(RuntimeEnvironment.getApplication(), service).putExtra("type", type)
+					.putExtra("secOne", 3).putExtra("secTwo", 0);
+			ServiceController<? extends Service> running = Robolectric.buildService(service, start).create().startCommand(0, 1);
+			running.withIntent(start).startCommand(0, 2);
+			run(3);
+			assertEquals(service.getSimpleName(), 3, ticks[0]);
+			running.destroy();
+		}
 	}
 }
