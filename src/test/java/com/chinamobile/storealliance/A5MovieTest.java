@@ -358,4 +358,26 @@ public class A5MovieTest extends AppTestBase {
 		final MovieTabActivity tab = openChannel();
 		waitFor(() -> tab.findViewById(R.id.loading_error_item).getVisibility() == View.VISIBLE);
 	}
+
+	@Test
+	public void anUnpaidSeatOrderKeepsCountingDownWhenRefreshed() throws Exception {
+		String order = AppServer.records("movieorders").stream().filter(r -> r.contains("600102")).findFirst().get()
+				.replace("\"payStatus\":2", "\"payStatus\":0").replace("\"timeLeft\":\"0\"", "\"timeLeft\":\"900\"");
+		AppServer.answer("/client_new/v1/movie/orderDetail", order.substring(0, order.length() - 1) + ",\"flag\":\"00-00\"}");
+		try {
+			SimpleOrderInfoVo ordered = new SimpleOrderInfoVo();
+			ordered.b2cOrderId = 600102L;
+			// as the pay failure's screen opens it (TYPE 2): with its refresh button
+			MovieTicketDetailActivity detail = Robolectric.buildActivity(MovieTicketDetailActivity.class,
+					new Intent().putExtra("simpleOrderInfoVo", ordered).putExtra("TYPE", 2)).setup().get();
+			final TextView left = (TextView) detail.findViewById(R.id.od_movie_alert).findViewById(R.id.count_time_lbl);
+			waitFor(() -> left.getText().toString().startsWith("14分钟"));
+			detail.findViewById(R.id.teambuy_refresh).performClick();
+			waitFor(() -> AppServer.posted("/client_new/v1/movie/orderDetail").size() >= 2);
+			final String shown = left.getText().toString();
+			waitFor(() -> !shown.equals(left.getText().toString())); // still ticking after the refresh
+		} finally {
+			AppServer.answer("/client_new/v1/movie/orderDetail", null);
+		}
+	}
 }
