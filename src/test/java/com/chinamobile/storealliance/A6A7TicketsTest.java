@@ -161,6 +161,42 @@ public class A6A7TicketsTest extends AppTestBase {
 		}
 	}
 
+	/**
+	 * The scenery server's replies indented (its stored ones, laid out): the route and the order id are still the ones inside.
+	 * (JUnit's default order runs it after sceneryOrderRefuses..., which counts the bookings posted from none.)
+	 */
+	@Test
+	public void sceneryIndentedRepliesStillShowTheRouteAndBookTheOrderId() {
+		String route = "/handlers/scenery/queryhandler.ashx/GetSceneryTrafficInfo/101";
+		String submit = "/handlers/scenery/orderhandler.ashx/SubmitOrderCompletely";
+		String header = "<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<response>\n  <header><actionCode>1</actionCode><rspType>0</rspType>"
+				+ "<rspCode>0000</rspCode><rspDesc>ok</rspDesc></header>\n  <body>\n";
+		AppServer.answer(route, header + "    <scenery>\n      <longitude>118.79</longitude>\n      <latitude>32.07</latitude>\n"
+				+ "      <traffic>地铁1号线玄武门站下车</traffic>\n    </scenery>\n  </body>\n</response>\n");
+		AppServer.answer(submit, header + "    <orderSerialId>TC20260101000001</orderSerialId>\n  </body>\n</response>\n");
+		try {
+			Activity main = logonMain();
+			HandlerEventActivity.handlerEvent(main, 6);
+			SceneryMainActivity home = next(main, SceneryMainActivity.class);
+			home.findViewById(R.id.btn_nearby_scenery).performClick();
+			SceneryListActivity list = next(home, SceneryListActivity.class);
+			((PullDownListView) list.findViewById(R.id.fl_layout)).mListView.performItemClick(null, 0, 0);
+			SceneryDetailActivity detail = next(list, SceneryDetailActivity.class);
+			detail.findViewById(R.id.scenery_route).performClick();
+			assertEquals("地铁1号线玄武门站下车", text(next(detail, SceneryTrafficActivity.class), R.id.scenery_route));
+			detail.findViewById(R.id.btn_team_buy).performClick();
+			SceneryOrderActivity order = next(detail, SceneryOrderActivity.class);
+			((EditText) order.findViewById(R.id.ticket_user)).setText("张三");
+			((EditText) order.findViewById(R.id.ticket_phone)).setText("13812345678");
+			order.findViewById(R.id.buy_now).performClick();
+			run(3);
+			assertEquals("TC20260101000001", next(order, SceneryOrderSuccessActivity.class).getIntent().getStringExtra("ORDER_ID"));
+		} finally {
+			AppServer.answer(route, null);
+			AppServer.answer(submit, null);
+		}
+	}
+
 	/** Picks a city and then a station in the two-level lists that the bus page opened, and hands the choice back. */
 	static void pickCityAndStation(Activity bus, int city, int station) {
 		ShadowActivity.IntentForResult toCities = forResult(bus, TicketLocActivity.class);
