@@ -281,6 +281,20 @@ public class A8FlowTest extends AppTestBase {
 	}
 
 	@Test
+	public void aCameraWithNeitherTorchNorOnSaysSoAndIsReleased() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		Camera camera = Camera.open();
+		Camera.Parameters modes = camera.getParameters();
+		shadowOf(modes).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF, Camera.Parameters.FLASH_MODE_AUTO);
+		camera.setParameters(modes);
+		camera.release();
+		FlashLightActivity light = Robolectric.buildActivity(FlashLightActivity.class).setup().get();
+		assertEquals("设备不支持闪光灯", ShadowToast.getTextOfLatestToast());
+		assertNull(ReflectionHelpers.getField(ReflectionHelpers.getField(light, "mCameraFlash"), "mCamera"));
+	}
+
+	@Test
 	public void onlyJiangsuMobileNumbersReachTheFlowPart() throws Exception {
 		MainActivity main = signedIn("460001234567890"); // a China Mobile number outside Jiangsu (ZGYD)
 		HandlerEventActivity.handlerEvent(main, 16);
