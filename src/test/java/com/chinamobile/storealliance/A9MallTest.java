@@ -301,6 +301,43 @@ public class A9MallTest extends AppTestBase {
 		assertEquals(adds, AppServer.posted("/client_new/v1/cart/addItem").size());
 	}
 
+	/** Four goods ordered for self pickup: the pay step's further rows, like its first ones, show no fee. */
+	@Test
+	public void selfPickupOrderShowsNoFeeOnItsFurtherGoods() throws Exception {
+		AccountInfo.IMSI = "460001390000000"; // a cart holding another store's good (1004)
+		MainActivity main = startApp();
+		run(2);
+		B2CDetailActivity detail = null;
+		for (String good : new String[] {"V301", "1001", "1002", "1003"}) { // the first one is picked up
+			HandlerEventActivity.handlerEvent(main, 106, good, "", "1");
+			detail = open(main, B2CDetailActivity.class);
+			run(2);
+			detail.findViewById(R.id.detailBtnAddShoppingCart).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.num_select_confirm).performClick();
+			run(2);
+		}
+		detail.findViewById(R.id.b2c_detali_shopcar).performClick();
+		ShoppingCartActivity cart = open(detail, ShoppingCartActivity.class);
+		run(2);
+		ListView list = cart.findViewById(R.id.pull_refresh_list);
+		ShoppingCartAdapter rows = (ShoppingCartAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		rows.getView(3, null, list).findViewById(R.id.scs_item_radiobtn).performClick(); // the second store: its four goods
+		rows.getView(8, null, list).findViewById(R.id.sct_item_buy_btn).performClick();
+		GoodsShoppingCartOrderActivity order = open(cart, GoodsShoppingCartOrderActivity.class);
+		run(2);
+		assertEquals("收货信息：用户自取", text(order, R.id.add_consignee_info));
+		order.findViewById(R.id.submit).performClick();
+		run(2);
+		B2CPayCombineActivity pay = open(order, B2CPayCombineActivity.class);
+		run(1);
+		pay.findViewById(R.id.btn_more).performClick();
+		ViewGroup goods = (ViewGroup) ((ViewGroup) pay.findViewById(R.id.shopping_cart_commit_goods_layout)).getChildAt(0);
+		assertEquals(4, goods.getChildCount());
+		for (int i = 0; i < 4; i++) {
+			assertEquals(View.GONE, goods.getChildAt(i).findViewById(R.id.shopping_commit_order_item_fee).getVisibility());
+		}
+	}
+
 	/** An account with an empty cart gets the empty page, which can't be edited and leads to the mall. */
 	@Test
 	public void emptyCartLeadsToTheMall() throws Exception {
