@@ -188,6 +188,20 @@ public class UserCommentFragment extends MyCommentBaseFragment {
 		}
 	}
 	
+	// The base checks myOrderList, which this fragment leaves empty: an empty next page after
+	// the loaded comments keeps them shown and stops loading more.
+	@Override
+	protected void showEmptyLayout() {
+		if (b2ccommentBeans.isEmpty()) {
+			super.showEmptyLayout();
+			return;
+		}
+		showListLayout();
+		setAutoLoad(false);
+		stopLoadMore();
+		hasNextPage = false;
+	}
+
 	private void setAdapter(JSONObject json) {
 		JSONArray obj = json.optJSONArray("COMMENTS");
 		int length = obj.length();
