@@ -378,13 +378,7 @@ public class ActionWebViewActivity extends BaseActivity implements BaiduLocation
 	// 重新加载页面
 	private void reLoadPage() {
 		try {
-			String startUrl = getIntent().getStringExtra("URL");
-			String currentUrl = mWebView.getUrl();
-			if (startUrl == null || currentUrl == null) {
-				return;
-			}
-			String startHost = Uri.parse(startUrl).getHost();
-			if (startHost == null || !startHost.equalsIgnoreCase(Uri.parse(currentUrl).getHost())) {
+			if (!Util.isSameHost(getIntent().getStringExtra("URL"), mWebView.getUrl())) {
 				return;
 			}
 			String TOKEN = AccountInfo.TOKEN;

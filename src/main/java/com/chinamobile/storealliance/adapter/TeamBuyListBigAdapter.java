@@ -76,19 +76,14 @@ public class TeamBuyListBigAdapter extends AsyncListAdapter<TeamBuyNew,TeamBuyLi
 
 		// 市场价
 		try {
-			if (Util.isNotNull(teamBuy.marketPrice)) {
-				SpannableStringBuilder builder = new SpannableStringBuilder();
-				builder.append("￥");
-				// A missing market price clears the field; a non-numeric value clears it through
-				// the handler below.
-				builder.append(Util.getNumber(Double.parseDouble(teamBuy.marketPrice)));
-				// The strikethrough covers the whole text, currency sign included.
-				builder.setSpan(new StrikethroughSpan(), 0, builder.length(),
-						Spannable.SPAN_INCLUSIVE_INCLUSIVE);
-				viewHolder.marketPrice.setText(builder);
-			} else {
-				viewHolder.marketPrice.setText("");
-			}
+			SpannableStringBuilder builder = new SpannableStringBuilder();
+			builder.append("￥");
+			// A missing ("") or non-numeric market price clears the field through the handler below.
+			builder.append(Util.getNumber(Double.parseDouble(teamBuy.marketPrice)));
+			// The strikethrough covers the whole text, currency sign included.
+			builder.setSpan(new StrikethroughSpan(), 0, builder.length(),
+					Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+			viewHolder.marketPrice.setText(builder);
 		} catch (NumberFormatException nfe) {
 			viewHolder.marketPrice.setText("");
 		}

@@ -1755,6 +1755,15 @@ public class Util {
         return false;
     }
 
+    /** Whether both URLs are there and the second is on the first one's host (a web screen's own pages). */
+    public static boolean isSameHost(String url, String other) {
+        if (url == null || other == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(other).getHost());
+    }
+
     public static AlphaAnimation getFadeInAnimation() {
         AlphaAnimation animation = new AlphaAnimation(0, 1);
         animation.setDuration(700);
