@@ -19,10 +19,8 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.model.LatLng;
-import com.chinamobile.storealliance.dao.AmPmBuyingAlarmDao;
 import com.chinamobile.storealliance.fragment.NearNavigationFragment;
 import com.chinamobile.storealliance.model.AccountInfo;
-import com.chinamobile.storealliance.model.AmPmBuyingGoodsModel;
 import com.chinamobile.storealliance.model.TeamBuyNew;
 import com.chinamobile.storealliance.utils.PreferenceUtil;
 import com.chinamobile.storealliance.utils.Util;
@@ -350,19 +348,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	@Test
 	public void theFetchSetsEachSavedSaleReminderOnce() {
 		clockAt(12);
-		AmPmBuyingAlarmDao dao = new AmPmBuyingAlarmDao(RuntimeEnvironment.getApplication());
-		AmPmBuyingGoodsModel good = new AmPmBuyingGoodsModel();
-		good.setGoodId("G1");
-		good.setGoodsName("早市鸡蛋");
-		good.setGoodsImg("");
-		good.setMallPrice("5");
-		good.setMarketPrice("8");
-		good.setGoodsType("1");
-		good.setType("am");
-		dao.insertInfo(good, "20991231120000");
-		good.setGoodId("G2");
-		good.setType("pm");
-		dao.insertInfo(good, "20991231200000");
+		A1HomeTest.saveTwoSaleReminders();
 		int fetches = AppServer.posted("/client/fetchMessage").size();
 		startApp();
 		run(12); // the first fetch comes 10 s after the network

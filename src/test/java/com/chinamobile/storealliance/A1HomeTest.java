@@ -336,8 +336,8 @@ public class A1HomeTest extends AppTestBase {
 		assertEquals(Arrays.asList(BusinessActivity.class.getName(), WebViewActivity.class.getName()), opened);
 	}
 
-	@Test
-	public void everyStoredSaleReminderIsSetAgainAtTheStart() throws Exception {
+	/** Saves two sale reminders, a morning one at 12:00 and an evening one at 20:00 on 2099-12-31. */
+	static void saveTwoSaleReminders() {
 		AmPmBuyingAlarmDao dao = new AmPmBuyingAlarmDao(RuntimeEnvironment.getApplication());
 		AmPmBuyingGoodsModel good = new AmPmBuyingGoodsModel();
 		good.setGoodId("G1");
@@ -351,6 +351,11 @@ public class A1HomeTest extends AppTestBase {
 		good.setGoodId("G2");
 		good.setType("pm");
 		dao.insertInfo(good, "20991231200000");
+	}
+
+	@Test
+	public void everyStoredSaleReminderIsSetAgainAtTheStart() throws Exception {
+		saveTwoSaleReminders();
 		startApp();
 		AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.ALARM_SERVICE);
 		List<String> times = new ArrayList<String>();

@@ -115,17 +115,22 @@ public class A6A7TicketsTest extends AppTestBase {
 		assertEquals(12, sights.getAdapter().getCount());
 	}
 
-	static final String SIGHTS = "/handlers/scenery/queryhandler.ashx/GetSceneryList";
-
-	@Test
-	public void sceneryOrderRefusesEmptyNameAndPhoneThenBooksAndListsMyOrders() {
+	/** Logged on, from the start: the scenery home's nearby sights, and the first one's detail. */
+	private static SceneryDetailActivity firstNearbySight() {
 		Activity main = logonMain();
 		HandlerEventActivity.handlerEvent(main, 6);
 		SceneryMainActivity home = next(main, SceneryMainActivity.class);
 		home.findViewById(R.id.btn_nearby_scenery).performClick();
 		SceneryListActivity list = next(home, SceneryListActivity.class);
 		((PullDownListView) list.findViewById(R.id.fl_layout)).mListView.performItemClick(null, 0, 0);
-		SceneryDetailActivity detail = next(list, SceneryDetailActivity.class);
+		return next(list, SceneryDetailActivity.class);
+	}
+
+	static final String SIGHTS = "/handlers/scenery/queryhandler.ashx/GetSceneryList";
+
+	@Test
+	public void sceneryOrderRefusesEmptyNameAndPhoneThenBooksAndListsMyOrders() {
+		SceneryDetailActivity detail = firstNearbySight();
 		detail.findViewById(R.id.btn_team_buy).performClick();
 		SceneryOrderActivity order = next(detail, SceneryOrderActivity.class);
 		EditText name = (EditText) order.findViewById(R.id.ticket_user);
@@ -175,13 +180,7 @@ public class A6A7TicketsTest extends AppTestBase {
 				+ "      <traffic>地铁1号线玄武门站下车</traffic>\n    </scenery>\n  </body>\n</response>\n");
 		AppServer.answer(submit, header + "    <orderSerialId>TC20260101000001</orderSerialId>\n  </body>\n</response>\n");
 		try {
-			Activity main = logonMain();
-			HandlerEventActivity.handlerEvent(main, 6);
-			SceneryMainActivity home = next(main, SceneryMainActivity.class);
-			home.findViewById(R.id.btn_nearby_scenery).performClick();
-			SceneryListActivity list = next(home, SceneryListActivity.class);
-			((PullDownListView) list.findViewById(R.id.fl_layout)).mListView.performItemClick(null, 0, 0);
-			SceneryDetailActivity detail = next(list, SceneryDetailActivity.class);
+			SceneryDetailActivity detail = firstNearbySight();
 			detail.findViewById(R.id.scenery_route).performClick();
 			assertEquals("地铁1号线玄武门站下车", text(next(detail, SceneryTrafficActivity.class), R.id.scenery_route));
 			detail.findViewById(R.id.btn_team_buy).performClick();
