@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-public class A16LottoTest extends AppTestBase {
+public class LottoTest extends AppTestBase {
 
 	/** The lottery screens of a test, paused when it ends or leaves them (that stops the hall's banner timer). */
 	private static final java.util.Map<android.app.Activity, ActivityController<MainActivity>> RUNNING = new java.util.HashMap<>();
@@ -229,7 +229,7 @@ public class A16LottoTest extends AppTestBase {
 
 	/**
 	 * The screen has just asked for login: runs the lottery's login screen, answers the app's login
-	 * (issue 6's screen, started by class name) with result 1111 for the stand-in's account, and hands the result back.
+	 * (its screen, started by class name) with result 1111 for the stand-in's account, and hands the result back.
 	 */
 	static void logIn(android.app.Activity screen, String phone, String name) throws Exception {
 		org.robolectric.shadows.ShadowActivity.IntentForResult ask = shadowOf(screen).getNextStartedActivityForResult();

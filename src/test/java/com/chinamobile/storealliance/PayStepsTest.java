@@ -1,6 +1,6 @@
 package com.chinamobile.storealliance;
 
-import static com.chinamobile.storealliance.A18ScanTest.open;
+import static com.chinamobile.storealliance.ScanTest.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,8 +23,8 @@ import org.robolectric.Robolectric;
 
 import server.AppServer;
 
-/** Area A18: the app's own pay step (confirm payment, the WAP pay page) reaches the pay result screens from the server's answer. */
-public class A18PayStepsTest extends AppTestBase {
+/** The app's own pay step (confirm payment, the WAP pay page) reaches the pay result screens from the server's answer. */
+public class PayStepsTest extends AppTestBase {
 
 	private static final String CONFIRM = "/client_new/v1/movie/payConfirm";
 
@@ -56,7 +56,7 @@ public class A18PayStepsTest extends AppTestBase {
 	/** The pay plugin's screen of this type that the pay step handed the server's order to: it shows that order and amount. */
 	static <T extends Activity> T plugin(Activity pay, Class<T> type, String orderId, String amount) throws Exception {
 		Intent[] next = new Intent[1];
-		A18ScanTest.waitFor(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null
+		ScanTest.waitFor(() -> (next[0] = shadowOf(pay).getNextStartedActivity()) != null
 				&& type.getName().equals(next[0].getComponent().getClassName()));
 		T screen = Robolectric.buildActivity(type, next[0]).setup().get();
 		assertEquals(orderId, text(screen, ResourceMap.getId_tv_orderIdId()));

@@ -43,8 +43,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.AppServer;
 
-/** The "my" tab, my orders, my tickets and codes, my favourites, my travel, comments and the "more" page (area A15). */
-public class A15UserCentreTest extends AppTestBase {
+/** The "my" tab, my orders, my tickets and codes, my favourites, my travel, comments and the "more" page. */
+public class UserCentreTest extends AppTestBase {
 
 	@Before
 	public void loggedOut() {
@@ -292,7 +292,7 @@ public class A15UserCentreTest extends AppTestBase {
 		run(5);
 		waitFor(() -> AccountInfo.isLogon);
 		// the channel page's sliding menu: its user row opens the user centre
-		ChannelActivity channel = A1HomeTest.channelPage(main);
+		ChannelActivity channel = HomeTest.channelPage(main);
 		channel.findViewById(R.id.showMenu).performClick();
 		channel.findViewById(R.id.user_info_area).performClick();
 		final UserCenterActivity page = open(channel, UserCenterActivity.class);
@@ -317,12 +317,12 @@ public class A15UserCentreTest extends AppTestBase {
 		final ListView commentList = comments.findViewById(R.id.user_commentsList);
 		waitFor(() -> commentList.getChildCount() >= 2 && commentList.getChildAt(1).findViewById(R.id.tv_content) != null);
 		assertEquals("安静，适合看书。", text(commentList.getChildAt(1), R.id.tv_content));
-		assertEquals("口味:5环境:5服务:4", A3MerchantsTest.scores(commentList.getChildAt(1)));
+		assertEquals("口味:5环境:5服务:4", MerchantsTest.scores(commentList.getChildAt(1)));
 		// a row opens its comment
 		shadowOf(commentList).performItemClick(1);
 		UserCheckCommActivity one = open(comments, UserCheckCommActivity.class);
 		assertEquals("安静，适合看书。", text(one.getWindow().getDecorView(), R.id.tv_connent));
-		assertEquals("口味:5服务:4环境:5", A3MerchantsTest.scores(one.getWindow().getDecorView()));
+		assertEquals("口味:5服务:4环境:5", MerchantsTest.scores(one.getWindow().getDecorView()));
 		assertEquals("人均:", ((TextView) ((android.view.ViewGroup) one.findViewById(R.id.tv_grade).getParent()).getChildAt(0)).getText().toString());
 	}
 

@@ -1,8 +1,8 @@
 package com.chinamobile.storealliance;
 
-import static com.chinamobile.storealliance.A18ScanTest.open;
-import static com.chinamobile.storealliance.A18ScanTest.signedIn;
-import static com.chinamobile.storealliance.A18ScanTest.waitFor;
+import static com.chinamobile.storealliance.ScanTest.open;
+import static com.chinamobile.storealliance.ScanTest.signedIn;
+import static com.chinamobile.storealliance.ScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,8 +21,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
-/** Area A17: the web containers open the address they are given and hand other links on. */
-public class A18WebTest extends AppTestBase {
+/** The web containers open the address they are given and hand other links on. */
+public class WebTest extends AppTestBase {
 
 	private static final String TOKENED = "\\?cat=2&token=.+&sys=android&time=\\d+&citycode=\\d+";
 

@@ -51,8 +51,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Area A1: the home tab, channels, the city, local life and tourism, More, and the mo:// links. */
-public class A1HomeTest extends AppTestBase {
+/** The home tab, channels, the city, local life and tourism, More, and the mo:// links. */
+public class HomeTest extends AppTestBase {
 
 	private static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Area A2: login, SMS code, registration, password reset, phone binding, the profile and addresses. */
-public class A2AccountTest extends AppTestBase {
+/** Login, SMS code, registration, password reset, phone binding, the profile and addresses. */
+public class AccountTest extends AppTestBase {
 
 	private static final String PHONE = "13800000000";
 

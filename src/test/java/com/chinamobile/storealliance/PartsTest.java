@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import server.AppServer;
 
 /** The embedded parts: tracking, the probe agent, the QR codec, com.network. */
-public class A19PartsTest extends AppTestBase {
+public class PartsTest extends AppTestBase {
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;

@@ -17,8 +17,8 @@ import org.robolectric.Robolectric;
 
 import server.AppServer;
 
-/** Area A10: exchange, points and coins, gifts and gift cards, shake, from the app's start. */
-public class A10ExchangeTest extends AppTestBase {
+/** Exchange, points and coins, gifts and gift cards, shake, from the app's start. */
+public class ExchangeTest extends AppTestBase {
 
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -83,7 +83,7 @@ public class A10ExchangeTest extends AppTestBase {
 		run(1);
 		assertEquals("40个", text(pay, R.id.od_goodsPriceTxV));
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick(); // the server hands the order to the pay plugin
-		A18PayStepsTest.plugin(pay, com.brinofen.payplugin.CashActivity.class, order.getString("ORDER_ID"),
+		PayStepsTest.plugin(pay, com.brinofen.payplugin.CashActivity.class, order.getString("ORDER_ID"),
 				Double.parseDouble(order.getString("AMOUNT")) + "元");
 	}
 
@@ -144,7 +144,7 @@ public class A10ExchangeTest extends AppTestBase {
 
 	/** The lucky-shake page, from the home floor's channel page and its shake entry. */
 	private static LuckyShakeActivity luckyShake(MainActivity main) {
-		ChannelActivity channel = A1HomeTest.channelPage(main);
+		ChannelActivity channel = HomeTest.channelPage(main);
 		channel.findViewById(R.id.channel_shake).performClick();
 		LuckyShakeActivity lucky = openWithAccelerometer(channel, LuckyShakeActivity.class);
 		run(2);
@@ -276,7 +276,7 @@ public class A10ExchangeTest extends AppTestBase {
 	@Test
 	@org.robolectric.annotation.Config(shadows = CopiedStarts.class)
 	public void exchangeVoucherAtACinemaWithAGiftToNotPaid() throws Exception {
-		MovieTheaterActivity cinema = A5MovieTest.openCinema();
+		MovieTheaterActivity cinema = MovieTest.openCinema();
 		ListView vouchers = cinema.findViewById(R.id.lvEvoucher);
 		vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.btnEvoucherBuy).performClick();
 		ExchangeCreateOrderNewActivity create = open(cinema, ExchangeCreateOrderNewActivity.class);
@@ -371,7 +371,7 @@ public class A10ExchangeTest extends AppTestBase {
 		run(2);
 		String order = last("/client/newCreateB2COrder");
 		assertTrue(order, order.contains("\"GOODS\":[{\"GOOD_ID\":\"T401\",\"COUNT\":1}],\"PAYMENT_TYPE\":\"5\""));
-		TeamPayActivity confirm = A4TeamBuyTest.confirmStep(pay);
+		TeamPayActivity confirm = TeamBuyTest.confirmStep(pay);
 		confirm.findViewById(R.id.exchange_pay_submitBtn).performClick();
 		run(2);
 		assertEquals("订单尚未支付", text(open(confirm, TeamBuyFailActivity.class), R.id.pay_result_price));

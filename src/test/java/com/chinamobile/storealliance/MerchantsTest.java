@@ -39,8 +39,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Area A3: merchants, coupons, check-in, search and the merchant page, from the app's start. */
-public class A3MerchantsTest extends AppTestBase {
+/** Merchants, coupons, check-in, search and the merchant page, from the app's start. */
+public class MerchantsTest extends AppTestBase {
 
 	private static final String SHOPS = "/client/newsearchshop";
 

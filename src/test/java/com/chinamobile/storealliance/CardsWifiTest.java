@@ -44,8 +44,8 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import server.AppServer;
 
-/** Areas A11 and A12: member cards and memberships, and the shops' Wi-Fi, from the app's start. */
-public class A11A12CardsWifiTest extends AppTestBase {
+/** Member cards and memberships, and the shops' Wi-Fi, from the app's start. */
+public class CardsWifiTest extends AppTestBase {
 
 	/** The next screen started from an activity (stale entries of the shared list skipped), set up. */
 	private static <T extends Activity> T open(Activity from, Class<T> type) {

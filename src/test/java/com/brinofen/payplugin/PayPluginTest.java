@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 
 import server.AppServer;
 
-public class A18PayPluginTest extends AppTestBase {
+public class PayPluginTest extends AppTestBase {
 
 	/** The merchant key the stand-in gateway hands out (encrypted) in data/bpg/rpg/service/4460131.xml. */
 	private static final String MERCHANT_KEY = "SAMPLE_MERCHANT_KEY_0001";

@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
-public class A18ScanTest extends AppTestBase {
+public class ScanTest extends AppTestBase {
 
 	/** A camera preview frame (NV21, 640x480 as the camera reports) showing a QR code of the text. */
 	static byte[] frame(String text) throws Exception {

@@ -39,8 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.AppServer;
 
-/** Area A4: team-buy and vouchers, from the list to the paid or unpaid order. */
-public class A4TeamBuyTest extends AppTestBase {
+/** Team-buy and vouchers, from the list to the paid or unpaid order. */
+public class TeamBuyTest extends AppTestBase {
 
 	/** Each test is a new run of the app: nobody is logged in yet (Robolectric keeps the app's statics). */
 	@Before
@@ -325,7 +325,7 @@ public class A4TeamBuyTest extends AppTestBase {
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
 		VoucherNewOrder order = (VoucherNewOrder) pay.getIntent().getSerializableExtra("voucherNewOrder");
 		assertEquals("79.00", order.payAmountNew); // the detail's price, one of them
-		A18PayStepsTest.plugin(pay, CashActivity.class, order.orderId, Double.parseDouble(order.payAmountNew) + "元");
+		PayStepsTest.plugin(pay, CashActivity.class, order.orderId, Double.parseDouble(order.payAmountNew) + "元");
 	}
 
 	@Test
@@ -336,8 +336,8 @@ public class A4TeamBuyTest extends AppTestBase {
 		// "my orders": the paid team-buy order of the list
 		final MyOrderActivity orders = Robolectric.buildActivity(MyOrderActivity.class).setup().get();
 		final ListView[] rows = new ListView[1];
-		waitFor(() -> A15UserCentreTest.page(orders) != null
-				&& (rows[0] = A15UserCentreTest.page(orders).findViewById(R.id.orderlist)).getCount() > 3);
+		waitFor(() -> UserCentreTest.page(orders) != null
+				&& (rows[0] = UserCentreTest.page(orders).findViewById(R.id.orderlist)).getCount() > 3);
 		rows[0].performItemClick(null, 2, 0); // the header, then 时令水果礼盒, 双人精品套餐
 		Intent paid = shadowOf(orders).getNextStartedActivity();
 		assertEquals(TeamOrderDetailActivity.class.getName(), paid.getComponent().getClassName());
@@ -351,8 +351,8 @@ public class A4TeamBuyTest extends AppTestBase {
 
 		// the unpaid tab holds the unpaid voucher order, which can still be paid
 		((ViewPager) orders.findViewById(R.id.viewPager)).setCurrentItem(1, false);
-		waitFor(() -> A15UserCentreTest.page(orders) != null
-				&& (rows[0] = A15UserCentreTest.page(orders).findViewById(R.id.orderlist)).getCount() > 2);
+		waitFor(() -> UserCentreTest.page(orders) != null
+				&& (rows[0] = UserCentreTest.page(orders).findViewById(R.id.orderlist)).getCount() > 2);
 		int row = 1;
 		while (!"500113".equals(((MyOrderBean) rows[0].getItemAtPosition(row)).getOrderId())) {
 			row++;

@@ -27,8 +27,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
-/** Areas A6 and A7: scenery tickets and bus tickets, from the app's start. */
-public class A6A7TicketsTest extends AppTestBase {
+/** Scenery tickets and bus tickets, from the app's start. */
+public class TicketsTest extends AppTestBase {
 
 	/** The screen that the given one started last, created and resumed. */
 	@SuppressWarnings("unchecked")

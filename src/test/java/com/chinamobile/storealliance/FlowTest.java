@@ -47,8 +47,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
-/** Area A8: mobile-data (flow) recharge and the desktop float window, from the app's start. */
-public class A8FlowTest extends AppTestBase {
+/** Mobile-data (flow) recharge and the desktop float window, from the app's start. */
+public class FlowTest extends AppTestBase {
 
 	private static final String CREATE = "/client_new/v1/gprscard/createOrder";
 	private static final String ORDERS = "/client_new/v1/order/userGoodOrderList";
@@ -135,7 +135,7 @@ public class A8FlowTest extends AppTestBase {
 		String id = text(pay, R.id.flow_order);
 		assertEquals("￥60", text(pay, R.id.commit_pay_price)); // the package's price, not another one's
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-		A18PayStepsTest.plugin(pay, CashActivity.class, id, "60.0元"); // the server hands the order to the pay plugin
+		PayStepsTest.plugin(pay, CashActivity.class, id, "60.0元"); // the server hands the order to the pay plugin
 
 		// the new order among the unpaid flow orders, its detail unpaid
 		HandlerEventActivity.handlerEvent(main, 38);

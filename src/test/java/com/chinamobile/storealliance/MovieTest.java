@@ -49,8 +49,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.AppServer;
 
-/** Movie tickets (area A5): the channel, a film, a cinema's schedule and seats, the order and a ticket's detail. */
-public class A5MovieTest extends AppTestBase {
+/** Movie tickets: the channel, a film, a cinema's schedule and seats, the order and a ticket's detail. */
+public class MovieTest extends AppTestBase {
 
 	@After
 	public void tearDown() {
@@ -257,7 +257,7 @@ public class A5MovieTest extends AppTestBase {
 	}
 
 	@Test
-	@Config(shadows = A10ExchangeTest.CopiedStarts.class)
+	@Config(shadows = ExchangeTest.CopiedStarts.class)
 	public void seatsChosenLeadToTheOrderAndThePayStep() throws Exception {
 		MovieTheaterActivity cinema = openCinema();
 		List<String> sold = new ArrayList<String>();

@@ -47,7 +47,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-public class A13A14NearbyPushTest extends AppTestBase {
+public class NearbyPushTest extends AppTestBase {
 
 	/** The running task the nearby tab asks for (Robolectric has none): MainActivity on top. */
 	@Before
@@ -348,7 +348,7 @@ public class A13A14NearbyPushTest extends AppTestBase {
 	@Test
 	public void theFetchSetsEachSavedSaleReminderOnce() {
 		clockAt(12);
-		A1HomeTest.saveTwoSaleReminders();
+		HomeTest.saveTwoSaleReminders();
 		int fetches = AppServer.posted("/client/fetchMessage").size();
 		startApp();
 		run(12); // the first fetch comes 10 s after the network

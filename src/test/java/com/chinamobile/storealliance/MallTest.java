@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
-/** Area A9: the B2C mall, the cart and flash sales, from the app's start. */
-public class A9MallTest extends AppTestBase {
+/** The B2C mall, the cart and flash sales, from the app's start. */
+public class MallTest extends AppTestBase {
 
 	private static <T extends Activity> T open(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
@@ -154,7 +154,7 @@ public class A9MallTest extends AppTestBase {
 		B2CPayCombineActivity pay = open(from, B2CPayCombineActivity.class);
 		run(1);
 		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
-		A18PayStepsTest.plugin(pay, com.brinofen.payplugin.CashActivity.class, order.getString("ORDER_ID"),
+		PayStepsTest.plugin(pay, com.brinofen.payplugin.CashActivity.class, order.getString("ORDER_ID"),
 				Double.parseDouble(order.getString("AMOUNT")) + "元");
 	}
 
