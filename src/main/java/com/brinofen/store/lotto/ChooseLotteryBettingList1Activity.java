@@ -77,7 +77,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 	public void onShake() {
 		super.onShake();
 		// The cast will fail if type has no entry in the id map.
-		int id = (Integer) Games.getInitialize().getIds(this).get(type);
+		int id = Games.getInitialize().getIds(this).get(type);
 		if (id == Resource.getResourceByName(mIdClass, "LOT_SFC") ||
 
 		id == Resource.getResourceByName(mIdClass, "LOT_JQC") ||
@@ -120,7 +120,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 
 	// 判断是否是足彩
 	public boolean isFb() {
-		int id = (Integer) Games.getInitialize().getIds(this).get(type);
+		int id = Games.getInitialize().getIds(this).get(type);
 		if ((id == Resource.getResourceByName(mIdClass, "LOT_SFC") ||
 
 		id == Resource.getResourceByName(mIdClass, "LOT_JQC") ||
@@ -436,7 +436,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 			selectObj.remove("select");
 		}
 
-		selectObj = (JSONObject) arrList.get(position);
+		selectObj = arrList.get(position);
 
 		if (index == position) {
 			index = -1;
@@ -615,7 +615,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 			SharedPreferences sp = getSharedPreferences(LOTTERY_INFO, MODE_PRIVATE);
 			// The key built here must stay identical in saveJSONObject and clearJSONObject, or
 			// saved baskets can no longer be found or deleted.
-			String strType = (String) Games.getInitialize().getNames().get(type) + (selecttype > 0 ? selecttype + "" : "");
+			String strType = Games.getInitialize().getNames().get(type) + (selecttype > 0 ? selecttype + "" : "");
 
 			Log.i(TAG, "qtester getJSONObject strType:" + strType);
 			String data = "";
@@ -644,7 +644,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 	private void saveJSONObject(String type, JSONObject json) {
 		if (json != null) {
 			SharedPreferences.Editor sp = getSharedPreferences(LOTTERY_INFO, MODE_PRIVATE).edit();
-			String strType = (String) Games.getInitialize().getNames().get(type) + (selecttype > 0 ? selecttype + "" : "");
+			String strType = Games.getInitialize().getNames().get(type) + (selecttype > 0 ? selecttype + "" : "");
 			if (isFb()) {
 				sp.putString(strType + issueNoVal, json.toString());
 			} else {
@@ -657,7 +657,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 
 	private void clearJSONObject(String type) {
 		SharedPreferences.Editor sp = getSharedPreferences(LOTTERY_INFO, MODE_PRIVATE).edit();
-		String strType = (String) Games.getInitialize().getNames().get(type) + (selecttype > 0 ? selecttype + "" : "");
+		String strType = Games.getInitialize().getNames().get(type) + (selecttype > 0 ? selecttype + "" : "");
 		if (isFb()) {
 			sp.remove(strType + issueNoVal);
 		} else {
@@ -689,7 +689,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 			JSONArray array = jsonObject.optJSONArray("list");
 			StringBuilder ns = new StringBuilder();
 			// The same id map as isFb is used, so type must be present there.
-			int which = (Integer) Games.getInitialize().getIds(getApplicationContext()).get(type);
+			int which = Games.getInitialize().getIds(getApplicationContext()).get(type);
 			if (array != null) {
 				int size = array.length();
 				JSONObject obj;

@@ -386,9 +386,9 @@ public class ChooseLotteryD3Activity extends BaseShakeActivity{
 								&& getCurrentIssueOperate.checkResponse()
 								&& !getCurrentIssueOperate.getDataMap()
 										.isEmpty()) {
-							issueNoVal = (String) getCurrentIssueOperate
+							issueNoVal = getCurrentIssueOperate
 									.getDataMap().get("issueNo");
-							endTime = (String) getCurrentIssueOperate
+							endTime = getCurrentIssueOperate
 									.getDataMap().get("endTime");
 							
 							

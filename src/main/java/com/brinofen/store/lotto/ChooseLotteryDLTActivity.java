@@ -45,8 +45,8 @@ public class ChooseLotteryDLTActivity extends ChooseLotteryBaseActivity{
 				// Init runs only on a checked, non-empty response; any failure clears issueNoVal
 				// and closes the screen, so submit never runs without an issue number.
 				if(getCurrentIssueOperate!=null&&getCurrentIssueOperate.checkResponse()&&!getCurrentIssueOperate.getDataMap().isEmpty()){
-					issueNoVal = (String) getCurrentIssueOperate.getDataMap().get("issueNo");
-					endTime = (String) getCurrentIssueOperate.getDataMap().get("endTime");
+					issueNoVal = getCurrentIssueOperate.getDataMap().get("issueNo");
+					endTime = getCurrentIssueOperate.getDataMap().get("endTime");
 					// The arguments are passed in the order the base class init expects; changing
 					// them changes the grid and the selection limits.
 					init(35, 12, "超级大乐透",5,20,2,12);

@@ -80,7 +80,7 @@ public class ChooseLotteryIntroActivity extends BaseActivity implements View.OnC
         CharSequence spanned = "";
         // The map's value is cast and unboxed to int and compared with the layout ID of each game,
         // for example LOT_SSQ. The string key is not compared directly.
-        int type = (Integer) Games.getInitialize().getIds(this).get(strType);
+        int type = Games.getInitialize().getIds(this).get(strType);
         // Each game maps to one pair of strings, <prefix>_intro_desc and <prefix>_intro_bonus.
         // Some prefixes differ from the game ID: LOT_SFC uses spf and LOT_LCBQ uses qb6.
         if (type == Resource.getResourceByName(mIdClass, "LOT_SSQ")) {

@@ -166,8 +166,8 @@ public class ChooseLotteryPL3Activity extends BaseShakeActivity {
                 // The activity needs a valid issue number to place bets, so any failure or empty
                 // response closes the screen instead of showing the balls.
                 if (getCurrentIssueOperate != null && getCurrentIssueOperate.checkResponse() && !getCurrentIssueOperate.getDataMap().isEmpty()) {
-                    issueNoVal = (String) getCurrentIssueOperate.getDataMap().get("issueNo");
-                    endTime = (String) getCurrentIssueOperate.getDataMap().get("endTime");
+                    issueNoVal = getCurrentIssueOperate.getDataMap().get("issueNo");
+                    endTime = getCurrentIssueOperate.getDataMap().get("endTime");
                     bindViewMenu(findViewById(Resource.getResourceByName(mIdClass, "lottery_intro")), PL3, gameType, issueNoVal, endTime);
                     // Ball sizes and layout are computed only after the issue request succeeds.
                     // Until then the ball lists stay empty, so taps, shakes and submit see no
@@ -265,7 +265,7 @@ public class ChooseLotteryPL3Activity extends BaseShakeActivity {
         public void onClick(View view) {
             // The button padding is set again after each background change, because setting a
             // background resource can replace the padding.
-            int padding = (int) getResources().getDimensionPixelSize(Resource.getResourceByName(mDimensClass, "padding"));
+            int padding = getResources().getDimensionPixelSize(Resource.getResourceByName(mDimensClass, "padding"));
             int id = view.getId();
             if (id == Resource.getResourceByName(mIdClass, "submit")) {       //提交
                 if (checkedLimitValid()) {
@@ -314,7 +314,7 @@ public class ChooseLotteryPL3Activity extends BaseShakeActivity {
      */
     private void initBallView(LinearLayout viewGroup, final List<Ball> ballList) {
         LinearLayout layout = null;
-        int pading = (int) NativeUtils.dip2px(this, 5.0F);
+        int pading = NativeUtils.dip2px(this, 5.0F);
         for (int i = 0; i < ballNums; i++) {
             if (layout == null) {
                 layout = new LinearLayout(this);

@@ -138,8 +138,8 @@ public class ChooseLotteryPL5Activity extends BaseShakeActivity {
 				{
 					// Ball views are built only after the issue arrives. Until then the five lists
 					// stay empty, so submit, toggling and random choice have no balls to act on.
-					issueNoVal = (String) getCurrentIssueOperate.getDataMap().get("issueNo");
-					endTime = (String) getCurrentIssueOperate.getDataMap().get("endTime");
+					issueNoVal = getCurrentIssueOperate.getDataMap().get("issueNo");
+					endTime = getCurrentIssueOperate.getDataMap().get("endTime");
 					bindViewMenu(findViewById(Resource.getResourceByName(mIdClass, "lottery_intro")), "PL5", -1, issueNoVal, endTime);
 					initBallParameter();
 					initBallView((LinearLayout) findViewById(Resource.getResourceByName(mIdClass, "ballContainerFirst")), firstBallList);

@@ -95,9 +95,9 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 		
 		gameId = getIntent().getStringExtra("GAME_ID");
 		issueno = getIntent().getStringExtra("ISSUENO");
-		phone = (String)getIntent().getStringExtra("PHONE");
-		name = (String)getIntent().getStringExtra("NAME");
-		uid = (String)getIntent().getStringExtra("U_ID");
+		phone = getIntent().getStringExtra("PHONE");
+		name = getIntent().getStringExtra("NAME");
+		uid = getIntent().getStringExtra("U_ID");
 		
 		item = (HashMap<String, Object>) getIntent().getExtras().getSerializable("item");
 		buyflag = getIntent().getExtras().getBoolean("buyflag");
@@ -289,9 +289,9 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 						if (getCurrentIssueOperate != null
 								&& getCurrentIssueOperate.checkResponse()
 								&& !getCurrentIssueOperate.getDataMap().isEmpty()) {
-							issueNoVal = (String) getCurrentIssueOperate
+							issueNoVal = getCurrentIssueOperate
 									.getDataMap().get("issueNo");
-							endTime = (String) getCurrentIssueOperate.getDataMap()
+							endTime = getCurrentIssueOperate.getDataMap()
 							.get("endTime");
 							// Betting only proceeds after issueNoVal and endTime are refreshed,
 							// because isFb keys depend on issueNoVal.
@@ -770,9 +770,9 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 								&& getCurrentIssueOperate.checkResponse()
 								&& !getCurrentIssueOperate.getDataMap().isEmpty()) {
 							buttonBuy.setClickable(true);
-							issueNoVal = (String) getCurrentIssueOperate
+							issueNoVal = getCurrentIssueOperate
 									.getDataMap().get("issueNo");
-							endTime = (String) getCurrentIssueOperate.getDataMap()
+							endTime = getCurrentIssueOperate.getDataMap()
 							.get("endTime");
 						} else {
 							issueNoVal = null;
@@ -885,7 +885,7 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 			// The key is the game name plus selecttype when it is greater than 0, plus the issue
 			// for the games isFb matches. It must be built the same way in clearJSONObject and
 			// saveJSONObject.
-			String strType = (String) Games.getInitialize().getNames().get(type)
+			String strType = Games.getInitialize().getNames().get(type)
 			+ (selecttype > 0 ? selecttype : "");
 			String data;
 			if (isFb()) {
@@ -917,7 +917,7 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 	private void clearJSONObject(String type) {
 		SharedPreferences.Editor sp = getSharedPreferences(LOTTERY_INFO,
 				MODE_PRIVATE).edit();
-		String strType = (String) Games.getInitialize().getNames().get(type)
+		String strType = Games.getInitialize().getNames().get(type)
 				+ (selecttype > 0 ? selecttype : "");
 		if (isFb()) {
 			sp.remove(strType + issueNoVal);
@@ -932,7 +932,7 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 		if (null != json) {
 			SharedPreferences.Editor sp = getSharedPreferences(LOTTERY_INFO,
 					MODE_PRIVATE).edit();
-			String strType = (String) Games.getInitialize().getNames().get(type)
+			String strType = Games.getInitialize().getNames().get(type)
 					+ (selecttype > 0 ? selecttype : "");
 			Log.i(TAG, "tracer saveJSON strType:" + strType);
 			Log.i(TAG, "tracer saveJSON jsonstr:" + json.toString());
@@ -948,7 +948,7 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 	// 是否为足彩玩法
 	private boolean isFb() {
 		// Unboxing throws NullPointerException if type is not in the ids map.
-		int id = (Integer) Games.getInitialize().getIds(this).get(type);
+		int id = Games.getInitialize().getIds(this).get(type);
 		return id == Resource.getResourceByName(mIdClass,"LOT_SFC")
 				|| id == Resource.getResourceByName(mIdClass,"LOT_JQC")
 				|| id == Resource.getResourceByName(mIdClass,"LOT_LCBQ")

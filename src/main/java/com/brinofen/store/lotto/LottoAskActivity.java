@@ -102,7 +102,7 @@ public class LottoAskActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> map = (Map<String, Object>) adapter.getItem(position);
+		Map<String, Object> map = adapter.getItem(position);
 
 		Intent intent = new Intent(this, AskUserActivity.class);
 		intent.putExtra("title", map.get("title") + "");

@@ -48,7 +48,7 @@ public class NoticesActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				JSONObject json = (JSONObject)mAdapter.getItem(position);
+				JSONObject json = mAdapter.getItem(position);
 				Bundle bundle = new Bundle();
 				bundle.putInt("type", 2);
 				bundle.putString("title", json.optString("title"));

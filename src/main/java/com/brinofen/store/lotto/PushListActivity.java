@@ -53,7 +53,7 @@ public class PushListActivity extends BaseActivity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				final JSONObject json = (JSONObject)mAdapter.getItem(position);
+				final JSONObject json = mAdapter.getItem(position);
 				try {
 					json.put("haveRead", "1");
 				} catch (JSONException e) {

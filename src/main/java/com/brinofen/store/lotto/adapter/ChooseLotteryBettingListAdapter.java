@@ -73,7 +73,7 @@ public class ChooseLotteryBettingListAdapter extends ArrayAdapter<JSONObject>{
 		
 		// The lottery type is mapped to an id, and that id is compared against the R.id values
 		// named LOT_*; an unknown type makes the unboxing throw.
-		int id = (Integer) Games.getInitialize().getIds(getContext()).get(mType);
+		int id = Games.getInitialize().getIds(getContext()).get(mType);
 		
 		/** 
 		 * 不同的彩种显示不同的内容

@@ -190,7 +190,7 @@ public class LotteryOrderDetailAdapter extends ArrayAdapter<Map<String, Object>>
 				int initListSize = teamList.size();
 				for (int j = 0; j < teamId.length; j++) {
 					for (int i = 0; i < initListSize; i++) {
-						Team team = (Team) teamList.get(i);
+						Team team = teamList.get(i);
 						String teamIdStr = teamId[j].substring(0, teamId[j].indexOf("("));
 						if (team != null && team.getTeamId().equals(teamIdStr)) {
 							if (j < teamId.length - 1)

@@ -76,7 +76,7 @@ public class LotteryOrderListAdapter extends ArrayAdapter<Map<String, Object>> {
 		}
 		// Each row is a map whose "gameid" and "channelid" entries are dereferenced with toString,
 		// so a row missing either key throws a NullPointerException while binding.
-		final Map<String, Object> map = (Map<String, Object>) getItem(position);
+		final Map<String, Object> map = getItem(position);
 		String gameId = map.get("gameid").toString();
 		Integer imageRes = Games.getInitialize().getImages(getContext()).get(map.get("gameid"));
 		if (imageRes == null) {

@@ -39,7 +39,7 @@ public class AccountFragment extends Fragment implements View.OnClickListener{
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		contentView = (View) inflater.inflate(Resource.getResourceByName(mLayoutClass, "cp_account"), container, false);
+		contentView = inflater.inflate(Resource.getResourceByName(mLayoutClass, "cp_account"), container, false);
 		
 		contentView.findViewById(Resource.getResourceByName(mIdClass, "orderList")).setOnClickListener(this);
 		contentView.findViewById(Resource.getResourceByName(mIdClass, "orderListPrize")).setOnClickListener(this);

@@ -87,7 +87,7 @@ public class AskFragment extends Fragment implements AdapterView.OnItemClickList
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		@SuppressWarnings("unchecked")
-		Map<String, Object> map = (Map<String, Object>) adapter.getItem(position);
+		Map<String, Object> map = adapter.getItem(position);
 		Intent intent = new Intent(getActivity(), AskDetailActivity.class);
 		intent.putExtra("type", "彩票资讯正文");
 		// Concatenating with an empty string turns a missing title or content into the text "null"

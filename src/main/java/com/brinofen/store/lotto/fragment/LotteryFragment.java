@@ -54,7 +54,7 @@ public class LotteryFragment extends Fragment implements View.OnClickListener{
 		} catch (ClassNotFoundException e) {
 			e.printStackTrace();
 		}
-		View view = (View) inflater.inflate(Resource.getResourceByName(mLayoutClass, "cp_lottery"), container, false);
+		View view = inflater.inflate(Resource.getResourceByName(mLayoutClass, "cp_lottery"), container, false);
 		
 		initView(view);
 		requestData();

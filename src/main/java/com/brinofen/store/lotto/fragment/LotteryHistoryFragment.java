@@ -78,7 +78,7 @@ public class LotteryHistoryFragment extends Fragment implements AdapterView.OnIt
             long id) {
         // the list has a header view, so item positions are shifted by one
         @SuppressWarnings("unchecked")
-        Map<String, Object> map = (Map<String, Object>) adapter.getItem(position - 1);
+        Map<String, Object> map = adapter.getItem(position - 1);
         Intent intent = new Intent(getActivity(), LotteryHistoryDetailSSQActivity.class);
         intent.putExtra("type", lottery);
         intent.putExtra("name", name);
