@@ -298,10 +298,9 @@ public class BaseStoreAllianceActivity extends FragmentActivity implements
 		Toast toast = Toast.makeText(BaseStoreAllianceActivity.this, res,
 				Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.BOTTOM, 0, 0);
-		// A duration of 0 equals LENGTH_SHORT, so this toast is shorter than the LENGTH_LONG
-		// passed above. Unlike the int overload, it also shows at the bottom rather than the
-		// center.
-		toast.setDuration(0);
+		// This LENGTH_SHORT overrides the LENGTH_LONG passed above. Unlike the int overload,
+		// it also shows at the bottom rather than the center.
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

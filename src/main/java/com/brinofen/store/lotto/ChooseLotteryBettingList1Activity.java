@@ -376,7 +376,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 		if (id == Resource.getResourceByName(mIdClass, "agreement")) {
 			startOtherActivity(AgreementActivity.class, false);
 		} else if (id == Resource.getResourceByName(mIdClass, "submit")) {
-			if (checkLogin(true, 1)) {// 检查登录
+			if (checkLogin(true, REQUEST_CODE_LOGIN)) {// 检查登录
 				// Orders need both an ID card number and a real name. Otherwise the user is sent
 				// to fill them in first.
 				if (!StringUtils.isBlank(user.getIdcard()) && !StringUtils.isBlank(user.getRealname())) {
@@ -878,9 +878,9 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 		// Returns from login (request code 1) and from the account-info editor both re-run the
 		// same checks. Submission needs a non-blank ID card number and real name; otherwise the
 		// editor is opened again.
-		if (requestCode == 1 && resultCode == RESULT_OK) {
+		if (requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
 			user = getLotto().getUser(getApplicationContext());
-			if (checkLogin(true, 1)) {
+			if (checkLogin(true, REQUEST_CODE_LOGIN)) {
 				if (!StringUtils.isBlank(user.getIdcard()) && !StringUtils.isBlank(user.getRealname())) {
 					submit();
 				} else {
@@ -892,7 +892,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 			finish();
 		} else if (requestCode == REQUEST_ACCOUNT_INFO_EDIT && resultCode == RESULT_OK) {
 			user = getLotto().getUser(getApplicationContext());
-			if (checkLogin(true, 1)) {
+			if (checkLogin(true, REQUEST_CODE_LOGIN)) {
 				if (!StringUtils.isBlank(user.getIdcard()) && !StringUtils.isBlank(user.getRealname())) {
 					submit();
 				} else {

@@ -272,7 +272,7 @@ public class ChooseLotteryD3Activity extends BaseShakeActivity{
 		for (int i = 0; i < ballNums; i++) {
 			if (layout == null) {
 				layout = new LinearLayout(this);
-				LinearLayout.LayoutParams layoutLP = new LinearLayout.LayoutParams(-1, -2);
+				LinearLayout.LayoutParams layoutLP = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 				layoutLP.topMargin = pading;
 				layoutLP.gravity = Gravity.CENTER_HORIZONTAL;
 				layout.setLayoutParams(layoutLP);

@@ -118,7 +118,7 @@ public class ChooseLotteryF8Activity extends BaseActivity{
 			}else if(vId==Resource.getResourceByName(mIdClass, "buttonSubmit")){
 				// A logged-in user must also have an ID card number and a real name before submit.
 				// Otherwise the account edit screen opens, and submit resumes in onActivityResult.
-				if(checkLogin(true, 1)){
+				if(checkLogin(true, REQUEST_CODE_LOGIN)){
 					if(StringUtils.isBlank(user.getIdcard()) ||StringUtils.isBlank(user.getRealname())){
 						startOtherActivity(AccountInfoEditActivity.class, null, REQUEST_ACCOUNT_INFO_EDIT);
 					}else{
@@ -274,12 +274,12 @@ public class ChooseLotteryF8Activity extends BaseActivity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 1 is the login result from checkLogin(true, 1). The user is loaded again,
+		// REQUEST_CODE_LOGIN is the login result from checkLogin. The user is loaded again,
 		// and if the profile is still incomplete the account edit screen opens. No submit happens
 		// from this branch.
-		if(requestCode==1 && resultCode==RESULT_OK){
+		if(requestCode==REQUEST_CODE_LOGIN && resultCode==RESULT_OK){
 			user = getLotto().getUser(this);
-			if(checkLogin(true, 1)){
+			if(checkLogin(true, REQUEST_CODE_LOGIN)){
 				if(StringUtils.isBlank(user.getIdcard()) ||StringUtils.isBlank(user.getRealname())){
 					startOtherActivity(AccountInfoEditActivity.class, null, REQUEST_ACCOUNT_INFO_EDIT);
 				}
@@ -288,7 +288,7 @@ public class ChooseLotteryF8Activity extends BaseActivity{
 			// After account edit returns, the user is loaded again. Submit runs only once both the
 			// ID card and the real name are filled in; otherwise the edit screen opens again.
 			user = getLotto().getUser(this);
-			if(checkLogin(true, 1)){
+			if(checkLogin(true, REQUEST_CODE_LOGIN)){
 				if(StringUtils.isBlank(user.getIdcard()) ||StringUtils.isBlank(user.getRealname())){
 					startOtherActivity(AccountInfoEditActivity.class, null, REQUEST_ACCOUNT_INFO_EDIT);
 				}else{

@@ -136,7 +136,7 @@ public class ChooseLotterySJBActivity extends BaseActivity {
  			} else if(id == Resource.getResourceByName(mIdClass, "clear")) {//清空
  				clearChoosedTeams();
  			} else if(id == Resource.getResourceByName(mIdClass, "submit")) {//确认
- 				if (checkLogin(true, 1)) {
+ 				if (checkLogin(true, REQUEST_CODE_LOGIN)) {
 					// Both ID card and real name must be present before betting. If either is
 					// missing, the user is sent to edit the account first, and the submit resumes
 					// when that screen returns with RESULT_OK.
@@ -452,10 +452,10 @@ public class ChooseLotterySJBActivity extends BaseActivity {
  		
  		// Request code 1 is treated as the return from login. The user is reloaded here because
  		// the one cached in initData may be stale or null.
- 		if(requestCode == 1 && resultCode == RESULT_OK) {
+ 		if(requestCode == REQUEST_CODE_LOGIN && resultCode == RESULT_OK) {
  			//登录返回后重新获取用户并检查登录
  			user = getLotto().getUser(this);
- 			if (checkLogin(true, 1)) {
+ 			if (checkLogin(true, REQUEST_CODE_LOGIN)) {
 				if(StringUtils.isBlank(user.getIdcard()) || StringUtils.isBlank(user.getRealname())) {
 					startOtherActivity(AccountInfoEditActivity.class, null, REQUEST_ACCOUNT_INFO_EDIT);
 				} else {
@@ -473,7 +473,7 @@ public class ChooseLotterySJBActivity extends BaseActivity {
 			finish();
  		} else if(requestCode == REQUEST_ACCOUNT_INFO_EDIT && resultCode == RESULT_OK) {
  			user = getLotto().getUser(this);
- 			if (checkLogin(true, 1)) {
+ 			if (checkLogin(true, REQUEST_CODE_LOGIN)) {
 				if(StringUtils.isBlank(user.getIdcard()) || StringUtils.isBlank(user.getRealname())) {
 					startOtherActivity(AccountInfoEditActivity.class, null, REQUEST_ACCOUNT_INFO_EDIT);
 				} else {

@@ -291,7 +291,7 @@ public class ChooseLotterySPFActivity extends BaseShakeActivity {
 			// A one-pixel grey divider goes between rows only, not after the last one.
 			if(i < qbSize - 1){
 				View line = new View(this);
-				line.setLayoutParams(new LinearLayout.LayoutParams(-1, 1));
+				line.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1));
 				line.setBackgroundResource(Resource.getResourceByName(mColorClass, "cp_grey"));
 				linear.addView(line);
 			}

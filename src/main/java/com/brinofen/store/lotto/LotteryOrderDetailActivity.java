@@ -124,7 +124,7 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 		} else{
 			// Request code 1 must match the case in onActivityResult, which repeats this request
 			// after a successful login.
-			if (checkLogin(true, 1)) {
+			if (checkLogin(true, REQUEST_CODE_LOGIN)) {
 				user = getLotto().getUser(getApplicationContext());
 				requestStartlottoInfo(user.getMobile(),user.getPassword());
 			}
@@ -837,7 +837,7 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
-		case 1:
+		case REQUEST_CODE_LOGIN:
 			if (resultCode == RESULT_OK) {
 				user = getLotto().getUser(getApplicationContext());
 				requestStartlottoInfo(user.getMobile(),user.getPassword());

@@ -102,42 +102,42 @@ public class ChooseLotteryBettingListAdapter extends ArrayAdapter<JSONObject>{
 				item.txt_red_ball.setText("组六："+data.optString("ballNum1"));
 			}
 			// 8 is View.GONE.
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		}
 		// 老足彩半全场
 		else if(id == Resource.getResourceByName(mIdClass, "LOT_LCBQ")){
 			// 设置显示内容
 			item.txt_red_ball.setText("六场半全："+data.optString("ballNum1"));
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		}
 		// 体彩排5
 		else if(id == Resource.getResourceByName(mIdClass, "LOT_PL5")){
 			// 设置显示内容
 			item.txt_red_ball.setText("排列5："+data.optString("ballNum1"));
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		}
 		// 七乐彩
 		else if(id == Resource.getResourceByName(mIdClass, "LOT_QLC")){
 			// 设置显示内容
 			item.txt_red_ball.setText("七乐彩："+data.optString("ballNum1"));
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		}
 		// 老足彩进球彩
 		else if(id == Resource.getResourceByName(mIdClass, "LOT_JQC")){
 			// 设置显示内容
 			item.txt_red_ball.setText("进球彩："+data.optString("ballNum1"));
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		}
 		// 老足彩胜负彩
 		else if(id == Resource.getResourceByName(mIdClass, "LOT_SFC")){
 			// 设置显示内容
 			item.txt_red_ball.setText("胜负彩："+data.optString("ballNum1"));
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		}
 		// 老足彩任选九
 		else if(id == Resource.getResourceByName(mIdClass, "LOT_RXJ")){
 			item.txt_red_ball.setText("任选九："+data.optString("ballNum1"));
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		}
 		// 时时彩
 		else if(id == MResource.getIdByName(context, "id", "LOT_SSCJX")){
@@ -197,7 +197,7 @@ public class ChooseLotteryBettingListAdapter extends ArrayAdapter<JSONObject>{
 				String s = ballNum1 + ballNum2;
 				item.txt_red_ball.setText("大小单双："+s);
 			}
-			item.txt_blue_ball.setVisibility(8);
+			item.txt_blue_ball.setVisibility(View.GONE);
 		
 		}
 		

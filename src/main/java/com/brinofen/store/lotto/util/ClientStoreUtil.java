@@ -18,7 +18,7 @@ public class ClientStoreUtil {
 	 * @return
 	 */
 	public static User getUser(Context context) {
-		SharedPreferences sp = context.getSharedPreferences(STORE, 0);
+		SharedPreferences sp = context.getSharedPreferences(STORE, Context.MODE_PRIVATE);
 
 		User user = new User();
 		user.setOpenid(sp.getString("openid", null));
@@ -34,7 +34,7 @@ public class ClientStoreUtil {
 	}
 
 	public static void setUser(Context context, User user) {
-		SharedPreferences.Editor sp = context.getSharedPreferences(STORE, 0).edit();
+		SharedPreferences.Editor sp = context.getSharedPreferences(STORE, Context.MODE_PRIVATE).edit();
 		sp.putString("openid", user.getOpenid());
 		sp.putString("mobile", user.getMobile());
 		sp.putString("username", user.getUsername());
@@ -49,7 +49,7 @@ public class ClientStoreUtil {
 
 	/**清除用户缓存信息*/
 	public static void delUser(Context context) {
-		SharedPreferences.Editor sp = context.getSharedPreferences(STORE, 0).edit();
+		SharedPreferences.Editor sp = context.getSharedPreferences(STORE, Context.MODE_PRIVATE).edit();
 		sp.clear();
 		sp.commit();
 	}
