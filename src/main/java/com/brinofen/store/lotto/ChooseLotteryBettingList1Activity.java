@@ -618,7 +618,7 @@ public class ChooseLotteryBettingList1Activity extends BaseShakeActivity impleme
 			String strType = Games.getInitialize().getNames().get(type) + (selecttype > 0 ? selecttype + "" : "");
 
 			Log.i(TAG, "qtester getJSONObject strType:" + strType);
-			String data = "";
+			String data;
 			if (isFb()) {// 足彩按期号保存
 				data = sp.getString(strType + issueNoVal, null);
 			} else {

@@ -255,8 +255,7 @@ public class ChooseLotterySPFActivity extends BaseShakeActivity {
 	}
 
 	private int getTextDp(Button view, String text) {
-		float font = view.getPaint().measureText(text);
-		return (int) font;
+		return (int) view.getPaint().measureText(text);
 	}
 	
 	/**初始化数据布局

@@ -154,8 +154,7 @@ public class LotteryOrderListActivity extends BaseActivity implements
 		if (id == Resource.getResourceByName(mIdClass, "loBtn1")
 				|| id == Resource.getResourceByName(mIdClass, "loBtn2")
 				|| id == Resource.getResourceByName(mIdClass, "loBtn3")) {
-			Button b = ((Button) v);
-			toggleLoButton(b);
+			toggleLoButton((Button) v);
 
 		} else if (id == Resource.getResourceByName(mIdClass, "btn_day")
 				|| id == Resource.getResourceByName(mIdClass, "btn_week")

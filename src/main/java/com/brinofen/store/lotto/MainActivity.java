@@ -59,8 +59,7 @@ public class MainActivity extends BaseStoreAllianceActivity implements View.OnCl
 			currentTabId = bunlde.getInt("id", 0);
 		} else {
 			ClientStoreUtil.delUser(this);
-			User u = new User();
-			Lotto.getInitialize().setUser(u);
+			Lotto.getInitialize().setUser(new User());
 			
 			currentTabId =0;
 		}

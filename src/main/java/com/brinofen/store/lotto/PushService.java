@@ -67,8 +67,7 @@ public class PushService extends Service {
 			switch (msg.what) {
 			case 1000:// 显示通知
 				JSONObject array = (JSONObject) msg.obj;
-				NoticeUtil noticeUtil = NoticeUtil.getInitialize();
-				noticeUtil.push(PushService.this, array);
+				NoticeUtil.getInitialize().push(PushService.this, array);
 				break;
 			}
 		}

@@ -109,7 +109,6 @@ public class WinListActivity extends BaseActivity {
 	
 	private boolean isNumeric(String str){ 
 		   // "*" also matches the empty string, which then passes the length check unchanged.
-		   Pattern pattern = Pattern.compile("[0-9]*"); 
-		   return pattern.matcher(str).matches();    
+		   return Pattern.compile("[0-9]*").matcher(str).matches();    
 	}
 }

@@ -194,8 +194,7 @@ public class ChooseLotteryBettingListAdapter extends ArrayAdapter<JSONObject>{
 				}else if(ballNum2.equals("3")){
 					ballNum2 = "双";
 				}
-				String s = ballNum1 + ballNum2;
-				item.txt_red_ball.setText("大小单双："+s);
+				item.txt_red_ball.setText("大小单双："+ballNum1 + ballNum2);
 			}
 			item.txt_blue_ball.setVisibility(View.GONE);
 		

@@ -84,7 +84,7 @@ public class LotteryOrderDetailAdapter extends ArrayAdapter<Map<String, Object>>
 
 		holder.serialNum.setText("" + (position + 1));
 		holder.stage.setText(item.get("issueno") + "");
-		String winMoney = "";
+		String winMoney;
 		if (StringUtils.isBlank(item.get("winMoney") + ""))
 			winMoney = "";
 		else

@@ -5,7 +5,6 @@ import com.brinofen.store.lotto.config.Api;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -84,8 +83,7 @@ public class GetReplyListOperate extends BaseOperate {
 	}
 
 	private boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("[0-9]*");
-		return pattern.matcher(str).matches();
+		return Pattern.compile("[0-9]*").matcher(str).matches();
 	}
 
 	private String formatTime(String replyTime) {
@@ -95,8 +93,7 @@ public class GetReplyListOperate extends BaseOperate {
 		SimpleDateFormat n = new SimpleDateFormat("yyyy-MM-dd HH:mm'发表'");
 		String s = "";
 		try {
-			Date d = old.parse(replyTime);
-			s = n.format(d);
+			s = n.format(old.parse(replyTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -34,7 +34,7 @@ public class GetUlInfoOperate extends BaseOperate {
 			JSONObject oi = response.optJSONObject("oi");
 			// The single "oi" createtime is copied into every row. If "oi" is absent, every row
 			// gets an empty string.
-			String s = "";
+			String s;
 			if (oi == null) {
 				s = "";
 			} else {

@@ -16,8 +16,7 @@ public class NativeUtils {
 	 */
 	public static int getscreenWidthDp(Context context) {
 		DisplayMetrics dm = context.getResources().getDisplayMetrics();
-		int widthPx = dm.widthPixels;
-		return px2dip(context, widthPx);
+		return px2dip(context, dm.widthPixels);
 	}
 
 	public static int dip2px(Context context, float dpValue) {
