@@ -425,17 +425,17 @@ public class ChooseLotteryQLCActivity extends BaseShakeActivity {
 
 				@Override
 				public boolean check() {
-					boolean b = ball.isChecked();
+					boolean isCheck = ball.isChecked();
 					// The ball is toggled before the count is taken. If the count then exceeds
 					// limitSizeMaxRed, the previous state is restored, so the maximum can never be
 					// passed by tapping.
-					ball.setChecked(!b);
+					ball.setChecked(!isCheck);
 
 					/*
 					 * 红球不能超过limitSizeMaxRed个
 					 */
 					if (getCheckedRedBallNumList().size() > limitSizeMaxRed) {
-						ball.setChecked(b);
+						ball.setChecked(isCheck);
 						DialogUtil.showToastMsg(ChooseLotteryQLCActivity.this,
 								"红球不能超过" + limitSizeMaxRed + "个");
 

@@ -78,7 +78,7 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 
 	boolean isAutoChoose = false;
 	String serverTime;
-	int s, m;
+	int minutes, seconds;
 	private volatile boolean countDownStopped = false;
 	// 倒计时
 	Handler handler = new Handler() {
@@ -102,14 +102,14 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 		@Override
 		public void run() {
 			// Runs on a background thread and only posts messages, so every view change happens in
-			// handler on the main thread. s holds whole minutes and m the leftover seconds, as set
+			// handler on the main thread. minutes and seconds hold the time left, as set
 			// in initCountDown; the loop stops once both reach zero.
-			while ((s != 0 || m != 0) && !countDownStopped) {
-				m--;
-				// Borrow a minute when the seconds go below zero, e.g. s=2, m=0 becomes s=1, m=59.
-				if (m == -1) {
-					s--;
-					m = m + 60;
+			while ((minutes != 0 || seconds != 0) && !countDownStopped) {
+				seconds--;
+				// Borrow a minute when the seconds go below zero, e.g. 2:00 becomes 1:59.
+				if (seconds == -1) {
+					minutes--;
+					seconds = seconds + 60;
 				}
 				Message msg = new Message();
 				msg.what = 1;
@@ -243,23 +243,23 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 		// countdown thread starts and no closing dialog is shown.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
 		try {
-			Date date1 = sdf.parse(endTime);
-			Date date2 = sdf.parse(serverTime);
+			Date endDate = sdf.parse(endTime);
+			Date serverDate = sdf.parse(serverTime);
 			// The betting window is already closed by server time, so the closing dialog is shown
 			// at once and no thread is started.
-			if (date1.getTime() - date2.getTime() <= 0) {
+			if (endDate.getTime() - serverDate.getTime() <= 0) {
 				Message msg = new Message();
 				msg.what = 2;
 				handler.sendMessage(msg);
 			} else {
-				long countDownTime = date1.getTime() - date2.getTime() > 0 ? date1
-						.getTime() - date2.getTime() : date2.getTime()
-						- date1.getTime();
-				// Split the remaining seconds into minutes and seconds, e.g. 125 s gives s=2, m=5.
+				long countDownTime = endDate.getTime() - serverDate.getTime() > 0 ? endDate
+						.getTime() - serverDate.getTime() : serverDate.getTime()
+						- endDate.getTime();
+				// Split the remaining seconds into minutes and seconds, e.g. 125 s gives 2 minutes and 5 seconds.
 				long time = countDownTime / 1000;
 
-				s = (int) (time / 60);
-				m = (int) (time % 60);
+				minutes = (int) (time / 60);
+				seconds = (int) (time % 60);
 				// The countdown is driven by server time rather than the device clock.
 				new Thread(runnable).start();
 			}
@@ -274,20 +274,20 @@ public class ChooseLotterySSCActivity extends BaseShakeActivity implements SscIn
 	private void changeTimeTextView() {
 		TextView isTimeTextView=  (TextView) findViewById(MResource.getIdByName(getApplication(), "id", "is_time"));
 		String timeString ;
-		// Pad both parts to two digits, e.g. s=5, m=9 shows "05:09". More than 99 minutes simply
+		// Pad both parts to two digits, e.g. 5 minutes and 9 seconds show "05:09". More than 99 minutes simply
 		// shows more digits.
-		if (s<10) {
-			if (m<10) {
-				 timeString= "0"+s+":0"+m;
+		if (minutes<10) {
+			if (seconds<10) {
+				 timeString= "0"+minutes+":0"+seconds;
 			}else {
-				timeString= "0"+s+":"+m;
+				timeString= "0"+minutes+":"+seconds;
 			}
 			
 		}else {
-			if (m<10) {
-				timeString= s+":0"+m;
+			if (seconds<10) {
+				timeString= minutes+":0"+seconds;
 			}else {
-				timeString= s+":"+m;
+				timeString= minutes+":"+seconds;
 			}
 		}
 		isTimeTextView.setText(timeString);

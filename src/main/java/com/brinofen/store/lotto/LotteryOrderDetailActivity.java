@@ -482,17 +482,17 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 		// Direct mode: three comma-separated positions, each holding space-separated digits.
 		if (selecttype == 1) {
 			if (str.length == 3) {
-				String[] str1 = str[0].split(" ");
-				for (int i = 0; i < str1.length; i++) {
-					ticketInfoList1.add(str1[i]);
+				String[] digits1 = str[0].split(" ");
+				for (int i = 0; i < digits1.length; i++) {
+					ticketInfoList1.add(digits1[i]);
 				}
-				String[] str2 = str[1].split(" ");
-				for (int i = 0; i < str2.length; i++) {
-					ticketInfoList2.add(str2[i]);
+				String[] digits2 = str[1].split(" ");
+				for (int i = 0; i < digits2.length; i++) {
+					ticketInfoList2.add(digits2[i]);
 				}
-				String[] str3 = str[2].split(" ");
-				for (int i = 0; i < str3.length; i++) {
-					ticketInfoList3.add(str3[i]);
+				String[] digits3 = str[2].split(" ");
+				for (int i = 0; i < digits3.length; i++) {
+					ticketInfoList3.add(digits3[i]);
 				}
 				list = LotteryUtils.getPL3JSON(ticketInfoList1,
 						ticketInfoList2, ticketInfoList3, false,
@@ -568,17 +568,17 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 		String[] str = currentMap.get("ticketinfo").toString().split(",");
 		if (selecttype == 1) {
 			if (str.length == 3) {
-				String[] str1 = str[0].split(" ");
-				for (int i = 0; i < str1.length; i++) {
-					ticketInfoList1.add(str1[i]);
+				String[] digits1 = str[0].split(" ");
+				for (int i = 0; i < digits1.length; i++) {
+					ticketInfoList1.add(digits1[i]);
 				}
-				String[] str2 = str[1].split(" ");
-				for (int i = 0; i < str2.length; i++) {
-					ticketInfoList2.add(str2[i]);
+				String[] digits2 = str[1].split(" ");
+				for (int i = 0; i < digits2.length; i++) {
+					ticketInfoList2.add(digits2[i]);
 				}
-				String[] str3 = str[2].split(" ");
-				for (int i = 0; i < str3.length; i++) {
-					ticketInfoList3.add(str3[i]);
+				String[] digits3 = str[2].split(" ");
+				for (int i = 0; i < digits3.length; i++) {
+					ticketInfoList3.add(digits3[i]);
 				}
 				list = LotteryUtils.getPL3JSON(ticketInfoList1,
 						ticketInfoList2, ticketInfoList3, false,
@@ -617,25 +617,25 @@ public class LotteryOrderDetailActivity extends BaseActivity {
 		// Requires at least five comma groups; fewer throw ArrayIndexOutOfBoundsException. Spaces
 		// inside a group are dropped in ballNum1, so "1 2,3,4,5,6" is stored as "12,3,4,5,6".
 		String[] str = currentMap.get("ticketinfo").toString().split(",");
-		String[] str1 = str[0].split(" ");
-		for (int i = 0; i < str1.length; i++) {
-			ticketInfoList1.add(str1[i]);
+		String[] digits1 = str[0].split(" ");
+		for (int i = 0; i < digits1.length; i++) {
+			ticketInfoList1.add(digits1[i]);
 		}
-		String[] str2 = str[1].split(" ");
-		for (int i = 0; i < str2.length; i++) {
-			ticketInfoList2.add(str2[i]);
+		String[] digits2 = str[1].split(" ");
+		for (int i = 0; i < digits2.length; i++) {
+			ticketInfoList2.add(digits2[i]);
 		}
-		String[] str3 = str[2].split(" ");
-		for (int i = 0; i < str3.length; i++) {
-			ticketInfoList3.add(str3[i]);
+		String[] digits3 = str[2].split(" ");
+		for (int i = 0; i < digits3.length; i++) {
+			ticketInfoList3.add(digits3[i]);
 		}
-		String[] str4 = str[3].split(" ");
-		for (int i = 0; i < str4.length; i++) {
-			ticketInfoList4.add(str4[i]);
+		String[] digits4 = str[3].split(" ");
+		for (int i = 0; i < digits4.length; i++) {
+			ticketInfoList4.add(digits4[i]);
 		}
-		String[] str5 = str[4].split(" ");
-		for (int i = 0; i < str5.length; i++) {
-			ticketInfoList5.add(str5[i]);
+		String[] digits5 = str[4].split(" ");
+		for (int i = 0; i < digits5.length; i++) {
+			ticketInfoList5.add(digits5[i]);
 		}
 		int totalBet = LotteryUtils.getTotalBetSizeOfPL5(ticketInfoList1.size(), ticketInfoList2.size(), ticketInfoList3.size(), ticketInfoList4.size(),
 				ticketInfoList5.size());

@@ -214,9 +214,9 @@ public class LotteryOrderListActivity extends BaseActivity implements
 					continue;
 				}
 				
-				boolean flag = (Boolean) view.getTag();
+				boolean selected = (Boolean) view.getTag();
 				
-				if (flag) {
+				if (selected) {
 					lottButtons[i].setTag(false);
 					lottButtons[i].setBackgroundResource(Resource.getResourceByName(mDrawableClass, "cp_bg_border_light"));
 				} else {

@@ -85,12 +85,12 @@ public class MainActivity extends BaseStoreAllianceActivity implements View.OnCl
 		final User mUser = Lotto.getInitialize().getUser(getApplicationContext());
 		
 		TextView view = null;
-		int id1 =0;
+		int iconId =0;
 		
 		if(id==Resource.getResourceByName(mIdClass, "lotto_ticketHall")){//购彩大厅
 			fragmentManager.beginTransaction().replace(Resource.getResourceByName(mIdClass, "body"), new TicketHallFragment(), "ticketHall").commitAllowingStateLoss();
 			view =ticketHallTab;
-			id1 = Resource.getResourceByName(mDrawableClass, "cp_lotto_ticket_hall");
+			iconId = Resource.getResourceByName(mDrawableClass, "cp_lotto_ticket_hall");
 			
 			Resource.getColorByName(getApplication(), "#8ACEEB");//浅蓝色
 			Log.v(getPackageName(),"购彩大厅图标");
@@ -98,14 +98,14 @@ public class MainActivity extends BaseStoreAllianceActivity implements View.OnCl
 		} else if(id==Resource.getResourceByName(mIdClass, "lotto_account")){//我的彩票
 			fragmentManager.beginTransaction().replace(Resource.getResourceByName(mIdClass, "body"), new AccountFragment(), "account").commitAllowingStateLoss();
 			view =accountTab;
-			id1 =Resource.getResourceByName(mDrawableClass, "cp_lotto_account_yes");
+			iconId =Resource.getResourceByName(mDrawableClass, "cp_lotto_account_yes");
 			
 			Resource.getColorByName(getApplication(), "#8ACEEB");//浅蓝色
 			Log.v(getPackageName(),"我的彩票图标");
 				
 			resetTab();
 			if(view!=null){
-					view.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(id1), null, null);
+					view.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(iconId), null, null);
 					view.setTextColor(0xFF6EC3E7);//蓝色
 			}
 			
@@ -121,7 +121,7 @@ public class MainActivity extends BaseStoreAllianceActivity implements View.OnCl
 			
 			fragmentManager.beginTransaction().replace(Resource.getResourceByName(mIdClass, "body"), new LotteryFragment(), "lottery").commitAllowingStateLoss();
 			view =lotteryTab;
-			id1=Resource.getResourceByName(mDrawableClass, "cp_lotto_lottery_yes");
+			iconId=Resource.getResourceByName(mDrawableClass, "cp_lotto_lottery_yes");
 			Resource.getColorByName(getApplication(), "#8ACEEB");//浅蓝色
 			Log.v(getPackageName(),"开奖号码图标");
 			
@@ -129,7 +129,7 @@ public class MainActivity extends BaseStoreAllianceActivity implements View.OnCl
 			
 			fragmentManager.beginTransaction().replace(Resource.getResourceByName(mIdClass, "body"), new AskFragment(),"ask").commitAllowingStateLoss();
 			view =askTab;
-			id1=Resource.getResourceByName(mDrawableClass, "channel_cp_normal_yes");
+			iconId=Resource.getResourceByName(mDrawableClass, "channel_cp_normal_yes");
 			Resource.getColorByName(getApplication(), "#8ACEEB");//浅蓝色
 			Log.v(getPackageName(),"彩票咨询图标");
 		} else if(id==Resource.getResourceByName(mIdClass, "channel_code")){//扫一扫
@@ -157,7 +157,7 @@ public class MainActivity extends BaseStoreAllianceActivity implements View.OnCl
 		
 		resetTab();
 		if(view!=null){
-			view.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(id1), null, null);
+			view.setCompoundDrawablesWithIntrinsicBounds(null, getResources().getDrawable(iconId), null, null);
 			view.setTextColor(0xFF6EC3E7);//蓝色
 		}
 		super.onClick(v);

@@ -46,28 +46,28 @@ public class WinListActivity extends BaseActivity {
 			public void callBack() {
 				// Rows are appended to the table, so a repeated request would add duplicates.
 				if(operate != null && operate.checkResponseAndShowMsg(WinListActivity.this)){
-					ArrayList<JSONObject> tmp = operate.getArrayList();
-					if(null != tmp && 0 != tmp.size()){
-						int len = tmp.size();
+					ArrayList<JSONObject> winners = operate.getArrayList();
+					if(null != winners && 0 != winners.size()){
+						int len = winners.size();
 						for (int i = 0; i < len; i++) {
-							JSONObject object = tmp.get(i);
+							JSONObject object = winners.get(i);
 							TableRow row = new TableRow(WinListActivity.this);
-							TextView v = new TextView(WinListActivity.this);
-							v.setTextAppearance(WinListActivity.this,Resource.getResourceByName(mStringClass, "cp_win_list"));
-							v.setText(object.optString("GAMENAME"));
-							v.setPadding(dip2px(15), dip2px(5), dip2px(15), dip2px(5));
-							row.addView(v);
-							TextView v2 = new TextView(WinListActivity.this);
-							v2.setTextAppearance(WinListActivity.this,Resource.getResourceByName(mStringClass, "cp_win_list"));
-							v2.setText(formatAuthor(object.optString("USERNAME")));
-							v2.setPadding(dip2px(15), dip2px(5), dip2px(15), dip2px(5));
-							row.addView(v2);
-							TextView v3 = new TextView(WinListActivity.this);
-							v3.setTextAppearance(WinListActivity.this,Resource.getResourceByName(mStringClass, "cp_win_list"));
-							v3.setText(object.optString("WINNINGAMOUNT"));
-							v3.setTextColor(Color.RED);
-							v3.setPadding(dip2px(15), dip2px(5), dip2px(15), dip2px(5));
-							row.addView(v3);
+							TextView gameView = new TextView(WinListActivity.this);
+							gameView.setTextAppearance(WinListActivity.this,Resource.getResourceByName(mStringClass, "cp_win_list"));
+							gameView.setText(object.optString("GAMENAME"));
+							gameView.setPadding(dip2px(15), dip2px(5), dip2px(15), dip2px(5));
+							row.addView(gameView);
+							TextView userView = new TextView(WinListActivity.this);
+							userView.setTextAppearance(WinListActivity.this,Resource.getResourceByName(mStringClass, "cp_win_list"));
+							userView.setText(formatAuthor(object.optString("USERNAME")));
+							userView.setPadding(dip2px(15), dip2px(5), dip2px(15), dip2px(5));
+							row.addView(userView);
+							TextView amountView = new TextView(WinListActivity.this);
+							amountView.setTextAppearance(WinListActivity.this,Resource.getResourceByName(mStringClass, "cp_win_list"));
+							amountView.setText(object.optString("WINNINGAMOUNT"));
+							amountView.setTextColor(Color.RED);
+							amountView.setPadding(dip2px(15), dip2px(5), dip2px(15), dip2px(5));
+							row.addView(amountView);
 							mWinTable.addView(row);
 						}
 					}

@@ -198,7 +198,7 @@ public class TicketHallFragment extends Fragment {
         p.rightMargin = dip2px(5);
         p.bottomMargin = dip2px(2);
 
-        final LinearLayout l = (LinearLayout) view.findViewById(Resource.getResourceByName(mIdClass, "list"));
+        final LinearLayout listLayout = (LinearLayout) view.findViewById(Resource.getResourceByName(mIdClass, "list"));
 
         final int len = adapter.getCount();
         for (int i = 0; i < len; i++) {
@@ -207,7 +207,7 @@ public class TicketHallFragment extends Fragment {
             // exists at once and none are recycled.
             final View listItem = adapter.getView(i, null, null);
 
-            l.addView(listItem, p);
+            listLayout.addView(listItem, p);
             listItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(final View v) {

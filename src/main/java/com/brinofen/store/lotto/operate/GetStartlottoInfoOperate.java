@@ -195,10 +195,10 @@ public class GetStartlottoInfoOperate extends BaseOperate {
 
 					// For QLC, red and blue numbers come in one string split at the first "+".
 					if (gameid.equals("QLC")) {
-						String temp = la.optString("encashredcontent");
-						int index = temp.indexOf("+");
-						redcontent = temp.substring(0, index);
-						bluecontent = temp.substring(index + 1);
+						String encashContent = la.optString("encashredcontent");
+						int index = encashContent.indexOf("+");
+						redcontent = encashContent.substring(0, index);
+						bluecontent = encashContent.substring(index + 1);
 					} else {
 						redcontent = la.optString("encashredcontent");
 						bluecontent = la.optString("encashbluecontent");

@@ -34,11 +34,11 @@ public class GetUlInfoOperate extends BaseOperate {
 			JSONObject oi = response.optJSONObject("oi");
 			// The single "oi" createtime is copied into every row. If "oi" is absent, every row
 			// gets an empty string.
-			String s;
+			String createTime;
 			if (oi == null) {
-				s = "";
+				createTime = "";
 			} else {
-				s = oi.optString("createtime", "");
+				createTime = oi.optString("createtime", "");
 			}
 			JSONArray llt = response.optJSONArray("llt");
 			if (null != llt && 0 != llt.length()) {
@@ -47,7 +47,7 @@ public class GetUlInfoOperate extends BaseOperate {
 					JSONObject obj = llt.optJSONObject(i);
 					Map<String, Object> map = new HashMap<String, Object>();
 					map.put("issueno", obj.optString("issueno"));
-					map.put("createTime", s);
+					map.put("createTime", createTime);
 					map.put("ticketinfo", obj.optString("ticketinfo"));
 					map.put("amount", obj.optString("amount"));
 					// When winningamount is missing, winMoney is "0" rather than empty.

@@ -74,16 +74,16 @@ public class LotteryUtils {
 	 * 双色球中获取号码总注数
 	 * @return
 	 */
-	public static int getTotalBetSizeOfSSQ(int num1, int num2) {
+	public static int getTotalBetSizeOfSSQ(int redCount, int blueCount) {
 		//	*********************************双色球***********************************
 		int betcount = 0;
-		if (num1 >= 6 && num2 >= 1) {
+		if (redCount >= 6 && blueCount >= 1) {
 			int i = 1;
 			//C6n
 			for (int k = 0; k < 6; k++) {
-				i *= (num1 - k);
+				i *= (redCount - k);
 			}
-			betcount = (i / 720) * num2;
+			betcount = (i / 720) * blueCount;
 		}
 		return betcount;
 	}
@@ -93,7 +93,7 @@ public class LotteryUtils {
 	 * @return
 	 */
 
-	public static int getTotalBetSizeOfDLT(int num1, int num2) {
+	public static int getTotalBetSizeOfDLT(int redCount, int blueCount) {
 		//		**********************************大乐透************************************
 		int reduntcount = 1;
 		int backcount = 1;
@@ -101,17 +101,17 @@ public class LotteryUtils {
 		int bluestart = 2;
 		int redduo = 1;
 		int blueduo = 1;
-		if (num1 == 0) {
+		if (redCount == 0) {
 			reduntcount = 1;
 		} else {
 			for (int i = 1; i <= redstart; i++) {
-				reduntcount = reduntcount * (num1 - (i - 1));
+				reduntcount = reduntcount * (redCount - (i - 1));
 				redduo = redduo * i;
 			}
 			reduntcount = reduntcount / redduo;
 		}
 		for (int j = 1; j <= bluestart; j++) {
-			backcount = backcount * (num2 - (j - 1));
+			backcount = backcount * (blueCount - (j - 1));
 			blueduo = blueduo * j;
 		}
 		backcount = backcount / blueduo;
