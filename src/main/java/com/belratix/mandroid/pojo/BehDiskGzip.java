@@ -102,7 +102,7 @@ public class BehDiskGzip
 			return null;
 		}
 
-		int charsNumNeed2Read = ((int) (bylen[0] & 0xff)) * 256 + ((int) (bylen[1] & 0xff));
+		int charsNumNeed2Read = (bylen[0] & 0xff) * 256 + (bylen[1] & 0xff);
 		if (charsNumNeed2Read < 1)
 		{
 			return null;

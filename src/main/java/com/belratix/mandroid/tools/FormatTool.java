@@ -57,7 +57,7 @@ public class FormatTool
             StringBuilder sb = new StringBuilder();
             for (Iterator<String> subStringSequence = getSubStringSequenceFromArgEncoded(argEncoded); subStringSequence.hasNext(); )
             {
-                String subString = (String)subStringSequence.next();
+                String subString = subStringSequence.next();
                 if (subString.equals("%"))
                 {
                     sb.append(subString);
@@ -112,7 +112,7 @@ public class FormatTool
 
     private static char swapCharacter(String c)
     {
-        CharacterOffset charOffset = (CharacterOffset)characterMap.get(c);
+        CharacterOffset charOffset = characterMap.get(c);
         // The 33-position swap is its own inverse, so format and parse share this method.
         int offset = charOffset.offset >= 33 ? charOffset.offset - 33 : charOffset.offset + 33;
         return characterArray[offset];
@@ -135,7 +135,7 @@ public class FormatTool
             StringBuilder sb = new StringBuilder();
             for (Iterator<String> subStringSequence = getSubStringSequenceFromArgEncoded(strings[i]); subStringSequence.hasNext(); )
             {
-                String subString = (String)subStringSequence.next();
+                String subString = subStringSequence.next();
                 // Each sub-string is one character, so this matches only "%" itself; the hex
                 // digits that follow are swapped back before decoding.
                 if (subString.startsWith("%"))
