@@ -27,7 +27,7 @@ public class PublicResource {
     public static String wifi_mac_addr = null;
 
     // save data online or batch or in background
-    public static int flag_batch_policy = 0x0B;
+    public static int flag_batch_policy = ReportPolicy.BATCH_AT_LAUNCH;
     // upload all data everyday or upload when flush
     // upload data in any network or wifi only
     public static int flag_upload_policy = ReportPolicy.ANYTIME;

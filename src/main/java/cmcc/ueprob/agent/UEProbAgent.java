@@ -110,10 +110,10 @@ public class UEProbAgent{
 				// When the key is missing or not an int, the batch policy falls back to 12.
 				PublicResource.flag_batch_policy = paramConfig.getInt("batch_policy");
 			}catch(JSONException e){
-				PublicResource.flag_batch_policy = 12;
+				PublicResource.flag_batch_policy = ReportPolicy.BATCH_AT_TERMINATE;
 			}
 			catch(Exception e){
-				PublicResource.flag_batch_policy = 12;
+				PublicResource.flag_batch_policy = ReportPolicy.BATCH_AT_TERMINATE;
 			}
 			
 			try{
@@ -121,10 +121,10 @@ public class UEProbAgent{
 				// is Wi-Fi only.
 				PublicResource.flag_upload_policy = paramConfig.getInt("upload_policy");
 			}catch(JSONException e){
-				PublicResource.flag_upload_policy = 22;
+				PublicResource.flag_upload_policy = ReportPolicy.ONLY_WIFI;
 			}
 			catch(Exception e){
-				PublicResource.flag_upload_policy = 22;
+				PublicResource.flag_upload_policy = ReportPolicy.ONLY_WIFI;
 			}
 			// Returns true even when the optional keys were missing, because they fall back to
 			// defaults.
@@ -710,7 +710,7 @@ public class UEProbAgent{
 				Utilities.Log_Info("send message succeed, clear cache");
 					// Under the daily policy, a successful upload records that today's upload was
 					// done, so the check below refuses more launches on the same date.
-					if (PublicResource.flag_upload_policy == 21){
+					if (PublicResource.flag_upload_policy == ReportPolicy.ONLY_DAILY){
 						Util_SPTools.SetUpdateStatus(paramContext,"true");
 					}
 					Util_SPTools.DelHeaderFileSP(paramContext);
@@ -733,9 +733,8 @@ public class UEProbAgent{
 		Utilities.Log_Info("CheckPolicyPermision start");
 		PackageManager localPackageManager = paramContext.getPackageManager();
 		// The network check runs only when the app holds ACCESS_NETWORK_STATE. Without that
-		// permission the upload goes ahead to the policy checks with the network state unknown. A
-		// return value of 0 is PERMISSION_GRANTED.
-		if (localPackageManager.checkPermission("android.permission.ACCESS_NETWORK_STATE", paramContext.getPackageName()) == 0){
+		// permission the upload goes ahead to the policy checks with the network state unknown.
+		if (localPackageManager.checkPermission("android.permission.ACCESS_NETWORK_STATE", paramContext.getPackageName()) == PackageManager.PERMISSION_GRANTED){
 			boolean tmpNetworkStatus = Utilities.CheckIfNetworkConnected(paramContext);
 			if (!tmpNetworkStatus){
 			Utilities.Log_Info("CheckPolicyPermision false 0");
@@ -747,12 +746,12 @@ public class UEProbAgent{
 		Utilities.Log_Info("CheckPolicyPermision at PublicResource.flag_batch_policy: "+PublicResource.flag_batch_policy);
 		// A policy value other than 20, 21, 22 or 29 leaves flgPermitSend false, so nothing is
 		// ever sent and everything stays in the cache.
-		if(PublicResource.flag_upload_policy == 20){
+		if(PublicResource.flag_upload_policy == ReportPolicy.ONLY_FLUSH){
 			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_FLUSH");
 			flgPermitSend = paramInterfaceType.equalsIgnoreCase(JSONUtilities.tkn_flush.getKey());
 			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_FLUSH: "+flgPermitSend);
 		}
-		else if(PublicResource.flag_upload_policy == 21){
+		else if(PublicResource.flag_upload_policy == ReportPolicy.ONLY_DAILY){
 			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_DAILY");
 			SharedPreferences localSharedPreferences = Util_SPTools.GetUpdateStatus(paramContext);
 			String dateString = Utilities.GetDateFormatStr();
@@ -765,13 +764,13 @@ public class UEProbAgent{
 			}
 			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_DAILY: "+flgPermitSend);
 		}
-		else if(PublicResource.flag_upload_policy == 22){
+		else if(PublicResource.flag_upload_policy == ReportPolicy.ONLY_WIFI){
 			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_WIFI");
 			String[] tmp =  Utilities.GetNetworkTypeInfo(paramContext);
 			// Element 0 of the network info must be exactly "Wi-Fi" for sending to be allowed.
 			flgPermitSend = tmp[0].equals("Wi-Fi");
 			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ONLY_WIFI: "+flgPermitSend);
-		}else if(PublicResource.flag_upload_policy == 29){
+		}else if(PublicResource.flag_upload_policy == ReportPolicy.ANYTIME){
 			flgPermitSend = true;
 			Utilities.Log_Info("CheckPolicyPermision for ReportPolicy.ANYTIME: "+true);
 		}
@@ -781,9 +780,9 @@ public class UEProbAgent{
 			flgInterfaceAccepted = (paramInterfaceType==JSONUtilities.tkn_error.getKey());
 			// Batch policy 11 sends on launch, 12 sends on terminate, and 10 sends on any command
 			// type.
-			boolean flgheaderAccepted =  ((PublicResource.flag_batch_policy==11 &&paramInterfaceType==JSONUtilities.tkn_launch.getKey())||
-										(PublicResource.flag_batch_policy==12&&paramInterfaceType==JSONUtilities.tkn_terminate.getKey())||
-										(PublicResource.flag_batch_policy==10));
+			boolean flgheaderAccepted =  ((PublicResource.flag_batch_policy==ReportPolicy.BATCH_AT_LAUNCH &&paramInterfaceType==JSONUtilities.tkn_launch.getKey())||
+										(PublicResource.flag_batch_policy==ReportPolicy.BATCH_AT_TERMINATE&&paramInterfaceType==JSONUtilities.tkn_terminate.getKey())||
+										(PublicResource.flag_batch_policy==ReportPolicy.BATCH_ON_REALTIME));
 			if((flgInterfaceAccepted||flgheaderAccepted)){
 				return true;
 			}
