@@ -82,7 +82,7 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 	
 	@Override
 	public void onFinished(CallbackResult result) {
-		if (result.getDataType() == 1) {
+		if (result.getDataType() == CallbackResult.DATA_ISOBJ) {
 			Object data = result.getData();
 			if (data != null && data instanceof List<?>) {
 				try {

@@ -194,8 +194,8 @@ public class BehSendThread implements Runnable
 			
 			// Any MANA_MANUAL value other than 2 writes the record to offline storage instead of
 			// sending it.
-			int manual = 2; // 2：系统自动发送 其他：写入文件
-			int sendMode = 3; // 2：联网实时发送 3：WIFI实时发送 5：关闭发送 6：定时发送 7：按条数发送
+			int manual = ConfigHandle.SendStyle.SEND_AUTO; // 2：系统自动发送 其他：写入文件
+			int sendMode = ConfigHandle.SEND_MODE.SEND_MODE_WIFI_REALTIME; // 2：联网实时发送 3：WIFI实时发送 5：关闭发送 6：定时发送 7：按条数发送
 			try
 			{
 				if (sendmanual != null)
@@ -223,7 +223,7 @@ public class BehSendThread implements Runnable
 					sendMode = Integer.parseInt(sendmode);
 					// Mode 5 turns collection off for the whole tracker and discards the current
 					// behavior.
-					if (sendMode == 5)
+					if (sendMode == ConfigHandle.SEND_MODE.SEND_MODE_OFF)
 					{
 						Track.CloseCollect();
 						TLog.log("BehSendThread send mode:SEND_MODE_OFF");
@@ -369,7 +369,7 @@ public class BehSendThread implements Runnable
 			TLog.log("BehSendThread--behData--[" + behData + "]");
 			TLog.log("BehSendThread manual:" + manual);
 			// Manual mode saves before network checks, so records are kept even offline.
-			if (manual != 2)
+			if (manual != ConfigHandle.SendStyle.SEND_AUTO)
 			{
 				offdh.saveOneBeh(behDataBuilder.toString());
 				return true;
@@ -388,7 +388,7 @@ public class BehSendThread implements Runnable
 
 			// Mode 2 flushes stored records first so they reach the receiver before the current
 			// one.
-			if (sendMode == 2)
+			if (sendMode == ConfigHandle.SEND_MODE.SEND_MODE_NET_REALTIME)
 			{
 				TLog.log("BehSendThread send mode:2-SEND_MODE_NET_REALTIME");
 				if (OfflineDataHandle.isHasData())
@@ -404,7 +404,7 @@ public class BehSendThread implements Runnable
 					offdh.saveOneBeh(behData);
 				}
 				
-			} else if (netInfo.equalsIgnoreCase("WIFI") && sendMode == 3)
+			} else if (netInfo.equalsIgnoreCase("WIFI") && sendMode == ConfigHandle.SEND_MODE.SEND_MODE_WIFI_REALTIME)
 			{
 				TLog.log("BehSendThread send mode:3-SEND_MODE_WIFI_REALTIME");
 				
@@ -421,7 +421,7 @@ public class BehSendThread implements Runnable
 					offdh.saveOneBeh(behData);
 				}
 					
-			} else if (sendMode == 6)
+			} else if (sendMode == ConfigHandle.SEND_MODE.SEND_MODE_PER_TIME)
 			{		
 				TLog.log("BehSendThread send mode:6-SEND_MODE_PER_TIME");
 				max_time = cfgh.getCfgByKey("SEND_MAX_TIME");
@@ -439,7 +439,7 @@ public class BehSendThread implements Runnable
 					timer = new Timer();
 					timerForSend();
 				}
-			} else if (sendMode == 7)
+			} else if (sendMode == ConfigHandle.SEND_MODE.SEND_MODE_PER_COUNT)
 			{
 				TLog.log("BehSendThread send mode:7-SEND_MODE_PER_COUNT");
 				

@@ -114,7 +114,7 @@ public class FormatTool
     {
         CharacterOffset charOffset = characterMap.get(c);
         // The 33-position swap is its own inverse, so format and parse share this method.
-        int offset = charOffset.offset >= 33 ? charOffset.offset - 33 : charOffset.offset + 33;
+        int offset = charOffset.offset >= characterOffset ? charOffset.offset - characterOffset : charOffset.offset + characterOffset;
         return characterArray[offset];
     }
 
