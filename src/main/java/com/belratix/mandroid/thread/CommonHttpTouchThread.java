@@ -259,7 +259,7 @@ public class CommonHttpTouchThread implements Runnable {
 
 				try {
 					CallbackResult cbr = new CallbackResult(
-							succNum == 0 ? 6 : 1, msg, faildUrls);
+							succNum == 0 ? CallbackResult.FAILED : CallbackResult.SUCC, msg, faildUrls);
 
 					if (this.dataToCallback != null) {
 
