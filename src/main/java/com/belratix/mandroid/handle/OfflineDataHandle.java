@@ -383,8 +383,7 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 				fis = new FileInputStream(file);
 				byte[] buffer = new byte[fis.available()];
 				fis.read(buffer);
-				String string = EncodingUtils.getString(buffer, "UTF-8");
-				return string;
+				return EncodingUtils.getString(buffer, "UTF-8");
 			}
 		} catch (Throwable e) {
 			TLog.log("", e);

@@ -232,12 +232,10 @@ public class PayUtil {
 
 		// Values are inserted as given, without URL encoding; a null argument is written as
 		// "null".
-		String param = String.format(tmp, characterSet, callbackUrl, notifyUrl, ipAddress, merchantId, requestId,
+		return String.format(tmp, characterSet, callbackUrl, notifyUrl, ipAddress, merchantId, requestId,
 				signType, type, version, amount, bankAddr, currency, orderDate, orderId, merAcData, peroid, peroidUnit,
 				merchantAbbr, productDesc, productId, productName, productNum, reserved1, reserved2, userToken, showUrl,
 				couponsFlag, hmac);
-
-		return param;
 	}
 
 	/**

@@ -50,8 +50,7 @@ public class SysUtil {
 		// The exact binary value is rounded, so a value such as 2.675, stored slightly below,
 		// rounds to 2.67, not 2.68.
 		BigDecimal b = new BigDecimal(v);
-		double f1 = b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
-		return f1;
+		return b.setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 	}
 
 	public static String urlEncode(String source, String enc) {

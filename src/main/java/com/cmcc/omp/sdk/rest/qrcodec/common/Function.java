@@ -371,8 +371,7 @@ public class Function {
 				format = "yyyy-MM-dd HH:mm:ss";
 			}
 			SimpleDateFormat f = new SimpleDateFormat(format);
-			Date df = f.parse(date);
-			return df;
+			return f.parse(date);
 		} catch (Exception e) {
 			throw new Exception("Date String Error!");
 		}

@@ -92,8 +92,7 @@ public class Client{
 		String response = Http.doPost(API.PORT, xml, isCmwap);
 		if(isCmwap && response.length() == 0)
 			response = Http.doPost(API.PORT, xml, false);		
-		Status status = parseStatus(response);
-		return status;
+		return parseStatus(response);
 	}
 	public Status sendAction(boolean isCmwap, Activity context)
 	{
