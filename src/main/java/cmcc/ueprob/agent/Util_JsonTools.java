@@ -197,13 +197,13 @@ public class Util_JsonTools {
 			Settings.System.getConfiguration(context.getContentResolver(), conf);
 			if (conf != null && conf.locale != null) {
 				/* country */
-				String co = conf.locale.getCountry();
+				String country = conf.locale.getCountry();
 
-				header.put(JSONUtilities.tkn_country.getKey(), co);
+				header.put(JSONUtilities.tkn_country.getKey(), country);
 
 				/* language */
-				String la = conf.locale.toString();
-				header.put(JSONUtilities.tkn_language.getKey(), la);
+				String language = conf.locale.toString();
+				header.put(JSONUtilities.tkn_language.getKey(), language);
 
 				/* timezone */
 				Calendar ca = Calendar.getInstance(conf.locale);
@@ -242,10 +242,10 @@ public class Util_JsonTools {
 				int height = display.heightPixels;
 
 				// Formatted as height*width, e.g. "1920*1080".
-				String reso = String.valueOf(height) + "*"
+				String resolution = String.valueOf(height) + "*"
 						+ String.valueOf(width);
 
-				header.put(JSONUtilities.tkn_resolution.getKey(), reso);
+				header.put(JSONUtilities.tkn_resolution.getKey(), resolution);
 			} catch (Exception e) {
 				header.put(JSONUtilities.tkn_resolution.getKey(),
 						JSONUtilities.tkn_unknown.getToken());

@@ -312,29 +312,29 @@ public class ConfigHandle extends TObject {
 
     /**
      * 设置LOG级别开关
-     * @param eRROR
+     * @param switchValue
      */
-    private static void setERRORSwitchOn(String eRROR) {
+    private static void setERRORSwitchOn(String switchValue) {
         // Only "1" changes the level, so "0" leaves whatever level was set before.
-        if (eRROR.equals("1")) {
+        if (switchValue.equals("1")) {
             setLoglevel(TrackLog.LogLevel.ERROR);
         }
     }
 
-    private static void setWARNSwitchOn(String wARN) {
-        if (wARN.equals("1")) {
+    private static void setWARNSwitchOn(String switchValue) {
+        if (switchValue.equals("1")) {
             setLoglevel(TrackLog.LogLevel.WARN);
         }
     }
 
-    private static void setINFOSwitchOn(String iNFO) {
-        if (iNFO.equals("1")) {
+    private static void setINFOSwitchOn(String switchValue) {
+        if (switchValue.equals("1")) {
             setLoglevel(TrackLog.LogLevel.INFO);
         }
     }
 
-    private static void setDEBUGSwitchOn(String dEBUG) {
-        if (dEBUG.equals("1")) {
+    private static void setDEBUGSwitchOn(String switchValue) {
+        if (switchValue.equals("1")) {
             setLoglevel(TrackLog.LogLevel.DEBUG);
         }
     }

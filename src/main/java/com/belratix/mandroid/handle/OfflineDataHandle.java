@@ -326,11 +326,11 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 					if(allInSdCard != null && allInSdCard.length() > 0){
 						String[] oldLines = allInSdCard.split("\n");
 						for(int i = oldLines.length / 2; i < oldLines.length; i++){
-							String ol = oldLines[i];
-							if(ol != null){
-								ol = ol.trim();
-								if(ol.length() > 0){
-									oldLis.add(ol);
+							String oldLine = oldLines[i];
+							if(oldLine != null){
+								oldLine = oldLine.trim();
+								if(oldLine.length() > 0){
+									oldLis.add(oldLine);
 								}
 							}
 						}
@@ -451,11 +451,11 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 						if(allInPhone != null && allInPhone.length() > 0){
 							String[] oldLines = allInPhone.split("\n");
 							for(int i = oldLines.length / 2; i < oldLines.length; i++){
-								String ol = oldLines[i];
-								if(ol != null){
-									ol = ol.trim();
-									if(ol.length() > 0){
-										oldLis.add(ol);
+								String oldLine = oldLines[i];
+								if(oldLine != null){
+									oldLine = oldLine.trim();
+									if(oldLine.length() > 0){
+										oldLis.add(oldLine);
 									}
 								}
 							}
@@ -900,8 +900,8 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 			e.printStackTrace();
 		}
 		String[] oldLines = cnt.split("\n");
-		int oldLine = oldLines.length;
-		if(oldLine >= (Integer.parseInt(BehSendThread.getMax_Count()) -1) ){
+		int lineCount = oldLines.length;
+		if(lineCount >= (Integer.parseInt(BehSendThread.getMax_Count()) -1) ){
 			TLog.log("");
 			isMaxCount = true;
 		}
@@ -914,9 +914,9 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 		String cnt = this._readPhoneStorageContents(OfflineDataHandle.OFF_FILENAME);
 		
 		String[] oldLines = cnt.split("\n");
-		int oldLine = oldLines.length;
-		System.out.println(oldLine+"--------------------------------------------------------------------");
-		if(oldLine >= (Integer.parseInt(BehSendThread.getMax_Count()) -1) ){
+		int lineCount = oldLines.length;
+		System.out.println(lineCount+"--------------------------------------------------------------------");
+		if(lineCount >= (Integer.parseInt(BehSendThread.getMax_Count()) -1) ){
 			TLog.log("");
 			isMaxCount =true;
 		}

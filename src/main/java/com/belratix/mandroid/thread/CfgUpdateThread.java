@@ -89,7 +89,7 @@ public class CfgUpdateThread implements Runnable
 				// The map is saved before OFFLINE_MAX_MB is removed, so the saved copy keeps any
 				// "0" value.
 				AndroidUtils.saveCfgData(context, m);
-				Object smtest = m.get("SEND_MODE");
+				Object sendMode = m.get("SEND_MODE");
 				Object max_mb = m.get("OFFLINE_MAX_MB");
 				if ("0".equals(max_mb))
 				{
@@ -97,7 +97,7 @@ public class CfgUpdateThread implements Runnable
 					// key is "0".
 					m.remove(max_mb);
 				}
-				TLog.log("load online config success. sendmode is:" + (smtest == null ? "" : smtest.toString()));
+				TLog.log("load online config success. sendmode is:" + (sendMode == null ? "" : sendMode.toString()));
 				// 设置最新得是否发送采集的接口数据的开关
 				ConfigHandle.setAppInterfaceSwitch(m.get("INTERFACE_ONLINE_SWITCH"));
 			}

@@ -38,13 +38,13 @@ public class ImgLoaderThread implements Runnable {
 	 * 
 	 * @param ctx
 	 * @param url
-	 * @param hder
+	 * @param handler
 	 */
-	public ImgLoaderThread(Context ctx, String url, Handler hder) {
+	public ImgLoaderThread(Context ctx, String url, Handler handler) {
 
 		try {
 			this.imgUrl = url;
-			this.imghandler = hder;
+			this.imghandler = handler;
 			this.offhd = OfflineDataHandle.getInstance(ctx);
 		} catch (Throwable e) {
 			TLog.log(e.toString());

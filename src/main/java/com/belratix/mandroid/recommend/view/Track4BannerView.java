@@ -52,13 +52,13 @@ public class Track4BannerView extends AdDispView{
 		super(context,recom_tag,attrs);
 		try{
 			myBannerSwitcher = new DispSwitcher(context);
-		    AlphaAnimation rinA = new AlphaAnimation(0.1f, 1.0f);
-		    rinA.setDuration(500);
-		    AlphaAnimation routA = new AlphaAnimation(1.0f, 0.1f);
-		    routA.setDuration(500);
+		    AlphaAnimation fadeIn = new AlphaAnimation(0.1f, 1.0f);
+		    fadeIn.setDuration(500);
+		    AlphaAnimation fadeOut = new AlphaAnimation(1.0f, 0.1f);
+		    fadeOut.setDuration(500);
 	
-		    myBannerSwitcher.setInAnimation(rinA);
-		    myBannerSwitcher.setOutAnimation(routA);
+		    myBannerSwitcher.setInAnimation(fadeIn);
+		    myBannerSwitcher.setOutAnimation(fadeOut);
 		    
 		    myBannerSwitcher.setVisibility(GONE);
 		    addView(myBannerSwitcher);
