@@ -121,7 +121,7 @@ public class PayUtil {
 		boolean tel_input = (tel_amt != 0);
 		boolean cash_input = (cash_amt != 0);
 
-		int ttt = 0, bbb = 0, sss = 0, ooo = 0, ccc = 0, hhh = 0;
+		int tickSum = 0, bosSum = 0, tpfSum = 0, scrSum = 0, telSum = 0, cashSum = 0;
 
 		int index = 0;
 		/** 
@@ -144,37 +144,37 @@ public class PayUtil {
 				// most the input amount; the last child absorbs the remainder.
 				int amt = (int) (tick_amt * rate);
 				oi.setTicketamount(amt);
-				ttt += amt;
+				tickSum += amt;
 			}
 
 			if (bos_input) {
 				int amt = (int) (bos_amt * rate);
 				oi.setCityamount(amt);
-				bbb += amt;
+				bosSum += amt;
 			}
 
 			if (tpf_input) {
 				int amt = (int) (tpf_amt * rate);
 				oi.setScoreamount(amt);
-				sss += amt;
+				tpfSum += amt;
 			}
 
 			if (scr_input) {
 				int amt = (int) (scr_amt * rate);
 				oi.setBonamount(amt);
-				ooo += amt;
+				scrSum += amt;
 			}
 
 			if (tel_input) {
 				int amt = (int) (tel_amt * rate);
 				oi.setTelcharge(amt);
-				ccc += amt;
+				telSum += amt;
 			}
 
 			if (cash_input) {
 				int amt = (int) (cash_amt * rate);
 				oi.setCashamount(amt);
-				hhh += amt;
+				cashSum += amt;
 			}
 		}
 
@@ -183,27 +183,27 @@ public class PayUtil {
 		 */
 		OrderItem oi = order.getChildOrders().get(index);
 		if (tick_input) {
-			oi.setTicketamount(tick_amt - ttt);
+			oi.setTicketamount(tick_amt - tickSum);
 		}
 
 		if (bos_input) {
-			oi.setCityamount(bos_amt - bbb);
+			oi.setCityamount(bos_amt - bosSum);
 		}
 
 		if (tpf_input) {
-			oi.setScoreamount(tpf_amt - sss);
+			oi.setScoreamount(tpf_amt - tpfSum);
 		}
 
 		if (scr_input) {
-			oi.setBonamount(scr_amt - ooo);
+			oi.setBonamount(scr_amt - scrSum);
 		}
 
 		if (tel_input) {
-			oi.setTelcharge(tel_amt - ccc);
+			oi.setTelcharge(tel_amt - telSum);
 		}
 
 		if (cash_input) {
-			oi.setCashamount(cash_amt - hhh);
+			oi.setCashamount(cash_amt - cashSum);
 		}
 
 		return result;
@@ -282,13 +282,13 @@ public class PayUtil {
 		requestHeader.put("apiversion", apiversion);
 		// Both timestamps come from the device clock in its default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		String ly_time = sdf.format(Calendar.getInstance().getTime());
-		requestHeader.put("operationtime", ly_time);
+		String operationTime = sdf.format(Calendar.getInstance().getTime());
+		requestHeader.put("operationtime", operationTime);
 		// operationtime and businessdate read the clock separately, so they can fall on different
 		// days across midnight.
 		sdf = new SimpleDateFormat("yyyyMMdd");
-		String b_time = sdf.format(Calendar.getInstance().getTime());
-		requestHeader.put("businessdate", b_time);
+		String businessDate = sdf.format(Calendar.getInstance().getTime());
+		requestHeader.put("businessdate", businessDate);
 		requestHeader.put("paymentdate", "");
 		requestHeader.put("requestjournal", "");
 		requestHeader.put("responsejournal", "");
