@@ -72,8 +72,7 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 		//计算可用文件最大长度
 		String cfgByKey = cfghd.getCfgByKey("OFFLINE_MAX_MB");
 		try{
-			long lmax = (long)(Double.parseDouble(cfgByKey) * 1024 * 1024);
-			this.max_offdata_len = lmax;
+			this.max_offdata_len = (long)(Double.parseDouble(cfgByKey) * 1024 * 1024);
 		}catch(Throwable t){
 			TLog.log("max offline len parse error, set default 5MB", t);
 			this.max_offdata_len = 5 * 1024 * 1024;

@@ -115,8 +115,7 @@ public class OnRecomResultCallback implements Handler.Callback
 			
 			ImageView iv 									= new ImageView(ctx);
 			iv.setLayoutParams(initAdImageViewStyle(adHeight));
-			ImgOnclick io 									= new ImgOnclick(r.getUrl(),ctx);
-			iv.setOnClickListener(io);
+			iv.setOnClickListener(new ImgOnclick(r.getUrl(),ctx));
 			iv.setFocusable(true);
 			iv.setFocusableInTouchMode(true);
 			iv.setAdjustViewBounds(true);

@@ -65,8 +65,7 @@ public class OnRecomResultCallbackV2 implements Handler.Callback
 
 			LinearLayout llayout = new LinearLayout(ctx.getApplicationContext());
 			ImageView iv = new ImageView(ctx);
-			ImgOnclick io = new ImgOnclick(r.getUrl(), ctx);
-			iv.setOnClickListener(io);
+			iv.setOnClickListener(new ImgOnclick(r.getUrl(), ctx));
 			iv.setFocusable(true);
 			iv.setFocusableInTouchMode(true);
 			iv.setAdjustViewBounds(true);

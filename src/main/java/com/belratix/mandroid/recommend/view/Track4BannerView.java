@@ -107,8 +107,7 @@ public class Track4BannerView extends AdDispView{
 			for (int i=0;i<size;i++) {
 				Recom r = lst.get(i);
 				ImageView iv = new ImageView(context);
-				ImgOnclick io = new ImgOnclick(r.getUrl(), context);
-				iv.setOnClickListener(io);
+				iv.setOnClickListener(new ImgOnclick(r.getUrl(), context));
 				
 				iv.setFocusable(true);
 				iv.setFocusableInTouchMode(true);
