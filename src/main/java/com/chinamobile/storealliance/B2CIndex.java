@@ -114,7 +114,7 @@ public class B2CIndex  extends BaseActivity implements OnClickListener,HttpTaskL
 		case R.id.buy_home:
 			final MaterialButton btnButton=(MaterialButton) v;
 			btnButton.setAutoDo(false);
-			btnButton.setPaintXY((int)(v.getWidth()/2+x), (int)(v.getHeight()/2+y));
+			btnButton.setPaintXY(v.getWidth()/2+x, v.getHeight()/2+y);
 			btnButton.startMoveRoundAnimatorNew(300);
 			btnButton.set.addListener(new AnimatorListener() {
 				@Override
@@ -140,7 +140,7 @@ public class B2CIndex  extends BaseActivity implements OnClickListener,HttpTaskL
 		case R.id.buy_order:	//我的订单
 			final MaterialButton btnButtonCarOrder=(MaterialButton) v;
 			btnButtonCarOrder.setAutoDo(false);
-			btnButtonCarOrder.setPaintXY((int)(x-v.getWidth()/2), (int)(v.getHeight()/2+y));
+			btnButtonCarOrder.setPaintXY(x-v.getWidth()/2, v.getHeight()/2+y);
 			btnButtonCarOrder.startMoveRoundAnimatorNew(300);
 			btnButtonCarOrder.set.addListener(new AnimatorListener() {
 				@Override
@@ -200,7 +200,7 @@ public class B2CIndex  extends BaseActivity implements OnClickListener,HttpTaskL
 		case R.id.u_like:
 			final MaterialButton btnButtonLike = (MaterialButton) v;
 			btnButtonLike.setAutoDo(false);
-			btnButtonLike.setPaintXY((int)(x-5*v.getWidth()/2), (int)(v.getHeight()/2+y));
+			btnButtonLike.setPaintXY(x-5*v.getWidth()/2, v.getHeight()/2+y);
 			btnButtonLike.startMoveRoundAnimatorNew(300);
 			btnButtonLike.set.addListener(new AnimatorListener() {
 				@Override

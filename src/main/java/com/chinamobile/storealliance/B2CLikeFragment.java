@@ -445,7 +445,7 @@ public class B2CLikeFragment extends Fragment implements
 						}
 					} else {
 						for (int i = 0; i < len; i++) {
-							JSONObject json = (JSONObject) array.getJSONObject(i);
+							JSONObject json = array.getJSONObject(i);
 							Good shop = ModelUtil.readLikeGood(json);
 							// Entries that ModelUtil cannot turn into a Good are skipped, so the
 							// list can hold fewer items than the server sent.

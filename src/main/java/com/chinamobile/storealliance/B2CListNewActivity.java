@@ -202,7 +202,7 @@ public class B2CListNewActivity extends BaseActivity implements View.OnClickList
 	private void init() {
 		initHeader();
 
-		back_trans = (View) findViewById(R.id.back_trans);
+		back_trans = findViewById(R.id.back_trans);
 		back_trans.setOnClickListener(this);
 
 		llHeadView = (LinearLayout) findViewById(R.id.refresh_head_progress_ll);

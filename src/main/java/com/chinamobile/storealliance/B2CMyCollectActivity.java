@@ -192,7 +192,7 @@ public class B2CMyCollectActivity extends Fragment implements HttpTaskListener,
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		try {
-			Good s = (Good) mAdapter.list.get(position);
+			Good s = mAdapter.list.get(position);
 			
 			s.remark = "collect";
 			s.source = "collect";

@@ -293,7 +293,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 			}
 		});
 		String kw = Util.getVerifyString();
-		String sessionId = (String) PreferenceUtil.getValue(this, "store_alliance", "SID", "");
+		String sessionId = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("VERSION", version);
@@ -334,7 +334,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 			}
 		});
 		String kw = Util.getVerifyString();
-		String sessionId = (String) PreferenceUtil.getValue(this, "store_alliance", "SID", "");
+		String sessionId = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
 		JSONObject obj = new JSONObject();
 		try {
 			obj.put("type", "ticket");
@@ -655,7 +655,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 		});
 		JSONObject obj = new JSONObject();
 		String kw = Util.getVerifyString();
-		String sessionId = (String) PreferenceUtil.getValue(this, "store_alliance", "SID", "");
+		String sessionId = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
 		try {
 			obj.put("VERSION", Util.getVersionName(this));
 			obj.put("username", userCode);
@@ -727,7 +727,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 		});
 		JSONObject obj = new JSONObject();
 		String kw = Util.getVerifyString();
-		String sessionId = (String) PreferenceUtil.getValue(this, "store_alliance", "SID", "");
+		String sessionId = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
 		TrackUtil.onEventStart(this, "event_login_duration", "flag", "", "", "", "", "", "");
 		if (android.os.Build.VERSION.SDK_INT < 11) {
 			autoLoginByImsiTask.execute("http://203.0.113.10:8080/client_new/v1/user/autoLogin", obj.toString(), kw, sessionId);

@@ -875,7 +875,7 @@ public class ChangeCityActivity extends BaseActivity implements
 			int groupPosition, int childPosition, long id) {
 		// Group positions here index mCities directly. This assumes the adapter's groups are
 		// mCities in the same order.
-		CityModel model = (CityModel) mCities.get(groupPosition).getmChild()
+		CityModel model = mCities.get(groupPosition).getmChild()
 				.get(childPosition);
 		String cityTemp = model.getName();
 		String areaCode = model.getAreaCode();

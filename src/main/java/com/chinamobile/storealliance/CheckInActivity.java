@@ -789,7 +789,7 @@ public class CheckInActivity extends BaseActivity implements
 			int iYear = calCalendar.get(Calendar.YEAR);
 			int iMonth = calCalendar.get(Calendar.MONTH);
 			int iDay = calCalendar.get(Calendar.DAY_OF_MONTH);
-			DateWidgetDayCell dayCell = (DateWidgetDayCell) days.get(i);
+			DateWidgetDayCell dayCell = days.get(i);
 			boolean bToday = false;
 
 			boolean bChecked = false;

@@ -629,7 +629,7 @@ public class ElectronicCardShopActivity extends BaseActivity implements View.OnC
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			sendCardShop = (SendCardShop) mAdapter.list.get(position);
+			sendCardShop = mAdapter.list.get(position);
 			cardId = sendCardShop.getCardId();
 			distance = sendCardShop.getDistance();
 			if (Util.isEmpty(cardId)) {

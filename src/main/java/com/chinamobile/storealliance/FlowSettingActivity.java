@@ -167,9 +167,9 @@ public class FlowSettingActivity extends BaseActivity implements HttpTaskListene
 			((TextView) findViewById(R.id.flow_remain)).setText(Util
 					.getNumber(AccountInfo.ll_m));
 			((TextView) findViewById(R.id.flow_used)).setText(Util
-					.getBigNumber((double) (GetUserInfoUtil.getInstance(this).flowUsed / 1024.0 / 1024.0)));
+					.getBigNumber(GetUserInfoUtil.getInstance(this).flowUsed / 1024.0 / 1024.0));
 			((TextView) findViewById(R.id.flow_all)).setText(Util
-					.getBigNumber((double) (GetUserInfoUtil.getInstance(this).flowGPRS / 1024.0 / 1024.0)));
+					.getBigNumber(GetUserInfoUtil.getInstance(this).flowGPRS / 1024.0 / 1024.0));
 			updateBarHandler.sendEmptyMessageDelayed(0, 500);
 		}
 

@@ -300,7 +300,7 @@ public class GetMemberCardActivity extends BaseActivity implements OnClickListen
         } else if (temp < 1000) {
             trade += "m";
         } else if (temp <= 100000) {
-            float kilometers = (float) (temp / 1000);
+            float kilometers = temp / 1000;
             String kmText = String.valueOf(kilometers);
             if (!Util.isEmpty(kmText) && kmText.contains(".")) {
                 int index = kmText.indexOf(".");

@@ -321,7 +321,7 @@ public class LuckyShakeActivity extends BaseActivity implements HttpTaskListener
     {
         nowCount = 0;
         shakeOver = false;
-        shakeCount = (int) (new Random(System.currentTimeMillis())).nextInt(6) + 12;
+        shakeCount = (new Random(System.currentTimeMillis())).nextInt(6) + 12;
         Animation operatingAnim = startRotate();
         lucky_zp.setAnimation(operatingAnim);
         ShakeHandler handler = new ShakeHandler(this);
