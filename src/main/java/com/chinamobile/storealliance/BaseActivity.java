@@ -853,7 +853,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 	public final void showToast(String msg) {
 		Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
 		toast.setGravity(Gravity.CENTER, 0, 0);
-		toast.setDuration(0);
+		toast.setDuration(Toast.LENGTH_SHORT);
 		toast.show();
 	}
 

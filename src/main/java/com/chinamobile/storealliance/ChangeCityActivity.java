@@ -154,7 +154,7 @@ public class ChangeCityActivity extends BaseActivity implements
 		FileCache fileCache = FileCache.newInstance(this);
 		String dbName = "City.db";
 		String curDbVersion = String.valueOf(Util.getVersionCode(this));
-		String lastDbVersion = getSharedPreferences("store_alliance", 0)
+		String lastDbVersion = getSharedPreferences("store_alliance", MODE_PRIVATE)
 				.getString("copydb", "");
 		boolean copyFlag = false;
 		// The packaged City.db is copied again only when the app version code differs from the one
@@ -170,7 +170,7 @@ public class ChangeCityActivity extends BaseActivity implements
 		} else {// 更新数据库
 			// A new database version may change codes, so the saved city, area code and update
 			// time are cleared before the old file is replaced.
-			SharedPreferences.Editor e = getSharedPreferences("store_alliance", 0)
+			SharedPreferences.Editor e = getSharedPreferences("store_alliance", MODE_PRIVATE)
 					.edit();
 			e.remove("city");
 			e.remove("areacode");
@@ -1003,9 +1003,9 @@ public class ChangeCityActivity extends BaseActivity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request 900 with result 901 means a region was chosen. The grouped list is rebuilt for
+		// Request 900 with RESULT_FILTER means a region was chosen. The grouped list is rebuilt for
 		// that region, and the expand-tracking state is reset.
-		if (requestCode == 900 && resultCode == 901) {
+		if (requestCode == 900 && resultCode == ChangeCityFilterActivity.RESULT_FILTER) {
 			mPauseFlag = true;
 			String code = data.getExtras().getString("code");
 			mCurCity = code;

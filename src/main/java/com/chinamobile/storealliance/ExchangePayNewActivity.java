@@ -38,7 +38,7 @@ public class ExchangePayNewActivity extends ConfirmPaymentActivity {
 			payedToActivity(1, PaySuccessActivity.class);
 			OrderPayProcess.getInstance().exit();
         } else {
-            setResult(5);
+            setResult(RESULTCODE_ALIPAY_PAYED);
             finish();
         }
 	}

@@ -438,10 +438,10 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 			selectAreaid = (String) v.getTag(R.id.tag_second);
 			if (selectIndex == 1) {
 				if (TextUtils.isEmpty(locAddress) || Double.MIN_VALUE == lng || Double.MIN_VALUE == lat) {
-					Toast.makeText(getApplicationContext(), "定位失败,附近功能失效!", 0).show();
+					Toast.makeText(getApplicationContext(), "定位失败,附近功能失效!", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!isInfoCity()) {
-						Toast.makeText(getApplicationContext(), "请选择你当前的城市否则附近功能失效!", 0).show();
+						Toast.makeText(getApplicationContext(), "请选择你当前的城市否则附近功能失效!", Toast.LENGTH_SHORT).show();
 					} else {
 						setTextColor();
 					}

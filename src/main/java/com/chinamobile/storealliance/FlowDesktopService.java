@@ -195,9 +195,9 @@ public class FlowDesktopService extends Service implements OnClickListener, OnTo
             popView.dismiss();
             closePop();
         } else {
-            // The value 4 is View.INVISIBLE. The badge is hidden while the popup is open, and
+            // The badge is hidden while the popup is open, and
             // UPDATE_LOCATE and SHOW_FLOW_INFO make it visible again.
-            mWinSmall.findViewById(R.id.ll_flow).setVisibility(4);
+            mWinSmall.findViewById(R.id.ll_flow).setVisibility(View.INVISIBLE);
             popView.showAtLocation(mWinSmall, Gravity.CENTER, 0, 0);
         }
         cur_area = area;

@@ -45,7 +45,7 @@ public class FlowPayAvtivity extends ConfirmPaymentActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if("3".equals(flowOrder.goodOrders.get(0).category)){
-			setResult(60);
+			setResult(RESULTCODE_THREE_CATEGARY);
 			finish();
 		}else{
 			if (requestCode == 0 && data != null
@@ -53,7 +53,7 @@ public class FlowPayAvtivity extends ConfirmPaymentActivity {
 				payedToActivity(3, "", FlowRechargeResultAvtivity.class);
 				OrderPayProcess.getInstance().exit();
 			} else {
-				setResult(5);
+				setResult(RESULTCODE_ALIPAY_PAYED);
 				finish();
 			}
 		}
