@@ -73,8 +73,7 @@ public class BookingTicketOrderActivity extends BaseActivity implements CountDow
 		showTime.setText(new StringBuilder(String.valueOf(movieSchedule.listDate)).append(" ").append(movieSchedule.listTime).toString());
 		showAdress.setText(movieSchedule.hallName);
 		
-		String seatNew = selectSeatString.replace(",", " ");
-		seat.setText(seatNew);
+		seat.setText(selectSeatString.replace(",", " "));
 		try {
 			double priceDouble=Double.valueOf(movieSchedule.priceSale)/100.0;
 			moviePrice.setText("￥"+Util.getNumber(priceDouble));

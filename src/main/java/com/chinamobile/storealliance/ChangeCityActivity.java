@@ -459,8 +459,7 @@ public class ChangeCityActivity extends BaseActivity implements
 	private void getSortList() {
 		mSortList.clear();
 		for (int i = 0; i < mCities.size(); i++) {
-			String mSort = mCities.get(i).getSortLetters();
-			mSortList.add(mSort);
+			mSortList.add(mCities.get(i).getSortLetters());
 		}
 
 	}

@@ -424,8 +424,7 @@ public class ChannelNewestActivity extends BaseActivity implements
 						pushnum.setBackgroundResource(R.drawable.push_list_pop);
 						pushnum.setGravity(Gravity.CENTER);
 
-						String msgNumString = String.valueOf(msgNum);
-						pushnum.setText(msgNumString);
+						pushnum.setText(String.valueOf(msgNum));
 						pushnum.setTextColor((getResources().getColor(R.color.white)));
 						pushnum.setTextSize(12);
 						pushnum.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD)); // 字体加粗

@@ -275,8 +275,7 @@ public class GetMemberCardActivity extends BaseActivity implements OnClickListen
         } catch (Exception e) {
         }
 
-        String mString = String.valueOf(mCardDetailModel.getReceiveNum()); //已领取
-        mCardnum.setText(mString);
+        mCardnum.setText(String.valueOf(mCardDetailModel.getReceiveNum())); //已领取
 
         mShopList = mCardDetailModel.getShopIds();
         if (mShopList != null) {

@@ -211,8 +211,7 @@ public class GoodsShoppingCartOrderActivity extends ShoppingCartCreateOrderBaseA
 			mSubmit.setEnabled(true);
 			mSubmit.setText(R.string.commit);
 			try {
-				String flag = null;
-				flag = respond.optString("FLAG", "-1");
+				String flag = respond.optString("FLAG", "-1");
 				mGoodsOrderList.cash = respond.optDouble("AMOUNT", 0);
 				mGoodsOrderList.coin = respond.optDouble("AMOUNT", 0);
 				mGoodsOrderList.fare = respond.optDouble("FARE", 0);
