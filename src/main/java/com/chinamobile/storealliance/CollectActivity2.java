@@ -122,7 +122,7 @@ public class CollectActivity2 extends BaseActivity implements ViewPagerSelectLis
     }
 
     @Override
-    public void onPageScrolled(int position, float arg1, int position2)
+    public void onPageScrolled(int position, float arg1, int positionOffsetPixels)
     {
     }
 

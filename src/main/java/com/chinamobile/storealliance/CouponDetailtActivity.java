@@ -54,7 +54,7 @@ public class CouponDetailtActivity extends BaseActivity implements View.OnClickL
 	private FinalBitmap finalBitmap;
 	private HttpTask detailTask;
 	private HttpTask downloadTask;
-	private TextView btn1, btn3, btn4;
+	private TextView smsDownloadBtn, shareBtn, collectBtn;
 	private DBAdapter dbAdapter = null;
 	private TextView name;//优惠卷名字
 	private TextView title;
@@ -100,19 +100,19 @@ public class CouponDetailtActivity extends BaseActivity implements View.OnClickL
 		
 		DisplayMetrics dm = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(dm); 
-		btn1 = (TextView) findViewById(R.id.btn_sms_download);
-		btn1.setWidth(dm.widthPixels/2);
+		smsDownloadBtn = (TextView) findViewById(R.id.btn_sms_download);
+		smsDownloadBtn.setWidth(dm.widthPixels/2);
 		user_help=(TextView) findViewById(R.id.user_help);
 		user_help.setOnClickListener(this);
-		btn1.setOnClickListener(this);
+		smsDownloadBtn.setOnClickListener(this);
 		
-		btn3 = (TextView) findViewById(R.id.btn_coupon_share);
-		btn3.setOnClickListener(this);		
-		btn3.setEnabled(false);
+		shareBtn = (TextView) findViewById(R.id.btn_coupon_share);
+		shareBtn.setOnClickListener(this);		
+		shareBtn.setEnabled(false);
 		
-		btn4 = (TextView) findViewById(R.id.btn_coupon_collect);
-		btn4.setOnClickListener(this);
-		btn4.setEnabled(false);
+		collectBtn = (TextView) findViewById(R.id.btn_coupon_collect);
+		collectBtn.setOnClickListener(this);
+		collectBtn.setEnabled(false);
 
 		tvTishi = (TextView) findViewById(R.id.tv_tishi);
 		tvTishi.setText(R.string.coupon_show);
@@ -121,7 +121,7 @@ public class CouponDetailtActivity extends BaseActivity implements View.OnClickL
 		
 		findViewById(R.id.ll_address).setOnClickListener(this);
 		
-		btn1.setEnabled(false);
+		smsDownloadBtn.setEnabled(false);
 		
 		doLoad();
 	}
@@ -456,9 +456,9 @@ public class CouponDetailtActivity extends BaseActivity implements View.OnClickL
 					if (c != null) {
 						coupon = c;
 						if ("1".equals(c.is_valid)) {
-							btn1.setVisibility(View.GONE);
+							smsDownloadBtn.setVisibility(View.GONE);
 						} else {
-							btn1.setEnabled(true);
+							smsDownloadBtn.setEnabled(true);
 						}
 						title.setText(c.name);
 						name.setText(c.name);
@@ -523,8 +523,8 @@ public class CouponDetailtActivity extends BaseActivity implements View.OnClickL
 	}
 
 	private void updateUI(){
-		btn3.setEnabled(true);
-		btn4.setEnabled(true);
+		shareBtn.setEnabled(true);
+		collectBtn.setEnabled(true);
 		
 		TextView tv = (TextView) findViewById(R.id.cp_shop_address);
 		tv.setText(coupon.shopAddress);

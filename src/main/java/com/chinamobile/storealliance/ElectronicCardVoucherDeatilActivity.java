@@ -542,12 +542,12 @@ public class ElectronicCardVoucherDeatilActivity extends DetailsBaseActivity imp
 			break;
 		// 其他卡卷-相关商品信息
 		case -1:
-			VoucherNew new1 = (VoucherNew) v.getTag();
-			if (new1 != null) {
+			VoucherNew otherVoucher = (VoucherNew) v.getTag();
+			if (otherVoucher != null) {
 				intent = new Intent(this, ElectronicCardVoucherDeatilActivity.class);
-				intent.putExtra("ID", new1.id);
-				if(Util.isNotEmpty(new1.refererId)){
-					intent.putExtra("refererId", new1.refererId);
+				intent.putExtra("ID", otherVoucher.id);
+				if(Util.isNotEmpty(otherVoucher.refererId)){
+					intent.putExtra("refererId", otherVoucher.refererId);
 				}
 				startActivity(intent);
 				this.finish();

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 
 public class FeedbackActivity extends BaseActivity implements HttpTaskListener {
 
-	private EditText editText01;
-	private EditText editText02;
-	private Button bt01;
+	private EditText contentEdit;
+	private EditText emailEdit;
+	private Button submitBtn;
 	private HttpTask feedbackTask;
 	private ProgressDialog mProgressDialog;
 
@@ -35,11 +35,11 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskListener {
 		mProgressDialog = new ProgressDialog(FeedbackActivity.this);
 		mProgressDialog.setMessage(getString(R.string.sending));
 
-		editText01 = (EditText) findViewById(R.id.EditText01);
-		editText02 = (EditText) findViewById(R.id.EditText02);
-		bt01 = (Button) findViewById(R.id.Button01);
+		contentEdit = (EditText) findViewById(R.id.EditText01);
+		emailEdit = (EditText) findViewById(R.id.EditText02);
+		submitBtn = (Button) findViewById(R.id.Button01);
 
-		bt01.setOnClickListener(new View.OnClickListener() {
+		submitBtn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View paramView) {
@@ -62,7 +62,7 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskListener {
 		if (feedbackTask != null) {
 			feedbackTask.cancel(true);
 		}
-		bt01.setEnabled(false);
+		submitBtn.setEnabled(false);
 		mProgressDialog.show();
 
 		feedbackTask = new HttpTask(TASK_FEEDBACK, FeedbackActivity.this);
@@ -71,8 +71,8 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskListener {
 		try {
 			json.put("VERSION", version);
 			json.put("TERMINAL_ID", AccountInfo.terminalId != null ? AccountInfo.terminalId : "");
-			json.put("CONTENT", editText01.getText().toString().trim());
-			json.put("EMAIL", editText02.getText().toString());
+			json.put("CONTENT", contentEdit.getText().toString().trim());
+			json.put("EMAIL", emailEdit.getText().toString());
 			String kw = Util.getVerifyString();
 			String sid = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
 			json.put("CHECK_KW", kw != null ? kw : "");
@@ -81,15 +81,15 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskListener {
 		} catch (Exception ex) {
 			ex.printStackTrace();
 			mProgressDialog.hide();
-			bt01.setEnabled(true);
+			submitBtn.setEnabled(true);
 		}
 	}
 
 	private boolean checkValidity() {
 		boolean res = false;
 
-		if ("".equals(editText01.getText().toString().trim())) {
-			editText01.setError(Util.getTextError("请输入意见内容"));
+		if ("".equals(contentEdit.getText().toString().trim())) {
+			contentEdit.setError(Util.getTextError("请输入意见内容"));
 		} else {
 			res = true;
 		}
@@ -99,7 +99,7 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskListener {
 
 	@Override
 	public void onException(int id) {
-		bt01.setEnabled(true);
+		submitBtn.setEnabled(true);
 		mProgressDialog.hide();
 		boolean isNetwork = Util.isNetworkAvailable(getApplicationContext());
 		if (!isNetwork) {
@@ -115,7 +115,7 @@ public class FeedbackActivity extends BaseActivity implements HttpTaskListener {
 			return;
 		}
 
-		bt01.setEnabled(true);
+		submitBtn.setEnabled(true);
 		mProgressDialog.hide();
 
 		try {

@@ -79,8 +79,8 @@ public class FlowCreateOrderActivity extends BaseActivity implements HttpTaskLis
 		packageTxV.setText(new StringBuilder(String.valueOf(recharge.flowNum)).append("MB").toString());
 		String time = "";
 		try {
-			int flag = Integer.parseInt(recharge.time);
-			time = new StringBuilder(String.valueOf(flag/30)).append("个月").toString();
+			int days = Integer.parseInt(recharge.time);
+			time = new StringBuilder(String.valueOf(days/30)).append("个月").toString();
 		} catch(Exception e) {
 			time = new StringBuilder(String.valueOf(recharge.time)).append("天").toString();
 		}
