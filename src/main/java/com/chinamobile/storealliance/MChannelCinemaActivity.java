@@ -352,7 +352,7 @@ public class MChannelCinemaActivity extends BaseActivity
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		try {
 			if(adapterView.equals(listViewtheatre)){
-				TheatreData t = (TheatreData) theatreAdapter.list.get(position);
+				TheatreData t = theatreAdapter.list.get(position);
 				if(t!=null){
 					intent = new Intent(this, MovieTheaterActivity.class);
 					intent.putExtra("theatreData", t);

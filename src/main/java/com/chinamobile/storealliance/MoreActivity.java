@@ -61,7 +61,7 @@ public class MoreActivity extends BaseActivity implements HttpTaskListener {
 		init();
 		
 		findViewById(R.id.flow_flag).setOnClickListener(this);
-		flowSwitchll = (View) findViewById(R.id.flow_setting);
+		flowSwitchll = findViewById(R.id.flow_setting);
 		flowSwitchIv = (ImageView) findViewById(R.id.flow_flag);
 		
 		setArcMenu();
@@ -75,7 +75,7 @@ public class MoreActivity extends BaseActivity implements HttpTaskListener {
 			findViewById(R.id.more_path).setOnClickListener(this);
 			pathSwitchIv = (ImageView) findViewById(R.id.path_flag);
 			pathSwitchIv.setOnClickListener(this);
-			pathSwitchll = (View) findViewById(R.id.path_setting);
+			pathSwitchll = findViewById(R.id.path_setting);
 			setPathImg(0);
 		}else{
 			findViewById(R.id.more_path_div).setVisibility(View.GONE);

@@ -395,7 +395,7 @@ public class NewsDetailActivity extends BaseActivity {
 			ZoomButtonsController mZoomButtonsController = new ZoomButtonsController(
 					view);
 
-			((View) mZoomButtonsController.getZoomControls())
+			mZoomButtonsController.getZoomControls()
 					.setVisibility(View.GONE);
 			try {
 				field.set(view, mZoomButtonsController);

@@ -1125,7 +1125,7 @@ public class NotJsShopListActivity extends SlidingActivity implements
 		try {
 			if (parent.equals(mFlayout.mListView)) {
 				UMengUtil.onEvent(this, "shopListItem");
-				Shop shop = (Shop) mAdapter.list.get(position);
+				Shop shop = mAdapter.list.get(position);
 				Intent intent = new Intent(this, NotJsShopDetailActivity.class);
 				intent.putExtra("shopid", shop.id);
 				intent.putExtra("shopname", shop.name);

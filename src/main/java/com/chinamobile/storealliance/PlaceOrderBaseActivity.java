@@ -392,8 +392,8 @@ public class PlaceOrderBaseActivity extends BaseActivity implements HttpTaskList
 						JSONArray fareArray = jsonObject.optJSONArray("GOODS");
 						int length = fareArray.length();
 						if (length > 0) {
-							postage = ((PostageModel) (ShoppingCartJsonUtil
-									.getPostageModel(fareArray).get(0))).getLOGISTICSFEE();
+							postage = ShoppingCartJsonUtil
+									.getPostageModel(fareArray).get(0).getLOGISTICSFEE();
 							if(postage != 0.0){//收取邮费
 								setPostage();
 							}
