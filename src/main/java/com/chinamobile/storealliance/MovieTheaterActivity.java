@@ -694,7 +694,7 @@ public class MovieTheaterActivity extends BaseActivity implements View.OnClickLi
 			startActivity(intent);
 		}catch(Exception e){
 			LogUtil.w(LOG_TAG, e.toString());
-			Toast.makeText(this, "选座下单失败", 0).show();
+			Toast.makeText(this, "选座下单失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -823,7 +823,7 @@ public class MovieTheaterActivity extends BaseActivity implements View.OnClickLi
 			btnScrAcquired.setOnClickListener(this);
 			break;
 		case CINEMA_ORDER_TOKEN:
-			Toast.makeText(this, "选座下单失败", 0).show();
+			Toast.makeText(this, "选座下单失败", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
@@ -847,7 +847,7 @@ public class MovieTheaterActivity extends BaseActivity implements View.OnClickLi
 			}
 		}catch(Exception e){
 			LogUtil.w(LOG_TAG, e.toString());
-			Toast.makeText(this, "亲，由于某些未知的原因导致您无法进入在线选座页面，请稍候重试！", 0).show();
+			Toast.makeText(this, "亲，由于某些未知的原因导致您无法进入在线选座页面，请稍候重试！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	

@@ -176,7 +176,7 @@ public class NearShopListActivity extends BaseActivity implements
 											LogUtil.w(LOG_TAG, ex2.toString());
 											Toast.makeText(
 													NearShopListActivity.this,
-													"开启失败，请进行手动设置", 1).show();
+													"开启失败，请进行手动设置", Toast.LENGTH_LONG).show();
 										}
 									}
 								}

@@ -315,7 +315,7 @@ public class PlaceOrderBaseActivity extends BaseActivity implements HttpTaskList
 			}
 			break;
 		case REQUEST_CONSIGNEE://选择收货人信息
-			if (resultCode == 0
+			if (resultCode == AddressListActivity.RESULT_ADDRESS
 					&& data != null) {
 				Address resultAddress = (Address) data
 						.getSerializableExtra("ADDRESS");
