@@ -125,26 +125,26 @@ public class MainActivity extends BaseActivity {
 		LogUtil.i("msg", "-------MainActivity----onResume---------");
 	}
 
-	private void changeFragment(Fragment paramFragment1, Fragment paramFragment2) {
-		if (m_currentFragment == paramFragment2) {
+	private void changeFragment(Fragment fromFragment, Fragment toFragment) {
+		if (m_currentFragment == toFragment) {
 			return;
 		}
-		m_currentFragment = paramFragment2;
+		m_currentFragment = toFragment;
 
-		if (!paramFragment2.isAdded()) {
-			m_fragmentManager.beginTransaction().hide(paramFragment1)
-					.add(R.id.content, paramFragment2).commitAllowingStateLoss();
-			m_fragmentManager.beginTransaction().hide(paramFragment1).show(paramFragment2)
+		if (!toFragment.isAdded()) {
+			m_fragmentManager.beginTransaction().hide(fromFragment)
+					.add(R.id.content, toFragment).commitAllowingStateLoss();
+			m_fragmentManager.beginTransaction().hide(fromFragment).show(toFragment)
 					.commitAllowingStateLoss();
 		} else {
-			m_fragmentManager.beginTransaction().hide(paramFragment1).show(paramFragment2)
+			m_fragmentManager.beginTransaction().hide(fromFragment).show(toFragment)
 					.commitAllowingStateLoss();
-			paramFragment1.onPause();
-			paramFragment2.onResume();
+			fromFragment.onPause();
+			toFragment.onResume();
 		}
 
 		// 附近切换走地图界面时，确认按钮输入框隐藏
-		if (paramFragment2 != nearNavigationFragment) {
+		if (toFragment != nearNavigationFragment) {
 			if (nearNavigationFragment.isDialogShow) {
 				nearNavigationFragment.dialogDismis();
 			}

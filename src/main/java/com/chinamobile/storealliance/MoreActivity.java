@@ -319,9 +319,9 @@ public class MoreActivity extends BaseActivity implements HttpTaskListener {
 	}
 	
 	private void setPathImg(int state){
-		String temp = setting.getString("pathmenu", "show");
+		String pathMenu = setting.getString("pathmenu", "show");
 		if(state == 0){
-			if("show".equals(temp)){
+			if("show".equals(pathMenu)){
 				pathSwitchIv.setImageResource(R.drawable.flow_on);
 				PreferenceUtil.saveValue(this, "store_alliance", "pathmenu", "show");
 			}else{
@@ -329,7 +329,7 @@ public class MoreActivity extends BaseActivity implements HttpTaskListener {
 				PreferenceUtil.saveValue(this, "store_alliance", "pathmenu", "gone");
 			}
 		}else{
-			if("show".equals(temp)){
+			if("show".equals(pathMenu)){
 				pathSwitchIv.setImageResource(R.drawable.flow_off);
 				PreferenceUtil.saveValue(this, "store_alliance", "pathmenu", "gone");
 			}else{
@@ -407,9 +407,9 @@ public class MoreActivity extends BaseActivity implements HttpTaskListener {
 								downDialog.dismiss();
 							}
 						});
-						Button btn1 = (Button) downDialog
+						Button laterBtn = (Button) downDialog
 								.findViewById(R.id.client_update_later);
-						btn1.setOnClickListener(new View.OnClickListener() {
+						laterBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								SharedPreferences.Editor e = setting.edit();

@@ -51,7 +51,7 @@ public class MovieTabActivity extends BaseActivity implements TabHost.OnTabChang
 	private View view;
 	private ImageView ivFoot;
 	private TextView tvFoot, titleLbl;
-	private TabHost.TabSpec ts1, ts2, ts3, ts4;
+	private TabHost.TabSpec movieTabSpec, cinemaTabSpec, newsTabSpec, orderTabSpec;
 	private Field mBottomLeftStrip;
 	private Field mBottomRightStrip;
 	private LocalActivityManager manager;
@@ -224,63 +224,63 @@ public class MovieTabActivity extends BaseActivity implements TabHost.OnTabChang
 		view = this.getLayoutInflater().inflate(R.layout.tab_item_movie, null);
 		tvFoot = (TextView) view.findViewById(R.id.footMovie);
 		ivFoot = (ImageView) view.findViewById(R.id.ivFootMovie);
-		ts1 = tabHost.newTabSpec("0");
+		movieTabSpec = tabHost.newTabSpec("0");
 		tvFoot.setText("电影");
 		tvFoot.setTextColor(getResources().getColor(R.color.foot_selected));
 		ivFoot.setImageResource(R.drawable.list_foot_movie_select);
-		ts1.setIndicator(view);
+		movieTabSpec.setIndicator(view);
 		// 关联的Activity  
 		intent = new Intent(this, MovieChannelActivity.class);
 		intent.putExtra("city", city);
 		intent.putExtra("areaCode", areaCode);
-		ts1.setContent(intent);
-		tabHost.addTab(ts1);
+		movieTabSpec.setContent(intent);
+		tabHost.addTab(movieTabSpec);
 
 		// 影院
 		view = this.getLayoutInflater().inflate(R.layout.tab_item_movie, null);
 		tvFoot = (TextView) view.findViewById(R.id.footMovie);
 		ivFoot = (ImageView) view.findViewById(R.id.ivFootMovie);
-		ts2 = tabHost.newTabSpec("1");
+		cinemaTabSpec = tabHost.newTabSpec("1");
 		tvFoot.setText("影院");
 		tvFoot.setTextColor(getResources().getColor(R.color.gray));
 		ivFoot.setImageResource(R.drawable.list_foot_theatre_normal);
-		ts2.setIndicator(view);
+		cinemaTabSpec.setIndicator(view);
 		intent = new Intent(this, MChannelCinemaActivity.class);
 		intent.putExtra("city", city);
 		intent.putExtra("areaCode", areaCode);
 		intent.putExtra("locAddress", locAddress);
-		ts2.setContent(intent);
-		tabHost.addTab(ts2);
+		cinemaTabSpec.setContent(intent);
+		tabHost.addTab(cinemaTabSpec);
 
 		// 资讯
 		view = this.getLayoutInflater().inflate(R.layout.tab_item_movie, null);
 		tvFoot = (TextView) view.findViewById(R.id.footMovie);
 		ivFoot = (ImageView) view.findViewById(R.id.ivFootMovie);
-		ts3 = tabHost.newTabSpec("2");
+		newsTabSpec = tabHost.newTabSpec("2");
 		tvFoot.setText("资讯");
 		tvFoot.setTextColor(getResources().getColor(R.color.gray));
 		ivFoot.setImageResource(R.drawable.list_foot_news_normal);
-		ts3.setIndicator(view);
+		newsTabSpec.setIndicator(view);
 		intent = new Intent(this, MChannelInfoActivity.class);
 		intent.putExtra("city", city);
 		intent.putExtra("areaCode", areaCode);
-		ts3.setContent(intent);
-		tabHost.addTab(ts3);
+		newsTabSpec.setContent(intent);
+		tabHost.addTab(newsTabSpec);
 
 		// 订单
 		view = this.getLayoutInflater().inflate(R.layout.tab_item_movie, null);
 		tvFoot = (TextView) view.findViewById(R.id.footMovie);
 		ivFoot = (ImageView) view.findViewById(R.id.ivFootMovie);
-		ts4 = tabHost.newTabSpec("3");
+		orderTabSpec = tabHost.newTabSpec("3");
 		tvFoot.setText("订单");
 		tvFoot.setTextColor(getResources().getColor(R.color.gray));
 		ivFoot.setImageResource(R.drawable.order_grey);
-		ts4.setIndicator(view);
+		orderTabSpec.setIndicator(view);
 		intent = new Intent(this, MChannelTicketActivity.class);
 		intent.putExtra("city", city);
 		intent.putExtra("areaCode", areaCode);
-		ts4.setContent(intent);
-		tabHost.addTab(ts4);
+		orderTabSpec.setContent(intent);
+		tabHost.addTab(orderTabSpec);
 
 		tabHost.setCurrentTab(position);
 	}

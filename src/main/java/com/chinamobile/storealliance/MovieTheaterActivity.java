@@ -599,23 +599,23 @@ public class MovieTheaterActivity extends BaseActivity implements View.OnClickLi
         		movieSchedule.listStatus = data.optString("listStatus");
         		movieSchedule.type = data.optString("type");
         		
-        		String strScreeningDate4 = movieSchedule.listDate+" "+movieSchedule.closeTime;
-        		String strScreeningDate6 = movieSchedule.listDate+" "+movieSchedule.listTime;
+        		String strCloseTime = movieSchedule.listDate+" "+movieSchedule.closeTime;
+        		String strStartTime = movieSchedule.listDate+" "+movieSchedule.listTime;
         		Date date = new Date();
         		SimpleDateFormat sd = new SimpleDateFormat("yyyy-MM-dd HH:mm");
         		String strnow = sd.format(date);
-        		Calendar c1 = Calendar.getInstance();
-        		Calendar c2 = Calendar.getInstance();
-        		Calendar c3 = Calendar.getInstance();
-        		c1.setTime(sd.parse(strnow));
-        		c3.setTime(sd.parse(strScreeningDate6));
+        		Calendar nowCal = Calendar.getInstance();
+        		Calendar closeCal = Calendar.getInstance();
+        		Calendar startCal = Calendar.getInstance();
+        		nowCal.setTime(sd.parse(strnow));
+        		startCal.setTime(sd.parse(strStartTime));
         		if(movieSchedule.closeTime != null && !"".equals(movieSchedule.closeTime)){
-        			c2.setTime(sd.parse(strScreeningDate4));
-        			if(c1.compareTo(c2) < 0){
+        			closeCal.setTime(sd.parse(strCloseTime));
+        			if(nowCal.compareTo(closeCal) < 0){
         				listMovieSchedule.add(movieSchedule);
         			}
         		}else{
-        			long mins = (c3.getTimeInMillis() - c1.getTimeInMillis())/(1000 * 60);
+        			long mins = (startCal.getTimeInMillis() - nowCal.getTimeInMillis())/(1000 * 60);
         			if(mins > 10){
         				listMovieSchedule.add(movieSchedule);	//只有影院开场前10分钟才可选座，如果没时间显示close_time，只有时间充足的情况才显示
         			}

@@ -247,14 +247,14 @@ public class MovieTicketDetailActivity extends BaseActivity implements View.OnCl
 		   mMovieTimesLbl.setText(timeStr);
 		   
 		   String seatStr = "";
-           String[] tempA = mMovieModel.getMseats().split("\\|"); 
-           for(int i=0;i<tempA.length;i++){
+           String[] seatRows = mMovieModel.getMseats().split("\\|"); 
+           for(int i=0;i<seatRows.length;i++){
            	try{
-           	String[] tempB = tempA[i].split("_");
+           	String[] seatParts = seatRows[i].split("_");
            	if(i==0)
-           	{seatStr += tempB[0]+"排"+tempB[1]+"座";}
+           	{seatStr += seatParts[0]+"排"+seatParts[1]+"座";}
            	else
-           	{seatStr += "\n"+tempB[0]+"排"+tempB[1]+"座";}
+           	{seatStr += "\n"+seatParts[0]+"排"+seatParts[1]+"座";}
            	}catch(Exception ex){}
            }
            

@@ -77,7 +77,7 @@ public abstract class MyOrderBaseActivity extends BaseActivity {
 
 	private void popUp() {
 		View view = LayoutInflater.from(this).inflate(R.layout.order_select_pop_view, null);
-		ListView tempList = (ListView) view.findViewById(R.id.order_select_list);
+		ListView selectList = (ListView) view.findViewById(R.id.order_select_list);
 		mOrderSelectList = new ArrayList<OrderTypeBean>();
 		OrderTypeBean one = new OrderTypeBean("1", "全部");
 		OrderTypeBean two = new OrderTypeBean("2", "购物");
@@ -122,8 +122,8 @@ public abstract class MyOrderBaseActivity extends BaseActivity {
 		mOrderSelectList.add(seven);
 
 		mAdapter = new OrderSelectListAdapter(this, mOrderSelectList);
-		tempList.setAdapter(mAdapter);
-		tempList.setOnItemClickListener(itemClick);
+		selectList.setAdapter(mAdapter);
+		selectList.setOnItemClickListener(itemClick);
 		// Sizes are in dp, for example 140 dp becomes 280 px at density 2.
 		pop = new PopupWindow(view, Util.dip2px(this, 140), Util.dip2px(this, 350), false);
 		// A non-null background lets the popup close on outside touches.

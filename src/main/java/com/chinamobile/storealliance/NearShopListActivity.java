@@ -553,19 +553,19 @@ public class NearShopListActivity extends BaseActivity implements
 		} else {
 			String[] sec = getResources().getStringArray(FilterItem.CATESEC[position - 1]);
 			if (category.size() > 0) {
-				ArrayList<String> tmp = new ArrayList<String>();
+				ArrayList<String> keptEntries = new ArrayList<String>();
 				for (String s : sec) {
 					for (String s2 : category) {
 						if (s.contains(s2)) {
-							tmp.add(s);
+							keptEntries.add(s);
 							break;
 						}
 					}
 				}
 				
-				strs = new String[tmp.size() + 1];
+				strs = new String[keptEntries.size() + 1];
 				strs[0] = "全部分类";
-				for (int i = 0; i < tmp.size(); i++) strs[i + 1] = tmp.get(i);
+				for (int i = 0; i < keptEntries.size(); i++) strs[i + 1] = keptEntries.get(i);
 			} else {
 				strs = getResources().getStringArray(FilterItem.CATESEC[position -1]);
 				if (cateCode != null) {
@@ -573,7 +573,7 @@ public class NearShopListActivity extends BaseActivity implements
 						int code = Integer.parseInt(cateCode);
 						if (code < 100 && code != 0) code = code * 100 + 9;
 						int big = code / 100 - 9;
-						int sec1 = code % 100 - 9;
+						int small = code % 100 - 9;
 					} catch (Exception ex) {
 						LogUtil.w(LOG_TAG, ex.toString());
 					}
@@ -585,7 +585,7 @@ public class NearShopListActivity extends BaseActivity implements
 				int code = Integer.parseInt(cateCode);
 				if (code < 100 && code != 0) code = code * 100 + 9;
 				int big = code / 100 - 9;
-				int sec1 = code % 100 - 9;
+				int small = code % 100 - 9;
 			} catch (Exception ex) {
 				LogUtil.w(LOG_TAG, ex.toString());
 			}
@@ -753,9 +753,9 @@ public class NearShopListActivity extends BaseActivity implements
 						}
 					}
 					
-					int size1 = cateMainItem.size();
+					int mainCount = cateMainItem.size();
 					int length = list.size();
-					for (int i = 0; i < size1; i++) {
+					for (int i = 0; i < mainCount; i++) {
 						String filter = cateMainItem.get(i).filter;
 						for (int j = 0; j < length; j++) {
 							String string = list.get(j);

@@ -637,19 +637,19 @@ implements PopPoiBaidu, AdapterView.OnItemClickListener,HttpTaskListener, View.O
 					// containing one of those names are kept, and "全部分类" is put in front as entry
 					// 0.
 					if(category.size()>0){
-						ArrayList<String>tmp = new ArrayList<String>();
+						ArrayList<String>keptEntries = new ArrayList<String>();
 						for(String string:sec){
 							for(String s:category){
 								if(string.contains(s)){
-									tmp.add(string);
+									keptEntries.add(string);
 									break;
 								}
 							}
 						}
-						strs = new String[tmp.size()+1];
+						strs = new String[keptEntries.size()+1];
 						strs[0] = "全部分类";
-						for(int i = 0; i < tmp.size(); i++){
-							strs[i+1] = tmp.get(i);
+						for(int i = 0; i < keptEntries.size(); i++){
+							strs[i+1] = keptEntries.get(i);
 						}
 					}else{
 						strs = getResources().getStringArray(FilterItem.CATESEC[position-1]);
@@ -1303,19 +1303,19 @@ implements PopPoiBaidu, AdapterView.OnItemClickListener,HttpTaskListener, View.O
 		}else{
 			String[]sec = getResources().getStringArray(FilterItem.CATESEC[position-1]);
 			if(category.size()>0){
-				ArrayList<String>tmp = new ArrayList<String>();
+				ArrayList<String>keptEntries = new ArrayList<String>();
 				for(String string:sec){
 					for(String s:category){
 						if(string.contains(s)){
-							tmp.add(string);
+							keptEntries.add(string);
 							break;
 						}
 					}
 				}
-				strs = new String[tmp.size()+1];
+				strs = new String[keptEntries.size()+1];
 				strs[0] = "全部分类";
-				for(int i = 0; i < tmp.size(); i++){
-					strs[i+1] = tmp.get(i);
+				for(int i = 0; i < keptEntries.size(); i++){
+					strs[i+1] = keptEntries.get(i);
 				}
 			}else{
 				strs = getResources().getStringArray(FilterItem.CATESEC[position-1]);

@@ -87,9 +87,9 @@ public class NearShowRouteActivity extends BaseActivity implements View.OnClickL
 
     private ListView busList;
     private List<View> viewList;
-    private View view1;
-    private View view2;
-    private View view3;
+    private View transitView;
+    private View driveView;
+    private View walkView;
     private ViewPager viewPager;
 
     /** 本次路线段内容 */
@@ -161,39 +161,39 @@ public class NearShowRouteActivity extends BaseActivity implements View.OnClickL
         viewList = new ArrayList<View>();
         // The driving and walking pages reuse the bus_route_item layout as a single-row page. The
         // toast and layout inside it are switched between "loading or no result" and "has result".
-        view1 = inflater.inflate(R.layout.near_showroute_list, null);
-        view2 = inflater.inflate(R.layout.bus_route_item, null);
-        view3 = inflater.inflate(R.layout.bus_route_item, null);
+        transitView = inflater.inflate(R.layout.near_showroute_list, null);
+        driveView = inflater.inflate(R.layout.bus_route_item, null);
+        walkView = inflater.inflate(R.layout.bus_route_item, null);
 
         // 公交
-        busList = (ListView) view1.findViewById(R.id.listView);
+        busList = (ListView) transitView.findViewById(R.id.listView);
         busList.setOnItemClickListener(this);
         busAdapter = new BusRouteAdapter(this, busList, R.layout.bus_route_item, this);
         busAdapter.setEmptyString(R.string.empty_search);
         busList.setAdapter(busAdapter);
-        viewList.add(view1);
-        viewList.add(view2);
-        viewList.add(view3);
+        viewList.add(transitView);
+        viewList.add(driveView);
+        viewList.add(walkView);
 
         // 公交无结果时，显示text
-        transitToast = (TextView) view1.findViewById(R.id.routeToast);
+        transitToast = (TextView) transitView.findViewById(R.id.routeToast);
 
         // 自驾无结果时，显示text以及LinearLayout
-        driveToast = (TextView) view2.findViewById(R.id.routeToast);
+        driveToast = (TextView) driveView.findViewById(R.id.routeToast);
         driveToast.setText(R.string.loading);
         driveToast.setVisibility(View.VISIBLE);
 
         // 步行无结果时，显示text以及LinearLayout
-        walkToast = (TextView) view3.findViewById(R.id.routeToast);
+        walkToast = (TextView) walkView.findViewById(R.id.routeToast);
         walkToast.setText(R.string.loading);
         walkToast.setVisibility(View.VISIBLE);
 
         // 自驾有结果时，显示
-        driveLayout = (LinearLayout) view2.findViewById(R.id.routeItemLayout);
+        driveLayout = (LinearLayout) driveView.findViewById(R.id.routeItemLayout);
         driveLayout.setVisibility(View.GONE);
 
         // 步行有结果时，显示
-        walkLayout = (LinearLayout) view3.findViewById(R.id.routeItemLayout);
+        walkLayout = (LinearLayout) walkView.findViewById(R.id.routeItemLayout);
         walkLayout.setVisibility(View.GONE);
 
         driveLayout.setOnClickListener(this);
@@ -447,14 +447,14 @@ public class NearShowRouteActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
             }
-            ((TextView) view2.findViewById(R.id.routeId)).setText("1 .");
-            ((TextView) view2.findViewById(R.id.routeName)).setText(driveStepContent);
+            ((TextView) driveView.findViewById(R.id.routeId)).setText("1 .");
+            ((TextView) driveView.findViewById(R.id.routeName)).setText(driveStepContent);
             long distance = routeLines.getDistance();
             String myDistance = Util.getRouteDistance(distance);
-            ((TextView) view2.findViewById(R.id.routeDistance)).setText(myDistance);
+            ((TextView) driveView.findViewById(R.id.routeDistance)).setText(myDistance);
             long time = routeLines.getDuration();
             String myTime = Util.getRouteTime(time);
-            ((TextView) view2.findViewById(R.id.routeTime)).setText(myTime);
+            ((TextView) driveView.findViewById(R.id.routeTime)).setText(myTime);
         } catch (Exception e) {
             LogUtil.e(LOG_TAG, "onGetDrivingRouteResult", e);
         }
@@ -546,14 +546,14 @@ public class NearShowRouteActivity extends BaseActivity implements View.OnClickL
                     break;
                 }
             }
-            ((TextView) view3.findViewById(R.id.routeId)).setText("1 .");
-            ((TextView) view3.findViewById(R.id.routeName)).setText(walkStepContent);
+            ((TextView) walkView.findViewById(R.id.routeId)).setText("1 .");
+            ((TextView) walkView.findViewById(R.id.routeName)).setText(walkStepContent);
             long distance = routeLines.getDistance();
             String myDistance = Util.getRouteDistance(distance);
-            ((TextView) view3.findViewById(R.id.routeDistance)).setText(myDistance);
+            ((TextView) walkView.findViewById(R.id.routeDistance)).setText(myDistance);
             long time = routeLines.getDuration();
             String myTime = Util.getRouteTime(time);
-            ((TextView) view3.findViewById(R.id.routeTime)).setText(myTime);
+            ((TextView) walkView.findViewById(R.id.routeTime)).setText(myTime);
         } catch (Exception e) {
             LogUtil.w(LOG_TAG, "onGetWalkingRouteResult", e);
         }

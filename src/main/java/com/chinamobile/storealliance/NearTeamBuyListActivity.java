@@ -525,21 +525,21 @@ public class NearTeamBuyListActivity extends BaseActivity implements OnItemClick
 			} else {
 				String[] sec = getResources().getStringArray(FilterItem.TEAMCATESEC[position - 1]);
 				if (category.size() > 0) {
-					ArrayList<String> tmp = new ArrayList<String>();
+					ArrayList<String> keptEntries = new ArrayList<String>();
 					for (String string : sec) {
 						Iterator<String> it = category.iterator();
 						while (it.hasNext()) {
 							String s = it.next();
 							if (string.contains(s)) {
-								tmp.add(string);
+								keptEntries.add(string);
 								break;
 							}
 						}
 					}
-					strs = new String[tmp.size() + 1];
+					strs = new String[keptEntries.size() + 1];
 					strs[0] = "全部分类";
-					for (int i = 0; i < tmp.size(); i++) {
-						strs[i + 1] = tmp.get(i);
+					for (int i = 0; i < keptEntries.size(); i++) {
+						strs[i + 1] = keptEntries.get(i);
 					}
 				} else {
 					strs = getResources().getStringArray(FilterItem.TEAMCATESEC[position - 1]);

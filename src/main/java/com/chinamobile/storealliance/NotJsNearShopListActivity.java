@@ -597,19 +597,19 @@ public class NotJsNearShopListActivity extends BaseActivity implements
 			String[] sec = getResources().getStringArray(
 					FilterItem.CATESEC[position - 1]);
 			if (category.size() > 0) {
-				ArrayList<String> tmp = new ArrayList<String>();
+				ArrayList<String> keptEntries = new ArrayList<String>();
 				for (String string : sec) {
 					for (String s : category) {
 						if (string.contains(s)) {
-							tmp.add(string);
+							keptEntries.add(string);
 							break;
 						}
 					}
 				}
-				strs = new String[tmp.size() + 1];
+				strs = new String[keptEntries.size() + 1];
 				strs[0] = "全部分类";
-				for (int i = 0; i < tmp.size(); i++)
-					strs[i + 1] = tmp.get(i);
+				for (int i = 0; i < keptEntries.size(); i++)
+					strs[i + 1] = keptEntries.get(i);
 			} else {
 				strs = getResources().getStringArray(
 						FilterItem.CATESEC[position - 1]);
@@ -620,11 +620,11 @@ public class NotJsNearShopListActivity extends BaseActivity implements
 						if (cateId < 100 && cateId != 0)
 							cateId = cateId * 100 + 9;
 
-						int i1 = cateId / 100 - 9;
-						int j1 = cateId % 100 - 9;
+						int big = cateId / 100 - 9;
+						int small = cateId % 100 - 9;
 
-						if (i1 == cateMainIndex)
-							select = j1;
+						if (big == cateMainIndex)
+							select = small;
 					} catch (Exception e) {
 						Log.w(LOG_TAG, e.toString());
 					}
@@ -640,11 +640,11 @@ public class NotJsNearShopListActivity extends BaseActivity implements
 				if (cateId < 100 && cateId != 0)
 					cateId = cateId * 100 + 9;
 
-				int i1 = cateId / 100 - 9;
-				int j1 = cateId % 100 - 9;
+				int big = cateId / 100 - 9;
+				int small = cateId % 100 - 9;
 
-				if (i1 == cateMainIndex)
-					select = j1;
+				if (big == cateMainIndex)
+					select = small;
 			} catch (Exception e) {
 				Log.w(LOG_TAG, e.toString());
 			}

@@ -428,17 +428,17 @@ public class NotJsShopDetailActivity extends BaseActivity implements
 					}
 
 					// 显示上次浏览商户信息
-					Shop tempshop = new Shop();
-					tempshop.id = mShopDetail.id;
-					tempshop.name = mShopDetail.name;
-					tempshop.photo = mShopDetail.img;
-					tempshop.score = mShopDetail.score;
-					tempshop.grade = mShopDetail.grade;
-					tempshop.address = mShopDetail.address;
-					tempshop.region = mShopDetail.region;
-					tempshop.trade = mShopDetail.trade;
+					Shop browsedShop = new Shop();
+					browsedShop.id = mShopDetail.id;
+					browsedShop.name = mShopDetail.name;
+					browsedShop.photo = mShopDetail.img;
+					browsedShop.score = mShopDetail.score;
+					browsedShop.grade = mShopDetail.grade;
+					browsedShop.address = mShopDetail.address;
+					browsedShop.region = mShopDetail.region;
+					browsedShop.trade = mShopDetail.trade;
 
-					dbAdapter.insert(tempshop);
+					dbAdapter.insert(browsedShop);
 
 					if (dbAdapter != null) {
 						dbAdapter.close();

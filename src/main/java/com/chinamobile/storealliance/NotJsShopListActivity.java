@@ -740,9 +740,9 @@ public class NotJsShopListActivity extends SlidingActivity implements
 			break;
 		case R.id.shop_sign_list_btn_signed:
 			if (isLogon()) {
-				Intent localIntent = new Intent(this, UserCheckinActivity.class);
-				localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(localIntent);
+				Intent checkinIntent = new Intent(this, UserCheckinActivity.class);
+				checkinIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(checkinIntent);
 			} else {
 				doLogin();
 			}
@@ -1603,7 +1603,7 @@ public class NotJsShopListActivity extends SlidingActivity implements
 					setSearch();
 				} else {
 					String appCity = setting.getString("city", "南京");
-					final String tempCity = bdLocation.getCity();
+					final String locatedCity = bdLocation.getCity();
 					new AlertDialog.Builder(this).setNegativeButton(
 							R.string.cancel, null).setPositiveButton(
 							R.string.confirm,
@@ -1620,7 +1620,7 @@ public class NotJsShopListActivity extends SlidingActivity implements
 									finish();
 								}
 							}).setMessage(
-									"您当前选择的城市是" + appCity + "，请到首页切换城市至" + tempCity)
+									"您当前选择的城市是" + appCity + "，请到首页切换城市至" + locatedCity)
 							.setTitle(R.string.dlg_change_city_title).show();
 				}
 

@@ -39,31 +39,31 @@ public class ReceiveExternalCallActivity extends BaseActivity
 			if (dataString.startsWith("mo://"))
 			{
 				int eventId = -100;
-				String[] tempSs = null;
+				String[] parts = null;
 				String id = "";
 				String name = "";
 				String type = "3";
 				if (dataString.contains("_"))
 				{
-					tempSs = dataString.split("_");
-					if (tempSs.length >= 1)
+					parts = dataString.split("_");
+					if (parts.length >= 1)
 					{
-						String temp34 = tempSs[0].substring("mo://".length());
-						eventId = Integer.valueOf(temp34);
-						if (tempSs.length >= 2)
+						String eventIdText = parts[0].substring("mo://".length());
+						eventId = Integer.valueOf(eventIdText);
+						if (parts.length >= 2)
 						{
-							id = new String(Base64.decode(tempSs[1].getBytes()));
-							if (tempSs.length >= 3)
+							id = new String(Base64.decode(parts[1].getBytes()));
+							if (parts.length >= 3)
 							{
-								name = tempSs[2];
+								name = parts[2];
 							}
 						}
 					}
 				}
 				else
 				{
-					String temp = dataString.substring("mo://".length());
-					eventId = Integer.valueOf(temp);
+					String eventIdText = dataString.substring("mo://".length());
+					eventId = Integer.valueOf(eventIdText);
 				}
 
 				switch (eventId)
@@ -74,20 +74,20 @@ public class ReceiveExternalCallActivity extends BaseActivity
 					type = "";
 					if (dataString.contains("_"))
 					{
-						tempSs = dataString.split("_");
-						if (tempSs.length >= 1)
+						parts = dataString.split("_");
+						if (parts.length >= 1)
 						{
-							String temp34 = tempSs[0].substring("mo://".length());
-							eventId = Integer.valueOf(temp34);
-							if (tempSs.length >= 2)
+							String eventIdText = parts[0].substring("mo://".length());
+							eventId = Integer.valueOf(eventIdText);
+							if (parts.length >= 2)
 							{
-								id = new String(Base64.decode(tempSs[1].getBytes()));
-								if (tempSs.length >= 3)
+								id = new String(Base64.decode(parts[1].getBytes()));
+								if (parts.length >= 3)
 								{
-									name = new String(Base64.decode(tempSs[2].getBytes()));
-									if (tempSs.length >= 4)
+									name = new String(Base64.decode(parts[2].getBytes()));
+									if (parts.length >= 4)
 									{
-										type = new String(Base64.decode(tempSs[3].getBytes()));
+										type = new String(Base64.decode(parts[3].getBytes()));
 									}
 								}
 							}
@@ -98,16 +98,16 @@ public class ReceiveExternalCallActivity extends BaseActivity
 				case 109:
 					if (dataString.contains("_"))
 					{
-						tempSs = dataString.split("_");
-						if (tempSs.length >= 5)
+						parts = dataString.split("_");
+						if (parts.length >= 5)
 						{
-							String temp34 = tempSs[0].substring("mo://".length());
-							eventId = Integer.valueOf(temp34);
+							String eventIdText = parts[0].substring("mo://".length());
+							eventId = Integer.valueOf(eventIdText);
 							
-							id = new String(Base64.decode(tempSs[1].getBytes()));
-							name = new String(Base64.decode(tempSs[2].getBytes()));
-							String areaCode = new String(Base64.decode(tempSs[3].getBytes()));
-							String cityName = new String(Base64.decode(tempSs[4].getBytes()));
+							id = new String(Base64.decode(parts[1].getBytes()));
+							name = new String(Base64.decode(parts[2].getBytes()));
+							String areaCode = new String(Base64.decode(parts[3].getBytes()));
+							String cityName = new String(Base64.decode(parts[4].getBytes()));
 							HandlerEventActivity.handlerEvent(this, eventId, id, name, type, areaCode, cityName);
 						}
 					}
@@ -115,18 +115,18 @@ public class ReceiveExternalCallActivity extends BaseActivity
 				case 49:
 					if (dataString.contains("_"))
 					{
-						tempSs = dataString.split("_");
-						String[] strs = new String[tempSs.length - 1];
-						for (int i = 0; i < tempSs.length; i++)
+						parts = dataString.split("_");
+						String[] strs = new String[parts.length - 1];
+						for (int i = 0; i < parts.length; i++)
 						{
 							if (i == 0)
 							{
-								String temp34 = tempSs[0].substring("mo://".length());
-								eventId = Integer.valueOf(temp34);
+								String eventIdText = parts[0].substring("mo://".length());
+								eventId = Integer.valueOf(eventIdText);
 							}
 							else
 							{
-								strs[i - 1] = new String(Base64.decode(tempSs[i].getBytes()));
+								strs[i - 1] = new String(Base64.decode(parts[i].getBytes()));
 							}
 						}
 						HandlerEventActivity.handlerEvent(this, eventId, strs);

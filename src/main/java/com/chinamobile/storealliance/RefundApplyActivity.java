@@ -131,11 +131,11 @@ public class RefundApplyActivity extends BaseActivity implements AdapterView.OnI
         super.onClick(v);
         switch (v.getId()) {
             case GOODS_ITEM:
-                MallOrder.Good temp = (com.chinamobile.storealliance.model.MallOrder.Good) v.getTag();
+                MallOrder.Good orderGood = (com.chinamobile.storealliance.model.MallOrder.Good) v.getTag();
                 Good good = new Good();
-                if (temp != null && !TextUtils.isEmpty(temp.goodId)) {
-                    good.id = temp.goodId;
-                    good.name = temp.goodName;
+                if (orderGood != null && !TextUtils.isEmpty(orderGood.goodId)) {
+                    good.id = orderGood.goodId;
+                    good.name = orderGood.goodName;
                     good.remark = "order";
                     good.source = "order";
                     intent = new Intent();
@@ -321,19 +321,19 @@ public class RefundApplyActivity extends BaseActivity implements AdapterView.OnI
                 len = order.list.size();
             }
             for (int i = 0; i < len; i++) {
-                MallOrder.Good temp = order.list.get(i);
+                MallOrder.Good orderGood = order.list.get(i);
                 View view = inflater.inflate(R.layout.od_goods_info_item, null);
                 ImageView img = (ImageView) view.findViewById(R.id.od_goods_item_img);
                 TextView name = (TextView) view.findViewById(R.id.od_goods_item_name);
                 TextView num = (TextView) view.findViewById(R.id.od_goods_item_num);
                 TextView price = (TextView) view.findViewById(R.id.od_goods_item_price);
                 View lineV = view.findViewById(R.id.good_line);
-                mFb.display(img, temp.imgUrl);
-                name.setText(temp.goodName);
-                num.setText("商品数量 : " + temp.number);
-                price.setText("商品单价 : " + temp.mallPrice);
+                mFb.display(img, orderGood.imgUrl);
+                name.setText(orderGood.goodName);
+                num.setText("商品数量 : " + orderGood.number);
+                price.setText("商品单价 : " + orderGood.mallPrice);
                 view.setId(GOODS_ITEM);
-                view.setTag(temp);
+                view.setTag(orderGood);
                 view.setOnClickListener(this);
                 if (i == len - 1) {
                     lineV.setVisibility(View.GONE);
@@ -355,17 +355,17 @@ public class RefundApplyActivity extends BaseActivity implements AdapterView.OnI
             ll.removeView(btnView);
             mMoreList = new ArrayList<View>();
             for (int i = 3; i < order.list.size(); i++) {
-                MallOrder.Good temp = order.list.get(i);
+                MallOrder.Good orderGood = order.list.get(i);
                 View view = inflater.inflate(R.layout.od_goods_info_item, null);
                 ImageView img = (ImageView) view.findViewById(R.id.od_goods_item_img);
                 TextView name = (TextView) view.findViewById(R.id.od_goods_item_name);
                 TextView num = (TextView) view.findViewById(R.id.od_goods_item_num);
                 TextView price = (TextView) view.findViewById(R.id.od_goods_item_price);
-                mFb.display(img, temp.imgUrl);
-                name.setText(temp.goodName);
-                num.setText("商品数量 : " + temp.number);
-                price.setText("商品单价 : " + temp.mallPrice);
-                view.setTag(temp);
+                mFb.display(img, orderGood.imgUrl);
+                name.setText(orderGood.goodName);
+                num.setText("商品数量 : " + orderGood.number);
+                price.setText("商品单价 : " + orderGood.mallPrice);
+                view.setTag(orderGood);
                 view.setId(GOODS_ITEM);
                 view.setOnClickListener(this);
 
