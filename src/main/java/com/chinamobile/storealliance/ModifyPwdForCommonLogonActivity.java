@@ -200,8 +200,7 @@ public class ModifyPwdForCommonLogonActivity extends BaseActivity implements Htt
             String verify = Util.getVerifyString();
             String uuid = PreferenceUtil.getValue(ModifyPwdForCommonLogonActivity.this,
                     "store_alliance", "SID", "");
-            String url = null;
-            url = "http://203.0.113.10:8080/client_new/v1/user/mergeUserInfo";
+            String url = "http://203.0.113.10:8080/client_new/v1/user/mergeUserInfo";
             try {
                 JSONObject obj = new JSONObject();
                 obj.put("id", AccountInfo.mallUserId);

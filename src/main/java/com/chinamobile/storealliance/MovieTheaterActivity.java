@@ -264,8 +264,7 @@ public class MovieTheaterActivity extends BaseActivity implements View.OnClickLi
 		calendar.add(Calendar.DATE, n);
 		date = calendar.getTime();
 		format = new SimpleDateFormat(pat); 
-		String dateStr = format.format(date);
-		return dateStr;
+		return format.format(date);
 	}
 	
 	public void schedule() {
