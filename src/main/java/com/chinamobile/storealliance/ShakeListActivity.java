@@ -122,7 +122,7 @@ public class ShakeListActivity extends BaseActivity implements RetryCallback, Ad
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		try {
-			Shop shop = (Shop) mAdapter.list.get(position);
+			Shop shop = mAdapter.list.get(position);
 			Intent intent = new Intent(this, ShopDetailActivity.class);
 			intent.putExtra("shopid", shop.id);
 			intent.putExtra("shopname", shop.name);
@@ -152,7 +152,7 @@ public class ShakeListActivity extends BaseActivity implements RetryCallback, Ad
 					ArrayList<Shop> list = (ArrayList<Shop>) mAdapter.list;
 					ArrayList<Integer> result = Util.getRandomList(len, array.length());
 					for (int i = 0; i < len; i++) {
-						JSONObject json = (JSONObject) array.getJSONObject(result.get(i));
+						JSONObject json = array.getJSONObject(result.get(i));
 						Shop shop = ModelUtil.readShop(json);
 						if (shop != null) {
 							list.add(shop);

@@ -1539,7 +1539,7 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 								|| AccountInfo.terminalId.length() == 0) {
 							showDialog(21);
 						} else {
-							Shop o = (Shop) signListAdapter.list.get(position);
+							Shop o = signListAdapter.list.get(position);
 							showCount = o.showCount;
 							requestShopDetail(o.id);
 						}

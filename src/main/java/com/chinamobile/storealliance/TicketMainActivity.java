@@ -98,8 +98,8 @@ public class TicketMainActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		int radius_x = (int) v.getLeft();
-		int radius_y = (int) v.getTop();
+		int radius_x = v.getLeft();
+		int radius_y = v.getTop();
 		
 		switch (v.getId()) {
 		case R.id.imageCancel:

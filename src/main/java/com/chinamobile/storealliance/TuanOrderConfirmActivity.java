@@ -161,7 +161,7 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
         
         if ("exchange".equals(buy_flag) || "exchange+express".equals(buy_flag))
         {
-            tuan_price.setText(Util.getNumber((int)(((double)(team_price + newfare) / 0.015))) + "积分");
+            tuan_price.setText(Util.getNumber((int)(((team_price + newfare) / 0.015))) + "积分");
             tuan_single_price.setText(Util.getNumber((int)(((double)team_price) / 0.015)) + "积分");
         }
         else
@@ -488,7 +488,7 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
         
         if ("exchange".equals(buy_flag) || "exchange+express".equals(buy_flag))
         {
-            tuan_price.setText(Util.getNumber((int)((double)fareall / 0.015)) + "积分");
+            tuan_price.setText(Util.getNumber((int)(fareall / 0.015)) + "积分");
         }
         else
         {

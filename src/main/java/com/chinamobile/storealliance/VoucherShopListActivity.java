@@ -79,7 +79,7 @@ public class VoucherShopListActivity extends BaseActivity implements AdapterView
 		{
 			LayoutInflater inflater = getLayoutInflater();
 			View rowView = null;
-			Shop shop = (Shop) shopList.get(position);
+			Shop shop = shopList.get(position);
 			if (shop != null)
 			{
 				rowView = inflater.inflate(R.layout.voucher_shop_item, null);
