@@ -57,7 +57,7 @@ public class SceneryCityChangeActivity extends BaseActivity implements
 
 		this.findViewById(R.id.btn_return).setOnClickListener(this);
 
-		SharedPreferences sp = getSharedPreferences(HOT_CITY, 0);
+		SharedPreferences sp = getSharedPreferences(HOT_CITY, MODE_PRIVATE);
 		String words = sp.getString(SAVE_KEY, null);
 		if (words != null && words.trim().length() > 0) {
 			mostWords = Arrays.asList(words.split(" "));
@@ -210,7 +210,7 @@ public class SceneryCityChangeActivity extends BaseActivity implements
 			}
 		}
 		String words = sbBuffer.toString();
-		SharedPreferences.Editor editor = getSharedPreferences(HOT_CITY, 0).edit();
+		SharedPreferences.Editor editor = getSharedPreferences(HOT_CITY, MODE_PRIVATE).edit();
 		editor.putString(SAVE_KEY, words);
 		editor.commit();
 	}
@@ -230,7 +230,7 @@ public class SceneryCityChangeActivity extends BaseActivity implements
 			}
 			addHistoryCity(ALcity.get(pos));
 			Intent intent = new Intent(this, SceneryListActivity.class);
-			intent.putExtra("TAG", 2);
+			intent.putExtra("TAG", SceneryMainActivity.MODE_SEARCH_CITY);
 			intent.putExtra("CITY_NAME", ALcity.get(pos));
 			startActivity(intent);
 			finish();

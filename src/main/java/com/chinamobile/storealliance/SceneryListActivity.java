@@ -64,7 +64,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 		button.setOnClickListener(this);
 
 		switch (index) {
-		case 0:
+		case SceneryMainActivity.MODE_NEARBY:
 			// 身边景点
 			tv_title.setText("身边景点");
 			BDLocation bdLocation = BaiduLocationService.bdLocation;
@@ -79,7 +79,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 			btn.setVisibility(View.VISIBLE);
 			btn.setOnClickListener(this);
 			break;
-		case 1:
+		case SceneryMainActivity.MODE_SEARCH_NAME:
 			// 有关键字城市景点
 			sceneryName = getIntent().getStringExtra("SCEN_NAME");
 			tv_title.setText(sceneryName + "景点");
@@ -87,7 +87,7 @@ public class SceneryListActivity extends BaseActivity implements View.OnClickLis
 			btnSortRecommended.setVisibility(View.VISIBLE);
 			btnSortRecommended.setOnClickListener(this);
 			break;
-		case 2:
+		case SceneryMainActivity.MODE_SEARCH_CITY:
 			// 无关键字城市景点
 			city = getIntent().getStringExtra("CITY_NAME");
 			tv_title.setText(city + "景点");

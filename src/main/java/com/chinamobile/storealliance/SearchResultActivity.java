@@ -896,7 +896,7 @@ public class SearchResultActivity extends BaseActivity implements HttpTaskListen
 	 * 添加搜索关键字
 	 */
 	private void addKeyWord(String key){
-		SharedPreferences sp = this.getSharedPreferences("store_alliance", 0);
+		SharedPreferences sp = this.getSharedPreferences("store_alliance", MODE_PRIVATE);
 		String keys = sp.getString("HISTORY_SEARCH_LIST",null);
 		List<String> keyList;
 		if(keys != null && keys.trim().length() > 0){
@@ -914,7 +914,7 @@ public class SearchResultActivity extends BaseActivity implements HttpTaskListen
 				sb.append("###").append(s);
 			}
 		}
-		SharedPreferences.Editor editor = this.getSharedPreferences("store_alliance", 0).edit();
+		SharedPreferences.Editor editor = this.getSharedPreferences("store_alliance", MODE_PRIVATE).edit();
 		editor.putString("HISTORY_SEARCH_LIST", sb.toString());
 		editor.commit();
 		

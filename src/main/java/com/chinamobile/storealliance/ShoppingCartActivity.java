@@ -224,7 +224,7 @@ public class ShoppingCartActivity extends BaseActivity implements
         showInfoProgressDialog();
         mEmptyLayout.setVisibility(View.GONE);
         mErrorLayout.setVisibility(View.GONE);
-        if (android.os.Build.VERSION.SDK_INT < 11) {
+        if (android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             mGetListTask.execute(new String[] { url, json.toString(), kw, sid});
         } else {
             mGetListTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

@@ -615,7 +615,7 @@ public class TicketMainFragment extends Fragment implements
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (resultCode == 100 && data != null) {
+		if (resultCode == TicketLocActivity.STATION_SUCCESS && data != null) {
 			switch (requestCode) {
 			case END_LOC_CODE:
 				endLoc = data.getExtras().getString(END_LOC);

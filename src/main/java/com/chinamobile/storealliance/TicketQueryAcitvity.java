@@ -141,7 +141,7 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
         pop.findViewById(R.id.pop_filter).setOnClickListener(this);
         pop.findViewById(R.id.list1).setVisibility(View.GONE);
         timeList = (ListView) pop.findViewById(R.id.list2);
-        timeList.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        timeList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 
         timeItem = new ArrayList<FilterItem>();
         fillItem(timeItem, date, -1, fillDate(), new int[]{
@@ -314,7 +314,7 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
                 String code = json.getString("code");
                 if (code.equals("success")) {
                     JSONArray array = json.getJSONArray("objlist");
-                    SharedPreferences prefer = this.getSharedPreferences(startCity+"_出发", 0);
+                    SharedPreferences prefer = this.getSharedPreferences(startCity+"_出发", MODE_PRIVATE);
                     SharedPreferences.Editor edit = prefer.edit();
                     edit.putString("station_list", array.toString());
                     edit.putString("save_date", Util.dateFormat(1));
@@ -331,7 +331,7 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
                 String code = json.getString("code");
                 if (code.equals("success")) {
                     JSONArray array = json.getJSONArray("objlist");
-                    SharedPreferences prefer = this.getSharedPreferences(startCity+"_"+endProvince+"_"+"到达站点", 0);
+                    SharedPreferences prefer = this.getSharedPreferences(startCity+"_"+endProvince+"_"+"到达站点", MODE_PRIVATE);
                     SharedPreferences.Editor edit = prefer.edit();
                     edit.putString("station_list", array.toString());
                     edit.putString("save_date", Util.dateFormat(1));
@@ -499,7 +499,7 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
      * 如果sharePrefence中不包含，从网络中获取
      */
     private void initStartEndStation() {
-        SharedPreferences prefer = this.getSharedPreferences(startCity+"_"+"出发", 0);
+        SharedPreferences prefer = this.getSharedPreferences(startCity+"_"+"出发", MODE_PRIVATE);
         String json_list = prefer.getString("station_list", "");
         if (json_list.equals("")) {
             getSiteList(0);
@@ -511,7 +511,7 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
                 LogUtil.w(LOG_TAG, e.toString());
             }
         }
-        prefer = this.getSharedPreferences(startCity+"_"+endProvince+"_"+"到达站点", 0);
+        prefer = this.getSharedPreferences(startCity+"_"+endProvince+"_"+"到达站点", MODE_PRIVATE);
         json_list = prefer.getString("station_list", "");
         if (json_list.equals("")) {
             getSiteList(1);

@@ -65,7 +65,7 @@ public class UpdateWifiActivity extends BaseActivity implements HttpTaskListener
 			
 		}
 		
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			updateTask.execute("http://203.0.113.10:8080/client_new/v1//wifi/getInfo", json.toString(), kw, sid);
 		} else {
 			updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://203.0.113.10:8080/client_new/v1//wifi/getInfo", json.toString(), kw, sid);
@@ -89,7 +89,7 @@ public class UpdateWifiActivity extends BaseActivity implements HttpTaskListener
 			
 		}
 		
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			updateTask.execute("http://203.0.113.10:8080/client_new/v1//wifi/getNewestWifiInfo", json.toString(), kw, sid);
 		} else {
 			updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://203.0.113.10:8080/client_new/v1//wifi/getNewestWifiInfo", json.toString(), kw, sid);

@@ -754,7 +754,7 @@ public class UserCenterExchangeActivity extends BaseActivity implements View.OnC
                         // Below API 11, execute() already runs tasks in parallel. From API 11 on,
                         // tasks run serially by default, so the thread pool executor is named
                         // explicitly to keep the bounce from queueing behind other tasks.
-                        if (Build.VERSION.SDK_INT < 11) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                             pullTask.execute();
                         } else {
                             pullTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -410,7 +410,7 @@ public class UserCenterExchangeDetailActivity extends BaseActivity implements Vi
         } catch (Exception e) {
             LogUtil.w("", e.toString());
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             taskcomment
                     .execute(new String[] {
                             "http://203.0.113.10:8080/client_new/v1/order/commentCount",
