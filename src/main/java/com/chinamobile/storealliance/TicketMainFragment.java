@@ -194,25 +194,25 @@ public class TicketMainFragment extends Fragment implements
 		}
 		int flg = c.get(Calendar.DAY_OF_WEEK);
 		switch (flg) {
-		case 1:
+		case Calendar.SUNDAY:
 			Week += "日";
 			break;
-		case 2:
+		case Calendar.MONDAY:
 			Week += "一";
 			break;
-		case 3:
+		case Calendar.TUESDAY:
 			Week += "二";
 			break;
-		case 4:
+		case Calendar.WEDNESDAY:
 			Week += "三";
 			break;
-		case 5:
+		case Calendar.THURSDAY:
 			Week += "四";
 			break;
-		case 6:
+		case Calendar.FRIDAY:
 			Week += "五";
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			Week += "六";
 			break;
 		}
