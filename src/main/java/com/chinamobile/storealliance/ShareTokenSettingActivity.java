@@ -177,7 +177,6 @@ public class ShareTokenSettingActivity extends BaseActivity implements PlatformA
             return plateformName;
         }
         int resId = cn.sharesdk.framework.utils.R.getStringRes(this, plat.getName());
-        plateformName = getString(resId);
-        return plateformName;
+        return getString(resId);
     }
 }

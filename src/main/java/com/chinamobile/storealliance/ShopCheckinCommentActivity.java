@@ -414,8 +414,7 @@ public class ShopCheckinCommentActivity extends BaseActivity implements View.OnC
 		if (column_index < 0 || !cursor.moveToNext()) {
 			return null;
 		}
-		String name = cursor.getString(column_index);
-		return name;
+		return cursor.getString(column_index);
 	}
 
 	private boolean validate() {

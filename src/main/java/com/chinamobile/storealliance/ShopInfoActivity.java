@@ -145,8 +145,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		shopName.setText(Util.isNotNull(shopInfo.name) ? shopInfo.name : "无商户名称");
 		try {
 			double v = Double.valueOf(shopInfo.payAmount);
-			String f = String.valueOf(v);
-			payAmount.setText("￥" + f);
+			payAmount.setText("￥" + String.valueOf(v));
 		} catch (NumberFormatException e) {
 			payAmount.setText("");
 		}
@@ -300,8 +299,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 								}
 							}
 						}).setMessage(R.string.binding_msg);
-		Dialog dialog = builder.create();
-		return dialog;
+		return builder.create();
 	}
 
 	/** 选中支付方式 */

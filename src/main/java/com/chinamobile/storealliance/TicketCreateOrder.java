@@ -79,8 +79,7 @@ public class TicketCreateOrder extends CreateOrderBaseActivity {
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String str = s.toString().trim();
 				if (str.length() > 0) {
-					int num = Integer.valueOf(str);
-					childNum = num;
+					childNum = Integer.valueOf(str);
 					if (childNum > buyNum) { // 儿童最多只能跟成人数一样
 						childNum = buyNum;
 						childEdV.setText(String.valueOf(childNum));

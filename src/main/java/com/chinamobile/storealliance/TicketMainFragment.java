@@ -719,8 +719,7 @@ public class TicketMainFragment extends Fragment implements
 			tmpDay = "0" + day;
 		else
 			tmpDay = String.valueOf(day);
-		String date= year + "-" + tmpMonth + "-" + tmpDay;
-		return date;
+		return year + "-" + tmpMonth + "-" + tmpDay;
 	}
 	private void paresJsonArray(JSONArray array){
 		int len=array.length();

@@ -603,8 +603,7 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
                 String result = "操作失败";
                 try
                 {
-                    String temp = json.getString("CODE");
-                    if ("0000".equals(temp))
+                    if ("0000".equals(json.getString("CODE")))
                     {
                         Intent orderInfo = new Intent(this, TeamBuySuccessActivity.class);
                         orderInfo.putExtra("tuan_id", tuan_id);
