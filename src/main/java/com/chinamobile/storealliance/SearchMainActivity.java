@@ -252,11 +252,11 @@ public class SearchMainActivity extends BaseActivity implements ClearEditText.Te
 				mHistoryLayout.setVisibility(View.GONE);
 				break;
 			case R.id.search_main_input_result:
-				String temp = mInputView.getText().toString().trim();
-				mSearchDao.updateHistory(temp, mSelectType);
+				String keyword = mInputView.getText().toString().trim();
+				mSearchDao.updateHistory(keyword, mSelectType);
 				Intent intent = new Intent(this, SearchResultNewActivity.class);
 				intent.putExtra("type", mSelectType);
-				intent.putExtra("SEARCH", temp);
+				intent.putExtra("SEARCH", keyword);
 				startActivity(intent);
 				break;
 			case R.id.search_main_history_item:
@@ -305,18 +305,18 @@ public class SearchMainActivity extends BaseActivity implements ClearEditText.Te
 					String flag = jsonObject.optString("FLAG", "-1");
 					if ("00-00".equals(flag)) {
 						JSONObject json = jsonObject.optJSONObject("data");
-						JSONArray array1 = json.optJSONArray("SP");
+						JSONArray goodWords = json.optJSONArray("SP");
 						int i = 0;
-						for(i = 0; i < array1.length(); i++){
-							mHotGoodWordsList.add(String.valueOf(array1.get(i)));
+						for(i = 0; i < goodWords.length(); i++){
+							mHotGoodWordsList.add(String.valueOf(goodWords.get(i)));
 						}
-						JSONArray array2 = json.optJSONArray("SH");
-						for(i = 0; i < array2.length(); i++){
-							mHotShopWordsList.add(String.valueOf(array2.get(i)));
+						JSONArray shopWords = json.optJSONArray("SH");
+						for(i = 0; i < shopWords.length(); i++){
+							mHotShopWordsList.add(String.valueOf(shopWords.get(i)));
 						}
-						JSONArray array3 = json.optJSONArray("YHQ");
-						for(i = 0; i < array3.length(); i++){
-							mHotCoupWordsList.add(String.valueOf(array3.get(i)));
+						JSONArray couponWords = json.optJSONArray("YHQ");
+						for(i = 0; i < couponWords.length(); i++){
+							mHotCoupWordsList.add(String.valueOf(couponWords.get(i)));
 						}
 						initHotList(1);
 					}else {

@@ -705,9 +705,9 @@ public class ShopDetailActivity extends BaseActivity implements HttpTaskListener
 					jiangxiH5();
 					break;
 				}
-				Intent intent1 = new Intent(this, MemberShlmOpenActivity.class);
-				intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				startActivity(intent1);
+				Intent memberIntent = new Intent(this, MemberShlmOpenActivity.class);
+				memberIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				startActivity(memberIntent);
 				break;
 			case R.id.more_right:
 				// 江西版的本地商户详情页面会员中的链接地址替换

@@ -1300,9 +1300,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 					View.GONE);
 			recommandListView.setVisibility(View.GONE);
 
-			String temp = setting.getString("shop_add", "0");
-			String temp_cancel = setting.getString("shop_cancel", "0");
-			if ("1".equals(temp) || "1".equals(temp_cancel)) {
+			String addFlag = setting.getString("shop_add", "0");
+			String cancelFlag = setting.getString("shop_cancel", "0");
+			if ("1".equals(addFlag) || "1".equals(cancelFlag)) {
 				hasGetCollect = false;
 			}
 			PreferenceUtil.saveValue(this, "store_alliance", "shop_add", "0");
@@ -1539,9 +1539,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 								|| AccountInfo.terminalId.length() == 0) {
 							showDialog(21);
 						} else {
-							Shop o = signListAdapter.list.get(position);
-							showCount = o.showCount;
-							requestShopDetail(o.id);
+							Shop shop = signListAdapter.list.get(position);
+							showCount = shop.showCount;
+							requestShopDetail(shop.id);
 						}
 
 					}

@@ -336,11 +336,11 @@ public class ShoppingCartActivity extends BaseActivity implements
         super.onResume();
 
         if (!mFirstFlag) {
-            String temp = setting.getString("shopping_cart_order", "0");
-            String tempAdd = setting.getString("shopping_cart_add", "0");
+            String orderFlag = setting.getString("shopping_cart_order", "0");
+            String addFlag = setting.getString("shopping_cart_add", "0");
 
             // 在订单确认界面提交或通购物车提交了订单,商品添加到购物车
-            if ("1".equals(temp) || "1".equals(tempAdd)) {
+            if ("1".equals(orderFlag) || "1".equals(addFlag)) {
                 doSearch();
             }
         }

@@ -76,9 +76,9 @@ public class ShoppingCartCommitOrderBaseActivity extends BaseActivity
 		}else if(resultCode == 6){//阿里支付不知道是否成功(选择了否)
 			queryDialog();
 		}else if(resultCode == 60){//阿里支付失败;
-			int temp = type;
+			int previousType = type;
 			type = 0;
-			setSelectedBg(temp, 2);
+			setSelectedBg(previousType, 2);
 			queryDialog();
 		}
 

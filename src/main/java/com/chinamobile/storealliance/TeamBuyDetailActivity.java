@@ -600,10 +600,10 @@ public class TeamBuyDetailActivity extends BaseActivity implements View.OnClickL
 						String content = String.format(
 								"HI，我在mo生活客户端上发现一个特价商品<%s>，别错过哦！下载地址：http://download.example/zw", tuanTitle.getText()
 										.toString());
-						String url = teambuy.image;
+						String imageUrl = teambuy.image;
 						// 下载地址
-						String url1 = "http://wap.download.example/download/other.jsp";
-						Util.showShare(1, false, null, content, null, url, url1, this);
+						String downloadUrl = "http://wap.download.example/download/other.jsp";
+						Util.showShare(1, false, null, content, null, imageUrl, downloadUrl, this);
 					} catch (Exception e) {
 						Log.w(TAG, "onClick", e);
 						showToast("分享失败！");

@@ -182,17 +182,17 @@ public class TheatreIntroduceActivity extends BaseActivity implements View.OnCli
 		if (tInfo.phone == null || tInfo.phone.length() == 0) {
 			return;
 		}
-		final String[] temp = tInfo.phone.split(",");
-		if (temp == null || temp.length == 0) {
+		final String[] phones = tInfo.phone.split(",");
+		if (phones == null || phones.length == 0) {
 			return;
 		}
-		phonenumberArray = temp;
+		phonenumberArray = phones;
 		String value = "";
-		for (int i = 0; i < temp.length; i++) {
+		for (int i = 0; i < phones.length; i++) {
 			if (i == 0) {
-				value += temp[i];
+				value += phones[i];
 			} else {
-				value += "\n" + temp[i];
+				value += "\n" + phones[i];
 			}
 		}
 		phoneNumber.setText(value);

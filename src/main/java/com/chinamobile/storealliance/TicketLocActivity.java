@@ -398,9 +398,9 @@ public class TicketLocActivity extends BaseActivity implements
 				json = array.getJSONObject(i);
 			} catch (JSONException e) {
 			}
-			EndStation station1 = this.readEndStationList(json);
-			if(station1 != null){
-				end_station.add(station1);
+			EndStation parsedStation = this.readEndStationList(json);
+			if(parsedStation != null){
+				end_station.add(parsedStation);
 			}
 		}
 		Intent intent = new Intent(this, TicketLocSecActivity.class);
@@ -447,13 +447,13 @@ public class TicketLocActivity extends BaseActivity implements
 				json = array.getJSONObject(i);
 			} catch (JSONException e) {
 			}
-			StartStation station1 = this.readStartStationList(json);
-			if(station1 != null){
-				start_station.add(station1);
+			StartStation parsedStation = this.readStartStationList(json);
+			if(parsedStation != null){
+				start_station.add(parsedStation);
 				if(i == 0){
-					sellDate_max = station1.selldate_end;
+					sellDate_max = parsedStation.selldate_end;
 				}else{
-					this.getMaxSellDate(station1.selldate_end);
+					this.getMaxSellDate(parsedStation.selldate_end);
 				}
 			}
 		}

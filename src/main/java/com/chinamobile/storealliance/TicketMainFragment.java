@@ -192,8 +192,8 @@ public class TicketMainFragment extends Fragment implements
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}
-		int flg = c.get(Calendar.DAY_OF_WEEK);
-		switch (flg) {
+		int dayOfWeek = c.get(Calendar.DAY_OF_WEEK);
+		switch (dayOfWeek) {
 		case Calendar.SUNDAY:
 			Week += "日";
 			break;
@@ -356,9 +356,9 @@ public class TicketMainFragment extends Fragment implements
 			queryStation(2);
 			break;
 		case R.id.ll_history_more:
-			Intent inf = new Intent(getActivity(), TicketMoreHistory.class);
+			Intent historyIntent = new Intent(getActivity(), TicketMoreHistory.class);
 			hs_route.setVisibility(View.GONE);
-			startActivity(inf);
+			startActivity(historyIntent);
 			break;
 		case R.id.normal_question:
 			Intent question_intent = new Intent(getActivity(), TicketNormActivity.class);

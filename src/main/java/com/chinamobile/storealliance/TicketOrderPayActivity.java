@@ -214,15 +214,15 @@ public class TicketOrderPayActivity extends CommitOrderBaseActivity {
 			if (isCity("江阴")) {
 				json.put("city", "江阴");
 			}
-			JSONObject obj1 = new JSONObject();
-			obj1.put("type", order.ticket.childId);
-			obj1.put("number", order.childNum);
+			JSONObject childTickets = new JSONObject();
+			childTickets.put("type", order.ticket.childId);
+			childTickets.put("number", order.childNum);
 			JSONArray array = new JSONArray();
-			array.put(obj1);
-			JSONObject obj2 = new JSONObject();
-			obj2.put("type", order.ticket.adultId);
-			obj2.put("number", order.adultNum);
-			array.put(obj2);
+			array.put(childTickets);
+			JSONObject adultTickets = new JSONObject();
+			adultTickets.put("type", order.ticket.adultId);
+			adultTickets.put("number", order.adultNum);
+			array.put(adultTickets);
 			json.put("objlist_tickets", array);
 			DesUtils util = new DesUtils();
 			String encrypt = util.encrypt(AccountInfo.terminalId);

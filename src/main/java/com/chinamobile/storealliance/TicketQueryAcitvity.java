@@ -480,11 +480,11 @@ public class TicketQueryAcitvity extends BaseActivity implements AdapterView.OnI
      */
     private String[] fillDate() {
         ArrayList<String> list = new ArrayList<String>();
-        String temp;
+        String day;
         for (int i = 0; i < 11; i++) {
-            temp = Util.dateFormat(i);
-            list.add(temp);
-            if (temp.equals(sellend_date))
+            day = Util.dateFormat(i);
+            list.add(day);
+            if (day.equals(sellend_date))
                 break;
         }
         String[] date = new String[list.size()];

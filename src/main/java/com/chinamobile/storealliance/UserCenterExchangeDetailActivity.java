@@ -1233,32 +1233,32 @@ public class UserCenterExchangeDetailActivity extends BaseActivity implements Vi
                 intent.putExtra("ID", mGoodId);
             } else {
                 intent.setClass(this, B2CDetailActivity.class);
-                Good temp = new Good();
+                Good good = new Good();
                 if ("recommend".equals(mFromType)) {
                     if (PAYTYPE_1.equals(mPayType)) {
-                        temp.source = "recommend_fee";
-                        temp.remark = "tuijian_huafei";
+                        good.source = "recommend_fee";
+                        good.remark = "tuijian_huafei";
                     } else if (PAYTYPE_2.equals(mPayType)) {
-                        temp.source = "recommend_coin";
-                        temp.remark = "tuijian_shangchengbi";
+                        good.source = "recommend_coin";
+                        good.remark = "tuijian_shangchengbi";
                     } else if (PAYTYPE_3.equals(mPayType)) {
-                        temp.source = "recommend_score";
-                        temp.remark = "recommend_jifen";
+                        good.source = "recommend_score";
+                        good.remark = "recommend_jifen";
                     }
                 } else if ("forme".equals(mFromType)) {
                     if (PAYTYPE_1.equals(mPayType)) {
-                        temp.source = "forme_fee";
-                        temp.remark = "wonenggoumai_huafei";
+                        good.source = "forme_fee";
+                        good.remark = "wonenggoumai_huafei";
                     } else if (PAYTYPE_2.equals(mPayType)) {
-                        temp.source = "forme_coin";
-                        temp.remark = "wonenggoumai_shangchengbi";
+                        good.source = "forme_coin";
+                        good.remark = "wonenggoumai_shangchengbi";
                     } else if (PAYTYPE_3.equals(mPayType)) {
-                        temp.source = "forme_score";
-                        temp.remark = "wonenggoumai_jifen";
+                        good.source = "forme_score";
+                        good.remark = "wonenggoumai_jifen";
                     }
                 }
-                temp.id = mGoodId;
-                intent.putExtra("GOOD", temp);
+                good.id = mGoodId;
+                intent.putExtra("GOOD", good);
             }
 
             startActivity(intent);

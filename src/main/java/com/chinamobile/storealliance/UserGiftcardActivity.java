@@ -275,11 +275,11 @@ public class UserGiftcardActivity extends BaseActivity implements
             order.beginTime = json.getString("beginTime");
             order.endTime = json.getString("endTime");
 
-            JSONArray temp = json.getJSONArray("items");
-            if (temp != null && temp.length() > 0) {
-                order.items = new int[temp.length()];
-                for (int i = 0; i < temp.length(); i ++) {
-                    order.items[i] = temp.getInt(i);
+            JSONArray items = json.getJSONArray("items");
+            if (items != null && items.length() > 0) {
+                order.items = new int[items.length()];
+                for (int i = 0; i < items.length(); i ++) {
+                    order.items[i] = items.getInt(i);
                 }
             }
 

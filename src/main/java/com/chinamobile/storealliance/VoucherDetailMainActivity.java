@@ -212,9 +212,9 @@ public class VoucherDetailMainActivity extends BaseActivity implements View.OnCl
 					int shopLength = voucherArray.length();
 					for (int n = 0; n < shopLength; n++) {
 						final JSONObject item = voucherArray.optJSONObject(n);
-						VoucherNew item2 = ModelUtil.parseVoucherOfShop(item);
-						if (!voucherId.equals(item2.id)) {
-						   vouchersOfShopAdapter.list.add(item2);
+						VoucherNew voucher = ModelUtil.parseVoucherOfShop(item);
+						if (!voucherId.equals(voucher.id)) {
+						   vouchersOfShopAdapter.list.add(voucher);
 						}
 					}
 					vouchersOfShopAdapter.notifyDataSetChanged();

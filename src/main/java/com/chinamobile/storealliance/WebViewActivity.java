@@ -201,9 +201,9 @@ public class WebViewActivity extends BaseActivity {
 					findViewById(R.id.btn_close).setVisibility(View.VISIBLE);
 				}else{
 					Uri uri=Uri.parse(url);
-					Intent intent1=new Intent(Intent.ACTION_VIEW,uri);
+					Intent viewIntent=new Intent(Intent.ACTION_VIEW,uri);
 					try {
-						startActivity(intent1);
+						startActivity(viewIntent);
 					} catch (ActivityNotFoundException e) {
 						// 没有可处理该链接的应用
 					}
@@ -231,8 +231,8 @@ public class WebViewActivity extends BaseActivity {
 					String contentDisposition, String mimetype,
 					long contentLength) {
 				Uri uri=Uri.parse(url);
-				Intent intent1=new Intent(Intent.ACTION_VIEW,uri);
-				startActivity(intent1);
+				Intent viewIntent=new Intent(Intent.ACTION_VIEW,uri);
+				startActivity(viewIntent);
 			}
 		});
 		

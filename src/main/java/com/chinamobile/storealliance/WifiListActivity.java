@@ -234,8 +234,8 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 		public void onReceive(Context context, Intent intent) {
         	try {
         		System.out.println("wifiScanReceiver onReceive");
-        		List<ScanResult> temp = mWifiManager.getScanResults();
-        		if(temp == null || temp.size() <= 0){
+        		List<ScanResult> scanResults = mWifiManager.getScanResults();
+        		if(scanResults == null || scanResults.size() <= 0){
         			wifiNoLayout.setVisibility(View.VISIBLE);
         			wifiYesLayout.setVisibility(View.GONE);
         			no_wifi_info.setText("很遗憾,当前区域未找到可连接的无线热点");
@@ -245,7 +245,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         			no_wifi_btn.setVisibility(View.VISIBLE);
         			return;
         		}
-        		Collections.sort(temp, new Comparator<ScanResult>() {
+        		Collections.sort(scanResults, new Comparator<ScanResult>() {
         			@Override
         			public int compare(ScanResult lhs, ScanResult rhs) {
         				if(Math.abs(rhs.level) > Math.abs(lhs.level)){
@@ -256,9 +256,9 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
         				return 0;
         			}
         		});
-        		temp = removeDuplicate(temp);
+        		scanResults = removeDuplicate(scanResults);
         		list.clear();
-        		list.addAll(temp);
+        		list.addAll(scanResults);
         		wifiList.clear();
         		for(int i = 0; i< list.size(); i++){
         			for(int j = 0; j < wifiShopList.size(); j++){
