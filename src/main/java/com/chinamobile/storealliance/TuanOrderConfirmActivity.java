@@ -702,7 +702,7 @@ public class TuanOrderConfirmActivity extends BaseActivity implements View.OnCli
      */
     private void scorePay(String USERORDERID)
     {
-        HttpTask task = new HttpTask(1, this);
+        HttpTask task = new HttpTask(REQUEST_EXCHANGE_RETURN_INFO, this);
         String kw = Util.getVerifyString();
         String sid = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
         JSONObject json = new JSONObject();

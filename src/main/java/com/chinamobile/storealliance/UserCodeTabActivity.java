@@ -190,23 +190,23 @@ public class UserCodeTabActivity extends BaseActivity implements
 		@Override
 		public final void onPageSelected(int position) {
 			switch (position) {
-			case 0:
-				if (state != 0) {
-					state = 0;
+			case PAGE1:
+				if (state != PAGE1) {
+					state = PAGE1;
 					setState();
 					reSearch();
 				}
 				break;
-			case 1:
-				if(state != 1){
-					state = 1;
+			case PAGE2:
+				if(state != PAGE2){
+					state = PAGE2;
 					setState();
 					reSearch();
 				}
 				break;
-			case 2:
-				if(state != 2){
-					state = 2;
+			case PAGE3:
+				if(state != PAGE3){
+					state = PAGE3;
 					setState();	
 					reSearch();					
 				}
@@ -392,16 +392,16 @@ public class UserCodeTabActivity extends BaseActivity implements
 			reSearch();
 			break;
 		case R.id.code_unuse:
-			if(state!=0)
-				viewPager.setCurrentItem(0);
+			if(state!=PAGE1)
+				viewPager.setCurrentItem(PAGE1);
 			break;
 		case R.id.code_use:
-			if(state!=1)
-				viewPager.setCurrentItem(1);
+			if(state!=PAGE2)
+				viewPager.setCurrentItem(PAGE2);
 			break;
 		case R.id.code_fail:
-			if(state!=2)
-				viewPager.setCurrentItem(2);
+			if(state!=PAGE3)
+				viewPager.setCurrentItem(PAGE3);
 			break;
 		default:
 			break;
