@@ -1326,9 +1326,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 							public void onItemClick(AdapterView<?> parent,
 									View view, int position, long id) {
 								try {
-									Object obj = parent
+									Shop shop = (Shop) parent
 											.getItemAtPosition(position);
-									Shop shop = (Shop) obj;
 									Intent intent = new Intent(
 											ShopListActivity.this,
 											ShopDetailActivity.class);
