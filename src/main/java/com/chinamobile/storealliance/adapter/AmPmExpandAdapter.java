@@ -266,7 +266,7 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		AmPmBuyingGoodsModel model = (AmPmBuyingGoodsModel) mList.get(groupPosition).getList().get(childPosition);
+		AmPmBuyingGoodsModel model = mList.get(groupPosition).getList().get(childPosition);
 		mFb.display(holder.img, model.getGoodsImg());
 		holder.name.setText(model.getGoodsName());
 		// The prices are parsed with Double.parseDouble, which throws on a null or non-numeric
@@ -333,7 +333,7 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 						}
 						mAmPmDao.delSingleInfo(tempModel.getGoodId(), timeDel);
 						List<AmPmBuyingGoodsModel> list = mAmPmDao.getAllInfo(timeDel); // alarms left for this time
-						((AmPmBuyingExpandModel) mList.get(groupPosition)).getList().get(childPosition).setSetAlarm("0");
+						mList.get(groupPosition).getList().get(childPosition).setSetAlarm("0");
 						notifyDataSetChanged();
 						AmPmAlarmDialog dialog = new AmPmAlarmDialog(mCtx);
 						dialog.setMessage("抢购闹铃已关闭,请及时关注抢购时间");
@@ -390,10 +390,10 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 						// not redrawn.
 						boolean resultFlag = mAmPmDao.insertInfo(tempModel, startTime);
 						if(resultFlag){
-							((AmPmBuyingExpandModel) mList.get(groupPosition)).getList().get(childPosition).setSetAlarm("1");
+							mList.get(groupPosition).getList().get(childPosition).setSetAlarm("1");
 							notifyDataSetChanged();
 						} else {
-							((AmPmBuyingExpandModel) mList.get(groupPosition)).getList().get(childPosition).setSetAlarm("0");
+							mList.get(groupPosition).getList().get(childPosition).setSetAlarm("0");
 						}
 						AmPmAlarmDialog dialog = new AmPmAlarmDialog(mCtx);
 						dialog.setMessage(alarmMessage);

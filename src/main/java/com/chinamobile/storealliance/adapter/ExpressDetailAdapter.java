@@ -42,10 +42,10 @@ public class ExpressDetailAdapter extends AsyncListAdapter<
 				.findViewById(R.id.express_list_tag);
 		viewHolder.time = (TextView) convertView
 				.findViewById(R.id.express_list_time);
-		viewHolder.top = (View) convertView.findViewById(R.id.express_list_top);
+		viewHolder.top = convertView.findViewById(R.id.express_list_top);
 		viewHolder.status = (ImageView) convertView
 				.findViewById(R.id.express_list_status);
-		viewHolder.bottom = (View) convertView
+		viewHolder.bottom = convertView
 				.findViewById(R.id.express_list_bottom);
 	}
 

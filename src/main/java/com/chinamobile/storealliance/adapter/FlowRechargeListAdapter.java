@@ -73,16 +73,16 @@ public class FlowRechargeListAdapter extends AsyncListAdapter<FlowRechargeEl, Fl
         viewHolder.price1 = (TextView) view.findViewById(R.id.flow_price_tv1);
         viewHolder.price2 = (TextView) view.findViewById(R.id.flow_price_tv2);
         viewHolder.price3 = (TextView) view.findViewById(R.id.flow_price_tv3);
-        viewHolder.flowPackageLl1 = (View) view.findViewById(R.id.flow_package_ll1);
+        viewHolder.flowPackageLl1 = view.findViewById(R.id.flow_package_ll1);
         // Tiles start invisible and are shown only when the row has a package for that slot.
         viewHolder.flowPackageLl1.setVisibility(View.INVISIBLE);
-        viewHolder.flowPackageLl2 = (View) view.findViewById(R.id.flow_package_ll2);
+        viewHolder.flowPackageLl2 = view.findViewById(R.id.flow_package_ll2);
         viewHolder.flowPackageLl2.setVisibility(View.INVISIBLE);
-        viewHolder.flowPackageLl3 = (View) view.findViewById(R.id.flow_package_ll3);
+        viewHolder.flowPackageLl3 = view.findViewById(R.id.flow_package_ll3);
         viewHolder.flowPackageLl3.setVisibility(View.INVISIBLE);
-        viewHolder.item_bottom_lay_1 = (View)view.findViewById(R.id.item_bottom_lay_1);
-        viewHolder.item_bottom_lay_2 = (View)view.findViewById(R.id.item_bottom_lay_2);
-        viewHolder.item_bottom_lay_3 = (View)view.findViewById(R.id.item_bottom_lay_3);
+        viewHolder.item_bottom_lay_1 = view.findViewById(R.id.item_bottom_lay_1);
+        viewHolder.item_bottom_lay_2 = view.findViewById(R.id.item_bottom_lay_2);
+        viewHolder.item_bottom_lay_3 = view.findViewById(R.id.item_bottom_lay_3);
 
     }
 

@@ -93,7 +93,7 @@ public class GoodsGiftListAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        Good bean = (Good) list.get(position);
+        Good bean = list.get(position);
          
         String localPath = null;
         // With an empty icon no load starts, so a reused view keeps whatever image it already

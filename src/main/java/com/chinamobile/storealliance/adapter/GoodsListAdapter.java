@@ -43,7 +43,7 @@ public class GoodsListAdapter extends AsyncListAdapter<Good, GoodsListAdapter.Go
 		viewHolder.good_name = (TextView) view.findViewById(R.id.coupon_detail);
 		viewHolder.good_num = (TextView) view.findViewById(R.id.coupon_sales);
 		viewHolder.recommend_pic = (ImageView) view.findViewById(R.id.recommandIcon);
-		viewHolder.itemBottom = (View) view.findViewById(R.id.item_bottom);
+		viewHolder.itemBottom = view.findViewById(R.id.item_bottom);
 		// The bottom section is hidden when the views are looked up, and nothing here shows it
 		// again.
 		viewHolder.itemBottom.setVisibility(View.GONE);

@@ -80,7 +80,7 @@ public class LifeToolsAdapter extends BaseAdapter {
 		// Reset on every bind because views are recycled. The image itself is set below.
 		holder.img.setBackgroundResource(R.drawable.local_nomal);
 
-		LifeToolsModel item = (LifeToolsModel) mList.get(position);
+		LifeToolsModel item = mList.get(position);
 		
 		Util.setTextColorSizeName(holder.tvName,item.getToolsColor(),
 				item.getToolsSize(), item.getToolsName());

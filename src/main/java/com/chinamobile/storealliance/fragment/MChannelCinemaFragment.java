@@ -337,7 +337,7 @@ public class MChannelCinemaFragment extends Fragment
 	public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 		try {
 			if(adapterView.equals(listViewtheatre)){
-				TheatreData t = (TheatreData) theatreAdapter.list.get(position);
+				TheatreData t = theatreAdapter.list.get(position);
 				if(t!=null){
 					intent = new Intent(activity, MovieTheaterActivity.class);
 					intent.putExtra("theatreData", t);

@@ -1697,7 +1697,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		if (!Util.isEmpty(jsonStr)) {
 			try {
 				// 将json字符串去除bom头的标记
-				if (String.valueOf((char) jsonStr.charAt(0)).startsWith("\uFEFF")) {
+				if (String.valueOf(jsonStr.charAt(0)).startsWith("\uFEFF")) {
 					jsonStr = jsonStr.substring(1);
 				}
 				json = new JSONObject(jsonStr);

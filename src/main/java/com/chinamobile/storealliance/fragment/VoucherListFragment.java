@@ -167,8 +167,8 @@ public class VoucherListFragment extends Fragment implements View.OnClickListene
 		mToTopBtn = (Button) activity.findViewById(R.id.top_blue);
 		mToTopBtn.setOnClickListener(this);
 
-		foot_trans = (View) activity.findViewById(R.id.foot_trans);
-		back_trans = (View) activity.findViewById(R.id.back_trans);
+		foot_trans = activity.findViewById(R.id.foot_trans);
+		back_trans = activity.findViewById(R.id.back_trans);
 		back_trans.setOnClickListener(this);
 		foot_trans.setOnClickListener(this);
 		mFlayout = (PullDownListView) activity.findViewById(R.id.fl_layout);
