@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -983,7 +984,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			LogUtil.w(LOG_TAG, e.toString());
 		}
 
-		WifiManager mWifiManager = (WifiManager) activity.getSystemService("wifi");
+		WifiManager mWifiManager = (WifiManager) activity.getSystemService(Context.WIFI_SERVICE);
 
 		NetworkManager mNetworkMgr = StoreAllianceApp.mNetworkMgr;
 
@@ -1266,7 +1267,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 							ComponentName comp = new ComponentName("com.android.settings",
 									"com.android.settings.wifi.WifiSettings");
 							mIntent.setComponent(comp);
-							mIntent.setAction("android.intent.action.VIEW");
+							mIntent.setAction(Intent.ACTION_VIEW);
 							startActivityForResult(mIntent, 50);
 						} catch (Exception e) {
 							LogUtil.w(LOG_TAG, e.toString());

@@ -167,7 +167,7 @@ public abstract class MyChannelBaseCommentFragment extends Fragment implements V
 		int one = offset * 2 + bmpW;
 		// 两个相邻页面的偏移量
 		switch (position) {
-		case 0:
+		case PAGE1:
 			if (currentIndex == PAGE2) {
 				animation = new TranslateAnimation(one, 0, 0, 0);
 			} else if (currentIndex == PAGE4) {
@@ -184,7 +184,7 @@ public abstract class MyChannelBaseCommentFragment extends Fragment implements V
 			mTvBad.setTextColor(getResources().getColor(R.color.gray));
 			mBadNumber.setTextColor(getResources().getColor(R.color.gray));
 			break;
-		case 1:
+		case PAGE2:
 			if (currentIndex == PAGE1) {
 				animation = new TranslateAnimation(0, one, 0, 0);
 			} else if (currentIndex == PAGE3) {
@@ -201,7 +201,7 @@ public abstract class MyChannelBaseCommentFragment extends Fragment implements V
 			mTvBad.setTextColor(getResources().getColor(R.color.gray));
 			mBadNumber.setTextColor(getResources().getColor(R.color.gray));
 			break;
-		case 2:
+		case PAGE3:
 			if (currentIndex == PAGE1) {
 				animation = new TranslateAnimation(0, 2 * one, 0, 0);
 			} else if (currentIndex == PAGE2) {
@@ -219,7 +219,7 @@ public abstract class MyChannelBaseCommentFragment extends Fragment implements V
 			mTvBad.setTextColor(getResources().getColor(R.color.gray));
 			mBadNumber.setTextColor(getResources().getColor(R.color.gray));
 			break;
-		case 3:
+		case PAGE4:
 			if (currentIndex == PAGE1) {
 				animation = new TranslateAnimation(0, 3 * one, 0, 0);
 			} else if (currentIndex == PAGE2) {

@@ -91,8 +91,8 @@ public class MyGiftFragment extends MyOrderBaseFragment {
 	resetListViewStyle();
 	switch (id) {
 	case ORDER_REQUESTID:
-		if (currentRequestType == 1
-				|| currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_REFRESH
+				|| currentRequestType == REQUEST_TYPE_NORMAL) {
 			// Clear the gift list before reloading
 			giftBeans.clear();
 
@@ -117,8 +117,8 @@ public class MyGiftFragment extends MyOrderBaseFragment {
     }
 
     private void setAdapter(JSONObject jsonObject) {
-	if (currentRequestType == 1
-			|| currentRequestType == 0) {
+	if (currentRequestType == REQUEST_TYPE_REFRESH
+			|| currentRequestType == REQUEST_TYPE_NORMAL) {
 		giftBeans.clear();
 		// Clear MyOrderList
 		myOrderList.clear();
@@ -191,7 +191,7 @@ public class MyGiftFragment extends MyOrderBaseFragment {
 		task.execute(new String[]{"http://203.0.113.10:8080/client/giftServlet",
 				json.toString(), kw, sid});
 
-		if (currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_NORMAL) {
 			showLoadingLayout();
 		}
 	} catch (Exception e) {

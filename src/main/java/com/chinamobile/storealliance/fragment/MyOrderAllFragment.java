@@ -70,7 +70,7 @@ public class MyOrderAllFragment extends MyOrderBaseFragment implements HttpTaskL
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 	switch (requestCode) {
-	case 1:
+	case ORDER_REQUESTID:
 		if (resultCode == 101) {
 			String orderId = data.getStringExtra("orderId");
 			if (Util.isNotNull(orderId)) {
@@ -105,7 +105,7 @@ public class MyOrderAllFragment extends MyOrderBaseFragment implements HttpTaskL
                 activity.showToast(msg);
             }
             break;
-        case 208:// 评价
+        case RESULT_COMMENT:// 评价
             if(resultCode == 209){
                 String orderId = data.getStringExtra("orderId");
                 if (Util.isNotNull(orderId)) {
@@ -157,7 +157,7 @@ public class MyOrderAllFragment extends MyOrderBaseFragment implements HttpTaskL
             String sid = PreferenceUtil.getValue(activity, "store_alliance", "SID", "");
             task.execute(new String[]{"http://203.0.113.10:8080/client_new/v1/order/userGoodOrderList", json.toString(), kw, sid});
             
-            if (currentRequestType == 0) {
+            if (currentRequestType == REQUEST_TYPE_NORMAL) {
                 showLoadingLayout();
             }
         }
@@ -212,7 +212,7 @@ public class MyOrderAllFragment extends MyOrderBaseFragment implements HttpTaskL
     
     private void setAdapter(JSONObject jsonObject) {
         
-        if (currentRequestType == 1 || currentRequestType == 0) {
+        if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
             tuanOrderList.clear();
             // Clear MyOrderList
             myOrderList.clear();
@@ -354,19 +354,19 @@ public class MyOrderAllFragment extends MyOrderBaseFragment implements HttpTaskL
             Intent intent = new Intent(activity, UserMallDetailActivity.class);
             intent.putExtra("ORDER_ID", selectOrderId);
             intent.putExtra("payStaus", currentStatus);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ORDER_REQUESTID);
             
         } else if ("3".equals(type) || "20".equals(type)) { // 团购订单
             Intent intent = new Intent(activity, TeamOrderDetailActivity.class);
             intent.putExtra("ORDER_ID", selectOrderId);
             intent.putExtra("type", type);
             intent.putExtra("payStaus", currentStatus);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ORDER_REQUESTID);
             
         } else if ("60".equals(type)) { // 实物电子券订单处理
             Intent intent = new Intent(activity, VoucherOrderDetailActivity.class);
             intent.putExtra("ORDER_ID", selectOrderId);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ORDER_REQUESTID);
             
         } else if ("40".equals(type) || "41".equals(type)) { // 电影票订单处理
             Intent intent = new Intent(activity, MovieTicketDetailActivity.class);
@@ -375,18 +375,18 @@ public class MyOrderAllFragment extends MyOrderBaseFragment implements HttpTaskL
             	simpleOrderInfoVo.b2cOrderId = Long.valueOf(selectOrderId);
             }catch(Exception e){}
             intent.putExtra("simpleOrderInfoVo", simpleOrderInfoVo);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ORDER_REQUESTID);
             
         } else if ("100".equals(type)) {// 流量包订单
             Intent intent = new Intent(activity, FlowOrderDetailActivity.class);
             intent.putExtra("ORDER_ID", selectOrderId);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ORDER_REQUESTID);
         } else if ("10".equals(type)) {
             Intent intent = new Intent(activity, UserMallDetailActivity.class);
             intent.putExtra("ORDER_ID", selectOrderId);
             intent.putExtra("ORDER_TYPE", "10");
             intent.putExtra("payStaus", currentStatus);
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ORDER_REQUESTID);
         }
         
     }

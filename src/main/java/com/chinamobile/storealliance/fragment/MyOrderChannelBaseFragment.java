@@ -97,13 +97,13 @@ public abstract class MyOrderChannelBaseFragment extends Fragment implements Vie
 			}
 			break;
 		case R.id.btn_pay:
-			mViewPager.setCurrentItem(0);
+			mViewPager.setCurrentItem(PAGE1);
 			break;
 		case R.id.btn_unpay:
-			mViewPager.setCurrentItem(1);
+			mViewPager.setCurrentItem(PAGE2);
 			break;
 		case R.id.btn_fail:
-			mViewPager.setCurrentItem(2);
+			mViewPager.setCurrentItem(PAGE3);
 			break;
 		}
 	}

@@ -83,7 +83,7 @@ public class MyOrderFlowFragment extends MyOrderBaseFragment implements
 
             String requstUrl = "http://203.0.113.10:8080/client_new/v1/order/userGoodOrderList";
             task.execute(requstUrl, json.toString(), kw, sid);
-            if (currentRequestType == 0) {
+            if (currentRequestType == REQUEST_TYPE_NORMAL) {
                 showLoadingLayout();
             }
         } catch (Exception e) {
@@ -130,7 +130,7 @@ public class MyOrderFlowFragment extends MyOrderBaseFragment implements
     }
     
     private void setAdapter(JSONObject jsonObject) {
-        if (currentRequestType == 1 || currentRequestType == 0) {
+        if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
             mallOrderList.clear();
             myOrderList.clear();
         }
@@ -230,7 +230,7 @@ public class MyOrderFlowFragment extends MyOrderBaseFragment implements
         try {
             Intent intent = new Intent(getActivity(), FlowOrderDetailActivity.class);
             intent.putExtra("ORDER_ID", myOrderList.get(position).getOrderId());
-            startActivityForResult(intent, 1);
+            startActivityForResult(intent, ORDER_REQUESTID);
         } catch (Exception e) {
             LogUtil.w(LOG_TAG, e);
         }

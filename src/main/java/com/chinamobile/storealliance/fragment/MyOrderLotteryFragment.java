@@ -76,7 +76,7 @@ public class MyOrderLotteryFragment extends MyOrderBaseFragment implements
             LogUtil.w(LOG_TAG, e.toString());
         }
         task.execute("http://203.0.113.10:8080/client/lotteryOrderList", json.toString(), kw, sid);
-        if (currentRequestType == 0) {
+        if (currentRequestType == REQUEST_TYPE_NORMAL) {
             showLoadingLayout();
         }
     }
@@ -125,7 +125,7 @@ public class MyOrderLotteryFragment extends MyOrderBaseFragment implements
     }
 
     private void setAdapter(JSONObject jsonObject) {
-        if (currentRequestType == 1 || currentRequestType == 0) {
+        if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
             cpOrderList.clear();
             myOrderList.clear();
         }

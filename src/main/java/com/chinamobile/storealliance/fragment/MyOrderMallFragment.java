@@ -65,7 +65,7 @@ public class MyOrderMallFragment extends MyOrderBaseFragment {
 			return;
 		}
 		switch (requestCode) {
-			case 1:
+			case ORDER_REQUESTID:
 				if (resultCode == 101) {
 					// 从详情页面返回 刷新数据
 					String orderId = data.getStringExtra("orderId");
@@ -144,7 +144,7 @@ public class MyOrderMallFragment extends MyOrderBaseFragment {
 			task.execute(new String[] {
 					"http://203.0.113.10:8080/client_new/v1/order/userGoodOrderList",
 					json.toString(), kw, sid });
-			if (currentRequestType == 0) {
+			if (currentRequestType == REQUEST_TYPE_NORMAL) {
 				showLoadingLayout();
 			}
 		} catch (Exception e) {
@@ -219,8 +219,8 @@ public class MyOrderMallFragment extends MyOrderBaseFragment {
 	}
 
 	private void setAdapter(JSONObject jsonObject) {
-		if (currentRequestType == 1
-				|| currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_REFRESH
+				|| currentRequestType == REQUEST_TYPE_NORMAL) {
 			mallOrderList.clear();
 			myOrderList.clear();
 		}
@@ -346,7 +346,7 @@ public class MyOrderMallFragment extends MyOrderBaseFragment {
 			Intent intent = new Intent(activity, UserMallDetailActivity.class);
 			intent.putExtra("ORDER_ID", myOrderList.get(position).getOrderId());
 			intent.putExtra("payStaus", currentStatus);
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, ORDER_REQUESTID);
 		} catch (Exception ex) {
 			LogUtil.w(LOG_TAG, ex);
 		}

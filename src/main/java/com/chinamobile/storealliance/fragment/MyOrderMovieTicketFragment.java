@@ -95,7 +95,7 @@ public class MyOrderMovieTicketFragment extends MyOrderBaseFragment {
 			task.execute(new String[] {
 					"http://203.0.113.10:8080/client_new/v1/movie/getMyOrders",
 					json.toString(), kw, sid });
-			if (currentRequestType == 0) {
+			if (currentRequestType == REQUEST_TYPE_NORMAL) {
 				showLoadingLayout();
 			}
 		} catch (Exception e) {
@@ -148,8 +148,8 @@ public class MyOrderMovieTicketFragment extends MyOrderBaseFragment {
 	}
 
 	private void setAdapter(JSONObject jsonObject) {
-		if (currentRequestType == 1
-				|| currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_REFRESH
+				|| currentRequestType == REQUEST_TYPE_NORMAL) {
 			movieOrderList.clear();
 			myOrderList.clear();
 		}

@@ -94,7 +94,7 @@ public class MyOrderTuanFragment extends MyOrderBaseFragment implements HttpTask
             String sid = PreferenceUtil.getValue(activity, "store_alliance", "SID", "");
             task.execute("http://203.0.113.10:8080/client_new/v1/order/userGoodOrderList",
                     json.toString(), kw, sid);
-            if (currentRequestType == 0) {
+            if (currentRequestType == REQUEST_TYPE_NORMAL) {
                 showLoadingLayout();
             }
 
@@ -154,7 +154,7 @@ public class MyOrderTuanFragment extends MyOrderBaseFragment implements HttpTask
     }
 
     private void setAdapter(JSONObject jsonObject) {
-        if (currentRequestType == 1 || currentRequestType == 0) {
+        if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
             tuanOrderList.clear();
 
             // 重新加载时，先清除数据

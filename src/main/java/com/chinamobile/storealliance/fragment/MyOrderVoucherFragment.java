@@ -103,7 +103,7 @@ public class MyOrderVoucherFragment extends MyOrderBaseFragment {
             
             setRequestStatus(json);
             task.execute("http://203.0.113.10:8080/client_new/v1/order/userGoodOrderList", json.toString(), kw, sid);
-            if (currentRequestType == 0) {
+            if (currentRequestType == REQUEST_TYPE_NORMAL) {
                 showLoadingLayout();
             }
 
@@ -176,7 +176,7 @@ public class MyOrderVoucherFragment extends MyOrderBaseFragment {
     
 
     private void setAdapter(JSONObject jsonObject) {
-        if (currentRequestType == 1 || currentRequestType == 0) {
+        if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
             mallOrderList.clear();
 
             // 重新加载时，先清除数据

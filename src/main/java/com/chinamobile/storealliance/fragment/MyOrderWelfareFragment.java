@@ -138,7 +138,7 @@ public class MyOrderWelfareFragment extends MyOrderBaseFragment {
 			task.execute(new String[] {
 					"http://203.0.113.10:8080/client_new/v1/order/userGoodOrderList",
 					json.toString(), kw, sid });
-			if (currentRequestType == 0) {
+			if (currentRequestType == REQUEST_TYPE_NORMAL) {
 				showLoadingLayout();
 			}
 		} catch (Exception e) {
@@ -209,7 +209,7 @@ public class MyOrderWelfareFragment extends MyOrderBaseFragment {
 	}
 
 	private void setAdapter(JSONObject jsonObject) {
-		if (currentRequestType == 1 || currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
 			mallOrderList.clear();
 			myOrderList.clear();
 		}

@@ -56,7 +56,7 @@ public class MySaveCouponFragment extends MyOrderBaseFragment {
 
 	@Override
 	public void requsetOrderList() {
-		if (currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_NORMAL) {
 			showLoadingLayout();
 		}
         if(dbAdapter==null){
@@ -88,7 +88,7 @@ public class MySaveCouponFragment extends MyOrderBaseFragment {
 	}
 
 	private void setAdapter(Cursor cur) {
-		if (currentRequestType == 1 || currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
 			myShopList.clear();
 			myOrderList.clear();
 		}

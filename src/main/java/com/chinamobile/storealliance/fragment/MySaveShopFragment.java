@@ -82,7 +82,7 @@ public class MySaveShopFragment extends MyOrderBaseFragment {
 			String sid = PreferenceUtil.getValue(activity,
 					"store_alliance", "SID", "");
 			task.execute(new String[] { "http://203.0.113.10:8080/client/ucLlistFav", obj.toString(), kw, sid });
-			if (currentRequestType == 0) {
+			if (currentRequestType == REQUEST_TYPE_NORMAL) {
 				showLoadingLayout();
 			}
 		} catch (Exception e) {
@@ -98,7 +98,7 @@ public class MySaveShopFragment extends MyOrderBaseFragment {
 			JSONArray array = jsonObject.optJSONArray("DATA");
 			if (array != null && array.length() != 0) {
 				setAdapter(jsonObject);
-			} else if (currentRequestType == 2 && !myShopList.isEmpty()) {
+			} else if (currentRequestType == REQUEST_TYPE_AUTOLOAD && !myShopList.isEmpty()) {
 				showListLayout();
 				setAutoLoad(false);
 				stopLoadMore();
@@ -116,7 +116,7 @@ public class MySaveShopFragment extends MyOrderBaseFragment {
 	}
 
 	private void setAdapter(JSONObject jsonObject) {
-		if (currentRequestType == 1 || currentRequestType == 0) {
+		if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
 			myShopList.clear();
 			myOrderList.clear();
 		}

@@ -87,7 +87,7 @@ public class UserCommentFragment extends MyCommentBaseFragment {
 			String sid = PreferenceUtil.getValue(getActivity(), "store_alliance", "SID", "");
 			task.execute("http://203.0.113.10:8080/client_new/v1/order/commentList", json.toString(),
 					kw, sid);
-			if (currentRequestType == 0) {
+			if (currentRequestType == REQUEST_TYPE_NORMAL) {
 				showLoadingLayout();
 			}
 		} catch (Exception e) {
@@ -116,7 +116,7 @@ public class UserCommentFragment extends MyCommentBaseFragment {
 		resetListViewStyle();
 		switch (requestId) {
 		case COMMENT_REQUESTID:
-			if (currentRequestType == 1 || currentRequestType == 0) {
+			if (currentRequestType == REQUEST_TYPE_REFRESH || currentRequestType == REQUEST_TYPE_NORMAL) {
 				b2ccommentBeans.clear();
 			}
 
