@@ -317,21 +317,21 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 				// Status "0" toggles the sale reminder; setAlarm "1" means it is set and "0" means
 				// it is not. Status "1" (on sale) and "2" (over) open a detail page chosen by
 				// goods type. Any other value does nothing.
-				AmPmBuyingGoodsModel tempModel = (AmPmBuyingGoodsModel) v.getTag();
-				String tempStatus = tempModel.getStatus();
-				if("0".equals(tempStatus)){
-					String alarmStatus = tempModel.getSetAlarm();
+				AmPmBuyingGoodsModel clickedModel = (AmPmBuyingGoodsModel) v.getTag();
+				String goodsStatus = clickedModel.getStatus();
+				if("0".equals(goodsStatus)){
+					String alarmStatus = clickedModel.getSetAlarm();
 					if("1".equals(alarmStatus)){  // delete alarm
 						String timeDel;
 						// The key used to delete must match the key used to insert at 325/331: the
 						// end time for "am" goods and the start time for the rest. Otherwise
 						// delSingleInfo and getAllInfo look at a different time.
-						if("am".equalsIgnoreCase(tempModel.getType())){
-							timeDel = tempModel.getSaleEndTime();
+						if("am".equalsIgnoreCase(clickedModel.getType())){
+							timeDel = clickedModel.getSaleEndTime();
 						}else{
-							timeDel = tempModel.getSaleStartTime();
+							timeDel = clickedModel.getSaleStartTime();
 						}
-						mAmPmDao.delSingleInfo(tempModel.getGoodId(), timeDel);
+						mAmPmDao.delSingleInfo(clickedModel.getGoodId(), timeDel);
 						List<AmPmBuyingGoodsModel> list = mAmPmDao.getAllInfo(timeDel); // alarms left for this time
 						mList.get(groupPosition).getList().get(childPosition).setSetAlarm("0");
 						notifyDataSetChanged();
@@ -358,8 +358,8 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 						long alarmLong;
 						String timeT;
 						String alarmMessage;
-						if("am".equalsIgnoreCase(tempModel.getType())){
-							startTime = tempModel.getSaleEndTime(); //am get the end time
+						if("am".equalsIgnoreCase(clickedModel.getType())){
+							startTime = clickedModel.getSaleEndTime(); //am get the end time
 							// "am" reminders fire 30 minutes (1,800,000 ms) before the sale ends.
 							// For example, an end time of 12:00:00 gives an alarm at 11:30:00.
 							alarmLong = Util.getTimeMillis(startTime) - 30*60*1000;
@@ -367,7 +367,7 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 							alarmMessage = "抢购闹铃已开启,将会在早市结束前30分钟提醒您";
 							LogUtil.e(LOG_TAG,timeT);
 						} else { // get the start time
-							startTime = tempModel.getSaleStartTime();
+							startTime = clickedModel.getSaleStartTime();
 							// Other reminders fire 10 minutes (600,000 ms) before the sale starts.
 							// For example, a start time of 20:00:00 gives an alarm at 19:50:00.
 							alarmLong = Util.getTimeMillis(startTime) - 10*60*1000;
@@ -388,7 +388,7 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 						// under the same time key that deletion uses. The in-memory flag becomes
 						// "1" only if the insert succeeds. On failure it stays "0" and the list is
 						// not redrawn.
-						boolean resultFlag = mAmPmDao.insertInfo(tempModel, startTime);
+						boolean resultFlag = mAmPmDao.insertInfo(clickedModel, startTime);
 						if(resultFlag){
 							mList.get(groupPosition).getList().get(childPosition).setSetAlarm("1");
 							notifyDataSetChanged();
@@ -400,30 +400,30 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 						dialog.setImg(R.drawable.address_normal);
 						dialog.show();
 					}
-				} else if("1".equals(tempStatus) || "2".equals(tempStatus)){
-					String type = tempModel.getGoodsType();
+				} else if("1".equals(goodsStatus) || "2".equals(goodsStatus)){
+					String type = clickedModel.getGoodsType();
 					// Goods type "1" opens the B2C detail page, "3" the group-purchase page and
 					// "2" the e-card voucher page. Other types do nothing.
 					if("1".equals(type)){ //status 1 buy 2 over 
 						Good good = new Good();
 						good.source = "ampm";
 						good.remark = "ampm";
-						good.id = tempModel.getGoodId();
+						good.id = clickedModel.getGoodId();
 						Intent intent = new Intent(mCtx,B2CDetailActivity.class);
 						intent.putExtra("GOOD", good);
 						// The extra "Over" is added only when the sale has ended (status "2").
-						if("2".equals(tempStatus)){
+						if("2".equals(goodsStatus)){
 							intent.putExtra("Over", "over");
 						}
 						intent.setClass(mCtx, B2CDetailActivity.class);
 						mCtx.startActivity(intent);
 					} else if("3".equals(type)){
 						Intent intent = new Intent(mCtx, GroupPurchaseDetailsActivity.class);
-						intent.putExtra("ID", tempModel.getGoodId());
+						intent.putExtra("ID", clickedModel.getGoodId());
 						mCtx.startActivity(intent);
 					} else if("2".equals(type)){
 						Intent intent = new Intent(mCtx, ElectronicCardVoucherDeatilActivity.class);
-						intent.putExtra("ID", tempModel.getGoodId());
+						intent.putExtra("ID", clickedModel.getGoodId());
 						mCtx.startActivity(intent);
 					}
 				}

@@ -35,7 +35,7 @@ public class BusinessSeacherListGridViewAdapter extends BaseAdapter{
 	private List<Good> list;
 	private Context context;
 	private LayoutInflater inflater;
-	private String temp;
+	private String itemName;
 	private String keyWord;
 	private String cacheDir;
 	private FinalBitmap finalBitmap;
@@ -98,13 +98,13 @@ public class BusinessSeacherListGridViewAdapter extends BaseAdapter{
 				finalBitmap.display(holder.image, url);
 			}
 			
-			temp = bean.name;
+			itemName = bean.name;
 			// setKeyWord must be called before any row is drawn: a null keyWord throws here. The
 			// exception is caught below and the row stays partly filled.
-			int start = temp.indexOf(keyWord);
+			int start = itemName.indexOf(keyWord);
 			int end = start + keyWord.length();
 			
-			SpannableString spStr = new SpannableString(temp);
+			SpannableString spStr = new SpannableString(itemName);
 			// highlight the keyword only when the name contains it
 			if (start >= 0) {
 				spStr.setSpan(new ForegroundColorSpan(Color.RED), start, end, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -145,8 +145,8 @@ public class MyGiftCardAdapter extends BaseAdapter {
                     // With an empty useTime the field keeps endTime, which was set above.
                     if (Util.isNotEmpty(gb.useTime)) {
                         if (gb.useTime.contains(" ")) {
-                            String[] temp = gb.useTime.split(" ");
-                            holder.gift_time.setText(temp[0]);
+                            String[] useTimeParts = gb.useTime.split(" ");
+                            holder.gift_time.setText(useTimeParts[0]);
                         } else {
                             holder.gift_time.setText(gb.useTime);
                         }

@@ -73,11 +73,11 @@ public class MyGiftSupportB2cListAdapter extends BaseAdapter {
             holder.image.setLayoutParams(param);
             holder.recommend_pic = (ImageView) convertView.findViewById(R.id.recommandIcon);
             // The recommend icon's params are fetched, but the size lines below change the image's
-            // params again, so param1 is applied unchanged.
-            FrameLayout.LayoutParams param1 = (FrameLayout.LayoutParams) holder.recommend_pic.getLayoutParams();
+            // params again, so recommendParam is applied unchanged.
+            FrameLayout.LayoutParams recommendParam = (FrameLayout.LayoutParams) holder.recommend_pic.getLayoutParams();
             param.width = Util.getWidth(context) / 2 - 30;
             param.height = Util.getWidth(context) / 2 - 30;
-            holder.recommend_pic.setLayoutParams(param1);
+            holder.recommend_pic.setLayoutParams(recommendParam);
             holder.name = (TextView) convertView.findViewById(R.id.name);
             holder.price = (TextView) convertView.findViewById(R.id.price);
             holder.market_price = (TextView) convertView.findViewById(R.id.market_price);

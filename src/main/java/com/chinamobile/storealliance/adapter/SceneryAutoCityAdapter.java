@@ -41,9 +41,9 @@ public class SceneryAutoCityAdapter extends BaseAdapter implements Filterable {
 				// becomes null and the adapter is invalidated.
 				if (constraint != null && constraint.length() > 0) {
 					for (int i = 0; i < array.length; i++) {
-						String[] tmp = array[i].split("-");
-						if (tmp != null) {
-							for (String str : tmp) {
+						String[] nameParts = array[i].split("-");
+						if (nameParts != null) {
+							for (String str : nameParts) {
 								if ("hot".equals(str)) {
 									continue;
 								}

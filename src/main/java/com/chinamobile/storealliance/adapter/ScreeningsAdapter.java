@@ -91,18 +91,18 @@ public class ScreeningsAdapter extends BaseAdapter {
             SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String nowDateTime = formatter.format(date);
 
-            Calendar c1= Calendar.getInstance();
-            Calendar c2 = Calendar.getInstance();
-            Calendar c3= Calendar.getInstance();
-            c1.setTime(formatter.parse(nowDateTime));
+            Calendar nowCalendar= Calendar.getInstance();
+            Calendar closeCalendar = Calendar.getInstance();
+            Calendar startCalendar= Calendar.getInstance();
+            nowCalendar.setTime(formatter.parse(nowDateTime));
             // Parsed even when closeTime is set. A bad listTime throws here and skips all
             // colouring below.
-            c3.setTime(formatter.parse(startDateTime));
+            startCalendar.setTime(formatter.parse(startDateTime));
             // With a close time, booking stays open while now is strictly before listDate plus
             // closeTime.
             if(null != closeTime &&!"".equals(closeTime)) {
-                c2.setTime(formatter.parse(closeDateTime));
-                if (c1.compareTo(c2) < 0) {
+                closeCalendar.setTime(formatter.parse(closeDateTime));
+                if (nowCalendar.compareTo(closeCalendar) < 0) {
                     holder.tvScrStartTime.setTextColor(context.getResources().getColor(R.color.black));
                     holder.tvScrMovieType.setTextColor(context.getResources().getColor(R.color.black));
                     holder.tvScrMovieHall.setTextColor(context.getResources().getColor(R.color.black));
@@ -121,7 +121,7 @@ public class ScreeningsAdapter extends BaseAdapter {
                 // With no close time, booking needs more than 10 minutes before the start.
                 // Example: start 19:30, now 19:20 gives 10, which is not greater than 10, so it is
                 // closed.
-                long time = (c3.getTimeInMillis() - c1.getTimeInMillis())/(1000*60);
+                long time = (startCalendar.getTimeInMillis() - nowCalendar.getTimeInMillis())/(1000*60);
                 if (time > 10){
                     holder.tvScrStartTime.setTextColor(context.getResources().getColor(R.color.black));
                     holder.tvScrMovieType.setTextColor(context.getResources().getColor(R.color.black));

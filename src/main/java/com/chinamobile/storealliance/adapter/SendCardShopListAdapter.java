@@ -38,7 +38,7 @@ public class SendCardShopListAdapter extends AsyncListAdapter<SendCardShop, Send
      * Scratch list of out-of-range service codes. It is cleared on each call, so it holds only the
      * current row's values.
      */
-    private List<Integer> list2 = new ArrayList<Integer>();
+    private List<Integer> invalidServeCodes = new ArrayList<Integer>();
 
     public class ElectronicViewHolder {
         /** 商铺图片 */
@@ -142,33 +142,33 @@ public class SendCardShopListAdapter extends AsyncListAdapter<SendCardShop, Send
             // Values of one character or less hide the distance view entirely (GONE). Zero or a
             // negative value hides it but keeps its space (INVISIBLE).
             if (distance != null && distance.length() > 1) {
-                String trade = distance;
+                String distanceText = distance;
                 // "km" 也以 "m" 结尾，因此需先判断
-                if (trade.endsWith("km")) {
+                if (distanceText.endsWith("km")) {
                     // Every character other than digits and the decimal point is stripped. For
                     // example, "1.5km" becomes "1.5" and then 1500.0.
-                    trade = String.valueOf(Float.valueOf(trade.replaceAll("[^\\d.]", "")) * 1000);// 把非数字字符替换成空
-                    LogUtil.e(tag, "trade = " + trade);
-                } else if (trade.endsWith("米") || trade.endsWith("m")) {
+                    distanceText = String.valueOf(Float.valueOf(distanceText.replaceAll("[^\\d.]", "")) * 1000);// 把非数字字符替换成空
+                    LogUtil.e(tag, "trade = " + distanceText);
+                } else if (distanceText.endsWith("米") || distanceText.endsWith("m")) {
                     // Here too the decimal point is kept, so "12.5m" becomes "12.5".
-                    trade = trade.replaceAll("[^\\d.]", "");// 把非数字字符替换成空
+                    distanceText = distanceText.replaceAll("[^\\d.]", "");// 把非数字字符替换成空
                 }
 
                 // A string with no digits left, or an unrecognised unit, makes this throw. The
                 // catch block then skips the rest of the row.
-                float temp = Float.valueOf(trade);
+                float meters = Float.valueOf(distanceText);
                 vh.distance.setVisibility(View.VISIBLE);
-                if (temp <= 0) {
-                    trade = "";
+                if (meters <= 0) {
+                    distanceText = "";
                     vh.distance.setVisibility(View.INVISIBLE);
-                } else if (temp < 1000) {
-                    // trade may still carry a float suffix, as in "500.0", so the text reads
+                } else if (meters < 1000) {
+                    // distanceText may still carry a float suffix, as in "500.0", so the text reads
                     // "500.0m".
-                    trade = trade + "m";
-                } else if (temp <= 100000) {
+                    distanceText = distanceText + "m";
+                } else if (meters <= 100000) {
                     // Example: 1234.5 / 1000 gives "1.2345", which is cut to "1.23". It is
                     // truncated, not rounded.
-                    float kilometers = temp / 1000;
+                    float kilometers = meters / 1000;
                     String kilometersText = String.valueOf(kilometers);
                     // 最多保留两位小数
                     if (!Util.isEmpty(kilometersText) && kilometersText.contains(".")) {
@@ -177,13 +177,13 @@ public class SendCardShopListAdapter extends AsyncListAdapter<SendCardShop, Send
                             kilometersText = kilometersText.substring(0, index + 3);
                         }
                     }
-                    trade = kilometersText + "km";
+                    distanceText = kilometersText + "km";
                 } else {
                     LogUtil.e(tag, "大于100000");
                     // Anything above 100000 metres is shown only as ">100km".
-                    trade = ">100km";
+                    distanceText = ">100km";
                 }
-                vh.distance.setText(trade);
+                vh.distance.setText(distanceText);
             } else {
                 vh.distance.setVisibility(View.GONE);
             }
@@ -236,32 +236,32 @@ public class SendCardShopListAdapter extends AsyncListAdapter<SendCardShop, Send
                 // such as "5, 6" throws, and the catch then leaves all icons hidden.
                 String[] strings = serveType.trim().split(",");
                 // 将strings转化成List，便于删除操作
-                list2.clear();
+                invalidServeCodes.clear();
                 List<String> list = Arrays.asList(strings);
-                List<String> list1 = new ArrayList<String>(list);
+                List<String> serveCodes = new ArrayList<String>(list);
                 // 筛选出不合法的类型码(小于5或大于11)，并存储在新的临时列表中
-                for (int i = 0; i < list1.size(); i++) {
-                    serveCode = Integer.parseInt(list1.get(i));
+                for (int i = 0; i < serveCodes.size(); i++) {
+                    serveCode = Integer.parseInt(serveCodes.get(i));
                     if (serveCode >= 5 && serveCode <= 11) {
                         continue;
                     } else {
                         // 存储不合法类型码
-                        list2.add(serveCode);
+                        invalidServeCodes.add(serveCode);
                     }
                 }
                 // Removes every occurrence of each invalid code. The index k is not stepped back
                 // after a removal, so two adjacent equal invalid codes can leave one behind.
-                for (int m = 0; m < list2.size(); m++) {
-                    for (int k = 0; k < list1.size(); k++) {
-                        if (list2.get(m) == Integer.parseInt(list1.get(k))) {
+                for (int m = 0; m < invalidServeCodes.size(); m++) {
+                    for (int k = 0; k < serveCodes.size(); k++) {
+                        if (invalidServeCodes.get(m) == Integer.parseInt(serveCodes.get(k))) {
                             // 从原始的标志类型列表中删除不合法的类型码
-                            list1.remove(k);
+                            serveCodes.remove(k);
                         }
                     }
                 }
 
-                int len = list1.size();
-                // 此时list1中只剩合法的类型码
+                int len = serveCodes.size();
+                // 此时serveCodes中只剩合法的类型码
                 switch (len) {
                     case 0:
                         vh.serve1.setVisibility(View.GONE);
@@ -272,21 +272,21 @@ public class SendCardShopListAdapter extends AsyncListAdapter<SendCardShop, Send
                         vh.serve1.setVisibility(View.VISIBLE);
                         // A valid code c maps to serveImg[c - 5]. Example: 5 gives index 0 and 11
                         // gives index 6, so the array needs at least 7 entries.
-                        vh.serve1.setImageResource(serveImg[Integer.parseInt(list1.get(0)) - 5]);
+                        vh.serve1.setImageResource(serveImg[Integer.parseInt(serveCodes.get(0)) - 5]);
                         break;
                     case 2:
                         vh.serve1.setVisibility(View.VISIBLE);
                         vh.serve2.setVisibility(View.VISIBLE);
-                        vh.serve1.setImageResource(serveImg[Integer.parseInt(list1.get(0)) - 5]);
-                        vh.serve2.setImageResource(serveImg[Integer.parseInt(list1.get(1)) - 5]);
+                        vh.serve1.setImageResource(serveImg[Integer.parseInt(serveCodes.get(0)) - 5]);
+                        vh.serve2.setImageResource(serveImg[Integer.parseInt(serveCodes.get(1)) - 5]);
                         break;
                     case 3:
                         vh.serve1.setVisibility(View.VISIBLE);
                         vh.serve2.setVisibility(View.VISIBLE);
                         vh.serve3.setVisibility(View.VISIBLE);
-                        vh.serve1.setImageResource(serveImg[Integer.parseInt(list1.get(0)) - 5]);
-                        vh.serve2.setImageResource(serveImg[Integer.parseInt(list1.get(1)) - 5]);
-                        vh.serve3.setImageResource(serveImg[Integer.parseInt(list1.get(2)) - 5]);
+                        vh.serve1.setImageResource(serveImg[Integer.parseInt(serveCodes.get(0)) - 5]);
+                        vh.serve2.setImageResource(serveImg[Integer.parseInt(serveCodes.get(1)) - 5]);
+                        vh.serve3.setImageResource(serveImg[Integer.parseInt(serveCodes.get(2)) - 5]);
                         break;
                     // More than three valid codes shows the first three icons plus the "more"
                     // label.
@@ -296,9 +296,9 @@ public class SendCardShopListAdapter extends AsyncListAdapter<SendCardShop, Send
                         vh.serve1.setVisibility(View.VISIBLE);
                         vh.serve2.setVisibility(View.VISIBLE);
                         vh.serve3.setVisibility(View.VISIBLE);
-                        vh.serve1.setImageResource(serveImg[Integer.parseInt(list1.get(0)) - 5]);
-                        vh.serve2.setImageResource(serveImg[Integer.parseInt(list1.get(1)) - 5]);
-                        vh.serve3.setImageResource(serveImg[Integer.parseInt(list1.get(2)) - 5]);
+                        vh.serve1.setImageResource(serveImg[Integer.parseInt(serveCodes.get(0)) - 5]);
+                        vh.serve2.setImageResource(serveImg[Integer.parseInt(serveCodes.get(1)) - 5]);
+                        vh.serve3.setImageResource(serveImg[Integer.parseInt(serveCodes.get(2)) - 5]);
                         vh.serveTV.setVisibility(View.VISIBLE);
                         break;
                 }

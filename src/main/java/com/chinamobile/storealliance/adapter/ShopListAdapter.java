@@ -102,29 +102,29 @@ public class ShopListAdapter extends AsyncListAdapter<Shop, ShopListAdapter.Shop
             }
             
             if(!TextUtils.isEmpty(record.space)){
-                String trade = record.space;
+                String distanceText = record.space;
                 // Only the unit suffix is removed, so decimals survive. Example: "1.5km" becomes
                 // 1500.0. "km" is checked before the plain "m" case.
-                if(trade.endsWith("米")){
-                    trade = trade.substring(0, trade.length() -"米".length());
-                }else if (trade.endsWith("km")) {
-                    trade = String.valueOf(Float.valueOf(trade.substring(0, trade.length() -"km".length())) * 1000);
-                } else if (trade.endsWith("m")) {
-                    trade = trade.substring(0, trade.length() - "m".length());
+                if(distanceText.endsWith("米")){
+                    distanceText = distanceText.substring(0, distanceText.length() -"米".length());
+                }else if (distanceText.endsWith("km")) {
+                    distanceText = String.valueOf(Float.valueOf(distanceText.substring(0, distanceText.length() -"km".length())) * 1000);
+                } else if (distanceText.endsWith("m")) {
+                    distanceText = distanceText.substring(0, distanceText.length() - "m".length());
                 }
                 // Throws on non-numeric text. The catch block then leaves the distance view
                 // unchanged.
-                float temp = Float.valueOf(trade);
+                float meters = Float.valueOf(distanceText);
                 vh.distance.setVisibility(View.VISIBLE);
-                if (temp <= 0) {
-                    trade = "";
+                if (meters <= 0) {
+                    distanceText = "";
                     vh.distance.setVisibility(View.INVISIBLE);
-                } else if (temp < 1000) {
+                } else if (meters < 1000) {
                     // The number text is kept as given, so "350" becomes "350m" and "1500.0" would
                     // never reach this branch.
-                    trade = trade + "m";
-                } else if (temp <= 100000) {
-                    float kilometers = temp / 1000;
+                    distanceText = distanceText + "m";
+                } else if (meters <= 100000) {
+                    float kilometers = meters / 1000;
                     String kilometersText = String.valueOf(kilometers);
                     // 最多保留两位小数
                     if (!Util.isEmpty(kilometersText) && kilometersText.contains(".")) {
@@ -133,11 +133,11 @@ public class ShopListAdapter extends AsyncListAdapter<Shop, ShopListAdapter.Shop
                             kilometersText = kilometersText.substring(0, index + 3);
                         }
                     }
-                    trade = kilometersText + "km";
+                    distanceText = kilometersText + "km";
                 } else {
-                    trade = ">100km";
+                    distanceText = ">100km";
                 }
-                vh.distance.setText(trade);
+                vh.distance.setText(distanceText);
             }else{
                 // Hidden with INVISIBLE rather than GONE, so the row layout keeps its shape.
                 vh.distance.setVisibility(View.INVISIBLE);

@@ -130,7 +130,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		ShoppingCartModel model = mList.get(position);
-		String temp = model.getType();
+		String type = model.getType();
 		LayoutInflater inflater = LayoutInflater.from(mContext);
 		
 		if (convertView == null) {
@@ -172,7 +172,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 		holder.centerDelBtn.setOnClickListener(this);
 		holder.bottomBuyBtn.setOnClickListener(this);
 		
-		if ("2".equals(temp)) {
+		if ("2".equals(type)) {
 			holder.centerRadioBtn.setTag(holder);
 			holder.centerDelBtn.setTag(holder);
 			holder.centerDelBtn.setTag(R.id.tag_first, convertView);
@@ -231,7 +231,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 			holder.detailLayout.setTag(holder);
 			
 			holder.bottomLayout.setVisibility(View.GONE);
-		} else if ("1".equals(temp)) {
+		} else if ("1".equals(type)) {
 			holder.topRadioBtn.setTag(holder);
 			holder.topNameLbl.setText(model.getCartModelShopName());
 			
@@ -246,7 +246,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 			
 			holder.topNameLbl.setOnClickListener(this);
 			holder.topNameLbl.setTag(holder);
-		} else if ("3".equals(temp)) {
+		} else if ("3".equals(type)) {
 			String totalStr = "合计: " + Util.getCashStyle(Util.getNumber(Double.parseDouble(model.getTotalPrice()))) + " (不含运费)";
 			SpannableStringBuilder builder = new SpannableStringBuilder(totalStr);
 			ForegroundColorSpan redSpan = new ForegroundColorSpan(Color.RED);
@@ -566,17 +566,17 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 		boolean envalidFlag = false;
 		
 		for (int i=0; i<mList.size(); i++) {
-			ShoppingCartModel temp = mList.get(i);
-			if (shopId.equals(temp.getParentId())) {
+			ShoppingCartModel item = mList.get(i);
+			if (shopId.equals(item.getParentId())) {
 				compareFlag = true;
-				if ("2".equals(temp.getType())) {
+				if ("2".equals(item.getType())) {
 					if (checkFlag) {
-						if("0".equals(temp.getIsValid()) && !"1".equals(temp.getEdit())){
+						if("0".equals(item.getIsValid()) && !"1".equals(item.getEdit())){
 							envalidFlag = true;
 							mList.get(i).setChecked("0");
 						}else{
 							if (total < 30){
-								if(mList.get(i).getStocknum() == 0 && !"1".equals(temp.getEdit())){
+								if(mList.get(i).getStocknum() == 0 && !"1".equals(item.getEdit())){
 									mList.get(i).setChecked("0");
 									envalidFlag = true;
 								}else{
@@ -589,7 +589,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 					} else {
 						mList.get(i).setChecked("0");
 					}
-				} else if ("3".equals(temp.getType())) {
+				} else if ("3".equals(item.getType())) {
 					totalPosition = i;
 				}
 			} else if (compareFlag) {
@@ -762,9 +762,9 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 				} else {
 					num --;
 				}
-				String temp = String.valueOf(num);
-				numLbl.setText(temp);
-				numLbl.setSelection(temp.length());
+				String numText = String.valueOf(num);
+				numLbl.setText(numText);
+				numLbl.setSelection(numText.length());
 			}
 		});
 		
@@ -790,9 +790,9 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 				} else {
 					num ++;
 				}
-				String temp = String.valueOf(num);
-				numLbl.setText(temp);
-				numLbl.setSelection(temp.length());
+				String numText = String.valueOf(num);
+				numLbl.setText(numText);
+				numLbl.setSelection(numText.length());
 			}
 		});
 		
@@ -851,8 +851,8 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 	
 	public void selectAll(String isChecked) {
 		for (ShoppingCartModel model : mList) {
-			String temp = model.getType();
-			if ("1".equals(temp) || "2".equals(temp)) {
+			String type = model.getType();
+			if ("1".equals(type) || "2".equals(type)) {
 				model.setChecked(isChecked);
 				calcTotalByShopId(model.getParentId());
 			}
@@ -988,10 +988,10 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 		try {
 			json.put("userId", AccountInfo.mallUserId);
 			JSONArray array = new JSONArray();
-			JSONObject object1 = new JSONObject();
-			object1.put("itemId", itemId);
-			object1.put("quantity", num);
-			array.put(object1);
+			JSONObject item = new JSONObject();
+			item.put("itemId", itemId);
+			item.put("quantity", num);
+			array.put(item);
 			json.put("item", array);
 		} catch (Exception e) {
 			LogUtil.e(LOG_TAG, "modifyItem", e);

@@ -651,7 +651,7 @@ public class MChannelMovieFragment extends Fragment implements View.OnClickListe
 		}
 		taskMovie = new HttpTask(GETMOVIETASK, this);
 		JSONObject jsonObject = new JSONObject();
-		String temp;
+		String kw;
 		try {
 			jsonObject.put("VERSION", Util.getVersionName(activity));// 版本号
 			switch (type) {
@@ -667,12 +667,12 @@ public class MChannelMovieFragment extends Fragment implements View.OnClickListe
 
 			jsonObject.put("pageSize", FILMPAGESIZE);
 			jsonObject.put("type", type);
-			temp = Util.getVerifyString();
+			kw = Util.getVerifyString();
 			String sid = PreferenceUtil.getValue(activity, "store_alliance", "SID", "");
-			jsonObject.put("CHECK_KW", temp == null ? "" : temp);
+			jsonObject.put("CHECK_KW", kw == null ? "" : kw);
 			jsonObject.put("CHECK_SID", sid == null ? "" : sid);
 			taskMovie.execute(new String[] { "http://203.0.113.1:8080/client_new/v1/movie/filmInfoList",
-					jsonObject.toString(), temp, sid });
+					jsonObject.toString(), kw, sid });
 			switch (type) {
 				case 1:
 					if (filmPageNo1 == 1) {
@@ -787,15 +787,15 @@ public class MChannelMovieFragment extends Fragment implements View.OnClickListe
 			jsonObject.put("VERSION", Util.getVersionName(activity));
 			jsonObject.put("U_ID", AccountInfo.uid == null ? "" : AccountInfo.uid);
 			jsonObject.put("TERMINAL_ID", AccountInfo.terminalId == null ? "" : AccountInfo.terminalId);
-			String temp = Util.getVerifyString();
+			String kw = Util.getVerifyString();
 			String sid = PreferenceUtil.getValue(activity, "store_alliance", "SID", "");
-			jsonObject.put("CHECK_KW", temp == null ? "" : temp);
+			jsonObject.put("CHECK_KW", kw == null ? "" : kw);
 			jsonObject.put("CHECK_SID", sid == null ? "" : sid);
 			jsonObject.put("pageNo", newsPageNo);
 			jsonObject.put("pageSize", THEATREPAGESIZE);
 			jsonObject.put("regionCode", Util.getStringArray(activity, "areaid_" + areaCode)[0]);
 			taskNews.execute(new String[] { "http://203.0.113.1:8080/client_new/v1/movie/articleInfoList",
-					jsonObject.toString(), temp, sid });
+					jsonObject.toString(), kw, sid });
 		} catch (Exception e) {
 			LogUtil.w(LOG_TAG, e.toString());
 		}
@@ -831,11 +831,11 @@ public class MChannelMovieFragment extends Fragment implements View.OnClickListe
 			} else {
 				jsonObject.put("poiType", "no");
 			}
-			String temp = Util.getVerifyString();
+			String kw = Util.getVerifyString();
 			String sid = PreferenceUtil.getValue(activity, "store_alliance", "SID", "");
 
 			taskTheatre.execute(new String[] { "http://203.0.113.1:8080/client_new/v1/movie/cinemaInfoList",
-					jsonObject.toString(), temp, sid });
+					jsonObject.toString(), kw, sid });
 		} catch (Exception e) {
 			LogUtil.w(LOG_TAG, e.toString());
 		}

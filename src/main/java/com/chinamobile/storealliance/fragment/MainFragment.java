@@ -464,10 +464,10 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 
 				case 201:
 					String name = String.valueOf(msg.obj);
-					MainLocalLifeGridView tempLocal = new MainLocalLifeGridView(activity, localLifeListener,
+					MainLocalLifeGridView localLifeGrid = new MainLocalLifeGridView(activity, localLifeListener,
 							mLocalLifeList);
-					mLocalLifeView = tempLocal.getLocalView();
-					tempLocal.setTitleVisable(name);
+					mLocalLifeView = localLifeGrid.getLocalView();
+					localLifeGrid.setTitleVisable(name);
 					mPosition++;
 					View mDivideView = mInflater.inflate(R.layout.activity_main_divide_layout, null);
 					mDivideViewList.add(mDivideView);
@@ -995,9 +995,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 		}
 
-		String temp = PreferenceUtil.getValue(activity, "store_alliance", "E_TISHI", null);
+		String savedVersion = PreferenceUtil.getValue(activity, "store_alliance", "E_TISHI", null);
 		String version = String.valueOf(Util.getVersionCode(activity));
-		if (!version.equals(temp)) {
+		if (!version.equals(savedVersion)) {
 			PreferenceUtil.saveValue(activity, "store_alliance", "E_TISHI", version);
 		}
 	}
@@ -1123,8 +1123,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 						TextView textView = (TextView) downDialog.findViewById(R.id.client_update_mess);
 						textView.setText(Html.fromHtml(updateContent));
 						final String finalDownUrl = downUrl;
-						Button btn = (Button) downDialog.findViewById(R.id.client_update_now);
-						btn.setOnClickListener(new View.OnClickListener() {
+						Button nowBtn = (Button) downDialog.findViewById(R.id.client_update_now);
+						nowBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								downNewVersion(finalDownUrl);
@@ -1132,8 +1132,8 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 							}
 						});
 
-						Button btn1 = (Button) downDialog.findViewById(R.id.client_update_later);
-						btn1.setOnClickListener(new View.OnClickListener() {
+						Button laterBtn = (Button) downDialog.findViewById(R.id.client_update_later);
+						laterBtn.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
 								if (enforceUp) {
@@ -1447,53 +1447,53 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 				if (array != null) {
 					handler.sendEmptyMessage(206);
 					for (int i = 0; i < array.length(); i++) {
-						JSONObject temp = array.optJSONObject(i);
-						if (temp == null)
+						JSONObject section = array.optJSONObject(i);
+						if (section == null)
 							continue;
-						String type1 = temp.optString("TYPE", "");
-						JSONArray jsArray = temp.optJSONArray("DATA");
-						if ("AD".equals(type1)) {// 轮播广告楼层
-							mAdList = mJsonUtil.getAd(type1, jsArray);
+						String sectionType = section.optString("TYPE", "");
+						JSONArray jsArray = section.optJSONArray("DATA");
+						if ("AD".equals(sectionType)) {// 轮播广告楼层
+							mAdList = mJsonUtil.getAd(sectionType, jsArray);
 							handler.sendEmptyMessage(200);
-						} else if ("LOCAL".equals(type1)) {// 本地生活楼层
-							String name = temp.optString("NAME", "");
-							mLocalLifeList = mJsonUtil.getLocalLife(type1, name, jsArray);
+						} else if ("LOCAL".equals(sectionType)) {// 本地生活楼层
+							String name = section.optString("NAME", "");
+							mLocalLifeList = mJsonUtil.getLocalLife(sectionType, name, jsArray);
 							if (mLocalLifeList != null && mLocalLifeList.size() > 0) {
 								Message m = new Message();
 								m.obj = name;
 								m.what = 201;
 								handler.sendMessage(m);
 							}
-						} else if ("FLOOR".equals(type1)) {
-							String name = temp.optString("NAME", "");
-							mFloorModel = mJsonUtil.getFloor(type1, name, jsArray);
+						} else if ("FLOOR".equals(sectionType)) {
+							String name = section.optString("NAME", "");
+							mFloorModel = mJsonUtil.getFloor(sectionType, name, jsArray);
 							if (mFloorModel != null && mFloorModel.getGoodsList().size() > 0) {
 								Message m = new Message();
 								m.obj = name;
 								m.what = 202;
 								handler.sendMessage(m);
 							}
-						} else if ("TOOL".equals(type1)) {
-							String name = temp.optString("NAME", "");
-							mToolsList = mJsonUtil.getTools(name, type1, jsArray);
+						} else if ("TOOL".equals(sectionType)) {
+							String name = section.optString("NAME", "");
+							mToolsList = mJsonUtil.getTools(name, sectionType, jsArray);
 							if (mToolsList != null && mToolsList.size() > 0) {
 								Message m = new Message();
 								m.obj = name;
 								m.what = 203;
 								handler.sendMessage(m);
 							}
-						} else if ("MENU".equals(type1)) {
-							String name = temp.optString("NAME", "");
-							mMenuList = mJsonUtil.getMenuItems(name, type1, jsArray);
+						} else if ("MENU".equals(sectionType)) {
+							String name = section.optString("NAME", "");
+							mMenuList = mJsonUtil.getMenuItems(name, sectionType, jsArray);
 							if (mMenuList != null && mMenuList.size() > 0) {
 								CityDbAdapter db = new CityDbAdapter(activity);
 								db.saveMenuItems(mMenuList);
 								handler.sendEmptyMessage(204);
 							}
-						} else if ("BIGAD".equals(type1)) {
+						} else if ("BIGAD".equals(sectionType)) {
 							handler.removeMessages(400);
-							String name = temp.optString("NAME", "");
-							List<BigAdModel> bigadList = mJsonUtil.getBigAd(name, type1, jsArray);
+							String name = section.optString("NAME", "");
+							List<BigAdModel> bigadList = mJsonUtil.getBigAd(name, sectionType, jsArray);
 							if (bigadList != null && bigadList.size() > 0) {
 								if (mBigAdList == null) {
 									mBigAdList = new ArrayList<BigAdModel>();
@@ -1502,9 +1502,9 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 								mDataIsLatest = true;
 								handler.sendEmptyMessage(400);
 							}
-						} else if ("PANIC".equals(type1)) {
+						} else if ("PANIC".equals(sectionType)) {
 							String panicShow = json.optString("panicShow", "0");
-							JSONObject jsObject = temp.optJSONObject("DATA");
+							JSONObject jsObject = section.optJSONObject("DATA");
 							if ("1".equals(panicShow) && jsObject != null) {
 								mCountModel = mJsonUtil.getCountDownModel(jsObject);
 								mCountModel.setUrlImg(json.optString("panicImg", ""));

@@ -202,19 +202,19 @@ public class VoucherListFragment extends Fragment implements View.OnClickListene
 	}
 
 	private void setCategory() {
-		String tempCode = activity.getIntent().getStringExtra("cateCode");
-		if (!Util.isEmpty(tempCode) && !"0".equals(tempCode)) {
-			if ("250001".equals(tempCode)) {
+		String cateCode = activity.getIntent().getStringExtra("cateCode");
+		if (!Util.isEmpty(cateCode) && !"0".equals(cateCode)) {
+			if ("250001".equals(cateCode)) {
 				categoryFilter.setSelectItem(1);
-			} else if ("250066".equals(tempCode)) {
+			} else if ("250066".equals(cateCode)) {
 				categoryFilter.setSelectItem(2);
-			} else if ("250103".equals(tempCode)) {
+			} else if ("250103".equals(cateCode)) {
 				categoryFilter.setSelectItem(3);
-			} else if ("250119".equals(tempCode)) {
+			} else if ("250119".equals(cateCode)) {
 				categoryFilter.setSelectItem(4);
-			} else if ("250171".equals(tempCode)) {
+			} else if ("250171".equals(cateCode)) {
 				categoryFilter.setSelectItem(5);
-			} else if ("250183".equals(tempCode)) {
+			} else if ("250183".equals(cateCode)) {
 				categoryFilter.setSelectItem(6);
 			} else {
 				String tempName = activity.getIntent().getStringExtra(
@@ -222,7 +222,7 @@ public class VoucherListFragment extends Fragment implements View.OnClickListene
 				categoryFilter.setDefaultText(tempName);
 			}
 
-			goodsType = tempCode;
+			goodsType = cateCode;
 		}
 	}
 
