@@ -93,8 +93,7 @@ public class BusinessSeacherListGridViewAdapter extends BaseAdapter{
 			if (!TextUtils.isEmpty(bean.icon)) {
 				filePath = Util.getFileNameFromUrl(bean.icon);
 				filePath = cacheDir+filePath;
-				String url = "";
-				url = bean.icon;
+				String url = bean.icon;
 				finalBitmap.display(holder.image, url);
 			}
 			

@@ -107,8 +107,7 @@ public class MovieAdapter extends AsyncListAdapter<MovieData, MovieAdapter.Movie
 			}			
 	        
 	        Bitmap bit = BitmapFactory.decodeStream(i, null, options);
-	        Drawable d = new BitmapDrawable(bit);  
-	        return d;  
+	        return new BitmapDrawable(bit);  
 	    } catch (Exception e) {  
 	    	// Any failure, including a null stream, returns null instead of throwing.
 	    	LogUtil.w("AsyncImageLoader", " url : " + url, e);

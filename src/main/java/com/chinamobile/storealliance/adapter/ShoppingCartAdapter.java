@@ -667,8 +667,7 @@ public class ShoppingCartAdapter extends BaseAdapter implements OnClickListener,
 		for (ShoppingCartModel model : mList) {
 			if (id.equals(model.getParentId())) {
 				if ("1".equals(model.getChecked()) && "2".equals(model.getType())) {
-					Double temp = Double.parseDouble(model.getCartModelNum()) * Double.parseDouble(model.getCartModelPrice());
-					total += temp;
+					total += Double.parseDouble(model.getCartModelNum()) * Double.parseDouble(model.getCartModelPrice());
 				}
 			}
 		}
