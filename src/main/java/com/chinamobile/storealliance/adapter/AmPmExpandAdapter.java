@@ -323,7 +323,7 @@ public class AmPmExpandAdapter extends BaseExpandableListAdapter{
 					String alarmStatus = clickedModel.getSetAlarm();
 					if("1".equals(alarmStatus)){  // delete alarm
 						String timeDel;
-						// The key used to delete must match the key used to insert at 325/331: the
+						// The key used to delete must match the key used to insert further down: the
 						// end time for "am" goods and the start time for the rest. Otherwise
 						// delSingleInfo and getAllInfo look at a different time.
 						if("am".equalsIgnoreCase(clickedModel.getType())){

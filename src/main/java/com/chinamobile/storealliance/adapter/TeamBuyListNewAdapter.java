@@ -69,8 +69,7 @@ public class TeamBuyListNewAdapter extends AsyncListAdapter<TeamBuyNew,TeamBuyLi
 			viewHolder.price.setText("");
 		}
 
-		// Unlike the gallery adapter, a bad market price here only clears the field instead of
-		// throwing.
+		// As in the gallery adapter, a bad market price only clears the field instead of throwing.
 		try {
 			// 市场价
 			SpannableStringBuilder builder = new SpannableStringBuilder();
