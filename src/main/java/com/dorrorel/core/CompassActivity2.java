@@ -321,7 +321,7 @@ public class CompassActivity2 extends RendererActivity implements SensorEventLis
      * @return
      */
     private PointF get3DPoint(int currentPointerIndex, float x, float y) {
-        float winX = (float) x;
+        float winX = x;
         // GL window coordinates start at the bottom, so the touch y is flipped against the
         // viewport height.
         float winY = (float) AppConfig.gpViewport[3] - y;

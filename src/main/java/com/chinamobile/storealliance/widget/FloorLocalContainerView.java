@@ -153,7 +153,7 @@ public class FloorLocalContainerView implements View.OnClickListener {
 		// the model of the last goods list wins
 		for (int i = 0, len = floorModel.getGoodsList().size(); i < len; i++) {
 
-			List<NormalGoodsModel> normalGoodsModelList = (List<NormalGoodsModel>) floorModel
+			List<NormalGoodsModel> normalGoodsModelList = floorModel
 					.getGoodsList().get(i);
 			normalGoodsModel = normalGoodsModelList.get(0);
 

@@ -86,20 +86,20 @@ public class ShoppingCartCommitOrderGoodsView {
             len = mList.getGoods().size();
         }
         for (int i = 0; i < len; i++) {
-            view = (View) mInflater.inflate(R.layout.shopping_cart_commit_goods_item, null);
+            view = mInflater.inflate(R.layout.shopping_cart_commit_goods_item, null);
             img = (ImageView) view.findViewById(R.id.shopping_commit_order_item_img);
             name = (TextView) view.findViewById(R.id.shopping_commit_order_item_name);
             price = (TextView) view.findViewById(R.id.shopping_commit_order_item_price);
             num = (TextView) view.findViewById(R.id.shopping_commit_order_item_num);
             fee = (TextView) view.findViewById(R.id.shopping_commit_order_item_fee);
             fee_lbl = (TextView) view.findViewById(R.id.shopping_commit_order_item_fee_lbl);
-            line = (View) view.findViewById(R.id.shopping_commit_order_divider);
+            line = view.findViewById(R.id.shopping_commit_order_divider);
             // The divider under the last initial row is hidden unless the caller asks for it, so
             // the final visible item has no trailing line.
             if (i == len - 1 && !isNeedLine) {
                 line.setVisibility(View.GONE);
             }
-            model = (ShoppingCartModel) mList.getGoods().get(i);
+            model = mList.getGoods().get(i);
             mFb.display(img, model.getCartModelImg());
 
             double singlePrice;
@@ -169,15 +169,15 @@ public class ShoppingCartCommitOrderGoodsView {
 
         ShoppingCartModel model;
         for (int i = 3; i < mList.getGoods().size(); i++) {
-            view = (View) mInflater.inflate(R.layout.shopping_cart_commit_goods_item, null);
+            view = mInflater.inflate(R.layout.shopping_cart_commit_goods_item, null);
             img = (ImageView) view.findViewById(R.id.shopping_commit_order_item_img);
             name = (TextView) view.findViewById(R.id.shopping_commit_order_item_name);
             price = (TextView) view.findViewById(R.id.shopping_commit_order_item_price);
             num = (TextView) view.findViewById(R.id.shopping_commit_order_item_num);
             fee = (TextView) view.findViewById(R.id.shopping_commit_order_item_fee);
             fee_lbl = (TextView) view.findViewById(R.id.shopping_commit_order_item_fee_lbl);
-            line = (View) view.findViewById(R.id.shopping_commit_order_divider);
-            model = (ShoppingCartModel) mList.getGoods().get(i);
+            line = view.findViewById(R.id.shopping_commit_order_divider);
+            model = mList.getGoods().get(i);
             mFb.display(img, model.getCartModelImg());
 
             double singlePrice;

@@ -100,17 +100,17 @@ public class ShoppingCartOrderGoodsView implements View.OnClickListener, B2cNumS
             len = mCartOrder.getGoods().size();
         }
         for (int i = 0; i < len; i++) {
-            view = (View) mInflater.inflate(R.layout.shopping_create_order_item, null);
+            view = mInflater.inflate(R.layout.shopping_create_order_item, null);
             img = (ImageView) view.findViewById(R.id.shopping_create_order_item_img);
             name = (TextView) view.findViewById(R.id.shopping_create_order_item_name);
             price = (TextView) view.findViewById(R.id.shopping_create_order_item_price);
             num = (TextView) view.findViewById(R.id.shopping_create_order_item_num);
             event = (TextView) view.findViewById(R.id.shopping_create_order_item_edit_btn);
-            line = (View) view.findViewById(R.id.shopping_create_order_divider);
+            line = view.findViewById(R.id.shopping_create_order_divider);
             if (i == len - 1 && !isNeedLine) {
                 line.setVisibility(View.GONE);
             }
-            model = (ShoppingCartModel) mCartOrder.getGoods().get(i);
+            model = mCartOrder.getGoods().get(i);
             mFb.display(img, model.getCartModelImg());
 
             double singlePrice;
@@ -146,7 +146,7 @@ public class ShoppingCartOrderGoodsView implements View.OnClickListener, B2cNumS
         // rows sit in goods order. A repeated good id keeps the last index.
         int len2 = mCartOrder.getGoods().size();
         for (int j = 0; j < len2; j++) {
-            model = (ShoppingCartModel) mCartOrder.getGoods().get(j);
+            model = mCartOrder.getGoods().get(j);
             mIdMap.put(model.getCartModelGoodId(), String.valueOf(j));
         }
     }
@@ -166,14 +166,14 @@ public class ShoppingCartOrderGoodsView implements View.OnClickListener, B2cNumS
 
         ShoppingCartModel model;
         for (int i = 3; i < mCartOrder.getGoods().size(); i++) {
-            view = (View) mInflater.inflate(R.layout.shopping_create_order_item, null);
+            view = mInflater.inflate(R.layout.shopping_create_order_item, null);
             img = (ImageView) view.findViewById(R.id.shopping_create_order_item_img);
             name = (TextView) view.findViewById(R.id.shopping_create_order_item_name);
             price = (TextView) view.findViewById(R.id.shopping_create_order_item_price);
             num = (TextView) view.findViewById(R.id.shopping_create_order_item_num);
             event = (TextView) view.findViewById(R.id.shopping_create_order_item_edit_btn);
-            line = (View) view.findViewById(R.id.shopping_create_order_divider);
-            model = (ShoppingCartModel) mCartOrder.getGoods().get(i);
+            line = view.findViewById(R.id.shopping_create_order_divider);
+            model = mCartOrder.getGoods().get(i);
             mFb.display(img, model.getCartModelImg());
 
             double singlePrice;
@@ -222,7 +222,7 @@ public class ShoppingCartOrderGoodsView implements View.OnClickListener, B2cNumS
             position = (Integer) v.getTag();
             NumSelectDialogModel model = new NumSelectDialogModel();
 
-            ShoppingCartModel p = (ShoppingCartModel) mCartOrder.getGoods().get(position);
+            ShoppingCartModel p = mCartOrder.getGoods().get(position);
             model.setName(p.getCartModelName());
             model.setNum(String.valueOf(p.getCartModelNum()));
             model.setPrice(String.valueOf(Util.getCashStyle(Util.getNumber(p.getSinglePrice()))));
@@ -270,7 +270,7 @@ public class ShoppingCartOrderGoodsView implements View.OnClickListener, B2cNumS
     private void setFeeById(String goodId, Double fee, String address_short, boolean isNeedRefresh) {
         String total_lbl = "";
         for (int j = 0; j < mCartOrder.getGoods().size(); j++) {
-            ShoppingCartModel p = (ShoppingCartModel) mCartOrder.getGoods().get(j);
+            ShoppingCartModel p = mCartOrder.getGoods().get(j);
             // Every goods entry with a matching id gets the fee. The shown count comes from the
             // last match.
             if (goodId.equals(p.getCartModelGoodId())) {
@@ -315,7 +315,7 @@ public class ShoppingCartOrderGoodsView implements View.OnClickListener, B2cNumS
     public void onConfirmClick(NumSelectDialogModel model) {
         int position = Integer.parseInt(model.getPosition());
 
-        ShoppingCartModel p = (ShoppingCartModel) mCartOrder.getGoods().get(position);
+        ShoppingCartModel p = mCartOrder.getGoods().get(position);
 
         // The item is updated, and the handler told through what 99, only when the chosen count
         // differs from the stored one.

@@ -57,7 +57,7 @@ public class UserProfileItem extends LinearLayout {
         itemImageView = (ImageView) mView.findViewById(R.id.item_img);
         numCountView = (TextView) mView.findViewById(R.id.item_num_text);
         newIconCountView = (TextView) mView.findViewById(R.id.item_new_text);
-        newIconView = (View) mView.findViewById(R.id.ic_new);
+        newIconView = mView.findViewById(R.id.ic_new);
 
         titleView.setText(title);
         if (itemImage != -1) {
