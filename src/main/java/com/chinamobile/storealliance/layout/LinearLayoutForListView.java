@@ -44,7 +44,7 @@ public class LinearLayoutForListView extends LinearLayout {
         for (int i = 0; i < count; i++) {
             View view = adapter.getView(i, null, null);
             view.setLayoutParams(new LinearLayout.LayoutParams(
-                    -1, -2));
+                    LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
             view.setOnTouchListener(onTouchListener);
             view.setOnClickListener(onClickListener);
             // The row id is its adapter position, so click listeners can read the position from

@@ -140,10 +140,10 @@ public class LoadingImageView extends ImageView {
 		// overwrite the result.
 		mHandler.sendEmptyMessageDelayed(UPDATE_ANIMATIONVIEW, 100);
 
-		// 88 decodes a camera file from the uri path and 89 a gallery uri through the content
+		// PICK_CAMERA decodes a camera file from the uri path and PICK_GALLERY a gallery uri through the content
 		// resolver; any other type starts no decode and leaves the spinner up.
 		switch (type) {
-		case 88:
+		case ShopCheckinCommentActivity.PICK_CAMERA:
 			LogUtil.v(TAG, "PICK_CAMERA uri = " + uri);
 			Thread mThread = new Thread(new Runnable() {
 				public void run() {
@@ -156,7 +156,7 @@ public class LoadingImageView extends ImageView {
 			mThread.start();
 			break;
 
-		case 89:
+		case ShopCheckinCommentActivity.PICK_GALLERY:
 			LogUtil.v(TAG, "PICK_GALLERY" + uri);
 			Thread Thread1 = new Thread(new Runnable() {
 				public void run() {
@@ -229,7 +229,7 @@ public class LoadingImageView extends ImageView {
 		mContext = context;
 		mActivity = (ShopCheckinCommentActivity)context;
 		mBitmap = bmp;
-		mType = 88;
+		mType = ShopCheckinCommentActivity.PICK_CAMERA;
 		mUri = null;
 		picPath = null;
 		onClickListener = null;

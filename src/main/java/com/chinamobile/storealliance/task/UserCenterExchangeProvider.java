@@ -48,7 +48,7 @@ public class UserCenterExchangeProvider {
 			LogUtil.w("msg", e.toString());
 		}
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new HttpTask(requestId, listener)
 					.execute("http://203.0.113.10:8080/client/getUserScoreCoin",
 							json.toString(), kw, sid);
@@ -79,7 +79,7 @@ public class UserCenterExchangeProvider {
 		} catch (Exception e) {
 		}
 
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			new HttpTask(requestId, listener)
 					.execute("http://203.0.113.10:8080/client/flowInfo",
 							json.toString(), kw, sid);
@@ -130,7 +130,7 @@ public class UserCenterExchangeProvider {
 			json.put("CHECK_SID",sid == null ? "" : sid);
 			String url = "http://203.0.113.10:8080/client_new/v1/exchange/getExchangeGoods";
 
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				task.execute(url, json.toString(), kw, sid);
 			} else {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url,
@@ -220,7 +220,7 @@ public class UserCenterExchangeProvider {
 
 			url = "http://203.0.113.10:8080/client_new/v1/goods/getGoodsList";
 
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				task.execute(url, json.toString(), kw, sid);
 			} else {
 				task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url,
@@ -293,7 +293,7 @@ public class UserCenterExchangeProvider {
 			voucherJob.put("pageSize", 10);
 
 			addVoucherPrice(voucherJob, currentFragment);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				asyveoucherTask.execute(
 						"http://203.0.113.10:8080/client_new/v1/voucher/getVoucherList",
 						voucherJob.toString(), kw, sid);
@@ -372,7 +372,7 @@ public class UserCenterExchangeProvider {
 			String kw = Util.getVerifyString();
 			String sid = PreferenceUtil.getValue(context, "store_alliance",
 					"SID", "");
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				asyncTuanTask.execute(
 						"http://203.0.113.10:8080/client_new/v1/groupbuy/groupbuyList",
 						tuanJob.toString(), kw, sid);

@@ -130,7 +130,7 @@ public class GetUserInfoUtil implements HttpTaskListener {
 
 			// Below API 11 execute() already runs tasks in parallel; from 11 on it is serial, so
 			// the thread pool is used to avoid queueing behind other tasks.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				task.execute("http://203.0.113.10:8080/client/flowInfo",
 						json.toString(), kw, sid);
 			} else {

@@ -153,7 +153,7 @@ public class FloorContainerView {
 				holder.moreLbl.setText(normal.getMoreStr());
 			}else{
 				// INVISIBLE rather than GONE, so the label still takes its space in the header.
-				holder.moreLbl.setVisibility(4);
+				holder.moreLbl.setVisibility(View.INVISIBLE);
 			}
 			holder.moreLbl.setOnClickListener(new OnClickListener() {
 				@Override

@@ -88,8 +88,7 @@ public class LocalLifeLayout {
 		LogUtil.d("LocalLifeLayout", "width:" + width);
 		line = (LinearLayout) mLocalLifeView
 				.findViewById(R.id.line);
-		// Layer type 1 is the software layer type.
-		line.setLayerType(1, null);
+		line.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 		setUpLocalLife();
 	}
 
