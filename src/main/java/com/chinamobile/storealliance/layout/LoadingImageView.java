@@ -421,8 +421,7 @@ public class LoadingImageView extends ImageView {
 	 * 4. Images under 320 px give 0, which the decoder treats as 1.
 	 */
 	private int getInSampleSize(int width, int height) {
-		int ret = Math.max(height / MAX_REDUCE_HEIGHT,
+		return Math.max(height / MAX_REDUCE_HEIGHT,
 				width / MAX_REDUCE_WIDTH);
-		return ret;
 	}
 };

@@ -135,8 +135,7 @@ public final class FilterSortInfo {
         // exception is logged and swallowed.
         String[] tradeCodes = null;
         try {
-            String[] regionCodes = null;
-            regionCodes = getNewRegionCodeArray(context, areaCodeMall);
+            String[] regionCodes = getNewRegionCodeArray(context, areaCodeMall);
             // regionPos must index the array built by getNewRegionCodeArray, where index 0 always
             // stands for the whole city.
             String regionId = regionCodes[regionPos];

@@ -466,8 +466,7 @@ public class MainActivityJsonUtil {
 		if(object == null){
 			object = new JSONObject();
 		}
-		IndexCountDownModel indexCountDownModel = getCountDownModel(object);
-		return indexCountDownModel;
+		return getCountDownModel(object);
 	}
 
 	/**

@@ -810,8 +810,7 @@ public class Util {
     }
 
     public static String getCtime() {
-        String ctime = CTime.getTime(14);
-        return ctime;
+        return CTime.getTime(14);
     }
 
     //标识+客户端时间前8位+1.0+时间后6位
@@ -835,10 +834,9 @@ public class Util {
     public static String getVerifyString() {
 
         String ctime = CTime.getTime(14);
-        String verify = ctime
+        return ctime
                 + "#"
                 + getMD5("YOUR_APP_ID" + ctime.substring(0, 8) + "1.0" + ctime.substring(8, 14));
-        return verify;
     }
 
     /**
