@@ -255,11 +255,10 @@ public class ModelUtil
         String ico = json.optString("image", "");
         if (!TextUtils.isEmpty(ico))
         {
-            String tmp = ico;
             // The suffix check is case-insensitive, so ".JPG" also passes. Any other extension
             // leaves icon unset.
-            if (tmp.toLowerCase().endsWith(".jpg") || tmp.toLowerCase().endsWith(".png")
-                    || tmp.toLowerCase().endsWith(".jpeg"))
+            if (ico.toLowerCase().endsWith(".jpg") || ico.toLowerCase().endsWith(".png")
+                    || ico.toLowerCase().endsWith(".jpeg"))
             {
                 s.icon = ico;
             }
@@ -307,9 +306,8 @@ public class ModelUtil
         String ico = json.optString("IMAGE", "");
         if (!TextUtils.isEmpty(ico))
         {
-            String tmp = ico;
-            if (tmp.toLowerCase().endsWith(".jpg") || tmp.toLowerCase().endsWith(".png")
-                    || tmp.toLowerCase().endsWith(".jpeg"))
+            if (ico.toLowerCase().endsWith(".jpg") || ico.toLowerCase().endsWith(".png")
+                    || ico.toLowerCase().endsWith(".jpeg"))
             {
                 s.icon = ico;
             }
@@ -329,9 +327,8 @@ public class ModelUtil
         String ico = json.optString("image", "");
         if (!TextUtils.isEmpty(ico))
         {
-            String tmp = ico;
-            if (tmp.toLowerCase().endsWith(".jpg") || tmp.toLowerCase().endsWith(".png")
-                    || tmp.toLowerCase().endsWith(".jpeg"))
+            if (ico.toLowerCase().endsWith(".jpg") || ico.toLowerCase().endsWith(".png")
+                    || ico.toLowerCase().endsWith(".jpeg"))
             {
                 s.icon = ico;
             }
@@ -355,9 +352,8 @@ public class ModelUtil
         String ico = json.optString("image", "");
         if (!TextUtils.isEmpty(ico))
         {
-            String tmp = ico;
-            if (tmp.toLowerCase().endsWith(".jpg") || tmp.toLowerCase().endsWith(".png")
-                    || tmp.toLowerCase().endsWith(".jpeg"))
+            if (ico.toLowerCase().endsWith(".jpg") || ico.toLowerCase().endsWith(".png")
+                    || ico.toLowerCase().endsWith(".jpeg"))
             {
                 s.icon = ico;
             }
@@ -473,47 +469,46 @@ public class ModelUtil
     }
     public static Coupon readCoupon(JSONObject json,String... strings)
     {
-    	JSONObject c=json;
         Coupon c0=new Coupon();
-        c0.id=c.optString("YHQ_ID");
-        c0.name=c.optString("YHQ_NAME");
+        c0.id=json.optString("YHQ_ID");
+        c0.name=json.optString("YHQ_NAME");
         if(c0.name.endsWith("优惠券下载")){
             // The suffix "优惠券下载" is five characters long, so cutting five characters removes
             // exactly that suffix. For example, "X优惠券下载" becomes "X".
             c0.name=c0.name.substring(0,c0.name.length()-5);
         }
-        c0.img=c.optString("YHG_BIMG");
-        c0.discount=c.optString("YHQ_DISCOUNT");
-        c0.endTime=Util.formatDateTime(c.optString("YHQ_END_TIME"));
-        c0.leaveCnt=c.optString("YHQ_LEAVE_CNT");
+        c0.img=json.optString("YHG_BIMG");
+        c0.discount=json.optString("YHQ_DISCOUNT");
+        c0.endTime=Util.formatDateTime(json.optString("YHQ_END_TIME"));
+        c0.leaveCnt=json.optString("YHQ_LEAVE_CNT");
   
-        c0.bimg=c.optString("YHG_BIMG");
-        c0.downCnt=c.optString("YHQ_DOWN_CNT");
-        c0.is_valid=c.optString("IS_VALID");
-        c0.shopAddress=c.optString("SHOP_ADDRESS");
-        c0.shopTele=c.optString("SHOP_TELEPHONE");
-        c0.tiemDesc=c.optString("YHQ_YXQ_TIME");
+        c0.bimg=json.optString("YHG_BIMG");
+        c0.downCnt=json.optString("YHQ_DOWN_CNT");
+        c0.is_valid=json.optString("IS_VALID");
+        c0.shopAddress=json.optString("SHOP_ADDRESS");
+        c0.shopTele=json.optString("SHOP_TELEPHONE");
+        c0.tiemDesc=json.optString("YHQ_YXQ_TIME");
         // When the validity text contains "至", only the part from "至" onward is kept, prefixed
         // with "有效期". Text without "至" is kept unchanged.
         int index=c0.tiemDesc.indexOf("至");//有效期
         if(index!=-1){
             c0.tiemDesc="有效期"+ c0.tiemDesc.substring(index);
         }
-        c0.trade=c.optString("YHQ_TRADE");
-        c0.region=c.optString("YHQ_REGION");
+        c0.trade=json.optString("YHQ_TRADE");
+        c0.region=json.optString("YHQ_REGION");
         
-        c0.lat=c.optDouble("google_map_dim");
-        c0.lon=c.optDouble("google_map_long");
+        c0.lat=json.optDouble("google_map_dim");
+        c0.lon=json.optDouble("google_map_long");
         
-        c0.baidulat=c.optString("baidu_map_dim");
-        c0.baidulon=c.optString("baidu_map_long");
+        c0.baidulat=json.optString("baidu_map_dim");
+        c0.baidulon=json.optString("baidu_map_long");
             
-        c0.wxts=c.optString("YHQ_TS");//温馨提示
+        c0.wxts=json.optString("YHQ_TS");//温馨提示
         
         //计算商店到选择地址的距离
-        if (c.has("SPACE"))
+        if (json.has("SPACE"))
         {
-            c0.distance = c.optString("SPACE");
+            c0.distance = json.optString("SPACE");
         }else if(strings.length!=0&&!TextUtils.isEmpty(strings[0])&&!TextUtils.isEmpty(String.valueOf(c0.lat))){
             String _distance=SpaceUtil.calDistanceOfTwoPoints(Double.parseDouble(strings[0]), Double.parseDouble(strings[1]), c0.lon, c0.lat);
             c0.distance=_distance+"km";
