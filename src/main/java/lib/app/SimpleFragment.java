@@ -111,12 +111,12 @@ public class SimpleFragment extends Fragment {
 
 				} else {
 					String tempId = AccountInfo.terminalId;
-					String temp1 = tempId.substring(0, 3);
+					String head = tempId.substring(0, 3);
 					// Masks the middle of terminalId: first 3 chars, "****", then everything from
 					// index 7, so "13812345678" shows as "138****5678". Needs at least 7
 					// characters; a shorter non-empty id throws StringIndexOutOfBoundsException.
-					String temp2 = tempId.substring(7, tempId.length());
-					tempId = temp1 + "****" + temp2;
+					String tail = tempId.substring(7, tempId.length());
+					tempId = head + "****" + tail;
 					numLbl.setText(tempId);
 				}
 			}

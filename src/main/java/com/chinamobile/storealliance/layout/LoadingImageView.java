@@ -145,28 +145,28 @@ public class LoadingImageView extends ImageView {
 		switch (type) {
 		case ShopCheckinCommentActivity.PICK_CAMERA:
 			LogUtil.v(TAG, "PICK_CAMERA uri = " + uri);
-			Thread mThread = new Thread(new Runnable() {
+			Thread cameraThread = new Thread(new Runnable() {
 				public void run() {
 					synchronized (mLock) {
 						decodeCameraImage();
 					}
 				}
 			});
-			mThread.setPriority(4);
-			mThread.start();
+			cameraThread.setPriority(4);
+			cameraThread.start();
 			break;
 
 		case ShopCheckinCommentActivity.PICK_GALLERY:
 			LogUtil.v(TAG, "PICK_GALLERY" + uri);
-			Thread Thread1 = new Thread(new Runnable() {
+			Thread galleryThread = new Thread(new Runnable() {
 				public void run() {
 					synchronized (mLock) {
 						decodeGalleryImage();
 					}
 				}
 			});
-			Thread1.setPriority(4);
-			Thread1.start();
+			galleryThread.setPriority(4);
+			galleryThread.start();
 			break;
 
 		default:
@@ -246,7 +246,7 @@ public class LoadingImageView extends ImageView {
 		}
 		mHandler.sendEmptyMessageDelayed(UPDATE_ANIMATIONVIEW, 100);
 
-		Thread mThread = new Thread(new Runnable() {
+		Thread updateThread = new Thread(new Runnable() {
 			public void run() {
 				synchronized (mLock) { // 同步代码块
 					if (!mStop) {
@@ -256,8 +256,8 @@ public class LoadingImageView extends ImageView {
 				}
 			}
 		});
-		mThread.setPriority(4);
-		mThread.start();
+		updateThread.setPriority(4);
+		updateThread.start();
 
 		setFocusable(true);
 	}

@@ -128,9 +128,9 @@ public class HttpTask extends AsyncTask<String, Void, JSONObject> {
 			request.getParams()
 					.setParameter(CoreConnectionPNames.SO_TIMEOUT, timeout);
 			HttpResponse resp = httpClient.execute(request);
-			int ret = resp.getStatusLine().getStatusCode();
+			int statusCode = resp.getStatusLine().getStatusCode();
 			// On a non-200 status, the error body is read and discarded, and null is returned.
-			if (ret != HttpStatus.SC_OK) {
+			if (statusCode != HttpStatus.SC_OK) {
 				InputStream err = resp.getEntity().getContent();
 				ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				byte[] bytes = new byte[1024];

@@ -469,52 +469,52 @@ public class ModelUtil
     }
     public static Coupon readCoupon(JSONObject json,String... strings)
     {
-        Coupon c0=new Coupon();
-        c0.id=json.optString("YHQ_ID");
-        c0.name=json.optString("YHQ_NAME");
-        if(c0.name.endsWith("优惠券下载")){
+        Coupon coupon=new Coupon();
+        coupon.id=json.optString("YHQ_ID");
+        coupon.name=json.optString("YHQ_NAME");
+        if(coupon.name.endsWith("优惠券下载")){
             // The suffix "优惠券下载" is five characters long, so cutting five characters removes
             // exactly that suffix. For example, "X优惠券下载" becomes "X".
-            c0.name=c0.name.substring(0,c0.name.length()-5);
+            coupon.name=coupon.name.substring(0,coupon.name.length()-5);
         }
-        c0.img=json.optString("YHG_BIMG");
-        c0.discount=json.optString("YHQ_DISCOUNT");
-        c0.endTime=Util.formatDateTime(json.optString("YHQ_END_TIME"));
-        c0.leaveCnt=json.optString("YHQ_LEAVE_CNT");
+        coupon.img=json.optString("YHG_BIMG");
+        coupon.discount=json.optString("YHQ_DISCOUNT");
+        coupon.endTime=Util.formatDateTime(json.optString("YHQ_END_TIME"));
+        coupon.leaveCnt=json.optString("YHQ_LEAVE_CNT");
   
-        c0.bimg=json.optString("YHG_BIMG");
-        c0.downCnt=json.optString("YHQ_DOWN_CNT");
-        c0.is_valid=json.optString("IS_VALID");
-        c0.shopAddress=json.optString("SHOP_ADDRESS");
-        c0.shopTele=json.optString("SHOP_TELEPHONE");
-        c0.tiemDesc=json.optString("YHQ_YXQ_TIME");
+        coupon.bimg=json.optString("YHG_BIMG");
+        coupon.downCnt=json.optString("YHQ_DOWN_CNT");
+        coupon.is_valid=json.optString("IS_VALID");
+        coupon.shopAddress=json.optString("SHOP_ADDRESS");
+        coupon.shopTele=json.optString("SHOP_TELEPHONE");
+        coupon.tiemDesc=json.optString("YHQ_YXQ_TIME");
         // When the validity text contains "至", only the part from "至" onward is kept, prefixed
         // with "有效期". Text without "至" is kept unchanged.
-        int index=c0.tiemDesc.indexOf("至");//有效期
+        int index=coupon.tiemDesc.indexOf("至");//有效期
         if(index!=-1){
-            c0.tiemDesc="有效期"+ c0.tiemDesc.substring(index);
+            coupon.tiemDesc="有效期"+ coupon.tiemDesc.substring(index);
         }
-        c0.trade=json.optString("YHQ_TRADE");
-        c0.region=json.optString("YHQ_REGION");
+        coupon.trade=json.optString("YHQ_TRADE");
+        coupon.region=json.optString("YHQ_REGION");
         
-        c0.lat=json.optDouble("google_map_dim");
-        c0.lon=json.optDouble("google_map_long");
+        coupon.lat=json.optDouble("google_map_dim");
+        coupon.lon=json.optDouble("google_map_long");
         
-        c0.baidulat=json.optString("baidu_map_dim");
-        c0.baidulon=json.optString("baidu_map_long");
+        coupon.baidulat=json.optString("baidu_map_dim");
+        coupon.baidulon=json.optString("baidu_map_long");
             
-        c0.wxts=json.optString("YHQ_TS");//温馨提示
+        coupon.wxts=json.optString("YHQ_TS");//温馨提示
         
         //计算商店到选择地址的距离
         if (json.has("SPACE"))
         {
-            c0.distance = json.optString("SPACE");
-        }else if(strings.length!=0&&!TextUtils.isEmpty(strings[0])&&!TextUtils.isEmpty(String.valueOf(c0.lat))){
-            String _distance=SpaceUtil.calDistanceOfTwoPoints(Double.parseDouble(strings[0]), Double.parseDouble(strings[1]), c0.lon, c0.lat);
-            c0.distance=_distance+"km";
+            coupon.distance = json.optString("SPACE");
+        }else if(strings.length!=0&&!TextUtils.isEmpty(strings[0])&&!TextUtils.isEmpty(String.valueOf(coupon.lat))){
+            String _distance=SpaceUtil.calDistanceOfTwoPoints(Double.parseDouble(strings[0]), Double.parseDouble(strings[1]), coupon.lon, coupon.lat);
+            coupon.distance=_distance+"km";
         }
     
-        return c0; 
+        return coupon; 
     }
     
     public static CouponQuality readCouponQuality(JSONArray array){
@@ -1116,13 +1116,13 @@ public class ModelUtil
     
     public static String readTeamBuySales(JSONObject json){
         // Returns null when NOW_SALES is missing.
-        String c=null;
+        String sales=null;
         try{
-            c = json.getString("NOW_SALES");
+            sales = json.getString("NOW_SALES");
         }catch(JSONException e){
             LogUtil.w(LOG_TAG, "readTeamBuyNew JSONException:"+e.getMessage());
         }
-        return c;
+        return sales;
     }
     
     /**

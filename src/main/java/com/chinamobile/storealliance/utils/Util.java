@@ -1153,16 +1153,16 @@ public class Util {
 
         Date todayDate = new Date();
 
-        SimpleDateFormat df1 = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
+        SimpleDateFormat dayFormat = new SimpleDateFormat("yyyy-MM-dd", java.util.Locale.CHINA);
 
-        String todayStr = df1.format(date);
+        String dateStr = dayFormat.format(date);
 
-        String nowDateStr = df1.format(todayDate);
-        if (todayStr.equals(nowDateStr)) {
-            SimpleDateFormat df2 = new SimpleDateFormat("HH:mm:ss", java.util.Locale.CHINA);
-            useDate = df2.format(date);
+        String nowDateStr = dayFormat.format(todayDate);
+        if (dateStr.equals(nowDateStr)) {
+            SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", java.util.Locale.CHINA);
+            useDate = timeFormat.format(date);
         } else {
-            useDate = df1.format(date);
+            useDate = dayFormat.format(date);
         }
         return useDate;
 
@@ -2168,9 +2168,9 @@ public class Util {
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
         cal.add(Calendar.MONTH, -3);
-        Date m3 = cal.getTime();
+        Date threeMonthsAgo = cal.getTime();
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        return dateFormat.format(m3);
+        return dateFormat.format(threeMonthsAgo);
     }
 
     /** 放大动画 */
@@ -2501,12 +2501,12 @@ public class Util {
         // A zero top inset happens before layout. It then falls back to the system
         // status_bar_height dimension, read by reflection.
         if (0 == statusHeight) {
-            Class<?> localClass;
+            Class<?> dimenClass;
             try {
-                localClass = Class.forName("com.android.internal.R$dimen");
-                Object localObject = localClass.newInstance();
-                int i5 = Integer.parseInt(localClass.getField("status_bar_height").get(localObject).toString());
-                statusHeight = activity.getResources().getDimensionPixelSize(i5);
+                dimenClass = Class.forName("com.android.internal.R$dimen");
+                Object dimenInstance = dimenClass.newInstance();
+                int statusBarHeightId = Integer.parseInt(dimenClass.getField("status_bar_height").get(dimenInstance).toString());
+                statusHeight = activity.getResources().getDimensionPixelSize(statusBarHeightId);
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {

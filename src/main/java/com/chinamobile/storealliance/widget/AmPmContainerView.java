@@ -482,16 +482,16 @@ public class AmPmContainerView {
         // mRunFlag makes only the first call per instance start a countdown. It is never cleared
         // here, so after reSetView the countdown is not restarted by this method.
         if (!mRunFlag && list.size() > 0) {
-            String temp = list.get(0).getPanicTime();
+            String panicTime = list.get(0).getPanicTime();
             String countTemp = list.get(0).getCountTime();
             // An empty count time falls back to "0" so that Long.parseLong does not fail.
             if(Util.isEmpty(countTemp)){
                 countTemp = "0";
             }
-            if (!Util.isEmpty(temp)) {
+            if (!Util.isEmpty(panicTime)) {
                 // Element 0's panicTime picks the style. "am" and "pm" count down countTime with
                 // the end-of-sale colours.
-                if ("am".equalsIgnoreCase(temp)) {
+                if ("am".equalsIgnoreCase(panicTime)) {
                     // 上午结束文字颜色及样式
                     mCurCountView.setDividerBg(R.drawable.ampm_end_divider_bg);
                     mCurCountView.setTextBg(R.drawable.ampm_end_divider_bg);
@@ -505,7 +505,7 @@ public class AmPmContainerView {
 
                         mCurCountView.setVisibility(View.VISIBLE);
                     }
-                } else if("pm".equalsIgnoreCase(temp)){
+                } else if("pm".equalsIgnoreCase(panicTime)){
                     // 下午结束文字颜色及样式
                     mCurCountView.setDividerBg(R.drawable.ampm_end_divider_bg);
                     mCurCountView.setTextBg(R.drawable.ampm_end_divider_bg);
@@ -519,7 +519,7 @@ public class AmPmContainerView {
 
                         mCurCountView.setVisibility(View.VISIBLE);
                     }
-                } else if(!"-1".equals(temp)){
+                } else if(!"-1".equals(panicTime)){
                     mCurCountView.setDividerBg(R.drawable.ampm_start_divider_bg);
                     mCurCountView.setTextBg(R.drawable.ampm_start_divider_bg);
                     mCurCountView.setTimeBgColor(mCtx.getResources().getColor(R.color.filter_main_text));
@@ -527,7 +527,7 @@ public class AmPmContainerView {
                     mCurCountView.setContentShow();
                     if(!mCurCountView.isRuning()){
                         mRunFlag = true;
-                        mCurCountView.setUpTimes(Long.parseLong(temp));
+                        mCurCountView.setUpTimes(Long.parseLong(panicTime));
                         mCurCountView.startRun("inner.broadcast");
 
                         mCurCountView.setVisibility(View.VISIBLE);
@@ -588,8 +588,8 @@ public class AmPmContainerView {
     public void reSetBtnView(int i) {
         LinearLayout childView = (LinearLayout) mViewMap.get(i);
         for (int j=0;j<childView.getChildCount();j++) {
-            View temp = childView.getChildAt(j);
-            final TextView btn = (TextView) temp.findViewById(R.id.ampm_buying_list_expand_layout_item_btn);
+            View item = childView.getChildAt(j);
+            final TextView btn = (TextView) item.findViewById(R.id.ampm_buying_list_expand_layout_item_btn);
             btn.setBackgroundResource(R.drawable.ampm_alarm_set_to_bg_style);
             btn.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ampm_alarm_to_set, 0, 0, 0);
             btn.setText(R.string.ampm_buying_list_item_to_set);
@@ -626,13 +626,13 @@ public class AmPmContainerView {
         mAmLbl.setText(parentStringId);
 
         for (int j=0;j<childView.getChildCount();j++) {
-            View temp = childView.getChildAt(j);
-            final TextView btn = (TextView) temp.findViewById(R.id.ampm_buying_list_expand_layout_item_btn);
+            View item = childView.getChildAt(j);
+            final TextView btn = (TextView) item.findViewById(R.id.ampm_buying_list_expand_layout_item_btn);
             btn.setText(childStringId);
             btn.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             btn.setTextColor(childColorId);
             btn.setBackgroundResource(childbgId);
-            ImageView closeImg = (ImageView) temp.findViewById(R.id.ampm_buying_list_expand_layout_item_close_img);
+            ImageView closeImg = (ImageView) item.findViewById(R.id.ampm_buying_list_expand_layout_item_close_img);
             if(type == 2){
                 closeImg.setVisibility(View.VISIBLE);
             } else {

@@ -69,16 +69,16 @@ public class CountDownView extends LinearLayout {
 		try {
 			// A non-numeric or null value throws and leaves totalTime at 0, so the first tick
 			// reports timeout.
-			int temp=Integer.parseInt(curTime);
+			int timeValue=Integer.parseInt(curTime);
 			if (1==t) {//秒
 				// t=1 means seconds, t=2 milliseconds, anything else minutes. Example: "15" with
 				// t=0 gives 900000 ms. The product is int arithmetic before widening to long.
-				totalTime=temp*1000;
+				totalTime=timeValue*1000;
 			}else if(2==t) {//毫秒
-				totalTime=temp;
+				totalTime=timeValue;
 			}else {
 				//这里传进来的是分钟
-				totalTime=temp*60*1000;
+				totalTime=timeValue*60*1000;
 			}
 			
 		} catch (Exception e) {

@@ -179,8 +179,8 @@ public class IndexCountDownView extends LinearLayout implements ViewSwitcher.Vie
 			Date now = new SimpleDateFormat("yyyyMMddHHmmss").parse(mStartTime);
 			Date end = new SimpleDateFormat("yyyyMMddHHmmss").parse(mEndTime);
 			// Zero when the end time is not after the start time.
-			long temp = Math.max(0, end.getTime() - now.getTime()); // 相差毫秒数
-			setUpTimes(temp);
+			long leftMillis = Math.max(0, end.getTime() - now.getTime()); // 相差毫秒数
+			setUpTimes(leftMillis);
 		} catch (Exception e) {
 			runFlag = false;
 			LogUtil.e(LOG_TAG, "formart", e);
@@ -296,58 +296,58 @@ public class IndexCountDownView extends LinearLayout implements ViewSwitcher.Vie
 	 * @param t
 	 */
 	public void setTextStrNew(int param, int t) {
-		String temp = String.valueOf(t);
+		String digit = String.valueOf(t);
 		switch (param) {
 		case 0:
 			// If the digit is the same, setCurrentText swaps the text without animating, so an
 			// unchanged digit does not slide. Slot numbers here run from hours down to seconds,
 			// the reverse of setTextStr.
 			if (((TextView) mHourOne.getCurrentView()).getText().toString()
-					.equals(temp)) {
-				mHourOne.setCurrentText(temp);
+					.equals(digit)) {
+				mHourOne.setCurrentText(digit);
 			} else {
-				mHourOne.setText(temp);
+				mHourOne.setText(digit);
 			}
 			break;
 		case 1:
 			if (((TextView) mHourTwo.getCurrentView()).getText().toString()
-					.equals(temp)) {
-				mHourTwo.setCurrentText(temp);
+					.equals(digit)) {
+				mHourTwo.setCurrentText(digit);
 			} else 
 
-			{mHourTwo.setText(temp);}
+			{mHourTwo.setText(digit);}
 			break;
 		case 2:
 			if (((TextView) mMinuteOne.getCurrentView()).getText().toString()
-					.equals(temp)) {
-				mMinuteOne.setCurrentText(temp);
+					.equals(digit)) {
+				mMinuteOne.setCurrentText(digit);
 			} else {
-				mMinuteOne.setText(temp);
+				mMinuteOne.setText(digit);
 			}
 			break;
 
 		case 3:
 			if (((TextView) mMinuteTwo.getCurrentView()).getText().toString()
-					.equals(temp)) {
-				mMinuteTwo.setCurrentText(temp);
+					.equals(digit)) {
+				mMinuteTwo.setCurrentText(digit);
 			} else {
-				mMinuteTwo.setText(temp);
+				mMinuteTwo.setText(digit);
 			}
 			break;
 		case 4:
 			if (((TextView) mSecOne.getCurrentView()).getText().toString()
-					.equals(temp)) {
-				mSecOne.setCurrentText(temp);
+					.equals(digit)) {
+				mSecOne.setCurrentText(digit);
 			} else {
-				mSecOne.setText(temp);
+				mSecOne.setText(digit);
 			}
 			break;
 		case 5:
 			if (((TextView) mSecTwo.getCurrentView()).getText().toString()
-					.equals(temp)) {
-				mSecTwo.setCurrentText(temp);
+					.equals(digit)) {
+				mSecTwo.setCurrentText(digit);
 			} else {
-				mSecTwo.setText(temp);
+				mSecTwo.setText(digit);
 			}
 			break;
 

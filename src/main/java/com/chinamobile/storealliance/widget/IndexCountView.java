@@ -179,10 +179,10 @@ public class IndexCountView {
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			if ("index.broadcast".equals(action)) {
-				String temp = intent.getStringExtra("Over");
+				String over = intent.getStringExtra("Over");
 				// An empty "Over" extra means a tick. Any other value means the countdown has
 				// finished.
-				if (Util.isEmpty(temp)) {
+				if (Util.isEmpty(over)) {
 					// A value of -1 means the service did not send that digit, so its slot keeps
 					// its current text.
 					int secOne = intent.getIntExtra("secOne", -1);

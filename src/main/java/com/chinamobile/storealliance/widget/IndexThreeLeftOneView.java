@@ -227,12 +227,12 @@ public class IndexThreeLeftOneView implements View.OnClickListener {
 				mLeftTitleLbl.setTextColor(mContext.getResources().getColor(
 						R.color.index_title_color));
 			}
-			String temp = mLeftTitleLbl.getText().toString();
-			if (Util.isEmpty(temp)) {
-				temp = leftOneModel.getLEFT_TITLE();
+			String title = mLeftTitleLbl.getText().toString();
+			if (Util.isEmpty(title)) {
+				title = leftOneModel.getLEFT_TITLE();
 			}
 			// 这个标题控制了颜色，大小
-			setTextStr(mLeftTitleLbl, temp,
+			setTextStr(mLeftTitleLbl, title,
 					leftOneModel.getLEFT_TITLE_SIZE(),
 					leftOneModel.getLEFT_TITLE_COLOR());
 

@@ -279,54 +279,54 @@ public class InnerCountDownView extends LinearLayout implements ViewSwitcher.Vie
      * is set without animation, a changed one animates.
      */
     public void setTextStrNew(int tv, int i) {
-        String temp = String.valueOf(i);
+        String digit = String.valueOf(i);
         switch (tv) {
             case 0:
                 if (((TextView) this.mHourOne.getCurrentView()).getText()
-                        .toString().equals(temp)) {
-                    this.mHourOne.setCurrentText(temp);
+                        .toString().equals(digit)) {
+                    this.mHourOne.setCurrentText(digit);
                 } else {
-                    this.mHourOne.setText(temp);
+                    this.mHourOne.setText(digit);
                 }
                 break;
             case 1:
                 if (((TextView) this.mHourTwo.getCurrentView()).getText()
-                        .toString().equals(temp)) {
-                    this.mHourTwo.setCurrentText(temp);
+                        .toString().equals(digit)) {
+                    this.mHourTwo.setCurrentText(digit);
                 } else {
-                    this.mHourTwo.setText(temp);
+                    this.mHourTwo.setText(digit);
                 }
                 break;
             case 2:
                 if (((TextView) this.mMinuteOne.getCurrentView()).getText()
-                        .toString().equals(temp)) {
-                    this.mMinuteOne.setCurrentText(temp);
+                        .toString().equals(digit)) {
+                    this.mMinuteOne.setCurrentText(digit);
                 } else {
-                    this.mMinuteOne.setText(temp);
+                    this.mMinuteOne.setText(digit);
                 }
                 break;
             case 3:
                 if (((TextView) this.mMinuteTwo.getCurrentView()).getText()
-                        .toString().equals(temp)) {
-                    this.mMinuteTwo.setCurrentText(temp);
+                        .toString().equals(digit)) {
+                    this.mMinuteTwo.setCurrentText(digit);
                 } else {
-                    this.mMinuteTwo.setText(temp);
+                    this.mMinuteTwo.setText(digit);
                 }
                 break;
             case 4:
                 if (((TextView) this.mSecOne.getCurrentView()).getText()
-                        .toString().equals(temp)) {
-                    this.mSecOne.setCurrentText(temp);
+                        .toString().equals(digit)) {
+                    this.mSecOne.setCurrentText(digit);
                 } else {
-                    this.mSecOne.setText(temp);
+                    this.mSecOne.setText(digit);
                 }
                 break;
             case 5:
                 if (((TextView) this.mSecTwo.getCurrentView()).getText()
-                        .toString().equals(temp)) {
-                    this.mSecTwo.setCurrentText(temp);
+                        .toString().equals(digit)) {
+                    this.mSecTwo.setCurrentText(digit);
                 } else {
-                    this.mSecTwo.setText(temp);
+                    this.mSecTwo.setText(digit);
                 }
                 break;
         }
@@ -400,9 +400,9 @@ public class InnerCountDownView extends LinearLayout implements ViewSwitcher.Vie
      */
     private void setText(TextSwitcher ts, int time) {
         String cur = ((TextView) ts.getCurrentView()).getText().toString();
-        String temp = String.valueOf(time);
-        if (!cur.equals(temp)) {
-            ts.setText(temp);
+        String next = String.valueOf(time);
+        if (!cur.equals(next)) {
+            ts.setText(next);
         }
     }
 
