@@ -2152,7 +2152,6 @@ public class Util {
         } else if (space >= 1) { //两位小数点
             spaceStr = df.format(space) + "km";
         } else if (space >= 0.2) { //M
-            String temp = String.valueOf(space * 1000);
             spaceStr = (int) (space * 1000) + "m";
         } else { //小于200M，则都为200M以内
             spaceStr = "200m以内";

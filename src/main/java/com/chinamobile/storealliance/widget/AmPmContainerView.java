@@ -164,8 +164,6 @@ public class AmPmContainerView {
         final TextView text = (TextView) view.findViewById(R.id.name);
         final ImageView img = (ImageView) view.findViewById(R.id.arrow);
 
-        View parentItem = view.findViewById(R.id.parent_item);
-        View parentBottomDivider = view.findViewById(R.id.parent_bottom_divider);
         // Non-null only because setUpView stores index parentPosition in mViewMap before calling
         // this method.
         final View childTemp = mViewMap.get(parentPosition);
@@ -301,7 +299,6 @@ public class AmPmContainerView {
         TextView marketPrice = (TextView) view.findViewById(R.id.ampm_buying_list_expand_layout_item_market_price);
         final TextView btn = (TextView) view.findViewById(R.id.ampm_buying_list_expand_layout_item_btn);
         final ImageView closeImg = (ImageView) view.findViewById(R.id.ampm_buying_list_expand_layout_item_close_img);
-        View childDivider = view.findViewById(R.id.child_divider);
 
         mFb.display(img, model.getGoodsImg());
         name.setText(model.getGoodsName());
