@@ -350,12 +350,12 @@ public class PushHandler extends Handler implements
 		for (int i = 0; i < list.size(); i++) {
 			AmPmBuyingGoodsModel tempModel = list.get(i);
 			String startTime = tempModel.getSaleStartTime();
-			long tempLong = Util.getTimeMillis(startTime);
+			long startMillis = Util.getTimeMillis(startTime);
 			long alarmLong;
 			if ("am".equalsIgnoreCase(tempModel.getType())) {
-				alarmLong = tempLong - 30 * 60 * 1000;
+				alarmLong = startMillis - 30 * 60 * 1000;
 			} else {
-				alarmLong = tempLong - 10 * 60 * 1000;
+				alarmLong = startMillis - 10 * 60 * 1000;
 			}
 			AlarmManager alarmManager = (AlarmManager) context.get()
 					.getSystemService(Context.ALARM_SERVICE);

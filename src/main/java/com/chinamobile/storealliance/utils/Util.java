@@ -666,9 +666,9 @@ public class Util {
         @SuppressWarnings("deprecation") SimpleDateFormat dateFormat = new SimpleDateFormat(format,
                 java.util.Locale.CHINA);
         try {
-            Date time2 = dateFormat.parse(date);
+            Date parsedDate = dateFormat.parse(date);
 
-            time = time2.getTime();
+            time = parsedDate.getTime();
         } catch (Exception e) {
             e.printStackTrace();
             LogUtil.w(LOG_TAG, "Format failed. input date string error : date = " + date, e);

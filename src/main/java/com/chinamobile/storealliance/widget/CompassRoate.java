@@ -24,7 +24,7 @@ public class CompassRoate extends View {
 	private Bitmap bitmap;
 	private Matrix matrix;
 	private float degree;// 当前指针角度
-	private boolean flag;// 是否动画结束
+	private boolean animationEnded;// 是否动画结束
 	private Paint paint;
 
 	public CompassRoate(Context context) {
@@ -50,14 +50,14 @@ public class CompassRoate extends View {
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		roateBitmap(canvas, degree);
-		// Advances one degree per frame until degree reaches angles; flag stops further frames.
-		if ((degree <= angles) && (!flag)) {
+		// Advances one degree per frame until degree reaches angles; animationEnded stops further frames.
+		if ((degree <= angles) && (!animationEnded)) {
 			degree += 1;
 			// Compares against the truncated angle, so a fractional target like 45.5 snaps at 45
 			// to 45.5 and ends there.
 			if (degree == (int) angles) {
 				degree = angles;
-				flag = true;
+				animationEnded = true;
 			}
 			invalidate();
 		}
