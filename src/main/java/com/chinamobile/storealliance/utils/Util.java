@@ -2100,18 +2100,14 @@ public class Util {
     public static int getWidth(Context ctx) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenWidth = dm.widthPixels;
-
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     /** 获取屏幕高度 */
     public static int getHeight(Context ctx) {
         DisplayMetrics dm = new DisplayMetrics();
         ((Activity) ctx).getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int screenHeight = dm.heightPixels;
-
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     /**
