@@ -77,7 +77,7 @@ public class UserCenterTitle extends CellAgent
              // CLEAR_TOP brings an existing LoginActivity to the front and removes any activities
              // above it on the back stack.
              intent = new Intent(activity, LoginActivity.class);
-             intent.setFlags(intent.FLAG_ACTIVITY_CLEAR_TOP);
+             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
              activity.startActivity(intent);
              break;
          case R.id.ll_bar_icon_two:
