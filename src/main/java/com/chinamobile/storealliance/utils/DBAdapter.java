@@ -496,19 +496,19 @@ public class DBAdapter {
     	}
     	
     	// keep at most 20 entries: drop the oldest once the limit is reached
-    	String tempid = "";
+    	String oldestId = "";
     	Cursor cur = queryAll();
     	if(cur != null){
     		if(cur.getCount() >= 20){
     			if(cur.moveToLast()){
     				int id_idx = cur.getColumnIndex(SHOP_ID);
-    				tempid = cur.getString(id_idx);
+    				oldestId = cur.getString(id_idx);
     			}
     		}
     		cur.close();
     	}
-    	delete(tempid);
-    	if(!tempid.equals(shop.id)){
+    	delete(oldestId);
+    	if(!oldestId.equals(shop.id)){
     		delete(shop.id);
     	}
     	

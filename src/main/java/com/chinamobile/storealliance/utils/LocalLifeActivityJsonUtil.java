@@ -118,9 +118,9 @@ public class LocalLifeActivityJsonUtil {
                 if (json == null) continue;
                 String floorId = json.optString("ID","");
                 String floorImg = json.optString("IMG","");
-                JSONArray json_2 = json.optJSONArray("GOODLIST");
-                if (json_2 != null){
-                    List<NormalGoodsModel> listGoods = getFloorItem(json_2, floorId, floorImg);
+                JSONArray goodsArray = json.optJSONArray("GOODLIST");
+                if (goodsArray != null){
+                    List<NormalGoodsModel> listGoods = getFloorItem(goodsArray, floorId, floorImg);
                     list.add(listGoods);
                 }
             }
@@ -129,13 +129,13 @@ public class LocalLifeActivityJsonUtil {
         return floorModel;
     }
 
-    public List<NormalGoodsModel> getFloorItem(JSONArray json_2, String floorId, String floorImg) {
+    public List<NormalGoodsModel> getFloorItem(JSONArray goodsArray, String floorId, String floorImg) {
         JSONObject goods;
         List<NormalGoodsModel> listGoods = new ArrayList<>();
         // Each GOODLIST entry becomes one NormalGoodsModel tagged with its floor's ID and IMG.
-        for(int j = 0; j < json_2.length(); j++){
+        for(int j = 0; j < goodsArray.length(); j++){
             NormalGoodsModel normal = new NormalGoodsModel();
-            goods = json_2.optJSONObject(j);
+            goods = goodsArray.optJSONObject(j);
 
             // 0:三模板; 1、2:左一右二; 3、4:左二右一; 5:B2C(单图)
             String viewType = goods.optString("VIEW_TYPE", "0");

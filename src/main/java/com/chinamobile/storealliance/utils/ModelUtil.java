@@ -862,10 +862,10 @@ public class ModelUtil
     		voucherNew.price = json.optString("shopPrice");
     		voucherNew.priceMember = json.optString("minPrice");
     		voucherNew.name = json.optString("name");
-    		JSONObject jsonObject1 = json.optJSONObject("ext");
-    		if(jsonObject1 != null){
-    			voucherNew.saleNum= jsonObject1.optString("saleNum","0");
-    			voucherNew.stockNum = jsonObject1.optString("stockNum","0");
+    		JSONObject ext = json.optJSONObject("ext");
+    		if(ext != null){
+    			voucherNew.saleNum= ext.optString("saleNum","0");
+    			voucherNew.stockNum = ext.optString("stockNum","0");
     		}
 			//库存1 表示无货0表示有货
     		if(!"1".equals(json.optString("isValid","0"))){
