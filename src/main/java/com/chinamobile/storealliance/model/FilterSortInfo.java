@@ -526,13 +526,13 @@ public final class FilterSortInfo {
         // If getAreaFromFilter throws, the adapter is left open and a single whole-city entry with
         // a whole-city child is returned.
         adapter.open();
-        List<FilterBean> fils;
+        List<FilterBean> areas;
         try {
-            fils = adapter.getAreaFromFilter(areaCode);
+            areas = adapter.getAreaFromFilter(areaCode);
             adapter.close();
         } catch (Exception e) {
             Log.e(TAG, TAG, e);
-            fils = new ArrayList<FilterBean>();
+            areas = new ArrayList<FilterBean>();
             FilterBean f = new FilterBean();
             f.setName("全城");
             List<FilterBean> child = new ArrayList<FilterBean>();
@@ -540,10 +540,10 @@ public final class FilterSortInfo {
             fi.setName("全城");
             child.add(fi);
             f.setChildList(child);
-            fils.add(0, f);
+            areas.add(0, f);
 
         }
-        return fils;
+        return areas;
     }
 
 

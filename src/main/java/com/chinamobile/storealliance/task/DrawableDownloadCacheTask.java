@@ -115,9 +115,9 @@ public class DrawableDownloadCacheTask extends
 			// Deletes the partly written cache file so a broken download is not read back later as
 			// a cached image.
 			try {
-				File file1 = new File(realpath + "/" + name);
-				if (file1.exists()) {
-					file1.delete();
+				File cacheFile = new File(realpath + "/" + name);
+				if (cacheFile.exists()) {
+					cacheFile.delete();
 					LogUtil.e(LOG_TAG, "Error the network is failed delete the file");
 				}
 			} catch (Exception e2) {

@@ -111,10 +111,10 @@ public class ModelUtil
         ShopComment comment = new ShopComment();
         comment.terminalId = json.optString("TERMINAL_ID");
         comment.userId = json.optString("USER_ID");
-        String _un=json.optString("USER_NAME").trim();
-        // optString returns "" for a missing key, so _un is never null. A blank name gets the
+        String trimmedName=json.optString("USER_NAME").trim();
+        // optString returns "" for a missing key, so trimmedName is never null. A blank name gets the
         // placeholder; any other name is stored untrimmed.
-        if(_un==null||_un.length()==0){
+        if(trimmedName==null||trimmedName.length()==0){
             comment.userName = "移动用户";
         }else{        
             comment.userName = json.optString("USER_NAME");
@@ -570,8 +570,8 @@ public class ModelUtil
             
             // getString throws when USER_NAME is missing, which skips every later field. A blank
             // name gets the placeholder.
-            String _un=jo.getString("USER_NAME").trim();
-            if(_un==null||_un.length()==0){
+            String trimmedName=jo.getString("USER_NAME").trim();
+            if(trimmedName==null||trimmedName.length()==0){
                 data.user_name = "移动用户";
             }else{
                 data.user_name = jo.getString("USER_NAME");
@@ -1001,8 +1001,8 @@ public class ModelUtil
                         // The result comes back as a string and is parsed again so
                         // Util.getDistance can format it. A non-numeric result lands in the catch
                         // and yields an empty distance.
-                        String _s=SpaceUtil.calDistanceOfTwoPoints(Double.parseDouble(strings[0]), Double.parseDouble(strings[1]), longitude2, latitude2);
-                        Double space_tmp = Double.valueOf(_s);
+                        String distanceStr=SpaceUtil.calDistanceOfTwoPoints(Double.parseDouble(strings[0]), Double.parseDouble(strings[1]), longitude2, latitude2);
+                        Double space_tmp = Double.valueOf(distanceStr);
                         c.distance = Util.getDistance(space_tmp);
                     }
             	}catch(Exception ex){
@@ -1097,8 +1097,8 @@ public class ModelUtil
                     } else {
                         longitude2 = Double.parseDouble(c.baiduMapLong);
                         latitude2 = Double.parseDouble(c.baiduMapDim);
-                        String _s=SpaceUtil.calDistanceOfTwoPoints(Double.parseDouble(strings[0]), Double.parseDouble(strings[1]), longitude2, latitude2);
-                        Double space_tmp = Double.valueOf(_s);
+                        String distanceStr=SpaceUtil.calDistanceOfTwoPoints(Double.parseDouble(strings[0]), Double.parseDouble(strings[1]), longitude2, latitude2);
+                        Double space_tmp = Double.valueOf(distanceStr);
                         c.distance = Util.getDistance(space_tmp);
                     }
             	}catch(Exception ex){
