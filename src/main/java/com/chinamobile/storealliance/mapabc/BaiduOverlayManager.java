@@ -43,14 +43,14 @@ public class BaiduOverlayManager extends OverlayManager {
 		initOverlayOptions();
 	}
 	private void initOverlayOptions() {
-		OverlayOptions ooA;
+		OverlayOptions markerOptions;
 		
 		for (int i = 0; i < shopList.size(); i++) {
 			LogUtil.e(LOG_TAG,"baidulat = "+shopList.get(i).baidulat + ",baidulon = "+shopList.get(i).baidulon);
 			// 标记的标题保存商户在列表中的下标
-			ooA = new MarkerOptions().position(new LatLng(shopList.get(i).baidulat,shopList.get(i).baidulon))
+			markerOptions = new MarkerOptions().position(new LatLng(shopList.get(i).baidulat,shopList.get(i).baidulon))
 					.icon(shopBitmap).title(i+"");
-			optionsList.add(ooA);
+			optionsList.add(markerOptions);
 		}
 		// The click listener is registered before the markers are added, so every marker click
 		// comes to this manager.

@@ -74,17 +74,17 @@ public class MessageReceiver extends XGPushBaseReceiver {
 				message.setContent(notifiShowedRlt.getContent());
 				message.setTitle(notifiShowedRlt.getTitle());
 
-				PushDModel pDach = new PushDModel();
-				pDach.createTime = message.getTime();
-				pDach.msgId = "" + notifiShowedRlt.getMsgId();
-				pDach.statue = "0";
+				PushDModel pushModel = new PushDModel();
+				pushModel.createTime = message.getTime();
+				pushModel.msgId = "" + notifiShowedRlt.getMsgId();
+				pushModel.statue = "0";
 				// Built by string concatenation with no escaping, so a quote inside any field
 				// yields invalid JSON that Util.paresJSON may reject later.
-				pDach.message = "{\"IMG_STATION\":\"" + message.getImageState() + "\",\"EVENTCONTENT\":\"" + message.getEventContent() + "\",\"EVENTID\":\"" + message.getEventId() + "\",\"CONTENT\":\"" + message.getContent() + "\",\"IMG_PATH\":\"" + message.getImageUrl() + "\",\"TYPE\":\"" + message.getType() + "\",\"TITLE\":\"" + message.getTitle() + "\"}";
+				pushModel.message = "{\"IMG_STATION\":\"" + message.getImageState() + "\",\"EVENTCONTENT\":\"" + message.getEventContent() + "\",\"EVENTID\":\"" + message.getEventId() + "\",\"CONTENT\":\"" + message.getContent() + "\",\"IMG_PATH\":\"" + message.getImageUrl() + "\",\"TYPE\":\"" + message.getType() + "\",\"TITLE\":\"" + message.getTitle() + "\"}";
 
 				// At most one element; it is empty when a row with this msgId already exists,
 				// which keeps repeated shows from storing duplicates.
-				ArrayList<PushDModel> nlist = getUnexistList(pDach, dbAdapter);
+				ArrayList<PushDModel> nlist = getUnexistList(pushModel, dbAdapter);
 				if (nlist.size() > 0) {
 					dbAdapter.insertMessageInfo(nlist);
 				}
