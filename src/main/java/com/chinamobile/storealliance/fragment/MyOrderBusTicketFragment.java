@@ -64,7 +64,7 @@ public class MyOrderBusTicketFragment extends MyOrderBaseFragment {
             json.put("mobile", AccountInfo.terminalId);
             json.put("status",getRequestStatus());
             if(STATUS_CANCLE.equals(currentStatus)){
-                json.put("beginDate", Util.getThreeMonthLater());
+                json.put("beginDate", Util.getThreeMonthsAgo());
             }else{
                 json.put("beginDate","1900-01-01");
             }

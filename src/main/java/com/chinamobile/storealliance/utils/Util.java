@@ -2158,7 +2158,7 @@ public class Util {
     /**
      * 获取当前日期的前三个月
      */
-    public static String getThreeMonthLater() {
+    public static String getThreeMonthsAgo() {
         Date date = new Date();
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
