@@ -368,7 +368,7 @@ public class AmPmBuyingActivity extends BaseActivity implements HttpTaskListener
 
 		// Before API 11, execute is used. From API 11 on, execute runs tasks one at a time, so the
 		// thread pool executor is named to run in parallel.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mJsonTask.execute("http://203.0.113.10:8080/client_new/v1/panicBuying/panicBuyingList",
 					json.toString(), kw, sid);
 		} else {

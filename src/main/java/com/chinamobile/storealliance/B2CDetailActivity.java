@@ -705,7 +705,7 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 			LogUtil.w(LOG_TAG, e.toString());
 		}
 		
-		if(android.os.Build.VERSION.SDK_INT<11){
+		if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB){
 			taskcomment.execute(new String []{"http://203.0.113.10:8080/client_new/v1/order/commentCount",json.toString(),kw,sid});
 		}else{
 			taskcomment.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.10:8080/client_new/v1/order/commentCount",json.toString(),kw,sid});
@@ -726,7 +726,7 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 		} catch (Exception e) {
 			LogUtil.e(LOG_TAG, "doSearch", e);
 		}
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mCartNumTask.execute(new String[] {
 					"http://203.0.113.10:8080/client_new/v1/cart/getDataCount", json.toString(),
 					kw, sid });
@@ -769,7 +769,7 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 		tags.add("BYTE_UP");
 		tags.add("BYTE_DOWN");
 		TrackUtil.onStatusEventStart(B2CDetailActivity.this, "event_b2cdetail_flow", "", tags);
-		if(android.os.Build.VERSION.SDK_INT<11){
+		if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB){
 			taskV2.execute(new String[]{"http://203.0.113.10:8080/client_new/v1/goods/getGoodsDetail",json.toString(),kw,sid});
 		}else{
 			taskV2.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{"http://203.0.113.10:8080/client_new/v1/goods/getGoodsDetail",json.toString(),kw,sid});	
@@ -1312,7 +1312,7 @@ public class B2CDetailActivity extends BaseActivity implements View.OnClickListe
 		if(!TextUtils.isEmpty(URL)&&!isLoading){
 			load.setVisibility(View.GONE);
 			webView.setVisibility(View.VISIBLE);
-			if (android.os.Build.VERSION.SDK_INT<11) {
+			if (android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.HONEYCOMB) {
 				new Test().execute(URL);
 			}else {
 				webView.loadUrl(URL);

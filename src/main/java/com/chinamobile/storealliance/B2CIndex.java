@@ -348,7 +348,7 @@ public class B2CIndex  extends BaseActivity implements OnClickListener,HttpTaskL
 		} catch (Exception e) {
 			LogUtil.e("B2CIndex", "doSearch", e);
 		}
-		if(Build.VERSION.SDK_INT < 11){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			mCartNumTask.execute(new String[] {"http://203.0.113.10:8080/client_new/v1/cart/getDataCount", json.toString(), kw, sid });	
 		}else{
 			mCartNumTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] {"http://203.0.113.10:8080/client_new/v1/cart/getDataCount", json.toString(), kw, sid });	

@@ -598,7 +598,7 @@ public class B2CLikeFragment extends Fragment implements
 		}
 		// Before API 11, execute already runs tasks in parallel; from API 11 executeOnExecutor
 		// keeps this request from waiting behind other AsyncTasks on the serial executor.
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mCartNumTask.execute("http://203.0.113.1:8080/client_new/v1/cart/getDataCount",
 					json.toString(), kw, sid);
 		} else {

@@ -624,7 +624,7 @@ public class B2CListNewActivity extends BaseActivity implements View.OnClickList
 			LogUtil.e(LOG_TAG, "doSearch", e);
 		}
 
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			mCartNumTask
 					.execute(new String[] {
 							"http://203.0.113.10:8080/client_new/v1/cart/getDataCount",

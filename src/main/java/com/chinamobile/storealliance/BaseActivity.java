@@ -304,7 +304,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 			LogUtil.w(LOG_TAG, ex.toString());
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.execute("http://203.0.113.10:8080/client/getUserScoreCoin", obj.toString(), kw, sessionId);
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "http://203.0.113.10:8080/client/getUserScoreCoin", obj.toString(), kw, sessionId });
@@ -343,7 +343,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 			LogUtil.w(LOG_TAG, ex.toString());
 		}
 		
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			task.execute("http://203.0.113.10:8080/client_new/v1/mycenter/getScoreCoinBalance", obj.toString(), kw, sessionId);
 		} else {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "http://203.0.113.10:8080/client_new/v1/mycenter/getScoreCoinBalance", obj.toString(), kw, sessionId });
@@ -729,7 +729,7 @@ public class BaseActivity extends FragmentActivity implements IData, View.OnClic
 		String kw = Util.getVerifyString();
 		String sessionId = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
 		TrackUtil.onEventStart(this, "event_login_duration", "flag", "", "", "", "", "", "");
-		if (android.os.Build.VERSION.SDK_INT < 11) {
+		if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 			autoLoginByImsiTask.execute("http://203.0.113.10:8080/client_new/v1/user/autoLogin", obj.toString(), kw, sessionId);
 		} else {
 			autoLoginByImsiTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,

@@ -308,7 +308,7 @@ public class BusinessCateActivity extends SlidingActivityForBusinessRight implem
 				json.put("endPrize", "");
 				json.put("VERSION", Util.getVersionName(this)); //版本信息
 
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					mGoodsByCateTask.execute(new String[] {
 							"http://203.0.113.10:8080/client_new/v1/store/goodlist", json.toString(), kw,
 							sid });
@@ -338,7 +338,7 @@ public class BusinessCateActivity extends SlidingActivityForBusinessRight implem
 				json.put("count", mPageSize);
 				json.put("VERSION", Util.getVersionName(this));//版本信息
 
-				if (android.os.Build.VERSION.SDK_INT < 11) {
+				if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 					mRecommendGoodsByCateTask.execute(new String[] {
 							"http://203.0.113.10:8080/client_new/v1/store/recommendGoodList", json.toString(), kw,
 							sid });

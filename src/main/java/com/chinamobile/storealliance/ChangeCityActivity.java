@@ -282,7 +282,7 @@ public class ChangeCityActivity extends BaseActivity implements
 			};
 			// Before API 11, execute() already runs tasks in parallel. From 11 on it runs them
 			// serially, so the thread pool is requested explicitly.
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				getLocalTask.execute();
 			} else {
 				getLocalTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -316,7 +316,7 @@ public class ConnectWifiActivity extends BaseActivity implements WifiConnector.W
         } catch (Exception e) {
         }
         
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             wifiShop.execute("http://203.0.113.64:8080/client_new/v1//wifi/getInfo",json.toString(),kw,SID);
         }else{
             wifiShop.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,    

@@ -183,7 +183,7 @@ public class DetailsBaseActivity extends BaseActivity implements ScrollViewListe
 			/*
 			 * 适配不同android版本系统调用不同的加载webview的方法
 			 */
-			if (android.os.Build.VERSION.SDK_INT < 11 ) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB ) {
 				new Test().execute(url);
 			} else {
 				webView.loadUrl(url);

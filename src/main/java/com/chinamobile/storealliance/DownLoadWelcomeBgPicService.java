@@ -58,7 +58,7 @@ public class DownLoadWelcomeBgPicService extends Service implements HttpTaskList
 			
 			// Below API 11 execute() already runs tasks in parallel. From 11 on it runs them one
 			// at a time, so the thread pool is named explicitly.
-			if (android.os.Build.VERSION.SDK_INT < 11) {
+			if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 				mWelcomeBgTask.execute("http://203.0.113.64:8080/client_new/v1/startup/getStartupImage", json.toString(),kw,sid);
 			} else {
 				mWelcomeBgTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"http://203.0.113.64:8080/client_new/v1/startup/getStartupImage", json.toString(),kw,sid);

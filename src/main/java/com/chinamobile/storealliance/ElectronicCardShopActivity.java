@@ -395,7 +395,7 @@ public class ElectronicCardShopActivity extends BaseActivity implements View.OnC
 			json.put("cardId", cardId);
 			json.put("uid", AccountInfo.mallUserId != null ? AccountInfo.mallUserId : "");
 			
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				
 				mCardDetailTask.execute("http://203.0.113.10:8080/client_new/v1/ecard/getCardDetail", json.toString(), kw, sid);
 				

@@ -295,7 +295,7 @@ public class ElectronicCardShopSearchActivity extends BaseActivity implements
 				json.put("uid",
 						AccountInfo.mallUserId != null ? AccountInfo.mallUserId
 								: "");
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mCardDetailTask.execute(url, json.toString(), sign, ssid);
 				} else {
 					mCardDetailTask.executeOnExecutor(

@@ -239,7 +239,7 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 			json.put("filmId", filmId);
 			String kw = Util.getVerifyString();
 			String sid = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				movieTask.execute(new String[] { "http://203.0.113.10:8080/client_new/v1/movie/newFilmDetail", json.toString(), kw, sid });
 			} else {
 				movieTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "http://203.0.113.10:8080/client_new/v1/movie/newFilmDetail",
@@ -282,7 +282,7 @@ public class FilmDetailActivity extends BaseActivity implements View.OnClickList
 			json.put("isOrderByPoi", orderBy);
 			String kw = Util.getVerifyString();
 			String sid = PreferenceUtil.getValue(this, "store_alliance", "SID", "");
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				taskTheatre.execute(new String[] { "http://203.0.113.10:8080/client_new/v1/movie/newCinemaInfoList", json.toString(), kw, sid });
 			} else {
 				taskTheatre.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { "http://203.0.113.10:8080/client_new/v1/movie/newCinemaInfoList",

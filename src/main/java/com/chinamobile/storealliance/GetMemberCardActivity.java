@@ -137,7 +137,7 @@ public class GetMemberCardActivity extends BaseActivity implements OnClickListen
             json.put("cardId", cardId);
             json.put("uid", AccountInfo.mallUserId != null ? AccountInfo.mallUserId : "");
 
-            if (Build.VERSION.SDK_INT < 11) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                 mCardDetailTask.execute("http://203.0.113.10:8080/client_new/v1/ecard/getCardDetail", json.toString(), kw, sid);
             } else {
                 mCardDetailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://203.0.113.10:8080/client_new/v1/ecard/getCardDetail", json.toString(), kw,

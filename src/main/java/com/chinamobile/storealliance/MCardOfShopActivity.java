@@ -109,7 +109,7 @@ public class MCardOfShopActivity extends BaseActivity implements
 			json.put("storeId", mStoreId);
 			json.put("uid", AccountInfo.mallUserId != null ? AccountInfo.mallUserId: "");	
 			json.put("VERSION", Util.getVersionName(this));
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				mCardListTask.execute("http://203.0.113.10:8080/client_new/v1/ecard/getShopCardsList",
 						json.toString(), kw, sid);
 			} else {

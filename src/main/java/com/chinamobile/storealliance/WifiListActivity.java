@@ -783,7 +783,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 	 * @return
 	 */
 	public String whetherToRemoveTheDoubleQuotationMarks(String ssid){
-		if(Build.VERSION.SDK_INT >= 17 && ssid.startsWith("\"") && ssid.endsWith("\"")){
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && ssid.startsWith("\"") && ssid.endsWith("\"")){
 			ssid = ssid.substring(1, ssid.length()-1);
 		}
 		return ssid;
@@ -850,7 +850,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 			json.put("id", ssid);
 		} catch (Exception e) {
 		}
-		if(android.os.Build.VERSION.SDK_INT < 11){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 			wifiShop.execute("http://203.0.113.10:8080/client_new/v1//wifi/getInfo", json.toString(), kw, sid);
 		}else{
 			wifiShop.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://203.0.113.10:8080/client_new/v1//wifi/getInfo", json.toString(),kw, sid);
@@ -878,7 +878,7 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 			mProgressDialog = new ProgressDialog(this);
 		}
 		mProgressDialog.setMessage("正在更新WIFI信息,请等待...");
-		if(android.os.Build.VERSION.SDK_INT < 11){
+		if(android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB){
 			updateTask.execute("http://203.0.113.10:8080/client_new/v1//wifi/getNewestWifiInfo", json.toString(), kw, sid);
 		}else{
 			updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, "http://203.0.113.10:8080/client_new/v1//wifi/getNewestWifiInfo", json.toString(),kw, sid);

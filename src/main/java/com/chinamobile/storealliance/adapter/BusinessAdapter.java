@@ -340,7 +340,7 @@ public class BusinessAdapter extends BaseAdapter{
     						//action: 1(收藏) 2(取消收藏)
     						json.put("flag", flag);
     						json.put("VERSION", Util.getVersionName(mContext));
-    						if (Build.VERSION.SDK_INT < 11) {
+    						if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
     							mFavoriteTask.execute(new String[] { "http://203.0.113.10:8080/client_new/v1/store/collect",json.toString(),kw,sid });
     						} else {
     							mFavoriteTask.executeOnExecutor(

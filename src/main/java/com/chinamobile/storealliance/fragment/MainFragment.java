@@ -422,7 +422,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 						PhoneUtil phoneUtil = new PhoneUtil(activity);
 						json.put("IMEI", phoneUtil.getDeviceId());
 
-						if (android.os.Build.VERSION.SDK_INT < 11) {
+						if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.HONEYCOMB) {
 							mTask.execute("http://203.0.113.10:8080/client/storeImeiNo", json.toString(), kw, sid);
 
 						} else {
@@ -887,7 +887,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			}
 		};
 		detailTask.setTaskListener(detailListener);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			detailTask.execute(params);
 		} else {
 			detailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
@@ -1028,7 +1028,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 			String sid = PreferenceUtil.getValue(activity, "store_alliance", "SID", "");
 			json.put("CHECK_KW", kw == null ? "" : kw);
 			json.put("CHECK_SID", sid == null ? "" : sid);
-			if (Build.VERSION.SDK_INT < 11) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 				updateTask.execute("http://203.0.113.10:8080/client/pakUpdate", json.toString(), kw, sid);
 			} else {
 				updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
@@ -1073,7 +1073,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		statusList.add("BYTE_DOWN");
 		statusList.add("BYTE_UP");
 		TrackUtil.onStatusEventStart(activity, "event_mainpage_flow", "", statusList);
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mJsonTask.execute("http://203.0.113.10:8080/client_new/v1/index/getIndexByAreaCode", json.toString(),
 					kw, sid);
 		} else {
@@ -1729,7 +1729,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		} catch (Exception ex) {
 			LogUtil.e(LOG_TAG, "requestCity", ex);
 		}
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mCityTask.execute("http://203.0.113.10:8080/client_new/v1/locationList/diversification",
 					json.toString(), kw, sid);
 		} else {
@@ -1753,7 +1753,7 @@ public class MainFragment extends BaseFragment implements ViewPager.OnPageChange
 		} catch (Exception ex) {
 			LogUtil.e(LOG_TAG, "requestFilter", ex);
 		}
-		if (Build.VERSION.SDK_INT < 11) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 			mFilterTask.execute("http://203.0.113.10:8080/client_new/v1/groupbuy/getGroupbuyAreaCatalog",
 					json.toString(), kw, sid);
 		} else {

@@ -210,7 +210,7 @@ public class MemberCardDetailFragment extends Fragment implements
 						"uid",
 						AccountInfo.mallUserId != null ? AccountInfo.mallUserId
 								: "");
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					mCardDetailTask.execute(new String[] {
 							"http://203.0.113.10:8080/client_new/v1/ecard/getCardDetail",
 							obj.toString(), timeStamp, sid });
@@ -242,7 +242,7 @@ public class MemberCardDetailFragment extends Fragment implements
 						"uid",
 						AccountInfo.mallUserId != null ? AccountInfo.mallUserId
 								: "");
-				if (Build.VERSION.SDK_INT < 11)
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB)
 					mCardDeleteTask.execute(new String[] {
 							"http://203.0.113.10:8080/client_new/v1/ecard/deleteCard",
 							obj.toString(), timeStamp, sid });

@@ -183,7 +183,7 @@ public class MemberCardFragment extends Fragment implements
 				json.put("VERSION", Util.getVersionName(getActivity()));
 				// Below API 11, execute already runs in parallel; from 11 on it is serial, so the
 				// pool executor is named to keep the request off the shared serial queue.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					mCardListTask.execute("http://203.0.113.10:8080/client_new/v1/ecard/getMyCardList",
 							json.toString(), kw, sid);
 				} else {
