@@ -151,7 +151,7 @@ implements PopPoiBaidu, AdapterView.OnItemClickListener,HttpTaskListener, View.O
 		SDKInitializer.initialize(getApplicationContext());
 
 		setContentView(R.layout.nearshoplistbaidumap);
-		setting = getSharedPreferences("store_alliance", 0);
+		setting = getSharedPreferences("store_alliance", MODE_PRIVATE);
 		initPopupWindow();
 		initView();
 		initData();
@@ -390,7 +390,7 @@ implements PopPoiBaidu, AdapterView.OnItemClickListener,HttpTaskListener, View.O
 		filter = inflater.inflate(R.layout.pop_filter_simple, null);
 		filter.findViewById(R.id.pop_filter).setOnClickListener(this);
 		sortList = (ListView)filter.findViewById(R.id.list2);
-		sortList.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+		sortList.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		sortItem = new ArrayList<FilterItem>();
 		fillItem(sortItem, false, 0, getResources().getStringArray(R.array.shop_sort),
 				new int[]{R.color.filter_main_bg, R.color.filter_sec_text, R.color.filter_main_bg, R.color.filter_sec_text_selected});
