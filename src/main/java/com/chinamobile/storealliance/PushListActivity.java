@@ -84,7 +84,7 @@ public class PushListActivity extends BaseActivity
 
         for (int i = 0; i < nlist.size(); i++)
         {
-            PushDModel m = (PushDModel) nlist.get(i);
+            PushDModel m = nlist.get(i);
             System.out.println("m" + i + ": " + m.toString());
         }
 
