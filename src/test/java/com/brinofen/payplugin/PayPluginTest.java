@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import com.chinamobile.storealliance.model.VoucherNew;
 import com.chinamobile.storealliance.model.VoucherNewOrder;
 
 import java.util.Base64;
-import java.util.concurrent.Callable;
 
 import javax.crypto.Cipher;
 import javax.crypto.SecretKeyFactory;
@@ -48,18 +46,6 @@ public class PayPluginTest extends AppTestBase {
 		c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DESede").generateSecret(new DESedeKeySpec(key.getBytes("UTF-8"))));
 		byte[] text = c.doFinal(fields.replace(";", "***&&*").getBytes("UTF-8"));
 		return "k=S1001&&&&&ordr=" + Base64.getEncoder().encodeToString(text);
-	}
-
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {

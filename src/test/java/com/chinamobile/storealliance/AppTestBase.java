@@ -1,6 +1,7 @@
 package com.chinamobile.storealliance;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
@@ -18,9 +19,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.time.ZoneOffset;
 import java.time.ZonedDateTime;
 import java.util.TimeZone;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
@@ -52,6 +55,24 @@ public abstract class AppTestBase {
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(zone);
+	}
+
+	/** Runs the main looper until the condition holds (the requests answer on other threads); fails after ten seconds. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, Duration.ZERO);
+	}
+
+	/** As {@link #waitFor(Callable)}, letting {@code step} of the looper's clock pass each round, so that delayed posts come due. */
+	protected static void waitFor(Callable<Boolean> condition, Duration step) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			shadowOf(Looper.getMainLooper()).idleFor(step);
+			if (condition.call()) {
+				return;
+			}
+			Thread.sleep(20);
+		}
+		throw new AssertionError("timed out");
 	}
 
 	/** Sets the phone's zone so that its clock reads this hour now, whatever the real hour (restored after the test). */

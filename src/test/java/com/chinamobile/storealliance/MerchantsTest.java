@@ -52,16 +52,9 @@ public class MerchantsTest extends AppTestBase {
 		return main;
 	}
 
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
+	/** Lets 20 ms of the looper's clock pass each round. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, Duration.ofMillis(20));
 	}
 
 	/** Lets the footer buttons' press animation run to its end. */

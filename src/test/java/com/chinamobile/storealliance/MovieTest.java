@@ -59,7 +59,7 @@ public class MovieTest extends AppTestBase {
 	}
 
 	/** Runs the main looper until the condition holds (the app's requests answer on background threads). */
-	private static void waitFor(Callable<Boolean> condition) throws Exception {
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 100 && !condition.call(); i++) {
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 			Thread.sleep(50);

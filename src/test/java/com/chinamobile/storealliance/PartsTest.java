@@ -42,7 +42,7 @@ import server.AppServer;
 /** The embedded parts: tracking, the probe agent, the QR codec, com.network. */
 public class PartsTest extends AppTestBase {
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 15000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.hardware.Camera;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -58,16 +57,9 @@ public class ScanTest extends AppTestBase {
 		shadow.invokePreviewCallback(frame);
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
+	/** Lets 20 ms of the looper's clock pass each round. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, Duration.ofMillis(20));
 	}
 
 	/** The app's start to its main screen, signed in by the SIM (the stand-in's account 13800000000). */

@@ -29,7 +29,6 @@ import com.chinamobile.storealliance.widget.PullDownListView;
 import com.chinamobile.storealliance.widget.ScrollViewContainer;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,19 +51,6 @@ public class TeamBuyTest extends AppTestBase {
 	public void undoAnswers() {
 		AppServer.answer("/client/payB2cOrder", null);
 		AppServer.answer("/client/newCreateB2COrder", null);
-	}
-
-	/** Runs the main looper until the condition holds (the requests answer on other threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	/** The screen the activity started last, built and shown. */

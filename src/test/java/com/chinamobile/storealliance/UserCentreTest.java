@@ -56,16 +56,9 @@ public class UserCentreTest extends AppTestBase {
 		AccountInfo.clear();
 	}
 
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
+	/** Lets 20 ms of the looper's clock pass each round. */
+	protected static void waitFor(Callable<Boolean> condition) throws Exception {
+		waitFor(condition, Duration.ofMillis(20));
 	}
 
 	/** The app's start, then the "my" tab of its main screen; with a saved account the app logs in on its own. */

@@ -15,7 +15,6 @@ import com.chinamobile.storealliance.AppTestBase;
 import com.brinofen.store.lotto.config.Lotto;
 import com.chinamobile.storealliance.R;
 
-import java.util.concurrent.Callable;
 
 import server.AppServer;
 
@@ -58,19 +57,6 @@ public class LottoTest extends AppTestBase {
 		for (android.app.Activity a : new java.util.ArrayList<>(RUNNING.keySet())) {
 			leave(a);
 		}
-	}
-
-	/** Runs the main looper until the condition holds (the lottery's requests answer on other threads). */
-	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (System.currentTimeMillis() < end) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		throw new AssertionError("timed out");
 	}
 
 	@Test
