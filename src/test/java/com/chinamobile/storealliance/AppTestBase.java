@@ -1,12 +1,15 @@
 package com.chinamobile.storealliance;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.chinamobile.storealliance.model.LocalLifeModel;
+import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.utils.Util;
 
 import org.junit.After;
@@ -28,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 
 import server.AppServer;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -73,6 +77,20 @@ public abstract class AppTestBase {
 			Thread.sleep(20);
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** The app's start, signed in by the SIM of this IMSI (the auto login answers within two seconds). */
+	protected static MainActivity signedIn(String imsi) {
+		AccountInfo.IMSI = imsi;
+		MainActivity main = startApp();
+		run(2);
+		assertTrue(AccountInfo.isLogon);
+		return main;
+	}
+
+	/** The text of this screen's TextView. */
+	protected static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Sets the phone's zone so that its clock reads this hour now, whatever the real hour (restored after the test). */

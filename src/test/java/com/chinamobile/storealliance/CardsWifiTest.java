@@ -21,7 +21,6 @@ import android.net.wifi.WifiManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
@@ -62,18 +61,6 @@ public class CardsWifiTest extends AppTestBase {
 	/** Signed in by the SIM: 13800000000 (area 0512), or with "460001390000000" 13900000000 (area 025). */
 	private static MainActivity signedIn() {
 		return signedIn("460001234567890");
-	}
-
-	private static MainActivity signedIn(String imsi) {
-		AccountInfo.IMSI = imsi;
-		MainActivity main = startApp();
-		run(1);
-		assertTrue(AccountInfo.isLogon);
-		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String last(String path) {

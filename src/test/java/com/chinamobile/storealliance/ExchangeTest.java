@@ -37,19 +37,6 @@ public class ExchangeTest extends AppTestBase {
 		return signedIn("460001390000000"); // a Jiangsu Mobile number: fee, coins and points can pay
 	}
 
-	/** The app's start, signed in by the SIM of this IMSI. */
-	private static MainActivity signedIn(String imsi) {
-		AccountInfo.IMSI = imsi;
-		MainActivity main = startApp();
-		run(2);
-		assertTrue(AccountInfo.isLogon);
-		return main;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void exchangeAGoodWithCoins() throws Exception {
 		MainActivity main = jiangsuUser();

@@ -27,7 +27,6 @@ import android.widget.TextView;
 
 import com.brinofen.payplugin.CashActivity;
 import com.chinamobile.storealliance.fragment.MyOrderFlowFragment;
-import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.MyOrderBean;
 import com.chinamobile.storealliance.utils.DroidLED;
 
@@ -65,19 +64,6 @@ public class FlowTest extends AppTestBase {
 		}
 		assertNotNull(type.getSimpleName(), intent);
 		return intent;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Signed in (auto login by the SIM) as a Jiangsu Mobile (JSYD) number, which the flow part serves. */
-	private static MainActivity signedIn(String imsi) {
-		AccountInfo.IMSI = imsi;
-		MainActivity main = startApp();
-		run(2);
-		assertTrue(AccountInfo.isLogon);
-		return main;
 	}
 
 	private static void type(Activity a, int id, String value) {

@@ -51,11 +51,7 @@ public class MallTest extends AppTestBase {
 	}
 
 	private static MainActivity signedIn() {
-		AccountInfo.IMSI = "460001234567890";
-		MainActivity main = startApp();
-		run(2);
-		assertTrue(AccountInfo.isLogon);
-		return main;
+		return signedIn("460001234567890");
 	}
 
 	/** Product 1001 (on sale: its buy buttons show), from a home page link. */
@@ -166,10 +162,6 @@ public class MallTest extends AppTestBase {
 		step.accept(screen);
 		shadowOf(from).receiveResult(sent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
 		run(2);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** As on a device, a spinner tells its listener of a selection only when it changes (the invoice page re-selects in it). */

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brinofen.payplugin.config.ResourceMap;
 import com.chinamobile.storealliance.model.MovieExchange;
@@ -47,10 +46,6 @@ public class PayStepsTest extends AppTestBase {
 		order.isAdd = "0";
 		Intent intent = new Intent().putExtra("MOVIEEXCHANGEORDER", order);
 		return Robolectric.buildActivity(ExchangePayNewActivity.class, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** The pay plugin's screen of this type that the pay step handed the server's order to: it shows that order and amount. */

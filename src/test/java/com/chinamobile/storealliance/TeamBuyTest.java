@@ -71,10 +71,6 @@ public class TeamBuyTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The saved account the app logs in with again on its own (the stand-in's test account). */
 	static void savedAccount() {
 		savedAccount("13800000000");

@@ -329,7 +329,4 @@ public class TicketsTest extends AppTestBase {
 		assertTrue(text(notes, R.id.ticket_tishi_content).length() > 0);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
 }

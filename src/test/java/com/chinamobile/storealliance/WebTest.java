@@ -1,8 +1,6 @@
 package com.chinamobile.storealliance;
 
 import static com.chinamobile.storealliance.ScanTest.open;
-import static com.chinamobile.storealliance.ScanTest.signedIn;
-import static com.chinamobile.storealliance.ScanTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,7 +26,7 @@ public class WebTest extends AppTestBase {
 
 	@Test
 	public void webPagesOpenTheirAddressAndHandOnOtherLinks() throws Exception {
-		MainActivity main = signedIn();
+		MainActivity main = ScanTest.signedIn();
 
 		HandlerEventActivity.handlerEvent(main, 33, "http://m.market.example/apps.html?cat=2");
 		WebViewMobileMarket market = open(main, WebViewMobileMarket.class);
@@ -57,7 +55,7 @@ public class WebTest extends AppTestBase {
 		assertEquals(ReceiveExternalCallActivity.class.getName(),
 				main.getPackageManager().resolveActivity(link, 0).activityInfo.name);
 		ReceiveExternalCallActivity handler = Robolectric.buildActivity(ReceiveExternalCallActivity.class, link).setup().get();
-		waitFor(() -> CaptureActivity.class.getName().equals(shadowOf(handler).peekNextStartedActivity().getComponent().getClassName()));
+		ScanTest.waitFor(() -> CaptureActivity.class.getName().equals(shadowOf(handler).peekNextStartedActivity().getComponent().getClassName()));
 
 		// a download or another scheme leaves the app
 		client.shouldOverrideUrlLoading(page, "tel:02584000000");
