@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -176,11 +177,11 @@ public class ActionWebViewActivity extends BaseActivity implements BaiduLocation
 		mWebView.setWebChromeClient(wvcc);
 
 		broadcastReceiver = new MyBroadcastReceiver();
-		this.registerReceiver(broadcastReceiver, new IntentFilter("webview.refresh"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("webview.refresh"));
 		jsBroadcastReceiver = new JsBroadcastReceiver();
-		this.registerReceiver(jsBroadcastReceiver, new IntentFilter("webview.js"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(jsBroadcastReceiver, new IntentFilter("webview.js"));
 		shareContentbroadcastReceiver = new ShareCotentBroadcastReceiver();
-		this.registerReceiver(shareContentbroadcastReceiver, new IntentFilter("share.js"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(shareContentbroadcastReceiver, new IntentFilter("share.js"));
 		try {
 			getShareTask = new HttpTask(0, new HttpTaskListener() {
 
@@ -395,9 +396,9 @@ public class ActionWebViewActivity extends BaseActivity implements BaiduLocation
 
 	@Override
 	protected void onDestroy() {
-		unregisterReceiver(broadcastReceiver);
-		unregisterReceiver(jsBroadcastReceiver);
-		unregisterReceiver(shareContentbroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(jsBroadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(shareContentbroadcastReceiver);
 		super.onDestroy();
 	}
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.chinamobile.storealliance.model.AccountInfo;
 import com.chinamobile.storealliance.model.Good;
@@ -176,7 +177,7 @@ public class HandlerEventActivity {
 						} else {
 							Intent intent21 = new Intent("webview.refresh");
 							intent21.putExtra("type", "0");
-							context.sendBroadcast(intent21);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(intent21);
 						}
 					} else {
 						intent = new Intent(context,
@@ -343,7 +344,7 @@ public class HandlerEventActivity {
 						} else {
 							Intent refreshIntent = new Intent("webview.refresh");
 							refreshIntent.putExtra("type", "0");
-							context.sendBroadcast(refreshIntent);
+							LocalBroadcastManager.getInstance(context).sendBroadcast(refreshIntent);
 						}
 					} else {
 						intent = new Intent(context,
@@ -485,7 +486,7 @@ public class HandlerEventActivity {
 					if (args.length > 1 && Util.isNotEmpty(args[1])) {
 						jsIntent.putExtra("needReLocation", args[1]);
 					}
-					context.sendBroadcast(jsIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(jsIntent);
 
 				} catch (Exception e) {
 					LogUtil.e(LOG_TAG, "调用js函数", e);
@@ -513,7 +514,7 @@ public class HandlerEventActivity {
 					shareIntent.putExtra("shareUrl", args[2]);
 					shareIntent.putExtra("shareImgUrl", args[3]);
 					shareIntent.putExtra("shareDirect", args[4]);
-					context.sendBroadcast(shareIntent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(shareIntent);
 
 				} catch (Exception e) {
 					LogUtil.e(LOG_TAG, "调用js函数", e);
@@ -538,7 +539,7 @@ public class HandlerEventActivity {
 				try {
 					//发送广播，通知网页刷新
 					intent = new Intent("webview.refresh");
-					context.sendBroadcast(intent);
+					LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 				} catch (Exception e) {
 					LogUtil.e(LOG_TAG, "AD_SEND_TOKEN", e);
 				}

@@ -7,9 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+
+import com.chinamobile.storealliance.utils.PreferenceUtil;
 
 import java.util.List;
 
@@ -43,6 +46,14 @@ public class WebTest extends AppTestBase {
 			asked = AppServer.posted("/client_new/v1/share/getShareContent");
 		}
 		assertTrue(asked.get(asked.size() - 1).contains("act.html"));
+
+		// the page's own share request reaches it; another app's broadcast of the same action does not
+		HandlerEventActivity.handlerEvent(action, 49, "t", "c", "http://m.lifeportal.example/s.html", "", "1");
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", PreferenceUtil.getValue(action, "store_alliance", "share_direct", ""));
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("share.js").putExtra("shareDirect", "0"));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("1", PreferenceUtil.getValue(action, "store_alliance", "share_direct", ""));
 
 		// a web link stays in the page and offers to close it; an app link (mo://) goes to the app's own handler
 		WebViewClient client = shadowOf(page).getWebViewClient();
