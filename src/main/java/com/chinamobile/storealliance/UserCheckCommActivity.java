@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.chinamobile.storealliance.model.ShopDetail;
 import com.chinamobile.storealliance.model.ShopDetailInfo;
 import com.chinamobile.storealliance.task.CacheInFileUtils;
 import com.chinamobile.storealliance.utils.LogUtil;
@@ -146,9 +147,15 @@ public class UserCheckCommActivity extends BaseActivity implements
 					intent.putExtra("FLAG", "user_center");
 				}
 			}
-			// The shop id is read from the static ShopDetailInfo, which the caller fills before
-			// launching this screen.
-			intent.putExtra("shopid", ShopDetailInfo.shopId);
+			// Both screens read the shop from SHOP_DETAIL: a comment names its shop in this screen's
+			// intent, and a check-in's shop is in the static ShopDetailInfo, which the caller fills
+			// before launching this screen.
+			ShopDetail shop = new ShopDetail();
+			shop.id = flag.equals("comment") ? getIntent().getStringExtra("shopid") : ShopDetailInfo.shopId;
+			shop.name = flag.equals("comment") ? getIntent().getStringExtra("shopname") : ShopDetailInfo.shopName;
+			shop.img = ShopDetailInfo.shopIMG;
+			shop.grade = ShopDetailInfo.shopGrade;
+			intent.putExtra("SHOP_DETAIL", shop);
 			startActivity(intent);
 			break;
 		default:

@@ -13,9 +13,11 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.chinamobile.storealliance.adapter.GoodsListAdapter;
@@ -317,6 +319,15 @@ public class UserCentreTest extends AppTestBase {
 		assertEquals("安静，适合看书。", text(one.getWindow().getDecorView(), R.id.tv_connent));
 		assertEquals("口味:5服务:4环境:5", MerchantsTest.scores(one.getWindow().getDecorView()));
 		assertEquals("人均:", ((TextView) ((android.view.ViewGroup) one.findViewById(R.id.tv_grade).getParent()).getChildAt(0)).getText().toString());
+		// its 签到点评 button opens a new comment on that comment's shop
+		AddComment add = click(one, R.id.btn_checkin_comment, AddComment.class);
+		for (int id : new int[] { R.id.ratingbar0, R.id.ratingbar1, R.id.ratingbar2, R.id.ratingbar3 }) {
+			((RatingBar) add.findViewById(id)).setRating(4);
+		}
+		((EditText) add.findViewById(R.id.et_grade)).setText("40");
+		((EditText) add.findViewById(R.id.et_cont)).setText("还是那么安静，拿铁也好喝，下次再来。");
+		add.findViewById(R.id.btn_submit).performClick();
+		waitFor(() -> AppServer.posted("/client/addcomment").stream().anyMatch(p -> p.contains("\"SHOP_ID\":\"4001\"")));
 	}
 
 	@Test
