@@ -320,9 +320,12 @@ public class MallTest extends AppTestBase {
 		assertEquals("收货信息：用户自取", text(order, R.id.add_consignee_info));
 		// an order that the server charges freight for shows it on the pay page
 		AppServer.answer("/client/createB2COrderTest", "{\"FLAG\":\"0\",\"ORDER_ID\":\"C1\",\"AMOUNT\":\"46\",\"FARE\":\"8\",\"EXPIRE_TIME\":1800}");
-		order.findViewById(R.id.submit).performClick();
-		run(2);
-		AppServer.answer("/client/createB2COrderTest", null);
+		try {
+			order.findViewById(R.id.submit).performClick();
+			run(2);
+		} finally {
+			AppServer.answer("/client/createB2COrderTest", null);
+		}
 		B2CPayCombineActivity pay = open(order, B2CPayCombineActivity.class);
 		run(1);
 		assertTrue(text(pay, R.id.TvServicePrice).contains("运费：￥8"));
