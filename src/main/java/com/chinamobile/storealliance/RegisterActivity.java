@@ -438,9 +438,9 @@ public class RegisterActivity extends BaseActivity implements TextWatcher,
                         View.VISIBLE);
                 Util.hideSoftInputFromWindow(this, this.mEmailAddress);
                 SharedPreferences.Editor editor = setting.edit();
-                editor.putString("account", inputPhoneString);
-                editor.putString("password", inputPhonePassword);
-                editor.putString("logintype", "P");
+                editor.putString("account", isNormalReg ? inputEmailAddress : inputPhoneString);
+                editor.putString("password", isNormalReg ? inputPassword : inputPhonePassword);
+                editor.putString("logintype", isNormalReg ? "N" : "P");
                 editor.commit();
             } else {
                 final String msg = json.optString("msg", "");

@@ -148,6 +148,25 @@ public class AccountTest extends AppTestBase {
 		assertEquals("13100000000", AccountInfo.terminalId);
 	}
 
+	// Job 2 by email (邮箱注册): the new account is kept, and the next start logs it in by itself.
+	@Test
+	public void registerByEmailIsKeptForTheNextStart() throws Exception {
+		LoginActivity login = openLogin();
+		login.findViewById(R.id.register).performClick();
+		RegisterActivity register = start(login, RegisterActivity.class);
+		register.findViewById(R.id.tv_loginbynormal).performClick();
+		type(register, R.id.email, "new@mail.example");
+		type(register, R.id.pwd, "abc123");
+		type(register, R.id.confim_pwd, "abc123");
+		register.findViewById(R.id.btn_register).performClick();
+		waitFor(() -> register.findViewById(R.id.register_success_ll).getVisibility() == View.VISIBLE);
+
+		AccountInfo.clear();
+		openMyTab();
+		waitFor(() -> AccountInfo.isLogon);
+		assertEquals("new@mail.example", AccountInfo.userName);
+	}
+
 	// Job 3: reset a forgotten password, then log in with the new one; bind a phone number from dialog 21.
 	@Test
 	public void resetPasswordAndBindPhone() throws Exception {
