@@ -372,7 +372,7 @@ public class CreateOrderBaseNewActivity extends BaseActivity implements HttpTask
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (data != null) {
+        if (data != null || resultCode == 5) {
             switch (resultCode) {
                 case 0:
                     address = (Address) data

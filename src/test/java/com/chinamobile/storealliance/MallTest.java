@@ -145,6 +145,28 @@ public class MallTest extends AppTestBase {
 		assertTrue(last("/client_new/v1/goods/deleteMyFavorite").contains("\"FAVORITE_ID\":\"1006\""));
 	}
 
+	/** The confirm page's address, all the user's addresses deleted on the list it opens: none is kept, and buying asks for one. */
+	@Test
+	public void buyNowWithItsAddressesDeletedAsksForOne() throws Exception {
+		B2CDetailActivity detail = detail(signedIn());
+		detail.findViewById(R.id.detailBtnCashBuy).performClick();
+		GoodsConfirmActivity confirm = open(detail, GoodsConfirmActivity.class);
+		run(2);
+		confirm.findViewById(R.id.od_deliver_view).performClick();
+		AppServer.answer("/client/getUserAddressList", "{\"FLAG\":\"0\",\"DATA\":[]}"); // the list as the deletes leave it
+		try {
+			forResult(confirm, AddressListActivity.class, a -> { });
+		} finally {
+			AppServer.answer("/client/getUserAddressList", null);
+		}
+		assertEquals(confirm.getString(R.string.od_deliver_click), text(confirm, R.id.deliver_address));
+		int orders = AppServer.posted("/client/createB2COrderTest").size();
+		confirm.findViewById(R.id.od_buyBtn).performClick();
+		run(2);
+		assertEquals("请填写收货联系人", ShadowToast.getTextOfLatestToast());
+		assertEquals(orders, AppServer.posted("/client/createB2COrderTest").size());
+	}
+
 	/** From the pay step to the pay plugin's cash page, which the server hands the kept order and its amount. */
 	private static void payStep(Activity from, org.json.JSONObject order) throws Exception {
 		B2CPayCombineActivity pay = open(from, B2CPayCombineActivity.class);
