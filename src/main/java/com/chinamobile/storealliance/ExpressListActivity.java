@@ -124,7 +124,7 @@ public class ExpressListActivity extends BaseActivity implements HttpTaskListene
 	@Override
 	public void onException(int id) {
 		hideInfoProgressDialog();
-		adapter.empty = true;
+		adapter.networkError = true;
 		adapter.notifyDataSetChanged();
 	}
 

@@ -544,6 +544,30 @@ public class MallTest extends AppTestBase {
 		assertTrue(last("/client_new/v1/order/addComment").contains("\"ANONYMOUS\":\"0\""));
 	}
 
+	/** Parcels that can't be fetched show the error with its retry, not an empty list; the retry brings them. */
+	@Test
+	public void parcelsThatFailToLoadAreRetried() throws Exception {
+		MyOrderActivity orders = myMallOrders();
+		ListView list = mallList(orders);
+		list.performItemClick(null, row(list, SENT) + 1, 0);
+		UserMallDetailActivity order = open(orders, UserMallDetailActivity.class);
+		run(2);
+		String server = System.getProperty("storealliance.server");
+		System.setProperty("storealliance.server", "127.0.0.1:1"); // the server out of reach
+		ExpressListActivity parcels;
+		try {
+			order.findViewById(R.id.mall_order_express).performClick();
+			parcels = open(order, ExpressListActivity.class);
+			run(2);
+		} finally {
+			System.setProperty("storealliance.server", server);
+		}
+		ListView parcelList = parcels.findViewById(R.id.express_list);
+		parcelList.getAdapter().getView(0, null, parcelList).findViewById(R.id.btn_retry).performClick();
+		run(2);
+		assertEquals(2, parcelList.getAdapter().getCount());
+	}
+
 	/** The parcel's tracking, refreshed, shows its steps once. */
 	@Test
 	public void parcelTrackingRefreshedShowsItsStepsOnce() throws Exception {
