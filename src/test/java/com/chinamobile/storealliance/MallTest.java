@@ -445,6 +445,16 @@ public class MallTest extends AppTestBase {
 
 	private static final String SENT = "2016042800102";
 
+	/** The sent order's detail, from my orders. */
+	private static UserMallDetailActivity sentOrder() throws Exception {
+		MyOrderActivity orders = myMallOrders();
+		ListView list = mallList(orders);
+		list.performItemClick(null, row(list, SENT) + 1, 0);
+		UserMallDetailActivity order = open(orders, UserMallDetailActivity.class);
+		run(2);
+		return order;
+	}
+
 	private static final String ARRIVED = "2016042800103";
 
 	@Test
@@ -547,11 +557,7 @@ public class MallTest extends AppTestBase {
 	/** Parcels that can't be fetched show the error with its retry, not an empty list; the retry brings them. */
 	@Test
 	public void parcelsThatFailToLoadAreRetried() throws Exception {
-		MyOrderActivity orders = myMallOrders();
-		ListView list = mallList(orders);
-		list.performItemClick(null, row(list, SENT) + 1, 0);
-		UserMallDetailActivity order = open(orders, UserMallDetailActivity.class);
-		run(2);
+		UserMallDetailActivity order = sentOrder();
 		String server = System.getProperty("storealliance.server");
 		System.setProperty("storealliance.server", "127.0.0.1:1"); // the server out of reach
 		ExpressListActivity parcels;
@@ -571,11 +577,7 @@ public class MallTest extends AppTestBase {
 	/** The parcel's tracking, refreshed, shows its steps once. */
 	@Test
 	public void parcelTrackingRefreshedShowsItsStepsOnce() throws Exception {
-		MyOrderActivity orders = myMallOrders();
-		ListView list = mallList(orders);
-		list.performItemClick(null, row(list, SENT) + 1, 0);
-		UserMallDetailActivity order = open(orders, UserMallDetailActivity.class);
-		run(2);
+		UserMallDetailActivity order = sentOrder();
 		order.findViewById(R.id.mall_order_express).performClick();
 		ExpressListActivity parcels = open(order, ExpressListActivity.class);
 		run(2);
