@@ -604,6 +604,7 @@ public class NearBaiduMapAddPositionActivity extends BaseActivity implements
 						if (!isNetwork) {
 							showToast("无网络连接");
 						} else {
+							isMap = true;
 							otherPoint = result.getLocation();
 							if (isLogon()) {
 								LogUtil.d(LOG_TAG, "点击了dialog保存");

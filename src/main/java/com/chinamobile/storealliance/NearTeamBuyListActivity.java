@@ -863,6 +863,8 @@ public class NearTeamBuyListActivity extends BaseActivity implements OnItemClick
             bdLocation = BaiduLocationService.bdLocation;
             if (bdLocation != null && bdLocation.getLatitude() != Double.MIN_VALUE
                     && bdLocation.getLongitude() != Double.MIN_VALUE) {
+                latitude = String.valueOf(bdLocation.getLatitude());
+                longitude = String.valueOf(bdLocation.getLongitude());
                 json.put("MAP_TYPE", "0");
                 json.put("MAP_DIM", bdLocation.getLatitude());// 纬度
                 json.put("MAP_LONG", bdLocation.getLongitude());// 经度

@@ -205,6 +205,21 @@ public class NearbyPushTest extends AppTestBase {
 		assertTrue(((TeamBuyNew) deals.getItemAtPosition(1)).tuanTitle.startsWith("自助午餐"));
 	}
 
+	/** 附近团购's 地图 opens the map of the located point. */
+	@Test
+	public void nearTeamBuysOpenTheirMap() {
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		((GridView) main.findViewById(R.id.nearGridView)).performItemClick(null, 4, 4); // 附近团购
+		run(1);
+		NearTeamBuyListActivity teams = Robolectric.buildActivity(NearTeamBuyListActivity.class,
+				next(main, NearTeamBuyListActivity.class)).setup().get();
+		run(1);
+		teams.findViewById(R.id.btn_map).performClick();
+		Robolectric.buildActivity(NearShopListBaiduMap.class, next(teams, NearShopListBaiduMap.class)).setup();
+	}
+
 	@Test
 	public void homePositionIsChangedOnTheMap() {
 		AccountInfo.IMSI = "460001234567890";
@@ -229,6 +244,32 @@ public class NearbyPushTest extends AppTestBase {
 		assertTrue(NearNavigationFragment.needUpdate);
 		assertTrue(AppServer.records("locations").toString(),
 				AppServer.records("locations").stream().anyMatch(r -> r.contains("我的家") && r.contains("\"mapDim\":32.05")));
+	}
+
+	/** A point picked on the map after opening (and leaving) the quick setting is saved as picked, not as the phone's location. */
+	@Test
+	public void homePickedOnTheMapAfterTheQuickSettingIsSavedAsPicked() {
+		AccountInfo.IMSI = "460001234567890";
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		main.findViewById(R.id.modify_home_ll).performClick();
+		run(1);
+		NearBaiduMapAddPositionActivity pick = Robolectric.buildActivity(NearBaiduMapAddPositionActivity.class,
+				next(main, NearBaiduMapAddPositionActivity.class)).setup().get();
+		run(1);
+		MapView mapView = (MapView) pick.findViewById(R.id.bmapView);
+		mapView.getMap().performMapLongClick(new LatLng(32.05, 118.78));
+		run(1);
+		pick.findViewById(R.id.layoutHome).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick(); // 在地图上选择
+		View pop = mapView.findViewById(R.id.PoiName);
+		while (pop.getParent() != mapView) pop = (View) pop.getParent();
+		pop.performClick();
+		run(2);
+		List<String> posted = AppServer.posted("/client_new/v1/myLocation/saveMyLocation");
+		String saved = posted.get(posted.size() - 1);
+		assertTrue(saved, saved.contains("\"mapDim\":32.05,") && saved.contains("\"address\":\"32.050000,118.780000\""));
 	}
 
 	private static final String MO = "{\"mo\":{\"type\":\"0\",\"time\":\"20261214120000\",\"eventId\":\"0\",\"eventContent\":\"\",\"imageUrl\":\"\",\"imageState\":\"0\"}}";
