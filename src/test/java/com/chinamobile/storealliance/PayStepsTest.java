@@ -10,15 +10,19 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import com.brinofen.payplugin.NoCashActivity;
 import com.brinofen.payplugin.config.ResourceMap;
 import com.chinamobile.storealliance.model.MovieExchange;
 import com.chinamobile.storealliance.model.MovieExchangeOrder;
+import com.chinamobile.storealliance.model.VoucherNew;
+import com.chinamobile.storealliance.model.VoucherNewOrder;
 
 import java.util.List;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import server.AppServer;
 
@@ -90,5 +94,32 @@ public class PayStepsTest extends AppTestBase {
 		wap.findViewById(R.id.btn_return).performClick();
 		shadowOf(pay).receiveResult(wapIntent, shadowOf(wap).getResultCode(), shadowOf(wap).getResultIntent());
 		open(pay, PaySuccessActivity.class);
+	}
+
+	/** A balance query that failed once (an unreadable gateway reply) leaves the next balance pay screen showing the balances. */
+	@Test
+	public void balancesShowAfterOneFailedQuery() throws Exception {
+		VoucherNew voucher = new VoucherNew(); // of the new pay kind, by phone bill: the server hands it to the balance screen
+		voucher.catagory = "3";
+		voucher.payBill = "1";
+		voucher.price = "20";
+		VoucherNewOrder order = new VoucherNewOrder();
+		order.orderId = "V3001";
+		order.payAmountNew = "20";
+		order.goodOrders.add(voucher);
+		Intent intent = new Intent().putExtra("voucherNewOrder", order);
+		AppServer.answer("/bpg/rpg/service/4460110", "not xml");
+		try {
+			VoucherPayCombineActivity pay = Robolectric.buildActivity(VoucherPayCombineActivity.class, intent).setup().get();
+			pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+			plugin(pay, NoCashActivity.class, "V3001", "20.0元");
+			waitFor(() -> "内容解析异常!".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			AppServer.answer("/bpg/rpg/service/4460110", null);
+		}
+		VoucherPayCombineActivity pay = Robolectric.buildActivity(VoucherPayCombineActivity.class, intent).setup().get();
+		pay.findViewById(R.id.exchange_commit_order_submitBtn).performClick();
+		NoCashActivity screen = plugin(pay, NoCashActivity.class, "V3001", "20.0元");
+		waitFor(() -> "30.0元".equals(text(screen, ResourceMap.getId_tv_dzqyeId())));
 	}
 }

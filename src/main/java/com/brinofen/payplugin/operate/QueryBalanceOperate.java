@@ -32,6 +32,7 @@ public class QueryBalanceOperate extends BaseOperate {
 
     @Override
     public void asyncRequest(Map<String, String> sParaMap, AsyncRequestCallBack callBack) {
+        setMsg(null);
         if (sParaMap == null) {
             sParaMap = new HashMap<String, String>();
         }
