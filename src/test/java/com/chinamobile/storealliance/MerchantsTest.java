@@ -367,6 +367,10 @@ public class MerchantsTest extends AppTestBase {
 		waitFor(() -> rows(goods.mListView) == 3);
 		assertEquals("街角咖啡旗舰店", ((TextView) shelf.findViewById(R.id.cate_title)).getText().toString());
 		assertEquals(2, shelf.mRightFragment.getGroupArray().size());
+		// 价格↓ lists the dearest first
+		shelf.findViewById(R.id.price_down).performClick();
+		waitFor(() -> last("/client_new/v1/store/goodlist").contains("\"order\":2") && rows(goods.mListView) == 3);
+		assertEquals("半自动意式浓缩机", row(goods.mListView, 0, R.id.coupon_detail));
 	}
 
 	/** Picks an entry in a two-list filter: a main entry, then one of its sub-entries. */
