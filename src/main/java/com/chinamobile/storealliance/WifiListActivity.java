@@ -585,7 +585,12 @@ public class WifiListActivity extends BaseActivity implements View.OnClickListen
 				try {
 					if(Util.checkNetConnection(this) || count == 0){
 						if(count == 0){
-							showToast("请检测路由器网络是否正常！");
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									showToast("请检测路由器网络是否正常！");
+								}
+							});
 						}
 						flag = false;
 						LogUtil.e(LOG_TAG, "OnWifiConnectCompleted flag 成功跳转=" + flag);

@@ -317,6 +317,41 @@ public class CardsWifiTest extends AppTestBase {
 	}
 
 	@Test
+	public void aShopWifiWithoutInternetStillOpensTheShop() throws Exception {
+		List<ScanResult> around = new ArrayList<ScanResult>();
+		around.add(scan("JinlingXiaoguan", -50));
+		shadowOf(wifi()).setScanResults(around);
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName("com.chinamobile.storealliance", MainActivity.class.getName());
+		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+				.setTasks(java.util.Collections.singletonList(task));
+		MainActivity main = startApp();
+		main.findViewById(R.id.foot_now).performClick();
+		run(1);
+		main.findViewById(R.id.wifi_layout).performClick();
+		run(2);
+		WifiListActivity list = open(main, WifiListActivity.class);
+		list.findViewById(R.id.check_wifi).performClick();
+		run(1);
+		ListView rows = list.findViewById(R.id.wifi_list);
+		rows.performItemClick(null, 0, 0);
+		run(1);
+		WifiManager wm = wifi();
+		WifiInfo info = ShadowWifiInfo.newInstance(); // the device joins the shop's Wi-Fi, but the Wi-Fi network stays unconnected
+		shadowOf(info).setNetworkId(wm.getConfiguredNetworks().get(0).networkId);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(wm).setConnectionInfo(info);
+		list.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		run(1);
+		Thread.sleep(10000); // the app waits ten seconds for the network, then goes on with a warning
+		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
+		assertEquals("请检测路由器网络是否正常！", ShadowToast.getTextOfLatestToast());
+		assertEquals("已连接   ", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.status)).getText().toString());
+		assertTrue(last("/client_new/v1/wifi/getInfo").contains("\"id\":\"9001\""));
+		assertEquals(ActionWebViewActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void connectAWifiByItsEvent() {
 		MainActivity main = startApp();
 		HandlerEventActivity.handlerEvent(main, 301, "JinlingXiaoguan", "jl888888", "1", "9001", "金陵小馆");
@@ -342,6 +377,28 @@ public class CardsWifiTest extends AppTestBase {
 		assertEquals("已连接到金陵小馆", text(connect, R.id.wifi_name));
 		assertTrue(last("/client_new/v1/wifi/getInfo").contains("\"id\":\"9001\""));
 		assertTrue(connect.isFinishing());
+	}
+
+	@Test
+	public void aShopWifiWithoutInternetStillOpensTheShopByItsEvent() throws Exception {
+		MainActivity main = startApp();
+		HandlerEventActivity.handlerEvent(main, 301, "JinlingXiaoguan", "jl888888", "1", "9001", "金陵小馆");
+		ConnectWifiActivity connect = open(main, ConnectWifiActivity.class);
+		connect.findViewById(R.id.wifi_connect).performClick();
+		run(1);
+		WifiManager wm = wifi();
+		WifiInfo info = ShadowWifiInfo.newInstance(); // the device joins the shop's Wi-Fi, but the Wi-Fi network stays unconnected
+		shadowOf(info).setNetworkId(wm.getConfiguredNetworks().get(0).networkId);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(wm).setConnectionInfo(info);
+		connect.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		run(1);
+		Thread.sleep(10000); // the app waits ten seconds for the network, then goes on with a warning
+		waitFor(() -> connect.isFinishing());
+		assertEquals("请检测路由器网络是否正常！", ShadowToast.getTextOfLatestToast());
+		assertEquals("已连接到金陵小馆", text(connect, R.id.wifi_name));
+		assertTrue(last("/client_new/v1/wifi/getInfo").contains("\"id\":\"9001\""));
+		assertEquals(ActionWebViewActivity.class.getName(), shadowOf(connect).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
