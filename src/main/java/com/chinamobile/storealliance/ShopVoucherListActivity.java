@@ -152,15 +152,15 @@ public class ShopVoucherListActivity extends BaseActivity implements AdapterView
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if(parent.equals(mFlayout.mListView)){
         	if("voucher".equals(listType)){
-        		if(voucherListAdapter.list.get(position)!=null){
+        		if(voucherListAdapter.getItem(position)!=null){
                     Intent intent = new Intent(this,VoucherDetailMainActivity.class);
                     intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.putExtra("ID", voucherListAdapter.list.get(position).id);
                     startActivity(intent);
                 }
         	}else if("teambuy".equals(listType)){
-        		if(teambuyListAdapter.list.get(position)!=null){
-            		Intent intent=new Intent(this,VoucherDetailMainActivity.class);
+        		if(teambuyListAdapter.getItem(position)!=null){
+            		Intent intent=new Intent(this,TeamBuyDetailActivity.class);
                     intent.setFlags( Intent.FLAG_ACTIVITY_CLEAR_TOP);
             		intent.putExtra("ID",teambuyListAdapter.list.get(position).tuanId);
             		intent.putExtra("AREA_CODE", areaCode);

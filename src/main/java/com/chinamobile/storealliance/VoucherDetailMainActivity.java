@@ -160,7 +160,7 @@ public class VoucherDetailMainActivity extends BaseActivity implements View.OnCl
         switch (taskId) {
 		case TASK_VOUCHER_DETAIL2:
 			try {
-				if (data != null) {
+				if (data != null && "00-00".equals(data.optString("flag"))) {
 					voucherNew = ModelUtil.parseVoucherDetail(data);
 					showData();
 				} else {

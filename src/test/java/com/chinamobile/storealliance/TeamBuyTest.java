@@ -2,6 +2,7 @@ package com.chinamobile.storealliance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,6 +30,7 @@ import com.chinamobile.storealliance.widget.ListFilterPopupWindow;
 import com.chinamobile.storealliance.widget.PullDownListView;
 import com.chinamobile.storealliance.widget.ScrollViewContainer;
 
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -51,6 +54,9 @@ public class TeamBuyTest extends AppTestBase {
 	public void undoAnswers() {
 		AppServer.answer("/client/payB2cOrder", null);
 		AppServer.answer("/client/newCreateB2COrder", null);
+		AppServer.answer("/client_new/v1/goods/getGoodsDetail", null);
+		AppServer.answer("/client_new/v1/voucher/getVoucherList", null);
+		AppServer.answer("/client_new/v1/voucher/getVoucherOtherProduct", null);
 	}
 
 	/** The screen the activity started last, built and shown. */
@@ -377,5 +383,68 @@ public class TeamBuyTest extends AppTestBase {
 				new Intent().putExtra("ID", "T101").putExtra("ABLEBUY", false)).setup().get();
 		waitFor(() -> "双人精品套餐".equals(text(gift, R.id.teambuy_title)));
 		assertEquals(View.GONE, gift.findViewById(R.id.btn_team_buy).getVisibility());
+	}
+
+	@Test
+	public void anEmptyNextVoucherPageLeavesPullToRefreshWorking() throws Exception {
+		final String path = "/client_new/v1/voucher/getVoucherList";
+		AppServer.answer(path, "{\"flag\":\"00-00\",\"datas\":["
+				+ String.join(",", Collections.nCopies(10, "{\"id\":\"V302\",\"name\":\"100元蛋糕券\"}")) + "]}"); // a full page
+		Activity main = start();
+		HandlerEventActivity.handlerEvent(main, 4, "1", "美食");
+		final PullDownListView vouchers = next(main, VoucherListActivity.class).findViewById(R.id.fl_layout);
+		waitFor(() -> vouchers.mListView.getCount() == 11); // the ten, and the next page's loading row
+
+		// scrolled to the end, the next page comes back empty; pulled down again, the list is asked for anew
+		AppServer.answer(path, "{\"flag\":\"00-00\",\"datas\":[]}");
+		final int before = AppServer.posted(path).size();
+		vouchers.mListView.setSelection(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		vouchers.onScrollStateChanged(vouchers.mListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> AppServer.posted(path).size() == before + 1 && vouchers.mListView.getCount() == 10);
+		vouchers.mListView.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(vouchers.mListView, 100, 500);
+		waitFor(() -> AppServer.posted(path).size() >= before + 2); // (an empty first page asks for picks too)
+	}
+
+	@Test
+	public void aShopVoucherGoneSinceTheListShowsTheEmptyView() throws Exception {
+		// the coffee shop's other vouchers, as 查看本店全部代金券 of its 50元代金券 opens them
+		final ShopVoucherListActivity list = Robolectric.buildActivity(ShopVoucherListActivity.class, new Intent()
+				.putExtra("shopId", "M208").putExtra("goodId", "V301").putExtra("listType", "voucher")).setup().get();
+		final PullDownListView vouchers = list.findViewById(R.id.fl_layout);
+		waitFor(() -> vouchers.mListView.getItemAtPosition(0) != null);
+		AppServer.answer("/client_new/v1/goods/getGoodsDetail", "{\"flag\":\"10-10\",\"msg\":\"商品不存在或已删除\"}");
+		vouchers.mListView.performItemClick(null, 0, 0); // 100元蛋糕券, deleted in the meantime
+		final VoucherDetailMainActivity detail = next(list, VoucherDetailMainActivity.class);
+		waitFor(() -> detail.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+	}
+
+	@Test
+	public void tappingTheShopVoucherListsLoadingRowOpensNothing() throws Exception {
+		AppServer.answer("/client_new/v1/voucher/getVoucherOtherProduct", "{\"flag\":\"00-00\",\"datas\":["
+				+ String.join(",", Collections.nCopies(10, "{\"ID\":\"V302\",\"NAME\":\"100元蛋糕券\"}")) + "]}"); // a full page
+		final VoucherDetailMainActivity detail = Robolectric.buildActivity(VoucherDetailMainActivity.class,
+				new Intent().putExtra("ID", "V301")).setup().get();
+		waitFor(() -> detail.findViewById(R.id.all_voucher_btn).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.all_voucher_btn).performClick();
+		ShopVoucherListActivity list = next(detail, ShopVoucherListActivity.class);
+		final PullDownListView vouchers = list.findViewById(R.id.fl_layout);
+		waitFor(() -> vouchers.mListView.getCount() == 11); // the ten, and the next page's loading row
+		vouchers.mListView.performItemClick(null, 10, 10);
+		assertNull(shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
+	public void aDealInAShopsDealListOpensItsDealDetail() throws Exception {
+		final ShopVoucherListActivity list = Robolectric.buildActivity(ShopVoucherListActivity.class, new Intent()
+				.putExtra("shopId", "S202").putExtra("goodId", "T107").putExtra("listType", "teambuy")).setup().get();
+		final PullDownListView deals = list.findViewById(R.id.fl_layout);
+		waitFor(() -> deals.mListView.getItemAtPosition(0) != null);
+		deals.mListView.performItemClick(null, 0, 0);
+		Intent opened = shadowOf(list).getNextStartedActivity();
+		assertEquals(TeamBuyDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(((TeamBuyNew) deals.mListView.getItemAtPosition(0)).tuanId, opened.getStringExtra("ID"));
 	}
 }

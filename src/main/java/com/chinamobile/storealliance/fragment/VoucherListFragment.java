@@ -505,6 +505,7 @@ public class VoucherListFragment extends Fragment implements View.OnClickListene
 						if (array == null || (array != null && array.length() == 0)) {
 							adapter.noMore = true;
 							mFlayout.setHasMore(false);
+							mFlayout.onRefreshComplete();
 							if (touchType==FIRST_LOAD||touchType==DOWN_UPDATA||touchType==RECHANGE_LOAD) {
 								queryRecommendList();
 							}
