@@ -262,12 +262,8 @@ public class CardsWifiTest extends AppTestBase {
 		return r;
 	}
 
-	@Test
-	public void wifiShopsNearbyAsListAndMapAndConnectOne() {
-		List<ScanResult> around = new ArrayList<ScanResult>();
-		around.add(scan("JinlingXiaoguan", -50));
-		around.add(scan("SomeoneElse", -40));
-		around.add(scan("YuelaiFree", -70));
+	/** From the nearby tab, the Wi-Fi list with these networks around, checked. */
+	private WifiListActivity checkedWifiList(List<ScanResult> around) {
 		shadowOf(wifi()).setScanResults(around);
 		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo(); // the task the nearby tab asks for
 		task.topActivity = new ComponentName("com.chinamobile.storealliance", MainActivity.class.getName());
@@ -281,6 +277,28 @@ public class CardsWifiTest extends AppTestBase {
 		WifiListActivity list = open(main, WifiListActivity.class);
 		list.findViewById(R.id.check_wifi).performClick();
 		run(1);
+		return list;
+	}
+
+	/** The device joins the shop's Wi-Fi, but the Wi-Fi network stays unconnected; the app waits ten seconds for it, then goes on with a warning. */
+	private void joinedWithoutNetwork(Activity screen) throws InterruptedException {
+		WifiManager wm = wifi();
+		WifiInfo info = ShadowWifiInfo.newInstance();
+		shadowOf(info).setNetworkId(wm.getConfiguredNetworks().get(0).networkId);
+		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+		shadowOf(wm).setConnectionInfo(info);
+		screen.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
+		run(1);
+		Thread.sleep(10000);
+	}
+
+	@Test
+	public void wifiShopsNearbyAsListAndMapAndConnectOne() {
+		List<ScanResult> around = new ArrayList<ScanResult>();
+		around.add(scan("JinlingXiaoguan", -50));
+		around.add(scan("SomeoneElse", -40));
+		around.add(scan("YuelaiFree", -70));
+		WifiListActivity list = checkedWifiList(around);
 		ListView rows = list.findViewById(R.id.wifi_list);
 		assertEquals(2, rows.getAdapter().getCount());
 		list.findViewById(R.id.update_wifi).performClick(); // asks for what changed since the newest time it has
@@ -320,30 +338,11 @@ public class CardsWifiTest extends AppTestBase {
 	public void aShopWifiWithoutInternetStillOpensTheShop() throws Exception {
 		List<ScanResult> around = new ArrayList<ScanResult>();
 		around.add(scan("JinlingXiaoguan", -50));
-		shadowOf(wifi()).setScanResults(around);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName("com.chinamobile.storealliance", MainActivity.class.getName());
-		shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
-				.setTasks(java.util.Collections.singletonList(task));
-		MainActivity main = startApp();
-		main.findViewById(R.id.foot_now).performClick();
-		run(1);
-		main.findViewById(R.id.wifi_layout).performClick();
-		run(2);
-		WifiListActivity list = open(main, WifiListActivity.class);
-		list.findViewById(R.id.check_wifi).performClick();
-		run(1);
+		WifiListActivity list = checkedWifiList(around);
 		ListView rows = list.findViewById(R.id.wifi_list);
 		rows.performItemClick(null, 0, 0);
 		run(1);
-		WifiManager wm = wifi();
-		WifiInfo info = ShadowWifiInfo.newInstance(); // the device joins the shop's Wi-Fi, but the Wi-Fi network stays unconnected
-		shadowOf(info).setNetworkId(wm.getConfiguredNetworks().get(0).networkId);
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(wm).setConnectionInfo(info);
-		list.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
-		run(1);
-		Thread.sleep(10000); // the app waits ten seconds for the network, then goes on with a warning
+		joinedWithoutNetwork(list);
 		waitFor(() -> shadowOf(list).peekNextStartedActivity() != null);
 		assertEquals("请检测路由器网络是否正常！", ShadowToast.getTextOfLatestToast());
 		assertEquals("已连接   ", ((android.widget.TextView) rows.getAdapter().getView(0, null, rows).findViewById(R.id.status)).getText().toString());
@@ -386,14 +385,7 @@ public class CardsWifiTest extends AppTestBase {
 		ConnectWifiActivity connect = open(main, ConnectWifiActivity.class);
 		connect.findViewById(R.id.wifi_connect).performClick();
 		run(1);
-		WifiManager wm = wifi();
-		WifiInfo info = ShadowWifiInfo.newInstance(); // the device joins the shop's Wi-Fi, but the Wi-Fi network stays unconnected
-		shadowOf(info).setNetworkId(wm.getConfiguredNetworks().get(0).networkId);
-		shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
-		shadowOf(wm).setConnectionInfo(info);
-		connect.sendBroadcast(new Intent(WifiManager.SUPPLICANT_STATE_CHANGED_ACTION));
-		run(1);
-		Thread.sleep(10000); // the app waits ten seconds for the network, then goes on with a warning
+		joinedWithoutNetwork(connect);
 		waitFor(() -> connect.isFinishing());
 		assertEquals("请检测路由器网络是否正常！", ShadowToast.getTextOfLatestToast());
 		assertEquals("已连接到金陵小馆", text(connect, R.id.wifi_name));

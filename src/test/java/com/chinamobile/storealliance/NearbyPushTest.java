@@ -220,11 +220,10 @@ public class NearbyPushTest extends AppTestBase {
 		Robolectric.buildActivity(NearShopListBaiduMap.class, next(teams, NearShopListBaiduMap.class)).setup();
 	}
 
-	@Test
-	public void homePositionIsChangedOnTheMap() {
+	/** Signed in, the nearby tab's 我的家 opens its place on the map. */
+	private NearBaiduMapAddPositionActivity homeOnTheMap() {
 		AccountInfo.IMSI = "460001234567890";
 		MainActivity main = startApp();
-		assertTrue(AccountInfo.isLogon);
 		main.findViewById(R.id.foot_now).performClick();
 		run(1);
 		main.findViewById(R.id.modify_home_ll).performClick();
@@ -232,13 +231,25 @@ public class NearbyPushTest extends AppTestBase {
 		NearBaiduMapAddPositionActivity pick = Robolectric.buildActivity(NearBaiduMapAddPositionActivity.class,
 				next(main, NearBaiduMapAddPositionActivity.class)).setup().get();
 		run(1);
+		return pick;
+	}
+
+	/** Taps the map's info window: the popup that holds the picked point's name. */
+	private static void tapPopup(MapView mapView) {
+		View pop = mapView.findViewById(R.id.PoiName);
+		while (pop.getParent() != mapView) pop = (View) pop.getParent();
+		pop.performClick();
+	}
+
+	@Test
+	public void homePositionIsChangedOnTheMap() {
+		NearBaiduMapAddPositionActivity pick = homeOnTheMap();
+		assertTrue(AccountInfo.isLogon);
 		MapView mapView = (MapView) pick.findViewById(R.id.bmapView);
 		NearNavigationFragment.needUpdate = false;
 		mapView.getMap().performMapLongClick(new LatLng(32.05, 118.78));
 		run(1);
-		View pop = mapView.findViewById(R.id.PoiName);
-		while (pop.getParent() != mapView) pop = (View) pop.getParent();
-		pop.performClick();
+		tapPopup(mapView);
 		run(2);
 		assertEquals(1, AppServer.posted("/client_new/v1/myLocation/saveMyLocation").size());
 		assertTrue(NearNavigationFragment.needUpdate);
@@ -249,23 +260,13 @@ public class NearbyPushTest extends AppTestBase {
 	/** A point picked on the map after opening (and leaving) the quick setting is saved as picked, not as the phone's location. */
 	@Test
 	public void homePickedOnTheMapAfterTheQuickSettingIsSavedAsPicked() {
-		AccountInfo.IMSI = "460001234567890";
-		MainActivity main = startApp();
-		main.findViewById(R.id.foot_now).performClick();
-		run(1);
-		main.findViewById(R.id.modify_home_ll).performClick();
-		run(1);
-		NearBaiduMapAddPositionActivity pick = Robolectric.buildActivity(NearBaiduMapAddPositionActivity.class,
-				next(main, NearBaiduMapAddPositionActivity.class)).setup().get();
-		run(1);
+		NearBaiduMapAddPositionActivity pick = homeOnTheMap();
 		MapView mapView = (MapView) pick.findViewById(R.id.bmapView);
 		mapView.getMap().performMapLongClick(new LatLng(32.05, 118.78));
 		run(1);
 		pick.findViewById(R.id.layoutHome).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.nifty_button2).performClick(); // 在地图上选择
-		View pop = mapView.findViewById(R.id.PoiName);
-		while (pop.getParent() != mapView) pop = (View) pop.getParent();
-		pop.performClick();
+		tapPopup(mapView);
 		run(2);
 		List<String> posted = AppServer.posted("/client_new/v1/myLocation/saveMyLocation");
 		String saved = posted.get(posted.size() - 1);
