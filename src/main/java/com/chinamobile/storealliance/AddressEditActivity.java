@@ -330,6 +330,8 @@ public class AddressEditActivity extends BaseActivity implements HttpTaskListene
 
 	@Override
 	public void onException(int id) {
+		hideInfoProgressDialog();
+		showToast("网络不给力，请稍后尝试");
 	}
 
 	private void getNameList(JSONObject json, ArrayList<String> list, ArrayList<String> listId, int level) throws Exception {

@@ -183,6 +183,8 @@ public class MemberShlmOpenActivity extends BaseActivity implements HttpTaskList
 					AccountInfo.AREA_CODE = jsonObject.getString("AREACODE");
 				}
 				JSONArray arr = jsonObject.getJSONArray("DATA");
+				supportMonth = false; // the reply's types alone are offered
+				supportYear = false;
 				for (int i = 0; i < arr.length(); i++) {
 					JSONObject json = arr.getJSONObject(i);
 					String type = json.getString("TYPE");
@@ -220,6 +222,7 @@ public class MemberShlmOpenActivity extends BaseActivity implements HttpTaskList
 				} else {
 					findViewById(R.id.type_year).setVisibility(View.VISIBLE);
 					if (supportYear && !supportMonth) { // 支持年费但是不支持月费
+						type = 1;
 						if (yearFee != 0) {
 							tvYearFee.setVisibility(View.VISIBLE);
 							tvYearFee.setText(yearFee + "元/年");

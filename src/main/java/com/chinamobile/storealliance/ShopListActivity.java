@@ -626,6 +626,8 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 			if ("2".equals(sortOrder)) {
 				json.put("COMMENT", "1"); // 评论数降序
+			} else if ("1".equals(sortOrder)) {
+				json.put("SCORE_ORDER", "1"); // 评分降序
 			} else if ("3".equals(sortOrder)) {
 				json.put("DISTANCE", "3"); // 附近
 				BDLocation location = BaiduLocationService.bdLocation;
@@ -1310,6 +1312,9 @@ public class ShopListActivity extends BaseActivity implements View.OnClickListen
 
 			if (!hasGetCollect) {
 				hasGetCollect = true;
+				// a new fetch: its list shows, and showEmpty() hides it again if it is empty
+				collectEmpty.setVisibility(View.GONE);
+				collectListView.setVisibility(View.VISIBLE);
 				collectAdapter = new ShopListAdapter(this, collectListView,
 						R.layout.shop_list_item, new RetryCallback() {
 							@Override

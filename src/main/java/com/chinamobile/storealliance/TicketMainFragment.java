@@ -327,7 +327,7 @@ public class TicketMainFragment extends Fragment implements
 
 			} else {
 				intent.putExtra(START_LOC, startLoc);
-				intent.putExtra(START_STA_CODE, startSta);
+				intent.putExtra(START_STA_CODE, start_sta_code);
 				startActivityForResult(intent, END_LOC_CODE);
 			}
 			break;

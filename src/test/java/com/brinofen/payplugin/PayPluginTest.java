@@ -8,8 +8,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.brinofen.payplugin.common.DialogUtil;
 import com.brinofen.payplugin.config.ResourceMap;
 import com.chinamobile.storealliance.AppTestBase;
 import com.chinamobile.storealliance.R;
@@ -212,5 +214,13 @@ public class PayPluginTest extends AppTestBase {
 		dzq.setText("10");
 		assertEquals("10", dzq.getText().toString());
 		assertEquals("10.0元", cash.getText().toString());
+	}
+
+	/** The plugin's waiting popup shows its message. */
+	@Test
+	public void waitingPopupShowsItsMessage() {
+		Activity app = Robolectric.buildActivity(Activity.class).setup().get();
+		PopupWindow pw = DialogUtil.showMyWaitingProgressDialog(app, "正在支付...", true);
+		assertEquals("正在支付...", ((TextView) pw.getContentView().findViewById(R.id.text)).getText().toString());
 	}
 }

@@ -311,6 +311,28 @@ public class AccountTest extends AppTestBase {
 		assertEquals("502", ((Address) shadowOf(pick).getResultIntent().getSerializableExtra("ADDRESS")).id);
 	}
 
+	/** An address saved while the server is out of reach ends its loading and says so, not loading on for good. */
+	@Test
+	public void addressSaveWithoutNetworkEndsItsLoading() throws Exception {
+		AddressEditActivity add = Robolectric.buildActivity(AddressEditActivity.class).setup().get();
+		Spinner county = (Spinner) add.findViewById(R.id.sp_address_county);
+		waitFor(() -> "玄武区".equals(county.getSelectedItem()));
+		type(add, R.id.ed_address_name, "王五");
+		type(add, R.id.ed_address_phone, "13500000000");
+		type(add, R.id.ed_address_detail, "中山路1号");
+		type(add, R.id.ed_address_zip, "210000");
+		String server = System.getProperty("storealliance.server");
+		System.setProperty("storealliance.server", "127.0.0.1:1");
+		try {
+			add.findViewById(R.id.save).performClick();
+			assertTrue(ShadowDialog.getLatestDialog().isShowing());
+			waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			System.setProperty("storealliance.server", server);
+		}
+		assertEquals("网络不给力，请稍后尝试", ShadowToast.getTextOfLatestToast());
+	}
+
 	/** The code the stand-in server sent by SMS to this number (its table captchas), or null. */
 	private static String sentCode(String phone) {
 		for (String record : AppServer.records("captchas")) {

@@ -225,6 +225,21 @@ public class CardsWifiTest extends AppTestBase {
 	}
 
 	@Test
+	public void aYearOnlyTariffOpensTheYearlyMembership() {
+		MainActivity main = signedIn();
+		AppServer.answer("/client/queryCustomTariffList", "{\"AREACODE\":\"0512\",\"DATA\":[{\"TYPE\":\"y\",\"FEE\":50}]}");
+		try {
+			HandlerEventActivity.handlerEvent(main, 41);
+			MemberShlmOpenActivity fill = open(main, MemberShlmOpenActivity.class);
+			assertEquals(View.GONE, fill.findViewById(R.id.type_month).getVisibility()); // no monthly fee offered
+			fill.findViewById(R.id.member_request).performClick();
+			assertEquals("50元/年", text(open(fill, MemberConfirmActivity.class), R.id.member_fee));
+		} finally {
+			AppServer.answer("/client/queryCustomTariffList", null);
+		}
+	}
+
+	@Test
 	public void refusedMembershipShowsTheServersReason() {
 		MainActivity main = signedIn("460001390000000"); // 025: the mall membership is refused
 		HandlerEventActivity.handlerEvent(main, 40);

@@ -448,4 +448,38 @@ public class MerchantsTest extends AppTestBase {
 			AppServer.answer("/client/shopCheckinList", null);
 		}
 	}
+
+	@Test
+	public void shopListSortedByRatingListsTheBestRatedFirst() throws Exception {
+		ShopListActivity list = shopList();
+		PullDownListView pull = list.findViewById(R.id.fl_layout);
+		ListFilterPopupWindow sort = list.findViewById(R.id.shop_listfilter3);
+		sort.performClick();
+		((ListView) ((ViewGroup) sort.getPopupWindow().getContentView()).getChildAt(0)).performItemClick(null, 1, 1); // 评分最高
+		waitFor(() -> rows(pull.mListView) == 10); // the whole city, the 4.5 shops first
+		assertEquals("梧桐咖啡", row(pull.mListView, 1, R.id.tv_name));
+	}
+
+	@Test
+	public void favouritesTabShowsAShopSavedAfterItWasEmpty() throws Exception {
+		ShopListActivity list = shopList();
+		AppServer.answer("/client/ucLlistFav", "{\"DATA\":[]}"); // none saved yet
+		try {
+			list.findViewById(R.id.team_buy_order).performClick();
+			animate();
+			waitFor(() -> list.findViewById(R.id.ll_empty).getVisibility() == View.VISIBLE);
+		} finally {
+			AppServer.answer("/client/ucLlistFav", null);
+		}
+		((PullDownListView) list.findViewById(R.id.fl_layout)).mListView.performItemClick(null, 1, 1);
+		ShopDetailActivity detail = open(list, ShopDetailActivity.class);
+		waitFor(() -> ((TextView) detail.findViewById(R.id.tv_shop_title)).length() > 0);
+		detail.findViewById(R.id.tv_collect).performClick();
+		animate();
+		waitFor(() -> "收藏成功".equals(toast()));
+		list.findViewById(R.id.team_buy_order).performClick(); // the tab again: the saved shops, the new one with them
+		animate();
+		waitFor(() -> rows(list.findViewById(R.id.lv_shop_lastview_list)) == 3);
+		assertEquals(View.VISIBLE, list.findViewById(R.id.lv_shop_lastview_list).getVisibility());
+	}
 }

@@ -14,14 +14,28 @@ import android.graphics.ImageFormat;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.Message;
 import android.util.Base64;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
 
 import cmcc.ueprob.agent.ConfigJSON;
 import cmcc.ueprob.agent.ReportPolicy;
 import cmcc.ueprob.agent.UEProbAgent;
 
+import com.belratix.mandroid.Track;
+import com.belratix.mandroid.handle.BehaviorHandle;
 import com.belratix.mandroid.handle.ConfigHandle;
 import com.belratix.mandroid.handle.OfflineDataHandle;
+import com.belratix.mandroid.handle.OnRecieveEnvDataCallbackHandle;
+import com.belratix.mandroid.itf.CPlusBJsInterface;
+import com.belratix.mandroid.pojo.MaxMinAvg;
+import com.belratix.mandroid.pojo.StatusBehavior;
+import com.belratix.mandroid.recommend.handle.OnRecomResultCallbackV2;
+import com.belratix.mandroid.recommend.pojo.Recom;
+import com.belratix.mandroid.recommend.view.Track4BannerView;
+import com.belratix.mandroid.thread.env.PhoneEnvCollector;
 import com.cmcc.omp.sdk.rest.qrcodec.Qr_codec;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -29,6 +43,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.network.NetworkManager;
 
 import java.net.URLDecoder;
+import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
@@ -246,5 +261,58 @@ public class PartsTest extends AppTestBase {
 		assertEquals("WIFI", mgr.getNetworkType());
 		run(2);
 		assertEquals(checks + 1, AppServer.posted("/client/pakUpdate").size());
+	}
+
+	/** Unzipped, a net setting outside the listed ones keeps the records it could not send instead of dropping them. */
+	@Test
+	public void unzippedOfflineSendUnderAnotherNetSettingKeepsTheRecords() throws Exception {
+		OfflineDataHandle off = new OfflineDataHandle(RuntimeEnvironment.getApplication());
+		assertTrue(off.saveOneBeh("event_tag=event_kept_offline&at=storealliance"));
+		OfflineDataHandle.setHasData(false);
+		off.sendOfflineData("", false);
+		waitFor(OfflineDataHandle::isHasData);
+	}
+
+	@Test
+	public void statusEventReportsItsUploadAndDownloadApart() {
+		Application app = RuntimeEnvironment.getApplication();
+		StatusBehavior beh = new StatusBehavior(app, "event_env", "", null, "");
+		BehaviorHandle.getInstance(app).addBehavior(beh);
+		Message msg = Message.obtain();
+		msg.obj = new PhoneEnvCollector(new MaxMinAvg(), new MaxMinAvg(), "4096", "512", "");
+		new OnRecieveEnvDataCallbackHandle(app, "event_env", "").handleMessage(msg);
+		assertEquals("4096", beh.getInfos().get("BYTE_DOWN"));
+		assertEquals("512", beh.getInfos().get("BYTE_UP"));
+	}
+
+	@Test
+	public void aPagesOwnPromptReachesTheWrappedChromeClient() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		WebView web = new WebView(activity);
+		String[] asked = new String[1];
+		new CPlusBJsInterface(activity, web, new WebChromeClient() {
+			@Override
+			public boolean onJsPrompt(WebView view, String url, String message, String value, JsPromptResult result) {
+				asked[0] = message;
+				return true;
+			}
+		});
+		shadowOf(web).getWebChromeClient().onJsPrompt(web, "http://www.example.com/", "Your name?", "", new JsPromptResult(r -> {}));
+		assertEquals("Your name?", asked[0]);
+	}
+
+	@Test
+	public void bannerCallbackShowsTheAdInTheBannerView() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		Track.init(activity);
+		Track4BannerView banner = new Track4BannerView(activity, "banner", Track4BannerView.VIEW_SIZE_320X50);
+		int children = banner.getChildCount();
+		Recom ad = new Recom();
+		ad.setImageurl("http://203.0.113.10:8081/ad.png");
+		ad.setUrl("http://www.example.com/");
+		Message msg = Message.obtain();
+		msg.obj = Collections.singletonList(ad);
+		assertTrue(new OnRecomResultCallbackV2(activity, banner).handleMessage(msg));
+		assertEquals(children + 1, banner.getChildCount());
 	}
 }

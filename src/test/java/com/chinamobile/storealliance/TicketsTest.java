@@ -253,6 +253,13 @@ public class TicketsTest extends AppTestBase {
 		assertEquals(day + " 14:00", text(detail, R.id.ticket_date));
 	}
 
+	@Test
+	public void busEndCitiesAreAskedForTheChosenStartStationsCode() {
+		queryRuns(startApp()); // start 南京汽车客运站, whose code is NJ01
+		List<String> asked = AppServer.posted("/client_new/v1/ticket/linkage/province_list");
+		assertTrue(asked.get(asked.size() - 1), asked.get(asked.size() - 1).contains("\"ridesite_code\":\"NJ01\""));
+	}
+
 	/** Logs on, books the first run of the query and submits its order from the confirm page. */
 	private TicketOrderPayActivity orderTheFirstRun() {
 		TicketQueryAcitvity runs = queryRuns(logonMain());

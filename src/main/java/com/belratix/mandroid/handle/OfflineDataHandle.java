@@ -201,9 +201,8 @@ public class OfflineDataHandle implements ThreadCallbackIterface{
 					if(netAllowed.equals("ALL")){
 						httpSendThd = new CommonHttpTouchThread(ctx, finalpara, this);
 
-					}else if(netAllowed.equals("WIFI") || 
-							 netAllowed.equals("PER_TIME") || 
-							 netAllowed.equals("PER_COUNT")){
+					}else{
+						//WIFI、PER_TIME、PER_COUNT及其他设置：仅wifi下发送，未发出的行为经onFinished重新存回
 						httpSendThd = new WifiHttpTouchThread(ctx, finalpara, this);
 					}
 					

@@ -170,6 +170,8 @@ public class CPlusBJsInterface {
 				behHandle.endEvent(context, eventTag, eventFlag);
 			} catch (Throwable e) {
 				Log.i("", e.toString());
+				//不是埋码调用（开关关闭、无eventTag等）：交给原来的WebChromeClient处理
+				return webChromeClient.onJsPrompt(view, url, eventTags, jsonKV, result);
 			}
 			result.confirm();
 			return true;

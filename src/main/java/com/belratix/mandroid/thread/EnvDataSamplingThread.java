@@ -55,6 +55,7 @@ public class EnvDataSamplingThread implements Runnable
 		boolean wantCpu = wants("CPU");
 		boolean wantMemory = wants("MEMORY");
 		long startRx = TrafficStats.getUidRxBytes(Process.myUid());
+		long startTx = TrafficStats.getUidTxBytes(Process.myUid());
 		long[] lastCpu = wantCpu ? readCpuTimes() : null;
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		while (!timeOver)
@@ -84,9 +85,11 @@ public class EnvDataSamplingThread implements Runnable
 		}
 		long rx = TrafficStats.getUidRxBytes(Process.myUid());
 		String byteDown = (rx >= 0 && startRx >= 0) ? String.valueOf(rx - startRx) : "";
+		long tx = TrafficStats.getUidTxBytes(Process.myUid());
+		String byteUp = (tx >= 0 && startTx >= 0) ? String.valueOf(tx - startTx) : "";
 		String battery = wants("BATTERY") ? String.valueOf(AndroidUtils.getBattery(context)) : "";
 		Message msg = handler.obtainMessage();
-		msg.obj = new PhoneEnvCollector(cpu, memory, byteDown, battery);
+		msg.obj = new PhoneEnvCollector(cpu, memory, byteDown, byteUp, battery);
 		handler.sendMessage(msg);
 	}
 

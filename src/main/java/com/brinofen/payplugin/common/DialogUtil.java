@@ -127,10 +127,10 @@ public class DialogUtil {
 	public static PopupWindow showMyWaitingProgressDialog(
 			final Activity context, String msg, boolean isCanCancel) {
 		View view = LayoutInflater.from(context).inflate(
-				R.layout.activity_b2c_pay, null);
+				R.layout.popup_progressbar, null);
 
 		final TextView text = (TextView) view
-				.findViewById(R.array.area_0513_id);
+				.findViewById(R.id.text);
 		text.setText(msg);
 
 		if (msg == null) {

@@ -484,6 +484,16 @@ public class LottoTest extends AppTestBase {
 	}
 
 	@Test
+	public void f8RowsShowThePhoneAndTheNumberInTheirOwnColumns() throws Exception {
+		final ChooseLotteryF8Activity f8 = openGame(startLotto(0), "逢8天天奖", ChooseLotteryF8Activity.class);
+		final ListView seqs = f8.findViewById(R.id.listViewSeqs);
+		waitFor(() -> seqs.getAdapter() != null);
+		View row = seqs.getAdapter().getView(0, null, seqs);
+		assertEquals("138****0001", ((TextView) row.findViewById(R.id.textViewMblNo)).getText().toString());
+		assertEquals("1037", ((TextView) row.findViewById(R.id.textViewSeq)).getText().toString());
+	}
+
+	@Test
 	public void shakingBeforeTheIssueLoadsDoesNotCrash() throws Exception {
 		MainActivity hall = startLotto(0);
 		Object[][] games = { { "双色球", ChooseLotterySSQActivity.class }, { "超级大乐透", ChooseLotteryDLTActivity.class }, { "福彩3D", ChooseLotteryD3Activity.class },

@@ -44,8 +44,8 @@ public class OnRecomResultCallbackV2 implements Handler.Callback
 		try 
 		{
 			
-			// Unlike OnRecomResultCallback, this class gets no window service and adds nothing to
-			// a window.
+			// Unlike OnRecomResultCallback, this class gets no window service: the ad is shown in
+			// bView, not in a window of its own.
 			Object data = msg.obj;
 			if(data == null || !(data instanceof List))
 			{
@@ -83,9 +83,9 @@ public class OnRecomResultCallbackV2 implements Handler.Callback
 				// 异步设置图片
 				new Thread(new ImgLoaderThread(ctx, r.getImageurl(), new Handler(new ImgLoaderCallback(iv)))).start();
 			}
-			// The layout is built here but is not attached to bView or to any window in this
-			// method.
+			// The layout is built here and attached to bView, the banner view that shows it.
 			llayout.addView(iv);
+			bView.addView(llayout);
 		} 
 		catch (Throwable e)
 		{

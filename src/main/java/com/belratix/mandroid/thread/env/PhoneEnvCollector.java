@@ -20,15 +20,20 @@ public class PhoneEnvCollector
 	 */
 	private String		byteDown;
 	/**
+	 * 事件期间本应用上行的字节数
+	 */
+	private String		byteUp;
+	/**
 	 * 事件结束时的电量，百分比
 	 */
 	private String		battery;
 
-	public PhoneEnvCollector(MaxMinAvg cpu, MaxMinAvg memory, String byteDown, String battery)
+	public PhoneEnvCollector(MaxMinAvg cpu, MaxMinAvg memory, String byteDown, String byteUp, String battery)
 	{
 		this.cpu = cpu;
 		this.memory = memory;
 		this.byteDown = byteDown;
+		this.byteUp = byteUp;
 		this.battery = battery;
 	}
 
@@ -45,6 +50,11 @@ public class PhoneEnvCollector
 	public String getByteDown()
 	{
 		return byteDown;
+	}
+
+	public String getByteUp()
+	{
+		return byteUp;
 	}
 
 	public String getBattery()

@@ -21,12 +21,11 @@ public class F8SeqItemsHolder {
 	
 	public F8SeqItemsHolder(Context context,View convertView, Class mIdClass){
 		this.context = context;
-		// The view named "textViewSeq" is bound to the mobile-number field and "textViewMblNo" to
-		// the sequence field, so each value lands in the view carrying the other's id name.
+		// Each field is bound to the view of its own id name.
 		textViewMblNo = (TextView) convertView.findViewById(Resource.getResourceByName(mIdClass,
-				"textViewSeq"));
-		textViewSeq = (TextView) convertView.findViewById(Resource.getResourceByName(mIdClass,
 				"textViewMblNo"));
+		textViewSeq = (TextView) convertView.findViewById(Resource.getResourceByName(mIdClass,
+				"textViewSeq"));
 	}
 	
 	/**
